@@ -1,0 +1,7 @@
+package com.baijiayun.ayaya;
+
+/**
+ * Has no members; only its presence in the module matters.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,91 @@
+package com.baijiayun.playback.util;
+
+import android.text.TextUtils;
+
+import com.baijiayun.playback.bean.roomOutline.RoomOutlineBean;
+import com.baijiayun.playback.bean.roomOutline.RoomOutlineListBean;
+import com.baijiayun.playback.bean.roomOutline.RoomOutlineTextBean;
+import com.baijiayun.videoplayer.b0;
+import com.baijiayun.videoplayer.m;
+
+import java.util.Collections;
+import java.util.List;
+
+public class RoomOutlineUtil {
+
+    /**
+     * This returns the outline text for a page of a given document. If no entry matches, it builds
+     * a placeholder whose label shows the page number counted from 1. For example, page 0 gives
+     * "第1页". The list itself must not be null; only each entry's outline list is null-checked.
+     */
+    public static RoomOutlineTextBean findFromList(List<RoomOutlineListBean.RoomOutlineData> roomOutlineDataList, String docId, int currentPage) {
+        for (RoomOutlineListBean.RoomOutlineData item : roomOutlineDataList) {
+            if (TextUtils.equals(item.getDocId(), docId)) {
+                if (item.getRoomOutlineList() != null) {
+                    for (RoomOutlineTextBean outline : item.getRoomOutlineList()) {
+                        if (outline.getPage() == currentPage) {
+                            return outline;
+                        }
+                    }
+                }
+            }
+        }
+        RoomOutlineTextBean roomOutlineTextBean = new RoomOutlineTextBean();
+        roomOutlineTextBean.setPage(currentPage);
+        roomOutlineTextBean.setText("第" + (currentPage + 1) + "页");
+        return roomOutlineTextBean;
+    }
+
+    public static RoomOutlineBean initRoomOutline(RoomOutlineBean roomOutlineBean, List<b0.a> pptDocsList) {
+        // Document id "0" is treated as the whiteboard. It gets a fixed name and skips the
+        // document lookup entirely.
+        if ("0".equals(roomOutlineBean.getDocId())) {
+            roomOutlineBean.setDocName("白板");
+            return roomOutlineBean;
+        }
+
+        for (b0.a doc : pptDocsList) {
+            if (!TextUtils.equals(doc.a, roomOutlineBean.getDocId())) {
+                continue;
+            }
+            // The name is set from the first document with a matching id, even when the later page
+            // checks skip it.
+            roomOutlineBean.setDocName(doc.e);
+            // Type 0 only needs the document name, so the search stops here without a page URL.
+            if (roomOutlineBean.getType() == 0) {
+                break;
+            }
+            // The loop keeps scanning for an entry of the same document whose page index matches
+            // and whose flag l is false. If none is found, the page URL stays unset.
+            if (doc.l || doc.d != roomOutlineBean.getPage()) {
+                continue;
+            }
+            roomOutlineBean.setPageUrl(doc.f);
+            break;
+        }
+        return roomOutlineBean;
+    }
+
+    /**
+     * Each outline group takes the offset of the first matching video model with a positive d.
+     * Groups without such a match keep their existing offset. The groups are then sorted by
+     * ascending offset.
+     */
+    public static void sortRoomOutlineList(List<RoomOutlineListBean.RoomOutlineData> roomOutlineDataList, List<m> videoModelList) {
+        for (RoomOutlineListBean.RoomOutlineData roomOutlineData : roomOutlineDataList) {
+            String docId = roomOutlineData.getDocId();
+            for (m videoModel : videoModelList) {
+                if (TextUtils.equals(docId, videoModel.d())) {
+                    if (videoModel.d > 0) {
+                        roomOutlineData.setOffsetTimeStampMs(videoModel.d);
+                        break;
+                    }
+                }
+            }
+        }
+        // The comparator subtracts the two offsets. This gives the right order only while their
+        // difference fits in an int.
+        Collections.sort(roomOutlineDataList, (o1, o2) -> o1.getOffsetTimeStampMs() - o2.getOffsetTimeStampMs());
+    }
+
+}
