@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+/**
+ * A gift sent in a live-sell room.
+ */
+public class LPLiveGiftModel extends LPDataModel {
+}

@@ -1,0 +1,163 @@
+package unihost;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import localserver.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start (not a test: surefire's default includes don't match it):
+ * <pre>mvn -q test -Dtest=UniAppStart -Dstart.calls='[["module","method",[args]], ...]'</pre>
+ * Robolectric starts the host application, which runs the plug-in hooks; the local server is up.
+ * The host page then makes each call in order as the JS page would. Each Activity that a call
+ * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed), it
+ * prints each started Activity, the texts it shows and every callback's JSON, and saves a
+ * screenshot of each under target/start/. The app's log goes to stdout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UniAppStart {
+    private final PrintStream out = System.out;
+    private final List<Activity> started = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            out.println("VVDIWEA".charAt(Math.min(item.type, 7) - 1) + "/" + item.tag + ": " + item.msg);
+        }
+        ShadowLog.stream = out;
+        try (LocalServer server = LocalServer.start()) {
+            out.println("local server " + server.baseUrl());
+            HostActivity page = Robolectric.buildActivity(HostActivity.class).setup().get();
+            started.add(page);
+            JSONArray calls = JSON.parseArray(System.getProperty("start.calls", "[]"));
+            for (int i = 0; i < calls.size(); i++) {
+                JSONArray call = calls.getJSONArray(i);
+                String name = call.getString(0) + "." + call.getString(1);
+                out.println("call " + name + " " + call.getJSONArray(2));
+                page.call(call.getString(0), call.getString(1), call.getJSONArray(2), printer(name));
+                waitUntilIdle();
+            }
+            waitUntilIdle();
+            report();
+        }
+        ShadowLog.stream = null;
+    }
+
+    private UniJSCallback printer(String name) {
+        return new UniJSCallback() {
+            @Override
+            public void invoke(Object data) {
+                out.println("callback " + name + ": " + JSON.toJSONString(data));
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                invoke(data);
+            }
+        };
+    }
+
+    /** Runs the main looper in step with real time, resuming each Activity that gets started. */
+    private void waitUntilIdle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + Long.getLong("start.timeout", 20) * 1000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            for (Activity activity : new ArrayList<>(started)) {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null) {
+                    busy = true;
+                    startActivity(next);
+                }
+            }
+            Intent fromApp = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (fromApp != null) {
+                busy = true;
+                startActivity(fromApp);
+            }
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            out.println("started " + type.getName());
+            started.add(Robolectric.buildActivity(type, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void report() throws IOException {
+        File dir = new File("target/start");
+        dir.mkdirs();
+        for (Activity activity : started) {
+            String name = activity.getClass().getName();
+            out.println("activity " + name + (activity.isFinishing() ? " (finishing)" : ""));
+            View root = activity.getWindow().getDecorView();
+            List<String> texts = new ArrayList<>();
+            collectTexts(root, texts);
+            for (String text : texts) {
+                out.println("  text: " + text);
+            }
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+                try (FileOutputStream file = new FileOutputStream(png)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+                }
+                out.println("  screenshot: " + png.getPath());
+            }
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
