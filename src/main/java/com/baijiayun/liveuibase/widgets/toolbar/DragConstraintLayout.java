@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * The container of the brush menu, which the room lets the user move.
+ * The container of the PPT brush menu.
  */
 public class DragConstraintLayout extends ConstraintLayout {
     public DragConstraintLayout(Context context, AttributeSet attrs) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.baijiayun.liveshow.ui.R
 
-val Fragment.etMsgSend: EditText get() = requireView().findViewById(R.id.etMsgSend)
-val Fragment.tvSend: TextView get() = requireView().findViewById(R.id.tvSend)
-val Fragment.chat_ic_emoji: ImageView get() = requireView().findViewById(R.id.chat_ic_emoji)
-val Fragment.dialog_message_send_emoji: FrameLayout get() = requireView().findViewById(R.id.dialog_message_send_emoji)
+val Fragment.etMsgSend: EditText get() = requireView().findViewById(R.id.etMsgSend)!!
+val Fragment.tvSend: TextView get() = requireView().findViewById(R.id.tvSend)!!
+val Fragment.chat_ic_emoji: ImageView get() = requireView().findViewById(R.id.chat_ic_emoji)!!
+val Fragment.dialog_message_send_emoji: FrameLayout get() = requireView().findViewById(R.id.dialog_message_send_emoji)!!

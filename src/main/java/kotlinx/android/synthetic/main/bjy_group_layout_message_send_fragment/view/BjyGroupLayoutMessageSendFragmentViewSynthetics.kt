@@ -9,6 +9,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.baijiayun.groupclassui.R
 
-val View.bjy_group_chat_editText: EditText get() = findViewById(R.id.bjy_group_chat_editText)
-val View.bjy_group_text_send_iv: ImageView get() = findViewById(R.id.bjy_group_text_send_iv)
-val View.bjy_group_dialog_message_emoji: ImageView get() = findViewById(R.id.bjy_group_dialog_message_emoji)
+val View.bjy_group_chat_editText: EditText get() = findViewById(R.id.bjy_group_chat_editText)!!
+val View.bjy_group_text_send_iv: ImageView get() = findViewById(R.id.bjy_group_text_send_iv)!!
+val View.bjy_group_dialog_message_emoji: ImageView get() = findViewById(R.id.bjy_group_dialog_message_emoji)!!
