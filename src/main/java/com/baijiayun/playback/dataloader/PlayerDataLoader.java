@@ -391,7 +391,7 @@ public class PlayerDataLoader {
             }
             BJLog.d(TAG, "download " + signal.url);
             LPError error = downloadAndRetry(signal.url, signal.localFile);
-            if (superSignal != null) {
+            if (superSignal != null && error == null) {
                 BJLog.d(TAG, "download " + superSignal.url);
                 error = downloadAndRetry(superSignal.url, superSignal.localFile);
             }

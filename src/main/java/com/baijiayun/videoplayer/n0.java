@@ -1,0 +1,11 @@
+package com.baijiayun.videoplayer;
+
+import java.io.File;
+
+/**
+ * One segment of a playback's chat file: where it is served and where it is saved.
+ */
+public class n0 {
+    public File c;
+    public String d;
+}
