@@ -9,6 +9,7 @@ import com.baijiayun.download.DownloadListener;
 import com.baijiayun.download.DownloadManager;
 import com.baijiayun.download.DownloadModel;
 import com.baijiayun.download.DownloadTask;
+import com.baijiayun.download.constant.DownloadType;
 import com.baijiayun.network.HttpException;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -55,9 +56,9 @@ public class DownloadModule extends UniModule {
             for (DownloadTask task : tasks) {
                 JSONObject jsonObject = new JSONObject();
                 DownloadModel downloadModel = task.getVideoDownloadInfo();
-                // Type 0 means a task with no signal info, which is a plain video. Type 1 means a
-                // task that also has signal info, which is a playback.
-                if (task.getSignalDownloadInfo() == null) {
+                // Type 0 means a plain video. Type 1 means a playback, a task that also has a
+                // signal file.
+                if (task.getDownloadType() == DownloadType.VIDEO) {
                     jsonObject.put("type", 0);
                 } else {
                     jsonObject.put("type", 1);
@@ -89,9 +90,6 @@ public class DownloadModule extends UniModule {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(task -> {
-                        // The task is started before the listener is attached. Any event the task
-                        // fires before setDownloadListener runs is not reported to JS.
-                        task.start();
                         task.setDownloadListener(new DownloadListener() {
                             @Override
                             public void onProgress(DownloadTask downloadTask) {
@@ -146,6 +144,7 @@ public class DownloadModule extends UniModule {
                             }
 
                         });
+                        task.start();
                     }, error -> {
                         // If task creation fails, an onError event without task fields is sent, so
                         // JS must not expect videoId or status in it.
@@ -169,7 +168,6 @@ public class DownloadModule extends UniModule {
             // returned stream uses.
             downloadManager.newPlaybackDownloadTask("playback_" + roomId + "_" + sessionId, Long.parseLong(roomId), Long.parseLong(sessionId), definition, "")
                     .subscribe(task -> {
-                        task.start();
                         task.setDownloadListener(new DownloadListener() {
                             @Override
                             public void onProgress(DownloadTask downloadTask) {
@@ -221,6 +219,7 @@ public class DownloadModule extends UniModule {
                             }
 
                         });
+                        task.start();
                     }, error -> {
                         Map<String, Object> params = new HashMap<>(2);
                         params.put("event", "onError");
