@@ -474,7 +474,7 @@ public class PlayerDataLoader {
         parameter.put("token", token);
         return apiService.getCloudVideoItem(parameter).map(response -> {
             JsonObject video_info = response.data.get("video_info").getAsJsonObject();
-            return PBJsonUtils.parseJsonObject(video_info, CloudVideoItem.class);
+            return PBJsonUtils.parseJsonObject(response.data, CloudVideoItem.class);
         }).compose(LPRxUtils.observableIO2Main());
     }
 

@@ -2,7 +2,9 @@ package com.baijiayun.playback.dataloader;
 
 import android.os.Looper;
 
+import com.baijiayun.playback.bean.PBEv2FileData;
 import com.baijiayun.playback.bean.PBRoomData;
+import com.baijiayun.videoplayer.bean.CloudVideoItem;
 import com.baijiayun.videoplayer.bean.CDNInfo;
 import com.baijiayun.videoplayer.bean.PlayItem;
 import com.baijiayun.videoplayer.bean.VideoItem;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observable;
@@ -80,6 +83,31 @@ public class PlayerDataLoaderTest {
         } catch (Exception e) {
             assertTrue(e.getMessage(), e.getMessage().contains("404"));
         }
+    }
+
+    @Test
+    public void theXorMaskTurnsAServedEv2FileBackIntoTheVideo() throws Throwable {
+        String ev2 = await(new PlayerDataLoader().getLoadRoomInfoObservable("70", 1, "token")).videoInfo.playInfo.get("high").cdnList[1].url;
+        assertTrue(ev2.endsWith(".ev2")); // the app asks for encrypted files
+        byte[] file = vod.file(ev2);
+        File local = folder.newFile("video.ev2");
+        Files.write(local.toPath(), file);
+
+        for (String source : new String[]{ev2, local.getPath()}) {
+            PBEv2FileData key = new PlayerDataLoader().getXorSourceData(source);
+            assertEquals(file.length, key.fileLength);
+            byte[] video = Arrays.copyOf(file, file.length - PBEv2FileData.MASK_SIZE);
+            key.decrypt(video, 0, video.length, 0);
+            assertArrayEquals(vod.file(ev2.replace(".ev2", ".mp4")), video);
+        }
+    }
+
+    @Test
+    public void aCloudVideoComesWithItsCdnUrls() throws Throwable {
+        vod.addCloudVideo(70, "f9", 7);
+        CloudVideoItem item = await(new PlayerDataLoader().getCloudVideoItem("70", "f9", "token"));
+        assertEquals("f9", item.videoInfo.fid);
+        assertEquals(2, item.videoInfo.urls.length);
     }
 
     /** The value of a stream that delivers on the main thread. */
