@@ -391,7 +391,7 @@ public class PlayerDataLoader {
             }
             BJLog.d(TAG, "download " + signal.url);
             LPError error = downloadAndRetry(signal.url, signal.localFile);
-            if (superSignal != null) {
+            if (superSignal != null && error == null) {
                 BJLog.d(TAG, "download " + superSignal.url);
                 error = downloadAndRetry(superSignal.url, superSignal.localFile);
             }
@@ -474,7 +474,7 @@ public class PlayerDataLoader {
         parameter.put("token", token);
         return apiService.getCloudVideoItem(parameter).map(response -> {
             JsonObject video_info = response.data.get("video_info").getAsJsonObject();
-            return PBJsonUtils.parseJsonObject(video_info, CloudVideoItem.class);
+            return PBJsonUtils.parseJsonObject(response.data, CloudVideoItem.class);
         }).compose(LPRxUtils.observableIO2Main());
     }
 
