@@ -122,6 +122,22 @@ public class DownloadModuleTest {
     }
 
     @Test
+    public void whenEveryCdnFailsItReportsTheErrorAndALaterStartTriesThemAllAgain() throws Exception {
+        vod.failCdn(VodServer.CDN_HOSTS[0], true);
+        vod.failCdn(VodServer.CDN_HOSTS[1], true);
+        call("downloadVideo", String.valueOf(VIDEO), "low");
+        Map<?, ?> error = await("onError");
+        assertEquals("HTTP 503 Server Error", error.get("errorMsg"));
+        assertEquals(4, error.get("status"));
+
+        vod.failCdn(VodServer.CDN_HOSTS[0], false);
+        call("start", String.valueOf(VIDEO));
+        await("onFinish");
+        assertEquals(3, vod.fileRequests().size());
+        assertServed(cdnUrl(0, VIDEO, "low"), new File(folder, VIDEO + "_low.ev2"));
+    }
+
+    @Test
     public void cancelAndDeleteRemovesTheTaskAndItsFiles() throws Exception {
         call("downloadPlayback", String.valueOf(ROOM), String.valueOf(SESSION), "high");
         await("onFinish");
