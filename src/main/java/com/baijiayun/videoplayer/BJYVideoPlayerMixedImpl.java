@@ -119,7 +119,7 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
             currentTimeMillis = (int) videoSource.getVideoItem().mixedEndTime;
             totalTimeMillis = getDuration();
         } else {
-            currentTimeMillis = mediaPlayer.getDuration() / 1000;
+            currentTimeMillis = mediaPlayer.getCurrentPosition() / 1000;
             totalTimeMillis = mediaPlayer.getDuration() / 1000;
         }
         for (OnPlayingTimeChangeListener listener : playingTimeListeners) {
@@ -134,7 +134,7 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
             long duration = videoSource.getVideoItem().mixedDuration;
             // Turns the buffered fraction into outer-timeline seconds before dividing by the clip
             // duration. A zero duration returns 0 instead of dividing by zero.
-            long bufferPosition = mediaPlayer.getBufferedPercentage() * mediaPlayer.getDuration() / 1000
+            long bufferPosition = mediaPlayer.getBufferedPercentage() * mediaPlayer.getDuration() / 1000 / 100
                     + videoSource.getVideoItem().mixedStartTime;
             return duration == 0 ? 0 : (int) (bufferPosition * 100f / duration);
         } else {

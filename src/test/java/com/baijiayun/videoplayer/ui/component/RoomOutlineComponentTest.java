@@ -1,0 +1,99 @@
+package com.baijiayun.videoplayer.ui.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.playback.bean.roomOutline.RoomOutlineBean;
+import com.baijiayun.videoplayer.BJYVideoPlayerImpl;
+import com.baijiayun.videoplayer.PlayerTestVideos;
+import com.baijiayun.videoplayer.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomOutlineComponentTest {
+    private static final int SELECTED = 0xFF1E5EFF;
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static RoomOutlineBean page(String docId, int page, String text, int offsetMs) {
+        RoomOutlineBean bean = new RoomOutlineBean(docId, 1);
+        bean.setPage(page);
+        bean.setText(text);
+        bean.setOffsetTimeStampMs(offsetMs);
+        return bean;
+    }
+
+    private static int rowColor(RecyclerView recycler, int position) {
+        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
+        return ((GradientDrawable) row.getBackground()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void highlightsThePageOfTheCurrentTimeAndATapSeeks() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BJYVideoPlayerImpl player = new BJYVideoPlayerImpl(activity);
+        player.setupVideo(PlayerTestVideos.video(10, 600));
+        player.play(0);
+        idle(300);
+
+        RoomOutlineComponent component = new RoomOutlineComponent(activity);
+        component.setOnRequestListener(bundle -> player.seek(bundle.getInt("int_data")));
+        activity.setContentView(component.getView(),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        RoomOutlineBean header = new RoomOutlineBean("d1", 0);
+        header.setDocName("Algebra");
+        ArrayList<RoomOutlineBean> outline = new ArrayList<>();
+        outline.add(header);
+        outline.add(page("d1", 0, "Intro", 0));
+        outline.add(page("d1", 1, "Equations", 61500));
+        outline.add(page("d1", 2, "Graphs", 125200));
+        Bundle data = new Bundle();
+        data.putSerializable("room_outline_data", outline);
+        component.onCustomEvent(BaseComponent.CUSTOM_EVENT_ROOM_OUTLINE, data);
+        Bundle toggle = new Bundle();
+        toggle.putInt("req_toggle_menu", BaseComponent.MENU_ROOM_OUTLINE);
+        component.onComponentEvent(BaseComponent.COMPONENT_EVENT_TOGGLE_MENU, toggle);
+        idle(50);
+        RecyclerView recycler = component.findViewById(R.id.bjplayer_rv_ppt_room_out_line);
+        assertEquals(View.VISIBLE, component.findViewById(R.id.bjplayer_rl_room_outline_container).getVisibility());
+        assertEquals("Algebra", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.bjplayer_tv_ppt_name)).getText().toString());
+
+        Bundle page = new Bundle();
+        page.putString("doc_id", "d1");
+        page.putInt("offset_timestamp_ms", 61000);
+        component.onCustomEvent(BaseComponent.CUSTOM_EVENT_PAGE_CHANGE, page);
+        idle(50);
+        assertTrue(outline.get(2).isSelected());
+        assertEquals(SELECTED, rowColor(recycler, 2));
+
+        recycler.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle(1000);
+        assertEquals(126, player.getCurrentPosition());
+        assertTrue(outline.get(3).isSelected());
+        assertFalse(outline.get(2).isSelected());
+        assertEquals(SELECTED, rowColor(recycler, 3));
+        player.release();
+    }
+}
