@@ -15,6 +15,7 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String
     private var disposeOfSendComment: Disposable? = null
     private var disposeOfLikeComment: Disposable? = null
     private var disposeOfDeleteComment: Disposable? = null
+    private var disposeOfGetExpressions: Disposable? = null
     private val playerDataLoader by lazy {
         PlayerDataLoader(PBUtils.getUAString(view.viewContext))
     }
@@ -38,6 +39,7 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String
 
     override fun subscribe() {
         refreshComments()
+        disposeOfGetExpressions = playerDataLoader.getEmojiInfoObservable(videoId).subscribe({ expressions = it.expressions }, {})
 
     }
 
@@ -46,6 +48,7 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String
         LPRxUtils.dispose(disposeOfSendComment)
         LPRxUtils.dispose(disposeOfLikeComment)
         LPRxUtils.dispose(disposeOfDeleteComment)
+        LPRxUtils.dispose(disposeOfGetExpressions)
     }
 
     /**
