@@ -1,10 +1,13 @@
 package com.baijiayun.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.player.PlayerStatus;
 
@@ -71,5 +74,35 @@ public class BJYVideoPlayerMixedImplTest {
         idle(600);
         assertEquals(Arrays.asList(120, 300), times.get(times.size() - 1));
         player.release();
+    }
+
+    /** The watch progress outlives the player; a definition change resumes where playback was. */
+    @Test
+    public void resumesTheSavedProgressAndChangesDefinitionWherePlaybackWas() {
+        VideoItem video = PlayerTestVideos.video(11, 300, "low", "high");
+        BJYVideoPlayerMixedImpl first = new BJYVideoPlayerMixedImpl(RuntimeEnvironment.getApplication());
+        first.setupVideo(video);
+        first.play();
+        idle(30200);
+        assertEquals(30, first.getCurrentPosition());
+        first.release();
+
+        BJYVideoPlayerMixedImpl second = new BJYVideoPlayerMixedImpl(RuntimeEnvironment.getApplication());
+        second.setupVideo(video);
+        second.play();
+        idle(300);
+        assertEquals(30, second.getCurrentPosition());
+        assertEquals(VideoDefinition.Std, second.videoSource.getSelectedDefinition());
+
+        second.disableStartOffset();
+        idle(1000);
+        assertTrue(second.changeDefinition(VideoDefinition.High));
+        assertTrue(second.videoSource.getPlayUrl().endsWith("11_high.mp4"));
+        idle(300);
+        assertEquals(PlayerStatus.STATE_STARTED, second.getPlayerStatus());
+        assertEquals(31, second.getCurrentPosition());
+        assertFalse(second.changeDefinition(VideoDefinition.High));
+        assertFalse(second.changeDefinition(VideoDefinition._1080P));
+        second.release();
     }
 }

@@ -14,17 +14,20 @@ public final class PlayerTestVideos {
     private PlayerTestVideos() {
     }
 
-    public static VideoItem video(long videoId, long durationSeconds) {
-        CDNInfo cdn = new CDNInfo();
-        cdn.url = "https://cdn-a.vod.example/files/" + videoId + "_high.mp4";
-        PlayItem high = new PlayItem();
-        high.size = 4096;
-        high.cdnList = new CDNInfo[]{cdn};
+    /** A video in the given definitions ("high" when none is given). */
+    public static VideoItem video(long videoId, long durationSeconds, String... definitions) {
         VideoItem item = new VideoItem();
         item.videoId = videoId;
         item.duration = durationSeconds;
         item.playInfo = new HashMap<>();
-        item.playInfo.put("high", high);
+        for (String definition : definitions.length == 0 ? new String[]{"high"} : definitions) {
+            CDNInfo cdn = new CDNInfo();
+            cdn.url = "https://cdn-a.vod.example/files/" + videoId + "_" + definition + ".mp4";
+            PlayItem playItem = new PlayItem();
+            playItem.size = 4096;
+            playItem.cdnList = new CDNInfo[]{cdn};
+            item.playInfo.put(definition, playItem);
+        }
         return item;
     }
 

@@ -114,9 +114,9 @@ public class RoomOutlineComponent extends BaseComponent {
 
                 break;
             case -80029:
-                // The list is replaced, not merged. lastIndex is not reset, so it can point past
-                // the end of a shorter list.
+                // The list is replaced, not merged, and its selection goes with it.
                 roomOutlineBeanList = (List<RoomOutlineBean>) bundle.getSerializable("room_outline_data");
+                lastIndex = -1;
                 if (pptListAdapter != null) {
                     pptListAdapter.notifyDataSetChanged();
                 }

@@ -96,4 +96,30 @@ public class RoomOutlineComponentTest {
         assertEquals(SELECTED, rowColor(recycler, 3));
         player.release();
     }
+
+    /** A new outline replaces the old one with its selection: a shorter list then still works. */
+    @Test
+    public void aReplacedOutlineStartsWithoutSelection() {
+        RoomOutlineComponent component = new RoomOutlineComponent(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        ArrayList<RoomOutlineBean> first = new ArrayList<>();
+        for (int i = 0; i < 4; i++) first.add(page("d1", i, "page " + i, i * 60000));
+        Bundle data = new Bundle();
+        data.putSerializable("room_outline_data", first);
+        component.onCustomEvent(BaseComponent.CUSTOM_EVENT_ROOM_OUTLINE, data);
+        Bundle page = new Bundle();
+        page.putString("doc_id", "d1");
+        page.putInt("offset_timestamp_ms", 180000);
+        component.onCustomEvent(BaseComponent.CUSTOM_EVENT_PAGE_CHANGE, page);
+        assertTrue(first.get(3).isSelected());
+
+        ArrayList<RoomOutlineBean> second = new ArrayList<>();
+        second.add(page("d2", 0, "other", 0));
+        Bundle replaced = new Bundle();
+        replaced.putSerializable("room_outline_data", second);
+        component.onCustomEvent(BaseComponent.CUSTOM_EVENT_ROOM_OUTLINE, replaced);
+        page.putString("doc_id", "d2");
+        page.putInt("offset_timestamp_ms", 0);
+        component.onCustomEvent(BaseComponent.CUSTOM_EVENT_PAGE_CHANGE, page);
+        assertTrue(second.get(0).isSelected());
+    }
 }
