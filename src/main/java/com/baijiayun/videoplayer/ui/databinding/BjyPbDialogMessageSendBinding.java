@@ -53,6 +53,11 @@ public final class BjyPbDialogMessageSendBinding implements ViewBinding {
     }
 
     @NonNull
+    public static BjyPbDialogMessageSendBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
     public static BjyPbDialogMessageSendBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.bjy_pb_dialog_message_send, parent, false);
