@@ -1,126 +1,98 @@
 /*
  * Stand-in for the image loader repackaged into com.baijiayun.glide (not served): the members the
- * code calls. A load fetches the URL with the app's HTTP client on a background thread, decodes it
- * with BitmapFactory, applies the requested transformation and hands the bitmap to the ImageView or
- * target on the main thread; the last request for an ImageView wins. Failed loads leave it as it is.
+ * code calls, handed on to the served image loader (com.bumptech.glide), whose HTTP requests go
+ * through the app's own client (so they reach the local server like every other request).
  */
 package com.baijiayun.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.baijiayun.glide.request.RequestOptions;
 import com.baijiayun.glide.request.target.SimpleTarget;
 import com.baijiayun.network.OkHttpClientSingleton;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
-import okhttp3.Request;
-import okhttp3.Response;
+import java.io.InputStream;
 
 public final class Glide {
-    private static final ExecutorService LOADER = Executors.newFixedThreadPool(2, r -> {
-        Thread thread = new Thread(r, "image-loader");
-        thread.setDaemon(true);
-        return thread;
-    });
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final Map<ImageView, String> PENDING = new WeakHashMap<>();
+    private static boolean registered;
 
     private Glide() {
     }
 
     public static RequestManager with(Context context) {
-        return new RequestManager(context);
+        synchronized (Glide.class) {
+            if (!registered) {
+                com.bumptech.glide.Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class,
+                        new OkHttpUrlLoader.Factory(OkHttpClientSingleton.getInstance()));
+                registered = true;
+            }
+        }
+        return new RequestManager(com.bumptech.glide.Glide.with(context));
     }
 
     public static final class RequestManager {
-        private final Context context;
+        private final com.bumptech.glide.RequestManager delegate;
 
-        RequestManager(Context context) {
-            this.context = context;
+        RequestManager(com.bumptech.glide.RequestManager delegate) {
+            this.delegate = delegate;
         }
 
         public RequestBuilder<Bitmap> asBitmap() {
-            return new RequestBuilder<>();
+            return new RequestBuilder<>(delegate.asBitmap());
         }
 
         public RequestBuilder<Drawable> load(String url) {
-            return new RequestBuilder<Drawable>().load(url);
+            return new RequestBuilder<>(delegate.load(url));
         }
     }
 
     public static final class RequestBuilder<T> {
-        private String url;
-        private RequestOptions options;
+        private com.bumptech.glide.RequestBuilder<T> delegate;
+
+        RequestBuilder(com.bumptech.glide.RequestBuilder<T> delegate) {
+            this.delegate = delegate;
+        }
 
         public RequestBuilder<T> load(String url) {
-            this.url = url;
+            delegate = delegate.load(url);
             return this;
         }
 
-        /** The stand-in loads the full image at once: a thumbnail step has nothing to add. */
         public RequestBuilder<T> thumbnail(float sizeMultiplier) {
+            delegate = delegate.thumbnail(delegate.clone().sizeMultiplier(sizeMultiplier));
             return this;
         }
 
         public RequestBuilder<T> apply(RequestOptions options) {
-            this.options = options;
+            delegate = delegate.apply(options.delegate());
             return this;
         }
 
         public void into(ImageView view) {
-            synchronized (PENDING) {
-                PENDING.put(view, url);
-            }
-            String requested = url;
-            fetch(bitmap -> {
-                synchronized (PENDING) {
-                    if (!requested.equals(PENDING.get(view))) return;
-                    PENDING.remove(view);
-                }
-                view.setImageBitmap(bitmap);
-            });
+            delegate.into(view);
         }
 
-        @SuppressWarnings("unchecked")
         public <Y extends SimpleTarget<T>> Y into(Y target) {
-            fetch(bitmap -> target.onResourceReady((T) bitmap, null));
+            delegate.into(new CustomTarget<T>() {
+                @Override
+                public void onResourceReady(@NonNull T resource, @Nullable com.bumptech.glide.request.transition.Transition<? super T> transition) {
+                    target.onResourceReady(resource, null);
+                }
+
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
+                }
+            });
             return target;
         }
-
-        private void fetch(BitmapConsumer consumer) {
-            if (url == null || url.isEmpty()) return;
-            String requested = url;
-            RequestOptions requestOptions = options;
-            LOADER.execute(() -> {
-                try (Response response = OkHttpClientSingleton.getInstance()
-                        .newCall(new Request.Builder().url(requested).build()).execute()) {
-                    byte[] bytes = response.isSuccessful() && response.body() != null ? response.body().bytes() : null;
-                    Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                    if (bitmap == null) {
-                        Log.w("Glide", "load failed: " + requested);
-                        return;
-                    }
-                    Bitmap result = requestOptions == null ? bitmap : requestOptions.transform(bitmap);
-                    MAIN.post(() -> consumer.accept(result));
-                } catch (Exception e) {
-                    Log.w("Glide", "load failed: " + requested + " " + e);
-                }
-            });
-        }
-    }
-
-    private interface BitmapConsumer {
-        void accept(Bitmap bitmap);
     }
 }

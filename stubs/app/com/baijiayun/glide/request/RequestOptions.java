@@ -1,25 +1,23 @@
 /*
- * Stand-in for the repackaged image loader (not served): the options of a request (a bitmap
- * transformation).
+ * Stand-in for the repackaged image loader (not served): the options of a request, handed on to
+ * the served loader's.
  */
 package com.baijiayun.glide.request;
 
-import android.graphics.Bitmap;
-
-import com.baijiayun.glide.load.Transformation;
+import com.baijiayun.glide.load.resource.bitmap.RoundedCorners;
 
 public final class RequestOptions {
-    private final Transformation transformation;
+    private final com.bumptech.glide.request.RequestOptions delegate;
 
-    private RequestOptions(Transformation transformation) {
-        this.transformation = transformation;
+    private RequestOptions(com.bumptech.glide.request.RequestOptions delegate) {
+        this.delegate = delegate;
     }
 
-    public static RequestOptions bitmapTransform(Transformation transformation) {
-        return new RequestOptions(transformation);
+    public static RequestOptions bitmapTransform(RoundedCorners transformation) {
+        return new RequestOptions(com.bumptech.glide.request.RequestOptions.bitmapTransform(transformation.delegate()));
     }
 
-    public Bitmap transform(Bitmap source) {
-        return transformation == null ? source : transformation.transform(source);
+    public com.bumptech.glide.request.RequestOptions delegate() {
+        return delegate;
     }
 }

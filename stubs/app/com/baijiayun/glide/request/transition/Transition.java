@@ -1,6 +1,6 @@
 /*
- * Stand-in for the repackaged image loader (not served): how a resource comes in (the stand-in
- * shows it at once and passes none).
+ * Stand-in for the repackaged image loader (not served): how a resource comes in (none is passed
+ * on: the resource shows at once).
  */
 package com.baijiayun.glide.request.transition;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,13 +21,20 @@ import com.baijiayun.videoplayer.BJYVideoPlayerImpl;
 import com.baijiayun.videoplayer.PlayerTestVideos;
 import com.baijiayun.videoplayer.ui.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+
+import localserver.LocalServer;
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomOutlineComponentTest {
@@ -49,8 +57,31 @@ public class RoomOutlineComponentTest {
         return ((GradientDrawable) row.getBackground()).getColor().getDefaultColor();
     }
 
+    /** A PNG of one colour, as the document server serves page pictures. */
+    private static byte[] png() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF4CAF50);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        byte[] png = png();
+        server.route("/doc/", request -> new MockResponse().setBody(new Buffer().write(png)));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
     @Test
-    public void highlightsThePageOfTheCurrentTimeAndATapSeeks() {
+    public void highlightsThePageOfTheCurrentTimeAndATapSeeks() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BJYVideoPlayerImpl player = new BJYVideoPlayerImpl(activity);
         player.setupVideo(PlayerTestVideos.video(10, 600));
@@ -68,6 +99,7 @@ public class RoomOutlineComponentTest {
         outline.add(page("d1", 0, "Intro", 0));
         outline.add(page("d1", 1, "Equations", 61500));
         outline.add(page("d1", 2, "Graphs", 125200));
+        outline.get(1).setPageUrl("https://img.doc.example/doc/d1_0.png");
         Bundle data = new Bundle();
         data.putSerializable("room_outline_data", outline);
         component.onCustomEvent(BaseComponent.CUSTOM_EVENT_ROOM_OUTLINE, data);
@@ -87,6 +119,17 @@ public class RoomOutlineComponentTest {
         idle(50);
         assertTrue(outline.get(2).isSelected());
         assertEquals(SELECTED, rowColor(recycler, 2));
+        View firstPage = recycler.findViewHolderForAdapterPosition(1).itemView;
+        long end = System.currentTimeMillis() + 10000;
+        while (firstPage.findViewById(R.id.bjplayer_iv_ppt_room_outline_page).getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, firstPage.findViewById(R.id.bjplayer_iv_ppt_room_outline_page).getVisibility());
+        assertEquals(View.GONE, firstPage.findViewById(R.id.bjplayer_ppt_place_holder).getVisibility());
+        assertEquals(View.GONE, recycler.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.bjplayer_ppt_place_holder).getVisibility());
 
         recycler.findViewHolderForAdapterPosition(3).itemView.performClick();
         idle(1000);

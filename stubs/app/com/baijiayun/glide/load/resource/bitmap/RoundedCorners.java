@@ -1,31 +1,17 @@
 /*
- * Stand-in for the repackaged image loader (not served): rounds a bitmap's corners.
+ * Stand-in for the repackaged image loader (not served): rounds a bitmap's corners, handed on to
+ * the served loader's transformation.
  */
 package com.baijiayun.glide.load.resource.bitmap;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.Shader;
-
-import com.baijiayun.glide.load.Transformation;
-
-public final class RoundedCorners implements Transformation {
-    private final int roundingRadius;
+public final class RoundedCorners {
+    private final com.bumptech.glide.load.resource.bitmap.RoundedCorners delegate;
 
     public RoundedCorners(int roundingRadius) {
-        this.roundingRadius = roundingRadius;
+        delegate = new com.bumptech.glide.load.resource.bitmap.RoundedCorners(roundingRadius);
     }
 
-    @Override
-    public Bitmap transform(Bitmap source) {
-        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        new Canvas(result).drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()),
-                roundingRadius, roundingRadius, paint);
-        return result;
+    public com.bumptech.glide.load.resource.bitmap.RoundedCorners delegate() {
+        return delegate;
     }
 }
