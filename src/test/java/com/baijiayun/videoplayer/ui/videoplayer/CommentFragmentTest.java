@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -72,9 +73,13 @@ public class CommentFragmentTest {
         AtomicReference<String> token = new AtomicReference<>();
         new PlayerDataLoader().getLoginToken("p1", userNumber, "Me", null).subscribe(token::set);
         await(() -> token.get() != null);
+        show(userNumber, token.get());
+    }
+
+    private void show(String userNumber, String token) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = CommentFragment.Companion.newInstance();
-        presenter = new CommentPresenter(fragment, VIDEO, token.get(), null);
+        presenter = new CommentPresenter(fragment, VIDEO, token, null);
         fragment.setPresenter(presenter);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
@@ -158,5 +163,17 @@ public class CommentFragmentTest {
         dialog.requireView().findViewById(R.id.tv_send).performClick();
         await(() -> comments().size() == 2 && "Nice [smile]".equals(comments().get(0).comment));
         assertTrue(comments().get(0).currentUserComment);
+    }
+
+    /** A post that the server refuses (an expired login) leaves the list and tells the user why. */
+    @Test
+    public void aRefusedPostShowsTheServersMessage() throws Exception {
+        vod.addComment(VIDEO, "u2", "Bob", "first", false);
+        show("u1", "expired");
+        await(() -> recycler().getAdapter().getItemCount() == 1);
+        presenter.sendComment("hello");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("not logged in"));
+        assertEquals(1, comments().size());
     }
 }
