@@ -1,7 +1,13 @@
 package com.baijiayun.livecore;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.context.LiveRoomImpl;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.network.alilog.AliYunLogHelper;
 import com.baijiayun.livecore.utils.CrashHandler;
 
@@ -25,6 +31,34 @@ public class LiveSDK {
         LiveSDK.context = context.getApplicationContext();
         CrashHandler.getInstance().initCrashHandler(LiveSDK.context);
         AliYunLogHelper.getInstance().setDefaultConfig(LiveSDK.context, false);
+    }
+
+    /**
+     * Enters a room by join code: the web API tells the room and the user's role from the code.
+     * The room is returned at once; the listener hears when it can be used.
+     */
+    public static LiveRoom enterRoom(Context context, LPJoinCodeEnterRoomModel model, LPLaunchListener listener) {
+        LiveRoomImpl liveRoom = new LiveRoomImpl(context, getWebHost(), listener);
+        AliYunLogHelper.getInstance().setCode(model.joinCode);
+        liveRoom.enterRoom(liveRoom.getWebServer().requestEnterRoomByCode(model.joinCode, model.userName));
+        return liveRoom;
+    }
+
+    /**
+     * Enters a room by room id, user and the sign the partner's server computed for them.
+     */
+    public static LiveRoom enterRoom(Context context, LPSignEnterRoomModel model, LPLaunchListener listener) {
+        LiveRoomImpl liveRoom = new LiveRoomImpl(context, getWebHost(), listener);
+        AliYunLogHelper.getInstance().setCode(null);
+        AliYunLogHelper.getInstance().setLiveRoomInfo(String.valueOf(model.roomId), model.sign, model.user);
+        liveRoom.enterRoom(liveRoom.getWebServer().requestEnterRoomBySign(model.roomId, model.user, model.sign));
+        return liveRoom;
+    }
+
+    /** The live web API's host: the partner's own domain when one is set. */
+    public static String getWebHost() {
+        return TextUtils.isEmpty(customEnvironmentPrefix) ? "https://www.live-vendor.example"
+                : "https://" + customEnvironmentPrefix + ".at.live-vendor.example";
     }
 
     /** The application context that init kept, or null before init. */

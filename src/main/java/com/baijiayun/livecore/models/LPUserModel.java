@@ -53,6 +53,11 @@ public class LPUserModel extends LPDataModel implements IUserModel {
         return groupId;
     }
 
+    /** The user this model carries: itself (wrappers of a user hand on theirs). */
+    public LPUserModel getUser() {
+        return this;
+    }
+
     @NonNull
     @Override
     public String toString() {

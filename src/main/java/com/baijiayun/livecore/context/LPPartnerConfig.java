@@ -1,0 +1,21 @@
+package com.baijiayun.livecore.context;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The partner's settings of the room's features, as the web API sends them.
+ */
+public class LPPartnerConfig {
+    @SerializedName("customer_default_exception_message")
+    public String customerDefaultExceptionMessage;
+    @SerializedName("not_star_student_interface_type")
+    public String notStarStudentInterfaceType = "";
+    @SerializedName("self_study_teach_quickly")
+    public int selfStudyTeachQuickly;
+    @SerializedName("self_study_teach_outside")
+    public boolean selfStudyTeachOutside;
+    @SerializedName("live_enable_use_hand_writing_board")
+    public boolean liveEnableUseHandWritingBoard;
+    @SerializedName("live_disable_grant_student_brush")
+    public int liveDisableGrantStudentBrush;
+}

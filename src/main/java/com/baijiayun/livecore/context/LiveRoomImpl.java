@@ -1,0 +1,327 @@
+package com.baijiayun.livecore.context;
+
+import android.content.Context;
+
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.listener.OnLiveRoomListener;
+import com.baijiayun.livecore.models.LPAdminAuthModel;
+import com.baijiayun.livecore.models.LPLoginConflictModel;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.network.LPRoomServer;
+import com.baijiayun.livecore.network.LPWebServer;
+import com.baijiayun.livecore.network.alilog.AliYunLogHelper;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.livecore.viewmodels.ChatVM;
+import com.baijiayun.livecore.viewmodels.CloudFileVM;
+import com.baijiayun.livecore.viewmodels.DualTeacherVM;
+import com.baijiayun.livecore.viewmodels.LiveShowVM;
+import com.baijiayun.livecore.viewmodels.OnlineUserVM;
+import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
+import com.baijiayun.livecore.viewmodels.StudyRoomVM;
+import com.baijiayun.livecore.viewmodels.ZXYBVM;
+import com.baijiayun.livecore.viewmodels.impl.LPBaseViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPCloudFileViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPDualTeacherViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPStudyRoomViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPZXYBViewModel;
+import com.baijiayun.network.OkHttpClientSingleton;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+/**
+ * A room being entered and then used. Entering asks the web API for the room (step 1), then logs
+ * in to the room server it named (step 2); the launch listener hears of each step, an error, or
+ * the room, on the main thread.
+ */
+public class LiveRoomImpl implements LiveRoom {
+    private static final int LAUNCH_STEPS = 2;
+
+    private final LPSDKContextImpl sdkContext;
+    private final LPRoomServer roomServer;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final Subject<Integer> classStart = PublishSubject.<Integer>create().toSerialized();
+    private final Subject<Integer> classEnd = PublishSubject.<Integer>create().toSerialized();
+    private final Subject<LPLoginConflictModel> loginConflict = PublishSubject.<LPLoginConflictModel>create().toSerialized();
+    private final List<LPBaseViewModel> featureViewModels = new ArrayList<>();
+    private LPLaunchListener launchListener;
+    private volatile boolean launched;
+    private volatile boolean quit;
+    private volatile boolean classStarted;
+    private LPLiveShowViewModel liveShowVM;
+    private LPStudyRoomViewModel studyRoomVM;
+    private LPCloudFileViewModel cloudFileVM;
+    private LPDualTeacherViewModel dualTeacherVM;
+    private LPZXYBViewModel zxybVM;
+
+    public LiveRoomImpl(Context context, String webHost, LPLaunchListener launchListener) {
+        this.launchListener = launchListener;
+        roomServer = new LPRoomServer(OkHttpClientSingleton.getInstance());
+        sdkContext = new LPSDKContextImpl(context.getApplicationContext(), new LPWebServer(context, webHost), roomServer);
+    }
+
+    public LPWebServer getWebServer() {
+        return sdkContext.getWebServer();
+    }
+
+    /** Enters with the web API's answer to a join code or a sign. */
+    public void enterRoom(Observable<LPEnterRoomConfig> enterRequest) {
+        onMain(() -> {
+            if (launchListener != null) {
+                launchListener.onLaunchSteps(1, LAUNCH_STEPS);
+            }
+        });
+        disposables.add(enterRequest.subscribe(this::loginRoomServer,
+                e -> launchError(e instanceof LPException ? ((LPException) e).getError()
+                        : new LPError(LPError.CODE_ERROR_NETWORK_FAILURE, String.valueOf(e.getMessage())))));
+    }
+
+    private void loginRoomServer(LPEnterRoomConfig config) {
+        if (quit) {
+            return;
+        }
+        sdkContext.setEnterRoomConfig(config);
+        AliYunLogHelper.getInstance().setLiveRoomInfo(String.valueOf(config.roomInfo.roomId), config.user);
+        AliYunLogHelper.getInstance().addDebugLog("enter room " + config.roomInfo.roomId + " as " + config.user.getType());
+        disposables.add(roomServer.getObservableOf(LPRoomServer.LOGIN_RES).firstElement().subscribe(this::onLogin));
+        disposables.add(roomServer.getObservableOf(LPRoomServer.CLASS_START).subscribe(json -> {
+            classStarted = true;
+            classStart.onNext(1);
+        }));
+        disposables.add(roomServer.getObservableOf(LPRoomServer.CLASS_END).subscribe(json -> {
+            classStarted = false;
+            classEnd.onNext(1);
+        }));
+        disposables.add(roomServer.getObservableOf(LPRoomServer.LOGIN_CONFLICT).subscribe(json -> {
+            roomServer.disconnect();
+            AliYunLogHelper.getInstance().addDebugLog("login conflict " + json);
+            loginConflict.onNext(LPJsonUtils.parseJsonObject(json, LPLoginConflictModel.class));
+        }));
+        disposables.add(roomServer.getObservableOf(LPRoomServer.ERROR).subscribe(json -> roomError(new LPError(
+                json.has("code") ? json.get("code").getAsLong() : LPError.CODE_ERROR_NETWORK_FAILURE,
+                json.has("msg") ? json.get("msg").getAsString() : ""))));
+        disposables.add(roomServer.getObservableOfConnectionLost().subscribe(error -> {
+            AliYunLogHelper.getInstance().addErrorLog("room server lost: " + error.getMessage());
+            if (launched) {
+                roomError(error);
+            } else {
+                launchError(error);
+            }
+        }));
+        roomServer.connect(config.roomServerUrl);
+        roomServer.requestLogin(config.roomInfo.roomId, config.token, config.user, LPConstants.LPEndType.Android);
+    }
+
+    private void onLogin(JsonObject json) {
+        int code = json.has("code") ? json.get("code").getAsInt() : 0;
+        if (code != 0) {
+            roomServer.disconnect();
+            launchError(new LPError(LPError.CODE_ERROR_LOGIN_FAILED, json.has("msg") ? json.get("msg").getAsString() : ""));
+            return;
+        }
+        classStarted = json.has("class_started") && json.get("class_started").getAsBoolean();
+        launched = true;
+        AliYunLogHelper.getInstance().addDebugLog("login room server, class started: " + classStarted);
+        onMain(() -> {
+            LPLaunchListener listener = launchListener;
+            if (listener != null) {
+                listener.onLaunchSteps(LAUNCH_STEPS, LAUNCH_STEPS);
+                listener.onLaunchSuccess(this);
+            }
+        });
+    }
+
+    private void launchError(LPError error) {
+        AliYunLogHelper.getInstance().addErrorLog("enter room failed: " + error);
+        onMain(() -> {
+            LPLaunchListener listener = launchListener;
+            if (listener != null && !quit) {
+                listener.onLaunchError(error);
+            }
+        });
+    }
+
+    private void roomError(LPError error) {
+        onMain(() -> sdkContext.getRoomErrorListener().onError(error));
+    }
+
+    private static void onMain(Runnable runnable) {
+        AndroidSchedulers.mainThread().scheduleDirect(runnable);
+    }
+
+    @Override
+    public LPRoomInfo getRoomInfo() {
+        return sdkContext.getRoomInfo();
+    }
+
+    @Override
+    public LPUserModel getCurrentUser() {
+        return sdkContext.getCurrentUser();
+    }
+
+    @Override
+    public IUserModel getTeacherUser() {
+        for (IUserModel user : sdkContext.getOnlineUserVM().getUserList()) {
+            if (user.getType() == LPConstants.LPUserType.Teacher) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public LPPartnerConfig getPartnerConfig() {
+        return sdkContext.getPartnerConfig();
+    }
+
+    @Override
+    public LPAdminAuthModel getAdminAuth() {
+        return sdkContext.getGlobalVM().getAdminAuth();
+    }
+
+    @Override
+    public boolean isTeacherOrAssistant() {
+        return sdkContext.isTeacherOrAssistant();
+    }
+
+    @Override
+    public boolean isTeacher() {
+        return getCurrentUser().getType() == LPConstants.LPUserType.Teacher;
+    }
+
+    @Override
+    public boolean isOrganizationUser() {
+        return sdkContext.getEnterRoomConfig().userData.isOrganizationUser;
+    }
+
+    @Override
+    public boolean isClassStarted() {
+        return classStarted;
+    }
+
+    @Override
+    public Observable<Integer> getObservableOfClassStart() {
+        return classStart;
+    }
+
+    @Override
+    public Observable<Integer> getObservableOfClassEnd() {
+        return classEnd;
+    }
+
+    @Override
+    public void requestClassStart() {
+        if (!isTeacherOrAssistant()) {
+            roomError(LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY));
+            return;
+        }
+        roomServer.requestClassStart();
+    }
+
+    @Override
+    public void requestClassEnd() {
+        if (!isTeacherOrAssistant()) {
+            roomError(LPError.getNewError(LPError.CODE_ERROR_PERMISSION_DENY));
+            return;
+        }
+        roomServer.requestClassEnd();
+    }
+
+    @Override
+    public Observable<LPLoginConflictModel> getObservableOfLoginConflict() {
+        return loginConflict;
+    }
+
+    @Override
+    public void setOnLiveRoomListener(OnLiveRoomListener listener) {
+        sdkContext.setRoomListener(listener);
+    }
+
+    @Override
+    public void quitRoom() {
+        quit = true;
+        launchListener = null;
+        disposables.dispose();
+        synchronized (featureViewModels) {
+            for (LPBaseViewModel viewModel : featureViewModels) {
+                viewModel.destroy();
+            }
+            featureViewModels.clear();
+        }
+        sdkContext.destroy();
+        roomServer.disconnect();
+        AliYunLogHelper.getInstance().addDebugLog("quit room");
+        AliYunLogHelper.getInstance().onDestroy();
+    }
+
+    @Override
+    public ChatVM getChatVM() {
+        return sdkContext.getChatVM();
+    }
+
+    @Override
+    public OnlineUserVM getOnlineUserVM() {
+        return sdkContext.getOnlineUserVM();
+    }
+
+    @Override
+    public SpeakQueueVM getSpeakQueueVM() {
+        return sdkContext.getSpeakQueueVM();
+    }
+
+    private <T extends LPBaseViewModel> T keep(T viewModel) {
+        synchronized (featureViewModels) {
+            featureViewModels.add(viewModel);
+        }
+        return viewModel;
+    }
+
+    @Override
+    public synchronized LiveShowVM getLiveShowVM() {
+        if (liveShowVM == null) {
+            liveShowVM = keep(new LPLiveShowViewModel(sdkContext));
+        }
+        return liveShowVM;
+    }
+
+    @Override
+    public synchronized StudyRoomVM getStudyRoomVM() {
+        if (studyRoomVM == null) {
+            studyRoomVM = keep(new LPStudyRoomViewModel(sdkContext));
+        }
+        return studyRoomVM;
+    }
+
+    @Override
+    public synchronized CloudFileVM getCloudFileVM() {
+        if (cloudFileVM == null) {
+            cloudFileVM = keep(new LPCloudFileViewModel(sdkContext));
+        }
+        return cloudFileVM;
+    }
+
+    @Override
+    public synchronized DualTeacherVM getDualTeacherVM() {
+        if (dualTeacherVM == null) {
+            dualTeacherVM = keep(new LPDualTeacherViewModel(sdkContext));
+        }
+        return dualTeacherVM;
+    }
+
+    @Override
+    public synchronized ZXYBVM getZXYBVM() {
+        if (zxybVM == null) {
+            zxybVM = keep(new LPZXYBViewModel(sdkContext));
+        }
+        return zxybVM;
+    }
+}

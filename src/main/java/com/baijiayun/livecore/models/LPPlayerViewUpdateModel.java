@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+/**
+ * A change of the player view layout, broadcast in the room.
+ */
+public class LPPlayerViewUpdateModel extends LPDataModel {
+}

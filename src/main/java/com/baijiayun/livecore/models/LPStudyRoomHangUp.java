@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+/**
+ * A study-room user's hang-up notice.
+ */
+public class LPStudyRoomHangUp extends LPDataModel {
+}

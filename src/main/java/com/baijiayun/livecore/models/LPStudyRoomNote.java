@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+/**
+ * The study room's note, from the web API.
+ */
+public class LPStudyRoomNote extends LPDataModel {
+}

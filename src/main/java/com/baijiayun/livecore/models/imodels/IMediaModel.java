@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models.imodels;
+
+/**
+ * A user's published media (camera, screen or media file).
+ */
+public interface IMediaModel {
+}

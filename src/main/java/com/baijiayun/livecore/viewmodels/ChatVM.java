@@ -1,0 +1,18 @@
+package com.baijiayun.livecore.viewmodels;
+
+import com.baijiayun.livecore.models.LPMessageDataModel;
+import com.baijiayun.livecore.models.imodels.IMessageModel;
+
+import io.reactivex.Observable;
+
+/**
+ * The room's chat: every message of the room, the user's own included, as the room server
+ * relays it.
+ */
+public interface ChatVM {
+    void sendMessage(String content);
+
+    void sendMessage(String content, LPMessageDataModel data);
+
+    Observable<IMessageModel> getObservableOfReceiveMessage();
+}

@@ -1,0 +1,39 @@
+package com.baijiayun.livecore.viewmodels;
+
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
+
+import java.util.List;
+import java.util.Set;
+
+import io.reactivex.Observable;
+
+/**
+ * The users in the room, kept from the room server's login answer and its user in/out notices.
+ */
+public interface OnlineUserVM {
+    /** The users in the room, the current user included, in the order they came. */
+    List<IUserModel> getUserList();
+
+    Set<LPUserModel> getStudentList();
+
+    /** How many users are in the room, the current user included. */
+    int getUserCount();
+
+    int getAllCount();
+
+    Observable<LPResRoomUserInModel> getObservableOfUserIn();
+
+    Observable<IUserModel> getObservableOfUserOut();
+
+    Observable<Integer> getObservableOfOnLineUserCount();
+
+    Observable<List<IUserModel>> getObservableOfOnlineUser();
+
+    /** The current user was kicked out (code -21). */
+    Observable<LPError> getObservableOfKickOut();
+
+    Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove();
+}

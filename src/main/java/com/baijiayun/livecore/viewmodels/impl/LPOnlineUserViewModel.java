@@ -1,0 +1,158 @@
+package com.baijiayun.livecore.viewmodels.impl;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
+import com.baijiayun.livecore.network.LPRoomServer;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.livecore.viewmodels.OnlineUserVM;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.uber.autodispose.AutoDispose;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUserVM {
+    /** By user id, in the order the users came. */
+    private final Map<String, LPUserModel> users = new LinkedHashMap<>();
+    private final Subject<LPResRoomUserInModel> userIn = PublishSubject.<LPResRoomUserInModel>create().toSerialized();
+    private final Subject<IUserModel> userOut = PublishSubject.<IUserModel>create().toSerialized();
+    private final Subject<List<IUserModel>> onlineUsers = BehaviorSubject.<List<IUserModel>>create().toSerialized();
+    private final Subject<Integer> userCount = BehaviorSubject.<Integer>create().toSerialized();
+    private final Subject<LPError> kickOut = PublishSubject.<LPError>create().toSerialized();
+    private final Subject<LPResRoomUserInModel> activeUserRemove = PublishSubject.<LPResRoomUserInModel>create().toSerialized();
+
+    public LPOnlineUserViewModel(LPSDKContext sdkContext) {
+        super(sdkContext);
+        LPRoomServer server = sdkContext.getRoomServer();
+        server.getObservableOf(LPRoomServer.LOGIN_RES)
+                .filter(json -> json.has("user_list"))
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(this::onLogin);
+        server.getObservableOf(LPRoomServer.USER_IN)
+                .map(json -> LPJsonUtils.parseJsonObject(json, LPResRoomUserInModel.class))
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(this::onUserIn);
+        server.getObservableOf(LPRoomServer.USER_OUT)
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(json -> onUserOut(json.get("user_id").getAsString()));
+        server.getObservableOf(LPRoomServer.KICK_OUT)
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(json -> kickOut.onNext(LPError.getNewError(LPError.CODE_ERROR_KICK_OUT)));
+        server.getObservableOf(LPRoomServer.ACTIVE_USER_REMOVE)
+                .map(json -> LPJsonUtils.parseJsonObject(json, LPResRoomUserInModel.class))
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(activeUserRemove::onNext);
+    }
+
+    private void onLogin(JsonObject json) {
+        synchronized (users) {
+            users.clear();
+            for (JsonElement element : json.getAsJsonArray("user_list")) {
+                LPUserModel user = LPJsonUtils.gson.fromJson(element, LPUserModel.class);
+                users.put(user.userId, user);
+            }
+        }
+        publishUsers();
+    }
+
+    private void onUserIn(LPResRoomUserInModel model) {
+        synchronized (users) {
+            users.put(model.user.userId, model.user);
+        }
+        userIn.onNext(model);
+        publishUsers();
+    }
+
+    private void onUserOut(String userId) {
+        LPUserModel user;
+        synchronized (users) {
+            user = users.remove(userId);
+        }
+        if (user != null) {
+            userOut.onNext(user);
+            publishUsers();
+        }
+    }
+
+    private void publishUsers() {
+        List<IUserModel> list = getUserList();
+        onlineUsers.onNext(list);
+        userCount.onNext(list.size());
+    }
+
+    @Override
+    public List<IUserModel> getUserList() {
+        synchronized (users) {
+            return new ArrayList<>(users.values());
+        }
+    }
+
+    @Override
+    public Set<LPUserModel> getStudentList() {
+        Set<LPUserModel> students = new LinkedHashSet<>();
+        synchronized (users) {
+            for (LPUserModel user : users.values()) {
+                if (user.type == LPConstants.LPUserType.Student) {
+                    students.add(user);
+                }
+            }
+        }
+        return students;
+    }
+
+    @Override
+    public int getUserCount() {
+        synchronized (users) {
+            return users.size();
+        }
+    }
+
+    @Override
+    public int getAllCount() {
+        return getUserCount();
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getObservableOfUserIn() {
+        return userIn;
+    }
+
+    @Override
+    public Observable<IUserModel> getObservableOfUserOut() {
+        return userOut;
+    }
+
+    @Override
+    public Observable<Integer> getObservableOfOnLineUserCount() {
+        return userCount;
+    }
+
+    @Override
+    public Observable<List<IUserModel>> getObservableOfOnlineUser() {
+        return onlineUsers;
+    }
+
+    @Override
+    public Observable<LPError> getObservableOfKickOut() {
+        return kickOut;
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove() {
+        return activeUserRemove;
+    }
+}

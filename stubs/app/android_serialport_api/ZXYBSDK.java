@@ -1,0 +1,106 @@
+/*
+ * Stand-in for the smart handwriting-board SDK (not published; its USB/BLE/serial driver is native
+ * and needs the board). Called members only.
+ */
+package android_serialport_api;
+
+import android.content.Context;
+
+import com.zxyb.zxybbaselib.ble.listener.XYScanDeviceCallback;
+
+/**
+ * The board's driver as the view model calls it. No board is ever attached here: opening a
+ * connection reports a failed connection to the environment callback, a Bluetooth scan starts and
+ * stops without finding a device, and there is no connected device.
+ */
+public class ZXYBSDK {
+    /** How the board is attached (0 USB, 1 Bluetooth, 2 serial port), as the SDK was set up. */
+    public static int connectType = 0;
+    private static final int STATUS_UNCONNECTED = 0;
+    private static final int STATUS_FAILED = 2;
+
+    private static Context context;
+    private static XYScanDeviceCallback scanCallback;
+    private static XYEnvNotifyProcCallback envCallback;
+    private static XYDataAvailableCallback dataCallback;
+    private static boolean working;
+
+    public static void XYInit(Context appContext, int mode) {
+        context = appContext;
+    }
+
+    public static void XYOpenUsb(int port, boolean autoReconnect) {
+        notifyStatus(STATUS_FAILED);
+    }
+
+    public static void XYOpenBle(String address) {
+        notifyStatus(STATUS_FAILED);
+    }
+
+    public static void XYOpenSeralPort(int port, boolean autoReconnect) {
+        notifyStatus(STATUS_FAILED);
+    }
+
+    public static void XYsetWorkState(boolean work) {
+        working = work;
+    }
+
+    public static void XYSetWorkRegion(int minX, int minY, int maxX, int maxY, boolean ppt) {
+    }
+
+    public static void scanBluetool() {
+        XYScanDeviceCallback callback = scanCallback;
+        if (callback != null) {
+            callback.onStartScan();
+            callback.onStopScan();
+        }
+    }
+
+    public static void stopScan() {
+        if (scanCallback != null) {
+            scanCallback.onStopScan();
+        }
+    }
+
+    public static void setScanCallBack(XYScanDeviceCallback callback) {
+        scanCallback = callback;
+    }
+
+    public static void removeScanCallBack(XYScanDeviceCallback callback) {
+        if (scanCallback == callback) {
+            scanCallback = null;
+        }
+    }
+
+    public static void setXYEnvCallBack(XYEnvNotifyProcCallback callback) {
+        envCallback = callback;
+    }
+
+    public static void removeXYEnvNotifyProcCallback(XYEnvNotifyProcCallback callback) {
+        if (envCallback == callback) {
+            envCallback = null;
+        }
+    }
+
+    public static void setXYDataCallBack(XYDataAvailableCallback callback) {
+        dataCallback = callback;
+    }
+
+    public static void XYClose() {
+        working = false;
+    }
+
+    /** The connected board, or null: none is ever connected here. */
+    public static ZXYBDeviceInfo XYGetDeviceInfo() {
+        return null;
+    }
+
+    private static void notifyStatus(int status) {
+        XYEnvNotifyProcCallback callback = envCallback;
+        if (callback != null) {
+            XYEnvPacket packet = new XYEnvPacket();
+            packet.connectStatus = status;
+            callback.onXYEnvNotifyProc(packet);
+        }
+    }
+}
