@@ -55,6 +55,7 @@ public final class LocalServer implements Closeable {
         LocalServer local = new LocalServer();
         local.server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty(OkHttpClientSingleton.LOCAL_SERVER_PROPERTY, local.baseUrl());
+        LiveServer.register(local);
         return local;
     }
 

@@ -1,0 +1,446 @@
+/*
+ * Stand-in for the live web API, the room server and the log service (not reachable here), on the
+ * local server. Rooms and join codes come from a small JSON data file that a run or test sets up:
+ * the system property live.rooms names it (default target/live-rooms.json), and it is read at
+ * each entry, e.g.
+ *   {"rooms": [{"room_id": 1001, "title": "Demo", "partner_id": "p1", "partner_key": "k1",
+ *               "room_type": "1", "partner_config": {},
+ *               "codes": [{"code": "t1001", "role": 1, "number": "t-1"}, {"code": "s1001", "role": 0}]}]}
+ * role: 0 student, 1 teacher, 2 assistant; a code without a number gives each entry a new one.
+ * A sign is md5("room_id=<id>&user_number=<number>&user_role=<role>&partner_key=<key>"), see sign().
+ */
+package localserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Routes: POST /web/room/enter (join code, or room id + user + sign, to the room, the user's role,
+ * a token and the room server's address); /room (the room server, a WebSocket); POST /logstores/
+ * (log batches, kept for reading back).
+ */
+public final class LiveServer {
+    public static final String ROOMS_FILE_PROPERTY = "live.rooms";
+    /** Where the web API sends clients for the room server (the local server answers it). */
+    public static final String ROOM_SERVER_URL = "wss://room.live-vendor.example/room";
+
+    private static volatile LiveServer current;
+
+    private final Gson gson = new Gson();
+    private final Map<Long, Room> rooms = new HashMap<>();
+    private final Map<String, Login> tokens = new HashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(1000);
+    private final List<String> logBatches = new CopyOnWriteArrayList<>();
+
+    /** Registers the routes on the local server; the latest one is {@link #current()}. */
+    public static void register(LocalServer local) {
+        LiveServer live = new LiveServer();
+        local.route("/web/room/enter", live::enter)
+                .route("/room", request -> new MockResponse().withWebSocketUpgrade(live.new Connection()))
+                .route("/logstores/", live::log);
+        current = live;
+    }
+
+    public static LiveServer current() {
+        return current;
+    }
+
+    /** The bodies of the log batches received so far. */
+    public List<String> logBatches() {
+        return logBatches;
+    }
+
+    public static String sign(long roomId, String userNumber, int userRole, String partnerKey) {
+        return md5("room_id=" + roomId + "&user_number=" + userNumber + "&user_role=" + userRole + "&partner_key=" + partnerKey);
+    }
+
+    // region web API
+
+    private MockResponse log(RecordedRequest request) {
+        logBatches.add(request.getBody().readUtf8());
+        return new MockResponse().setResponseCode(200);
+    }
+
+    private MockResponse enter(RecordedRequest request) throws Exception {
+        Map<String, String> form = form(request.getBody().readUtf8());
+        JsonObject data = loadRooms();
+        JsonObject room = null;
+        JsonObject user = new JsonObject();
+        if (form.containsKey("code")) {
+            JsonObject code = null;
+            for (JsonElement r : data.getAsJsonArray("rooms")) {
+                for (JsonElement c : r.getAsJsonObject().getAsJsonArray("codes")) {
+                    if (c.getAsJsonObject().get("code").getAsString().equals(form.get("code"))) {
+                        room = r.getAsJsonObject();
+                        code = c.getAsJsonObject();
+                    }
+                }
+            }
+            if (room == null) {
+                return error(1, "join code not found: " + form.get("code"));
+            }
+            user.addProperty("number", code.has("number") ? code.get("number").getAsString() : "u-" + ids.incrementAndGet());
+            user.addProperty("name", form.get("user_name"));
+            user.addProperty("type", String.valueOf(code.get("role").getAsInt()));
+        } else {
+            long roomId = Long.parseLong(form.getOrDefault("room_id", "0"));
+            for (JsonElement r : data.getAsJsonArray("rooms")) {
+                if (r.getAsJsonObject().get("room_id").getAsLong() == roomId) {
+                    room = r.getAsJsonObject();
+                }
+            }
+            if (room == null) {
+                return error(2, "room not found: " + roomId);
+            }
+            int role = Integer.parseInt(form.getOrDefault("user_role", "0"));
+            String expected = sign(roomId, form.get("user_number"), role, room.get("partner_key").getAsString());
+            if (!expected.equals(form.get("sign"))) {
+                return error(3, "sign is wrong");
+            }
+            user.addProperty("number", form.get("user_number"));
+            user.addProperty("name", form.get("user_name"));
+            user.addProperty("avatar", form.get("user_avatar"));
+            user.addProperty("type", String.valueOf(role));
+            user.addProperty("group", Integer.parseInt(form.getOrDefault("group_id", "0")));
+        }
+        long roomId = room.get("room_id").getAsLong();
+        user.addProperty("id", userId(roomId, user.get("number").getAsString()));
+        String token = UUID.randomUUID().toString();
+        synchronized (tokens) {
+            tokens.put(token, new Login(roomId, user));
+        }
+        JsonObject roomInfo = new JsonObject();
+        roomInfo.addProperty("room_id", roomId);
+        roomInfo.add("title", room.get("title"));
+        if (room.has("room_type")) {
+            roomInfo.add("room_type", room.get("room_type"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("room", roomInfo);
+        answer.add("user", user);
+        answer.addProperty("token", token);
+        answer.addProperty("room_server", ROOM_SERVER_URL);
+        answer.add("partner_id", room.get("partner_id"));
+        answer.add("partner_config", room.has("partner_config") ? room.get("partner_config") : new JsonObject());
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 0);
+        result.add("data", answer);
+        return json(result);
+    }
+
+    private String userId(long roomId, String number) {
+        Room room = room(roomId);
+        synchronized (room) {
+            return room.userIds.computeIfAbsent(number, n -> String.valueOf(ids.incrementAndGet()));
+        }
+    }
+
+    private JsonObject loadRooms() throws Exception {
+        File file = new File(System.getProperty(ROOMS_FILE_PROPERTY, "target/live-rooms.json"));
+        if (!file.exists()) {
+            return JsonParser.parseString("{\"rooms\": []}").getAsJsonObject();
+        }
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static MockResponse error(int code, String msg) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("msg", msg);
+        return json(result);
+    }
+
+    private static MockResponse json(JsonObject body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString());
+    }
+
+    private static Map<String, String> form(String body) throws Exception {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // endregion
+
+    // region room server
+
+    private Room room(long roomId) {
+        synchronized (rooms) {
+            return rooms.computeIfAbsent(roomId, id -> new Room());
+        }
+    }
+
+    private static final class Login {
+        final long roomId;
+        final JsonObject user;
+
+        Login(long roomId, JsonObject user) {
+            this.roomId = roomId;
+            this.user = user;
+        }
+    }
+
+    /** A room's state: who is in, the class, the broadcast cache and the likes. */
+    private static final class Room {
+        final Map<String, String> userIds = new HashMap<>();
+        final List<Connection> connections = new ArrayList<>();
+        final Map<String, JsonElement> broadcastCache = new HashMap<>();
+        boolean classStarted;
+        int likes;
+        int messageIds;
+    }
+
+    /** One client of the room server. */
+    private final class Connection extends WebSocketListener {
+        private WebSocket socket;
+        private Room room;
+        private JsonObject user;
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            socket = webSocket;
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            socket = webSocket;
+            JsonObject message = JsonParser.parseString(text).getAsJsonObject();
+            String type = message.get("message_type").getAsString();
+            if ("login_req".equals(type)) {
+                login(message);
+                return;
+            }
+            if (room == null) {
+                return;
+            }
+            synchronized (room) {
+                handle(type, message);
+            }
+        }
+
+        private void login(JsonObject message) {
+            Login login;
+            synchronized (tokens) {
+                login = tokens.get(message.get("token").getAsString());
+            }
+            if (login == null || login.roomId != message.get("room_id").getAsLong()) {
+                JsonObject answer = message("login_res");
+                answer.addProperty("code", 1);
+                answer.addProperty("msg", "token is not valid for this room");
+                send(answer);
+                return;
+            }
+            Room room = room(login.roomId);
+            synchronized (room) {
+                String number = login.user.get("number").getAsString();
+                for (Connection other : new ArrayList<>(room.connections)) {
+                    if (other.user.get("number").getAsString().equals(number)) {
+                        JsonObject conflict = message("login_conflict");
+                        conflict.add("end_type", message.get("end_type"));
+                        other.send(conflict);
+                        room.connections.remove(other);
+                        other.room = null;
+                        other.socket.close(1000, "logged in elsewhere");
+                    }
+                }
+                this.room = room;
+                this.user = login.user;
+                room.connections.add(this);
+                JsonArray users = new JsonArray();
+                for (Connection connection : room.connections) {
+                    users.add(connection.user);
+                }
+                JsonObject answer = message("login_res");
+                answer.addProperty("code", 0);
+                answer.addProperty("class_started", room.classStarted);
+                answer.add("user_list", users);
+                send(answer);
+                JsonObject userIn = message("user_in");
+                userIn.add("user", user);
+                toOthers(userIn);
+            }
+        }
+
+        private void handle(String type, JsonObject message) {
+            switch (type) {
+                case "class_start":
+                case "class_end":
+                    if (!isTeacherOrAssistant()) {
+                        JsonObject error = message("error");
+                        error.addProperty("code", -13);
+                        error.addProperty("msg", "only a teacher or assistant may start or end the class");
+                        send(error);
+                        return;
+                    }
+                    room.classStarted = "class_start".equals(type);
+                    JsonObject classState = message(type);
+                    classState.addProperty("time", System.currentTimeMillis());
+                    toAll(classState);
+                    break;
+                case "message_send":
+                    JsonObject chat = message("message_receive");
+                    chat.addProperty("id", String.valueOf(++room.messageIds));
+                    chat.add("content", message.get("content"));
+                    chat.add("from", user);
+                    chat.addProperty("time", System.currentTimeMillis());
+                    if (message.has("data")) {
+                        chat.add("data", message.get("data"));
+                    }
+                    toAll(chat);
+                    break;
+                case "broadcast_send":
+                    String key = message.get("key").getAsString();
+                    if (message.has("cache") && message.get("cache").getAsBoolean()) {
+                        room.broadcastCache.put(key, message.get("value"));
+                    }
+                    JsonObject broadcast = message("broadcast_receive");
+                    broadcast.addProperty("key", key);
+                    broadcast.add("value", message.get("value"));
+                    if (message.has("self") && message.get("self").getAsBoolean()) {
+                        toAll(broadcast);
+                    } else {
+                        toOthers(broadcast);
+                    }
+                    break;
+                case "broadcast_cache_req":
+                    JsonObject cached = message("broadcast_cache_res");
+                    cached.add("key", message.get("key"));
+                    JsonElement value = room.broadcastCache.get(message.get("key").getAsString());
+                    cached.add("value", value == null ? JsonNull.INSTANCE : value);
+                    send(cached);
+                    break;
+                case "kick_out_req":
+                    if (!isTeacherOrAssistant()) {
+                        return;
+                    }
+                    String userId = message.get("user_id").getAsString();
+                    for (Connection other : new ArrayList<>(room.connections)) {
+                        if (other.user.get("id").getAsString().equals(userId)) {
+                            other.send(message("kick_out"));
+                            other.leave();
+                            other.socket.close(1000, "kicked out");
+                        }
+                    }
+                    break;
+                case "live_like_req":
+                    room.likes += message.has("like_count") ? message.get("like_count").getAsInt() : 1;
+                    toAll(likes());
+                    break;
+                case "live_like_count_req":
+                    send(likes());
+                    break;
+                default:
+                    // What the room server does not answer itself goes to the others as it came.
+                    toOthers(message);
+                    break;
+            }
+        }
+
+        private JsonObject likes() {
+            JsonObject likes = message("live_like");
+            likes.addProperty("total_count", room.likes);
+            return likes;
+        }
+
+        private boolean isTeacherOrAssistant() {
+            String role = user.get("type").getAsString();
+            return "1".equals(role) || "2".equals(role);
+        }
+
+        /** Takes the user out of the room and tells the others. */
+        private void leave() {
+            Room left = room;
+            if (left == null) {
+                return;
+            }
+            synchronized (left) {
+                if (left.connections.remove(this)) {
+                    JsonObject userOut = message("user_out");
+                    userOut.add("user_id", user.get("id"));
+                    for (Connection connection : left.connections) {
+                        connection.send(userOut);
+                    }
+                }
+                room = null;
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            leave();
+            webSocket.close(1000, null);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            leave();
+        }
+
+        private void send(JsonObject message) {
+            socket.send(gson.toJson(message));
+        }
+
+        private void toAll(JsonObject message) {
+            for (Connection connection : room.connections) {
+                connection.send(message);
+            }
+        }
+
+        private void toOthers(JsonObject message) {
+            for (Connection connection : room.connections) {
+                if (connection != this) {
+                    connection.send(message);
+                }
+            }
+        }
+    }
+
+    private static JsonObject message(String type) {
+        JsonObject message = new JsonObject();
+        message.addProperty("message_type", type);
+        return message;
+    }
+
+    // endregion
+}
