@@ -15,6 +15,7 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPLoginConflictModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
@@ -202,6 +203,22 @@ public class LiveRoomTest {
         // A user who comes later learns from the login that the class is on.
         LiveRoom late = enterByCode("s1001", "Sun");
         assertTrue(late.isClassStarted());
+    }
+
+    @Test
+    public void sameUserEnteringElsewhereEndsTheFirstLogin() throws Exception {
+        LiveRoom first = enterByCode("t1001", "Ms Li");
+        TestObserver<LPLoginConflictModel> conflict = first.getObservableOfLoginConflict().test();
+        AtomicReference<LPError> lost = new AtomicReference<>();
+        first.setOnLiveRoomListener(lost::set);
+
+        LiveRoom second = enterByCode("t1001", "Ms Li");
+        conflict.awaitCount(1);
+        assertEquals(LPConstants.LPEndType.Android, conflict.values().get(0).getConflictEndType());
+        assertEquals(1, second.getOnlineUserVM().getUserCount());
+        // The room server let the first login go: that is not a lost connection.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, lost.get());
     }
 
     @Test
