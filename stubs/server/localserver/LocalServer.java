@@ -56,6 +56,7 @@ public final class LocalServer implements Closeable {
         local.server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty(OkHttpClientSingleton.LOCAL_SERVER_PROPERTY, local.baseUrl());
         VodServer.register(local);
+        LiveServer.register(local);
         return local;
     }
 

@@ -4,13 +4,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A web API reply whose data is read as raw JSON.
+ * The web API's answer envelope: code 0 and the data, or an error code and message.
  */
 public class LPShortResult {
     @SerializedName("code")
     public int code;
     @SerializedName("msg")
-    public String msg;
+    public String message;
     @SerializedName("data")
     public JsonElement data;
 }
