@@ -20,6 +20,11 @@ public class LiveSDK {
     public static String customEnvironmentPrefix;
     /** The WeChat app id that recharge pays with; none is set here, so recharge stays unpaid. */
     public static String WX_PAY_APP_ID;
+    /**
+     * Whether a teacher's entry should check that no other teacher is in the room; the room UI
+     * keeps it (off to enter anyway after that conflict) and hands it on when it re-enters.
+     */
+    public static boolean checkTeacherUnique = true;
 
     private static Context context;
 
