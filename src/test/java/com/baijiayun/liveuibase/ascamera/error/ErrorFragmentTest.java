@@ -17,6 +17,7 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.ascamera.AsCameraListener;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ public class ErrorFragmentTest {
         @Override public boolean isReconnect() { return false; }
         @Override public void dismissErrorDlg() { dismissed = true; }
         @Override public void showError(LPError lpError) { }
+    }
+
+    @After
+    public void restoreUniqueCheck() {
+        LiveSDK.checkTeacherUnique = true;
     }
 
     @Test
