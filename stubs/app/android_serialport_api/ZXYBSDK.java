@@ -6,12 +6,15 @@ package android_serialport_api;
 
 import android.content.Context;
 
+import com.zxyb.zxybbaselib.ble.entity.BleDevice;
 import com.zxyb.zxybbaselib.ble.listener.XYScanDeviceCallback;
 
 /**
- * The board's driver as the view model calls it. No board is ever attached here: opening a
- * connection reports a failed connection to the environment callback, a Bluetooth scan starts and
- * stops without finding a device, and there is no connected device.
+ * The board's driver as the view model calls it. No board is attached here unless a test attaches
+ * one ({@link #attachBoard}): then opening a connection (USB, serial port, or Bluetooth to its
+ * address) connects to it and reports status 1 to the environment callback, and a Bluetooth scan
+ * finds it. Without one, opening reports a failed connection, a scan finds nothing, and there is
+ * no connected device.
  */
 public class ZXYBSDK {
     /** How the board is attached (0 USB, 1 Bluetooth, 2 serial port), as the SDK was set up. */
@@ -24,21 +27,41 @@ public class ZXYBSDK {
     private static XYEnvNotifyProcCallback envCallback;
     private static XYDataAvailableCallback dataCallback;
     private static boolean working;
+    private static ZXYBDeviceInfo board;
+    private static ZXYBDeviceInfo connected;
+    private static final int STATUS_CONNECTED = 1;
+
+    /** Attaches a board (a test's call only); null takes it away. */
+    public static void attachBoard(String name, String address) {
+        if (name == null) {
+            board = null;
+            connected = null;
+            return;
+        }
+        board = new ZXYBDeviceInfo();
+        board.bleName = name;
+        board.bleAdress = address;
+    }
 
     public static void XYInit(Context appContext, int mode) {
         context = appContext;
     }
 
     public static void XYOpenUsb(int port, boolean autoReconnect) {
-        notifyStatus(STATUS_FAILED);
+        open(board != null);
     }
 
     public static void XYOpenBle(String address) {
-        notifyStatus(STATUS_FAILED);
+        open(board != null && board.bleAdress.equals(address));
     }
 
     public static void XYOpenSeralPort(int port, boolean autoReconnect) {
-        notifyStatus(STATUS_FAILED);
+        open(board != null);
+    }
+
+    private static void open(boolean found) {
+        connected = found ? board : null;
+        notifyStatus(found ? STATUS_CONNECTED : STATUS_FAILED);
     }
 
     public static void XYsetWorkState(boolean work) {
@@ -52,6 +75,9 @@ public class ZXYBSDK {
         XYScanDeviceCallback callback = scanCallback;
         if (callback != null) {
             callback.onStartScan();
+            if (board != null) {
+                callback.onScanDevice(new BleDevice(board.bleName));
+            }
             callback.onStopScan();
         }
     }
@@ -88,11 +114,12 @@ public class ZXYBSDK {
 
     public static void XYClose() {
         working = false;
+        connected = null;
     }
 
-    /** The connected board, or null: none is ever connected here. */
+    /** The connected board, or null. */
     public static ZXYBDeviceInfo XYGetDeviceInfo() {
-        return null;
+        return connected;
     }
 
     private static void notifyStatus(int status) {

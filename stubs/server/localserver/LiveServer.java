@@ -7,6 +7,8 @@
  *               "room_type": "1", "partner_config": {},
  *               "codes": [{"code": "t1001", "role": 1, "number": "t-1"}, {"code": "s1001", "role": 0}]}]}
  * role: 0 student, 1 teacher, 2 assistant; a code without a number gives each entry a new one.
+ * Optional: a room's "room_info" (fields added to the room the web API describes, e.g.
+ * class_sub_type, enable_live_sell) and a code's "user_data" (e.g. is_organization_user).
  * A sign is md5("room_id=<id>&user_number=<number>&user_role=<role>&partner_key=<key>"), see sign().
  */
 package localserver;
@@ -90,6 +92,7 @@ public final class LiveServer {
         JsonObject data = loadRooms();
         JsonObject room = null;
         JsonObject user = new JsonObject();
+        JsonElement userData = new JsonObject();
         if (form.containsKey("code")) {
             JsonObject code = null;
             for (JsonElement r : data.getAsJsonArray("rooms")) {
@@ -106,6 +109,9 @@ public final class LiveServer {
             user.addProperty("number", code.has("number") ? code.get("number").getAsString() : "u-" + ids.incrementAndGet());
             user.addProperty("name", form.get("user_name"));
             user.addProperty("type", String.valueOf(code.get("role").getAsInt()));
+            if (code.has("user_data")) {
+                userData = code.get("user_data");
+            }
         } else {
             long roomId = Long.parseLong(form.getOrDefault("room_id", "0"));
             for (JsonElement r : data.getAsJsonArray("rooms")) {
@@ -139,6 +145,9 @@ public final class LiveServer {
         if (room.has("room_type")) {
             roomInfo.add("room_type", room.get("room_type"));
         }
+        if (room.has("room_info")) {
+            room.getAsJsonObject("room_info").entrySet().forEach(e -> roomInfo.add(e.getKey(), e.getValue()));
+        }
         JsonObject answer = new JsonObject();
         answer.add("room", roomInfo);
         answer.add("user", user);
@@ -146,6 +155,7 @@ public final class LiveServer {
         answer.addProperty("room_server", ROOM_SERVER_URL);
         answer.add("partner_id", room.get("partner_id"));
         answer.add("partner_config", room.has("partner_config") ? room.get("partner_config") : new JsonObject());
+        answer.add("user_data", userData);
         JsonObject result = new JsonObject();
         result.addProperty("code", 0);
         result.add("data", answer);
@@ -159,7 +169,7 @@ public final class LiveServer {
         }
     }
 
-    private JsonObject loadRooms() throws Exception {
+    static JsonObject loadRooms() throws Exception {
         File file = new File(System.getProperty(ROOMS_FILE_PROPERTY, "target/live-rooms.json"));
         if (!file.exists()) {
             return JsonParser.parseString("{\"rooms\": []}").getAsJsonObject();
@@ -167,18 +177,18 @@ public final class LiveServer {
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static MockResponse error(int code, String msg) {
+    static MockResponse error(int code, String msg) {
         JsonObject result = new JsonObject();
         result.addProperty("code", code);
         result.addProperty("msg", msg);
         return json(result);
     }
 
-    private static MockResponse json(JsonObject body) {
+    static MockResponse json(JsonObject body) {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString());
     }
 
-    private static Map<String, String> form(String body) throws Exception {
+    static Map<String, String> form(String body) throws Exception {
         Map<String, String> form = new LinkedHashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
@@ -226,9 +236,33 @@ public final class LiveServer {
         final Map<String, String> userIds = new HashMap<>();
         final List<Connection> connections = new ArrayList<>();
         final Map<String, JsonElement> broadcastCache = new HashMap<>();
+        /** The study room's one-to-one tutoring pairs {from, to}, and its mode. */
+        final List<JsonObject> tutorPairs = new ArrayList<>();
+        JsonElement studyMode = JsonNull.INSTANCE;
         boolean classStarted;
         int likes;
         int messageIds;
+    }
+
+    /** What a user re-entering the study room learns: its mode and tutoring pairs. */
+    JsonObject studyState(long roomId) {
+        Room room = room(roomId);
+        synchronized (room) {
+            JsonObject state = new JsonObject();
+            state.add("mode", room.studyMode);
+            state.add("tutor_list", gson.toJsonTree(room.tutorPairs));
+            return state;
+        }
+    }
+
+    /** Sends a message to everyone in the room, as the room server does when the web API changes its data. */
+    void toRoom(long roomId, JsonObject message) {
+        Room room = room(roomId);
+        synchronized (room) {
+            for (Connection connection : room.connections) {
+                connection.send(message);
+            }
+        }
     }
 
     /** One client of the room server. */
@@ -236,6 +270,7 @@ public final class LiveServer {
         private WebSocket socket;
         private Room room;
         private JsonObject user;
+        private long loginTime;
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
@@ -286,6 +321,7 @@ public final class LiveServer {
                 }
                 this.room = room;
                 this.user = login.user;
+                this.loginTime = System.currentTimeMillis();
                 room.connections.add(this);
                 JsonArray users = new JsonArray();
                 for (Connection connection : room.connections) {
@@ -370,11 +406,78 @@ public final class LiveServer {
                 case "live_like_count_req":
                     send(likes());
                     break;
+                case "study_room_mode_change":
+                    if (!isTeacherOrAssistant()) {
+                        JsonObject error = message("error");
+                        error.addProperty("code", -13);
+                        error.addProperty("msg", "only a teacher or assistant may switch the study mode");
+                        send(error);
+                        return;
+                    }
+                    room.studyMode = message.get("mode");
+                    toAll(message);
+                    break;
+                case "study_room_time_rank_req":
+                case "study_room_active_user_status_req":
+                    JsonObject ranks = message(type.replace("_req", "_res"));
+                    ranks.add("list", studyUsers());
+                    send(ranks);
+                    break;
+                case "study_room_tutor_group_req":
+                    JsonObject group = message("study_room_tutor_group_res");
+                    group.add("list", gson.toJsonTree(room.tutorPairs));
+                    send(group);
+                    break;
+                case "study_room_tutor_apply":
+                case "study_room_tutor_apply_result":
+                    // A tutoring request and its answer go to the user they are addressed to.
+                    message.add("from", user.get("id"));
+                    for (Connection connection : room.connections) {
+                        if (connection.user.get("id").getAsString().equals(message.get("to").getAsString())) {
+                            connection.send(message);
+                        }
+                    }
+                    break;
+                case "study_room_tutor_start":
+                    JsonObject pair = new JsonObject();
+                    pair.add("from", user.get("id"));
+                    pair.add("to", message.get("to"));
+                    room.tutorPairs.add(pair);
+                    message.add("from", user.get("id"));
+                    toAll(message);
+                    break;
+                case "study_room_tutor_end":
+                    message.add("from", user.get("id"));
+                    room.tutorPairs.removeIf(p -> p.get("to").equals(message.get("to")) || p.get("from").equals(message.get("to")));
+                    toAll(message);
+                    break;
                 default:
                     // What the room server does not answer itself goes to the others as it came.
                     toOthers(message);
                     break;
             }
+        }
+
+        /** The room's users with their time in the room, longest first. */
+        private JsonArray studyUsers() {
+            List<Connection> byTime = new ArrayList<>(room.connections);
+            byTime.sort((a, b) -> Long.compare(a.loginTime, b.loginTime));
+            JsonArray list = new JsonArray();
+            long now = System.currentTimeMillis();
+            for (Connection connection : byTime) {
+                String id = connection.user.get("id").getAsString();
+                JsonObject status = new JsonObject();
+                status.addProperty("user_id", id);
+                status.add("user_number", connection.user.get("number"));
+                status.add("user_name", connection.user.get("name"));
+                status.addProperty("duration", (now - connection.loginTime) / 1000);
+                status.addProperty("rank", list.size() + 1);
+                status.addProperty("is_active", 1);
+                status.addProperty("is_tutor", room.tutorPairs.stream().anyMatch(p -> p.get("from").getAsString().equals(id)
+                        || p.get("to").getAsString().equals(id)) ? 1 : 0);
+                list.add(status);
+            }
+            return list;
         }
 
         private JsonObject likes() {
@@ -436,7 +539,7 @@ public final class LiveServer {
         }
     }
 
-    private static JsonObject message(String type) {
+    static JsonObject message(String type) {
         JsonObject message = new JsonObject();
         message.addProperty("message_type", type);
         return message;

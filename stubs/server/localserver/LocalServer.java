@@ -57,6 +57,7 @@ public final class LocalServer implements Closeable {
         System.setProperty(OkHttpClientSingleton.LOCAL_SERVER_PROPERTY, local.baseUrl());
         VodServer.register(local);
         LiveServer.register(local);
+        LiveFeatureRoutes.register(local);
         return local;
     }
 

@@ -12,6 +12,9 @@ public class LPStudyRoomTutorModel extends LPDataModel {
     public String from;
     @SerializedName("to")
     public String to;
+    /** In an answer to a request: whether it was agreed. */
+    @SerializedName("agree")
+    public boolean agree;
 
     @Override
     public boolean equals(Object o) {

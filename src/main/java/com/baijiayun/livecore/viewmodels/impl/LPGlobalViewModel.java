@@ -61,10 +61,13 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     // region broadcasts
 
-    /** Sends a broadcast; the value goes as its JSON text. */
+    /**
+     * Sends a broadcast; the value goes as its JSON text. The sender gets it back too: the live-sell
+     * view model takes its own shelf state from the broadcast, as the others do.
+     */
     public void sendBroadCast(String key, Object value, boolean cache) {
         String text = value instanceof String ? (String) value : LPJsonUtils.gson.toJson(value);
-        getLPSDKContext().getRoomServer().requestBroadcastSend(key, new JsonPrimitive(text), cache, false);
+        getLPSDKContext().getRoomServer().requestBroadcastSend(key, new JsonPrimitive(text), cache, true);
     }
 
     public void requestBroadcastCache(String key) {

@@ -1,0 +1,119 @@
+package com.baijiayun.livecore.viewmodels.impl;
+
+import static com.baijiayun.livecore.viewmodels.impl.TwoClientRoom.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.baijiayun.livecore.context.LPException;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPLiveProductModel;
+import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.baijiayun.livecore.models.livereward.LPRechargeParamsModel;
+import com.baijiayun.livecore.models.livereward.LPRewardModel;
+import com.baijiayun.livecore.viewmodels.LiveShowVM;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import io.reactivex.observers.TestObserver;
+
+/** Live sell through LiveRoom.getLiveShowVM(), a teacher and a student in one room. */
+@RunWith(RobolectricTestRunner.class)
+public class LPLiveShowViewModelTest {
+    @Rule
+    public TwoClientRoom room = new TwoClientRoom();
+
+    private static List<String> ids(List<LPLiveProductModel> products) {
+        return products.stream().map(LPLiveProductModel::getId).collect(Collectors.toList());
+    }
+
+    @Test
+    public void productsPutOnTheShelfReachTheStudentsList() throws Exception {
+        LiveShowVM teacher = room.teacher().getLiveShowVM();
+        LiveShowVM student = room.student("Zhao").getLiveShowVM();
+        TestObserver<List<LPLiveProductModel>> shelf = student.getObservableOfSellProducts().test();
+        await(() -> teacher.getSellProductsAll().size() == 3);
+
+        teacher.requestChangeSaleState("p1", true);
+        await(() -> ids(teacher.getProductsOnSale()).equals(List.of("p1")));
+        teacher.requestChangeSaleState("p3", true);
+
+        await(() -> shelf.values().size() > 0 && ids(shelf.values().get(shelf.values().size() - 1)).equals(List.of("p1", "p3")));
+        assertEquals(List.of("p1", "p3"), ids(student.getSellProductsAll()));
+        // The teacher still sees every product, the shelf marked.
+        assertEquals(List.of("p1", "p2", "p3"), ids(teacher.getSellProductsAll()));
+        assertEquals(List.of("p2"), ids(teacher.getProductsNotSale()));
+
+        // One who comes later finds the shelf in the room server's cache.
+        LiveShowVM late = room.student("Sun").getLiveShowVM();
+        await(() -> ids(late.getSellProductsAll()).equals(List.of("p1", "p3")));
+    }
+
+    @Test
+    public void aLikeRaisesTheCountBothSee() throws Exception {
+        LiveShowVM teacher = room.teacher().getLiveShowVM();
+        LiveShowVM student = room.student("Zhao").getLiveShowVM();
+        TestObserver<Integer> teacherCount = teacher.getObservableOfLiveLikeCountChange().test();
+
+        student.requestSendLiveLike(3);
+        student.requestSendLiveLike(0);
+        teacher.requestSendLiveLike(1);
+
+        await(() -> teacher.getLiveLikeCount() == 4 && student.getLiveLikeCount() == 4);
+        assertEquals(4, (int) teacherCount.values().get(teacherCount.values().size() - 1));
+    }
+
+    @Test
+    public void aRewardIsSentAndItsChatMessageArrives() throws Exception {
+        LiveRoom teacherRoom = room.teacher();
+        LiveShowVM student = room.student("Zhao").getLiveShowVM();
+        TestObserver<IMessageModel> chat = teacherRoom.getChatVM().getObservableOfReceiveMessage().test();
+        await(() -> student.getObservableOfRewardConfigUpdate().blockingFirst().giftRewardModel);
+        LPRewardModel rose = new LPRewardModel();
+        rose.type = 2;
+        rose.rewardName = "Rose";
+        rose.customImg = student.getObservableOfRewardConfigUpdate().blockingFirst().giftRewardModel.list.get(0).customImg;
+
+        student.startReward(rose).test().awaitDone(5, TimeUnit.SECONDS).assertValueCount(1);
+
+        chat.awaitCount(1);
+        IMessageModel message = chat.values().get(0);
+        assertEquals("Zhao", message.getFrom().getName());
+        assertEquals("reward-gift", message.getData().type);
+        assertEquals("Rose", message.getData().giftName);
+        assertEquals("rose.png", message.getData().giftImg);
+        // The room's gift count now holds it.
+        assertEquals(1, (int) teacherRoom.getLiveShowVM().getObservableOfGiftCountChange()
+                .filter(count -> count > 0).blockingFirst());
+    }
+
+    @Test
+    public void rechargeStaysUnpaidAndCashCannotBeRewarded() throws Exception {
+        LiveRoom studentRoom = room.student("Zhao");
+        LiveShowVM student = studentRoom.getLiveShowVM();
+        TestObserver<IMessageModel> chat = studentRoom.getChatVM().getObservableOfReceiveMessage().test();
+
+        LPRechargeParamsModel order = student.getObservableOfStartRecharge(600, "wx").blockingFirst();
+        assertNotNull(order.outTradeNo);
+        assertEquals(600, order.amount);
+        assertFalse(student.checkLastOrderStatus("p1", order.outTradeNo).blockingFirst());
+        assertEquals(0, (int) student.getAccountBalance(studentRoom.getCurrentUser().getNumber()).blockingFirst());
+
+        LPRewardModel cash = new LPRewardModel();
+        cash.type = 1;
+        cash.money = 100;
+        TestObserver<?> reward = student.startReward(cash).test().awaitDone(5, TimeUnit.SECONDS);
+        reward.assertError(LPException.class);
+        Thread.sleep(200);
+        await(() -> true);
+        assertTrue(chat.values().isEmpty());
+    }
+}

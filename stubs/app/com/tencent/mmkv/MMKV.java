@@ -1,0 +1,27 @@
+/*
+ * Stand-in for MMKV (com.tencent:mmkv), whose key-value store is a native library that can't load on
+ * the JVM. Called members only: a store by id that keeps its values for as long as the process runs.
+ */
+package com.tencent.mmkv;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MMKV {
+    private static final Map<String, MMKV> STORES = new HashMap<>();
+
+    private final Map<String, String> strings = new HashMap<>();
+
+    public static synchronized MMKV mmkvWithID(String mmapID) {
+        return STORES.computeIfAbsent(mmapID, id -> new MMKV());
+    }
+
+    public synchronized String decodeString(String key, String defaultValue) {
+        return strings.getOrDefault(key, defaultValue);
+    }
+
+    public synchronized boolean encode(String key, String value) {
+        strings.put(key, value);
+        return true;
+    }
+}
