@@ -515,9 +515,10 @@ public class LPStudyRoomViewModel extends LPBaseViewModel implements StudyRoomVM
         }
 
         // Only acts when the id was in the pending set; a repeated or unknown agree sends nothing.
-        // Removing it first means the loop below rejects every other pending applicant but not the
-        // accepted one.
+        // Removing it and the current user's own id first means the loop below rejects every other
+        // pending applicant but not the accepted one, nor the current user.
         if (tutorUserIds.remove(tutorNumber)) {
+            tutorUserIds.remove(getLPSDKContext().getCurrentUser().getUserId());
             getLPSDKContext().getRoomServer().requestTutorApplyResult(getLPSDKContext().getCurrentUser().userId, tutorNumber, true);
             getLPSDKContext().getRoomServer().requestTutorStart(getLPSDKContext().getCurrentUser().userId, tutorNumber);
             // disagreeTutorApply does not modify tutorUserIds, so iterating the set here does not
