@@ -216,6 +216,7 @@ public final class LiveFeatureRoutes {
                         return LiveServer.error(6, "balance too low");
                     }
                     room.giftCount++;
+                    effect(form.get("room_id"), room, reward);
                     JsonObject result = new JsonObject();
                     result.addProperty("reward_id", String.valueOf(ids.incrementAndGet()));
                     result.addProperty("gift_count", room.giftCount);
@@ -233,6 +234,26 @@ public final class LiveFeatureRoutes {
                 }
                 default:
                     return LiveServer.error(404, "no route " + path);
+            }
+        }
+    }
+
+    /** A gift whose config has special effects is shown to the room (room-server broadcast custom_image). */
+    private void effect(String roomId, RoomData room, JsonObject reward) {
+        for (JsonElement config : room.rewardConfig) {
+            if (!config.getAsJsonObject().has("list")) {
+                continue;
+            }
+            for (JsonElement gift : config.getAsJsonObject().getAsJsonArray("list")) {
+                JsonObject g = gift.getAsJsonObject();
+                if (g.has("special_effects") && g.get("special_effects").getAsInt() != 0 && reward.has("custom_img")
+                        && g.get("custom_img").equals(reward.get("custom_img"))) {
+                    JsonObject broadcast = LiveServer.message("broadcast_receive");
+                    broadcast.addProperty("key", "custom_image");
+                    broadcast.add("value", g);
+                    live.toRoom(Long.parseLong(roomId), broadcast);
+                    return;
+                }
             }
         }
     }

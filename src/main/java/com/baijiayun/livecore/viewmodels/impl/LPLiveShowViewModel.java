@@ -554,10 +554,10 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
 
     /**
      * The server result carries no shelf state, so flags come from the last broadcast ids. This is
-     * then trimmed by role. shelfIds must be non-null here.
+     * then trimmed by role. Before any shelf broadcast nothing is on the shelf.
      */
     private LPResSellProductModel applyShelfFlags(LPResSellProductModel model) throws Exception {
-        List<String> idList = Arrays.asList(shelfIds);
+        List<String> idList = shelfIds == null ? new ArrayList<>() : Arrays.asList(shelfIds);
         for (LPLiveProductModel product : model.getProductModels()) {
             product.setOnShelf(idList.contains(product.getId()));
         }

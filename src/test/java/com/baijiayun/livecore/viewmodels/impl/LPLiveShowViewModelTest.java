@@ -10,6 +10,7 @@ import com.baijiayun.livecore.context.LPException;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPLiveProductModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.baijiayun.livecore.models.livereward.LPLiveRewardConfigModel;
 import com.baijiayun.livecore.models.livereward.LPRechargeParamsModel;
 import com.baijiayun.livecore.models.livereward.LPRewardModel;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import io.reactivex.observers.TestObserver;
+import localserver.LiveFeatureRoutes;
 
 /** Live sell through LiveRoom.getLiveShowVM(), a teacher and a student in one room. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +54,33 @@ public class LPLiveShowViewModelTest {
         assertEquals(List.of("p1", "p2", "p3"), ids(teacher.getSellProductsAll()));
         assertEquals(List.of("p2"), ids(teacher.getProductsNotSale()));
 
+        // The explained product reaches the student, a search shows only what is on the shelf.
+        teacher.requestExplainProduct("p3");
+        await(() -> "p3".equals(student.getExplainProduct().getId()));
+        assertEquals(List.of("p3"), ids(student.getObservableOfSearchResults("Po").blockingFirst().getProductModels()));
+
         // One who comes later finds the shelf in the room server's cache.
         LiveShowVM late = room.student("Sun").getLiveShowVM();
         await(() -> ids(late.getSellProductsAll()).equals(List.of("p1", "p3")));
+    }
+
+    @Test
+    public void aSearchBeforeAnyShelfChangeFindsTheProducts() throws Exception {
+        LiveShowVM teacher = room.teacher().getLiveShowVM();
+        LiveShowVM student = room.student("Zhao").getLiveShowVM();
+
+        assertEquals(List.of("p3"), ids(teacher.getObservableOfSearchResults("Po").blockingFirst().getProductModels()));
+        assertTrue(student.getObservableOfSearchResults("Po").blockingFirst().getProductModels().isEmpty());
+    }
+
+    @Test
+    public void aPhoneIsVerifiedWithTheCodeSentToIt() throws Exception {
+        LiveShowVM student = room.student("Zhao").getLiveShowVM();
+
+        assertTrue(student.getVerificationCode("13800000000").blockingFirst());
+        String code = LiveFeatureRoutes.current().sentCode("13800000000");
+        student.checkPhoneCode("13800000000", "x" + code).test().awaitDone(5, TimeUnit.SECONDS).assertError(LPException.class);
+        assertEquals("13800000000", student.checkPhoneCode("13800000000", code).blockingFirst());
     }
 
     @Test
@@ -74,8 +100,10 @@ public class LPLiveShowViewModelTest {
     @Test
     public void aRewardIsSentAndItsChatMessageArrives() throws Exception {
         LiveRoom teacherRoom = room.teacher();
+        LiveShowVM teacher = teacherRoom.getLiveShowVM();
         LiveShowVM student = room.student("Zhao").getLiveShowVM();
         TestObserver<IMessageModel> chat = teacherRoom.getChatVM().getObservableOfReceiveMessage().test();
+        TestObserver<LPLiveRewardConfigModel> effects = teacher.getObservableOfSpecialEffectsDisplay().test();
         await(() -> student.getObservableOfRewardConfigUpdate().blockingFirst().giftRewardModel);
         LPRewardModel rose = new LPRewardModel();
         rose.type = 2;
@@ -90,9 +118,12 @@ public class LPLiveShowViewModelTest {
         assertEquals("reward-gift", message.getData().type);
         assertEquals("Rose", message.getData().giftName);
         assertEquals("rose.png", message.getData().giftImg);
-        // The room's gift count now holds it.
-        assertEquals(1, (int) teacherRoom.getLiveShowVM().getObservableOfGiftCountChange()
-                .filter(count -> count > 0).blockingFirst());
+        // The gift's effect is shown in the room, and the room's gift count holds it.
+        effects.awaitCount(1);
+        assertEquals("rose.svga", effects.values().get(0).giftUrl);
+        await(() -> teacher.getGiftAll2() == 1);
+        assertEquals(1, room.student("Sun").getLiveShowVM().getObservableOfGiftCountChange()
+                .filter(count -> count > 0).blockingFirst().intValue());
     }
 
     @Test

@@ -39,7 +39,7 @@ class TwoClientRoom extends ExternalResource {
             + " \"codes\": [{\"code\": \"t2001\", \"role\": 1, \"number\": \"t-1\", \"user_data\": {\"is_organization_user\": true}},"
             + "   {\"code\": \"s2001\", \"role\": 0}],"
             + " \"products\": [{\"id\": \"p1\", \"name\": \"Tea\"}, {\"id\": \"p2\", \"name\": \"Cup\"}, {\"id\": \"p3\", \"name\": \"Pot\"}],"
-            + " \"reward_config\": [{\"type\": \"2\", \"enable\": 1, \"list\": [{\"gift_url\": \"rose.svga\", \"custom_img\": \"rose.png\"}]}],"
+            + " \"reward_config\": [{\"type\": \"2\", \"enable\": 1, \"list\": [{\"gift_url\": \"rose.svga\", \"custom_img\": \"rose.png\", \"special_effects\": 1}]}],"
             + " \"cloud_files\": [{\"fid\": \"d1\", \"finder_id\": \"F1\", \"name\": \"Slides\", \"is_directory\": 1, \"parent_finder_id\": \"\"},"
             + "   {\"fid\": \"c1\", \"name\": \"intro.pdf\", \"fext\": \".pdf\", \"size\": 10, \"is_directory\": 0, \"parent_finder_id\": \"F1\"}]}]}";
 
