@@ -65,6 +65,25 @@ public class LPLiveShowViewModelTest {
     }
 
     @Test
+    public void theTeachersSortAndSettingsReachTheStudent() throws Exception {
+        LiveShowVM teacher = room.teacher().getLiveShowVM();
+        LiveShowVM student = room.student("Zhao").getLiveShowVM();
+        await(() -> teacher.getSellProductsAll().size() == 3);
+        teacher.requestChangeSaleState("p1", true);
+        await(() -> ids(teacher.getProductsOnSale()).equals(List.of("p1")));
+        teacher.requestChangeSaleState("p2", true);
+        await(() -> ids(student.getSellProductsAll()).equals(List.of("p1", "p2")));
+
+        assertTrue(teacher.requestSortOnSellProducts(List.of(teacher.getSellProductsAll().get(1),
+                teacher.getSellProductsAll().get(0))).blockingFirst());
+        await(() -> ids(student.getSellProductsAll()).equals(List.of("p2", "p1")));
+
+        teacher.setProductVisible(true);
+        teacher.setSpeakApplyVisible(false);
+        await(() -> student.isProductVisible() && !student.isSpeakApplyVisible());
+    }
+
+    @Test
     public void aSearchBeforeAnyShelfChangeFindsTheProducts() throws Exception {
         LiveShowVM teacher = room.teacher().getLiveShowVM();
         LiveShowVM student = room.student("Zhao").getLiveShowVM();
