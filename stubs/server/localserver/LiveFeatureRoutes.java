@@ -40,6 +40,9 @@ public final class LiveFeatureRoutes {
     private final Gson gson = new Gson();
     private final LiveServer live;
     private final Map<String, RoomData> rooms = new HashMap<>();
+    /** The codes sent, by phone; the recharge orders, by out_trade_no. */
+    private final Map<String, String> phoneCodes = new HashMap<>();
+    private final Map<String, JsonObject> orders = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger();
     private final Random random = new Random();
 
@@ -68,9 +71,6 @@ public final class LiveFeatureRoutes {
             return phoneCodes.get(phone);
         }
     }
-
-    private final Map<String, String> phoneCodes = new HashMap<>();
-    private final Map<String, JsonObject> orders = new HashMap<>();
 
     /** One room's data. */
     private static final class RoomData {
@@ -165,6 +165,7 @@ public final class LiveFeatureRoutes {
                     return ok(order.get("paid"));
                 }
                 case "/web/sell/balance": {
+                    // The account is the user the orders were made for.
                     int balance = 0;
                     for (JsonObject order : orders.values()) {
                         if (order.get("paid").getAsBoolean() && form.get("phone").equals(order.get("user_number").getAsString())) {

@@ -43,7 +43,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Routes: POST /web/room/enter (join code, or room id + user + sign, to the room, the user's role,
  * a token and the room server's address); /room (the room server, a WebSocket); POST /logstores/
- * (log batches, kept for reading back).
+ * (log batches, kept for reading back). The room server also keeps a study room's mode and
+ * tutoring pairs: a tutoring request and its answer go to the user they name, the start and end of
+ * a tutoring to the whole room. The feature routes of the web API are in LiveFeatureRoutes.
  */
 public final class LiveServer {
     public static final String ROOMS_FILE_PROPERTY = "live.rooms";
