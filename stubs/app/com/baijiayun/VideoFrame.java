@@ -1,0 +1,35 @@
+// Stand-in for the RTC engine's WebRTC class (native-backed, not served): called members only.
+package com.baijiayun;
+
+/**
+ * A decoded or captured frame. The stand-in engine carries no pixels, only the frame's size.
+ */
+public class VideoFrame {
+    private final int width;
+    private final int height;
+    private final int rotation;
+    private final long timestampNs;
+
+    public VideoFrame(int width, int height, int rotation, long timestampNs) {
+        this.width = width;
+        this.height = height;
+        this.rotation = rotation;
+        this.timestampNs = timestampNs;
+    }
+
+    public int getRotatedWidth() {
+        return rotation % 180 == 0 ? width : height;
+    }
+
+    public int getRotatedHeight() {
+        return rotation % 180 == 0 ? height : width;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public long getTimestampNs() {
+        return timestampNs;
+    }
+}
