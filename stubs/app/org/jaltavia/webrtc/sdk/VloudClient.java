@@ -450,10 +450,7 @@ public class VloudClient {
                     stream.published = false;
                     unpublish(stream);
                 } else {
-                    VloudStreamImp view = published.get(stream).remove(client);
-                    if (view != null) {
-                        view.dispose();
-                    }
+                    published.get(stream).remove(client);
                 }
             }
             VloudUser leftUser = new VloudUser(client.userId, new VloudStream[0]);
@@ -489,10 +486,7 @@ public class VloudClient {
             for (Map.Entry<VloudClient, VloudStreamImp> entry : views.entrySet()) {
                 VloudClient other = entry.getKey();
                 VloudStreamImp view = entry.getValue();
-                post(() -> {
-                    other.observer.onStreamUnpublished(view);
-                    view.dispose();
-                });
+                post(() -> other.observer.onStreamUnpublished(view));
             }
         }
 

@@ -45,6 +45,7 @@ public class BLive {
 
     public static synchronized BLive sharedInstance(Context context) {
         if (sharedInstance == null) {
+            LogUtil.init(context);
             sharedInstance = new BLive(context);
         }
         return sharedInstance;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -67,6 +68,7 @@ class BRTCScreenCapture {
         }
         enabled = true;
         paused = false;
+        LogUtil.i(TAG, "Screen capture starting");
         send(MSG_SETUP, 0, 0, null);
         return SCREEN_SHARE_ERROR_CODE.OK;
     }
@@ -101,12 +103,13 @@ class BRTCScreenCapture {
      * Runs on the screen thread: opens the grant request.
      */
     void doScreenSetup() {
+        LogUtil.i(TAG, "Asking for the screen capture grant");
         synchronized (BRTCScreenCapture.class) {
             pending = this;
         }
         Intent intent = new Intent(context, ScreenCaptureRequestActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        new Handler(Looper.getMainLooper()).post(() -> context.startActivity(intent));
     }
 
     /**

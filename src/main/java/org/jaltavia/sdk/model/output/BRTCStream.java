@@ -6,8 +6,11 @@ package org.jaltavia.sdk.model.output;
 public class BRTCStream {
     private final String userId;
     private String streamId;
-    private boolean muteAudio;
-    private boolean muteVideo;
+    /**
+     * A stream starts muted: nothing is sent (local) or received (remote) until it is unmuted.
+     */
+    private boolean muteAudio = true;
+    private boolean muteVideo = true;
     private boolean audioAvailable;
     private boolean videoAvailable;
     private boolean hasAudio;
