@@ -593,8 +593,8 @@ public class LogUtil {
 
 
     private static void zip(String src, String dest) throws IOException {
-        // This targets src, which is the log folder path, not the zip destination.
-        File zipFile = new File(src);
+        // An older zip of the same name is replaced.
+        File zipFile = new File(dest);
         if (zipFile.exists()) {
             if (!zipFile.delete()) {
                 e(TAG, "delete file failed");
@@ -732,7 +732,8 @@ public class LogUtil {
             writeLogExecutor.shutdown();
             writeLogExecutor = null;
         }
-        // Paths and logFileName are kept, so a later init reuses the same folders.
+        // Paths are kept, so a later init reuses the same folders; the next write opens a new file.
+        logFileName = null;
         isInit = false;
     }
 
