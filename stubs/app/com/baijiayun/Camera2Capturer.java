@@ -63,15 +63,4 @@ public class Camera2Capturer implements CameraVideoCapturer {
         }
     }
 
-    public String getCameraName() {
-        return cameraNames[current];
-    }
-
-    public boolean isFrontFacing() {
-        return cameraFront[current];
-    }
-
-    public boolean isCapturing() {
-        return capturing;
-    }
 }

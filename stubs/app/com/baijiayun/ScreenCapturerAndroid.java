@@ -39,11 +39,4 @@ public class ScreenCapturerAndroid implements VideoCapturer {
         return true;
     }
 
-    public Intent getMediaProjectionPermissionResultData() {
-        return permissionData;
-    }
-
-    public boolean isCapturing() {
-        return capturing;
-    }
 }

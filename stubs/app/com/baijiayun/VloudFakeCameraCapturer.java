@@ -41,11 +41,4 @@ public class VloudFakeCameraCapturer implements CameraVideoCapturer {
         }
     }
 
-    public boolean isFrontFacing() {
-        return front;
-    }
-
-    public boolean isCapturing() {
-        return capturing;
-    }
 }

@@ -25,20 +25,9 @@ public abstract class BRTCVideoView {
         renderRotation = rotation;
     }
 
-    public int getRenderRotation() {
-        return renderRotation;
-    }
-
     public void setMirror(boolean horizontal, boolean vertical) {
         mirrorHorizontal = horizontal;
         mirrorVertical = vertical;
     }
 
-    public boolean isMirrorHorizontal() {
-        return mirrorHorizontal;
-    }
-
-    public boolean isMirrorVertical() {
-        return mirrorVertical;
-    }
 }

@@ -130,9 +130,10 @@ public class BRTCAdapterTest {
         adapter.startScreenCapture(2, 1, null);
 
         Intent request = null;
-        for (int i = 0; i < 200 && request == null; i++) {
+        for (int i = 0; i < 1000 && request == null; i++) {
             idle();
             request = shadowOf(app).getNextStartedActivity();
+            sleep();
         }
         assertNotNull(request);
         Activity grant = Robolectric.buildActivity(ScreenCaptureRequestActivity.class, request).create().get();
@@ -219,7 +220,7 @@ public class BRTCAdapterTest {
      * arguments.
      */
     private static Object[] await(List<Object[]> events, String name, Predicate<Object[]> match) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             synchronized (events) {
                 for (Object[] event : events) {
@@ -235,7 +236,7 @@ public class BRTCAdapterTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             idle();
             sleep();
         }

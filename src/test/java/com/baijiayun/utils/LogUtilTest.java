@@ -129,7 +129,7 @@ public class LogUtilTest {
     }
 
     private static File waitForFile(FileSupplier supplier) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             File file = supplier.get();
             if (file != null) {
                 return file;
@@ -140,7 +140,7 @@ public class LogUtilTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());

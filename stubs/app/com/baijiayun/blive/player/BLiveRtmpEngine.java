@@ -32,7 +32,4 @@ public class BLiveRtmpEngine {
         }
     }
 
-    public boolean isStoppedForCall() {
-        return stoppedForCall;
-    }
 }

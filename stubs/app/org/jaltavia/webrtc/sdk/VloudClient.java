@@ -87,10 +87,6 @@ public class VloudClient {
         globalsInitialized = false;
     }
 
-    public static boolean isGlobalsInitialized() {
-        return globalsInitialized;
-    }
-
     public static VloudClient create(String proxyInfoReqUri, VloudClientObserver observer) {
         if (!globalsInitialized) {
             throw new IllegalStateException("VloudClient.initGlobals was not called");
@@ -244,10 +240,6 @@ public class VloudClient {
         localAudioStarted = false;
     }
 
-    public boolean isLocalAudioStarted() {
-        return localAudioStarted;
-    }
-
     public void EnableFakeAudioSourcePlay(boolean enable) {
         fakeAudioSource = enable;
     }
@@ -368,13 +360,6 @@ public class VloudClient {
 
     static void post(Runnable event) {
         SIGNALLING.execute(event);
-    }
-
-    /**
-     * Runs the callback after every event queued so far (for callers that wait for the engine).
-     */
-    public static void runAfterPendingEvents(Runnable callback) {
-        post(callback);
     }
 
     static Room room(VloudStream stream) {

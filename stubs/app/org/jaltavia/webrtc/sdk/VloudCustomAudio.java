@@ -15,7 +15,4 @@ public class VloudCustomAudio {
         this.callback = callback;
     }
 
-    public AudioFrameCallback getAudioFrameCallback() {
-        return callback;
-    }
 }

@@ -245,10 +245,6 @@ public abstract class VloudStream {
         }
     }
 
-    public VideoCapturer getVideoCapture() {
-        return capturer;
-    }
-
     public void preview() {
         checkAlive();
         if (previewing) {
@@ -270,10 +266,6 @@ public abstract class VloudStream {
         }
         previewing = false;
         stopCapturer();
-    }
-
-    public boolean isPreviewing() {
-        return previewing;
     }
 
     /**
@@ -346,14 +338,6 @@ public abstract class VloudStream {
         return published;
     }
 
-    public boolean isAudioTrackEnabled() {
-        return audioTrackEnabled;
-    }
-
-    public boolean isVideoTrackEnabled() {
-        return videoTrackEnabled;
-    }
-
     public void startLocalAudio(int quality) {
         checkAlive();
         localAudioStarted = true;
@@ -381,10 +365,6 @@ public abstract class VloudStream {
     public void setVideoEncoderMirror(EncMirrorMode mode) {
         checkAlive();
         encMirrorMode = mode;
-    }
-
-    public EncMirrorMode getVideoEncoderMirror() {
-        return encMirrorMode;
     }
 
     public void setVideoEncoderRotation(EncRotationMode mode) {
@@ -457,18 +437,6 @@ public abstract class VloudStream {
         });
     }
 
-    public boolean isSubscribed() {
-        return subscribed;
-    }
-
-    public boolean isReceivingAudio() {
-        return subscribed && recvAudio;
-    }
-
-    public boolean isReceivingVideo() {
-        return subscribed && recvVideo;
-    }
-
     public void setVolume(double volume) {
         checkAlive();
         this.volume = volume;
@@ -520,10 +488,6 @@ public abstract class VloudStream {
         reporting = false;
     }
 
-    public boolean isReportingStatus() {
-        return reporting;
-    }
-
     public void startGetAudioLevel(int intervalMs) {
         checkAlive();
         audioLevelIntervalMs = intervalMs;
@@ -554,10 +518,6 @@ public abstract class VloudStream {
 
     public void release() {
         dispose();
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 
     // ---- engine side ----

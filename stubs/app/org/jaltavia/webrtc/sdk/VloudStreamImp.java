@@ -33,7 +33,4 @@ public class VloudStreamImp extends VloudStream {
         streamState = state;
     }
 
-    public StreamState getStreamState() {
-        return streamState;
-    }
 }

@@ -40,10 +40,6 @@ public class VloudViewRenderer extends View implements VideoSink {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setColoredBackground(boolean colored) {
         setBackgroundColor(colored ? Color.rgb(0x20, 0x40, 0x60) : Color.DKGRAY);
     }
@@ -52,15 +48,4 @@ public class VloudViewRenderer extends View implements VideoSink {
         scaleFill = fill;
     }
 
-    public int getFrameWidth() {
-        return frameWidth;
-    }
-
-    public int getFrameHeight() {
-        return frameHeight;
-    }
-
-    public int getFrameCount() {
-        return frameCount;
-    }
 }

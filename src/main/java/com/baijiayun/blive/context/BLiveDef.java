@@ -13,10 +13,6 @@ public class BLiveDef {
     public static class BLiveExtraParams {
         private String userNumber;
 
-        public String getUserNumber() {
-            return userNumber;
-        }
-
         public void setUserNumber(String userNumber) {
             this.userNumber = userNumber;
         }
@@ -36,10 +32,6 @@ public class BLiveDef {
             this.userId = userId;
             this.token = token;
             this.role = role;
-        }
-
-        public BLiveExtraParams getExtra() {
-            return extra;
         }
 
         public void setExtra(BLiveExtraParams extra) {

@@ -43,10 +43,6 @@ public class BRTCAdaptCanvas extends BRTCVideoView {
         attachedName = name;
     }
 
-    public String getAttachedName() {
-        return attachedName;
-    }
-
     public void setEnableVideoColored(boolean enable) {
         enableVideoColored = enable;
     }
