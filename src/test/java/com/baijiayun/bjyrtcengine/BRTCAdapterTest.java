@@ -16,6 +16,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.blive.context.BLive;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -94,6 +95,8 @@ public class BRTCAdapterTest {
         assertFalse(stream.isScreenShare());
         await(peerEvents, "onStreamAVStateChange", args -> args[1].equals(true) && args[2].equals(true));
         assertTrue(stream.isVideoEnable());
+        await(hostEvents, "onLocalStreamStats", args -> ((BJYRtcEventObserver.LocalStreamStats) args[0]).fpsSent == 15
+                && ((BJYRtcEventObserver.LocalStreamStats) args[0]).videoBitrateSent > 0);
     }
 
     @Test
@@ -232,7 +235,13 @@ public class BRTCAdapterTest {
             }
             sleep();
         }
-        throw new AssertionError("No " + name + " event");
+        StringBuilder seen = new StringBuilder();
+        synchronized (events) {
+            for (Object[] event : events) {
+                seen.append(event[0]).append(' ');
+            }
+        }
+        throw new AssertionError("No " + name + " event; got " + seen);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) {
@@ -243,8 +252,12 @@ public class BRTCAdapterTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /**
+     * Runs the main looper and moves the clock on by 10 ms, so the engine threads' timed tasks
+     * (statistics) come due as they would in real time.
+     */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static void sleep() {

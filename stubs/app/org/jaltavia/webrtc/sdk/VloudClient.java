@@ -38,6 +38,12 @@ public class VloudClient {
         thread.setDaemon(true);
         return thread;
     });
+    private static final java.util.concurrent.ScheduledExecutorService REPORTS = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "vloud-stats");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static volatile long statisticsIntervalMs = 2000;
     private static final Map<String, Room> ROOMS = new ConcurrentHashMap<>();
     private static final VloudBeautyManager BEAUTY_MANAGER = new VloudBeautyManager();
     private static final VloudCustomAudio CUSTOM_AUDIO = new VloudCustomAudio();
@@ -288,6 +294,9 @@ public class VloudClient {
 
     public void statisticsStatus(boolean enable, int intervalMs, int type) {
         statistics = enable;
+        if (intervalMs > 0) {
+            statisticsIntervalMs = intervalMs;
+        }
     }
 
     public void appToggleBackground(boolean background) {
@@ -357,6 +366,18 @@ public class VloudClient {
     }
 
     // ---- engine side ----
+
+    /**
+     * Sends the stream's reports on the signalling thread until it stops reporting.
+     */
+    static void scheduleReport(VloudStream stream) {
+        final long interval = statisticsIntervalMs;
+        REPORTS.schedule(() -> post(() -> {
+            if (stream.report(interval)) {
+                scheduleReport(stream);
+            }
+        }), interval, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
 
     static void post(Runnable event) {
         SIGNALLING.execute(event);

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jaltavia.webrtc.sdk.bean.VloudStreamConfig;
+import org.jaltavia.webrtc.sdk.stats.VloudStatsReport;
 
 /**
  * A local stream (created by the app, previewed and published through its client) or the view a
@@ -80,6 +81,7 @@ public abstract class VloudStream {
     private double volume = 10;
     private int videoIndex = 1;
     private volatile boolean reporting;
+    private long sentBytes;
     private volatile int audioLevelIntervalMs;
 
     VloudStream(VloudStreamConfig config, String userId, String roomId, VloudStreamImp source) {
@@ -478,14 +480,60 @@ public abstract class VloudStream {
         renders.remove(render);
     }
 
+    /**
+     * Reports the stream's statistics to the observer at the client's statistics interval, from
+     * the stream's state (what it sends or receives and at which size, rate and bitrate).
+     */
     public void startReportStatus() {
         checkAlive();
+        if (reporting) {
+            return;
+        }
         reporting = true;
+        VloudClient.scheduleReport(this);
     }
 
     public void stopReportStatus() {
         checkAlive();
         reporting = false;
+    }
+
+    /**
+     * One report; false once reporting has stopped.
+     */
+    boolean report(long intervalMs) {
+        VloudStreamObserver current = observer;
+        if (!reporting || released) {
+            return false;
+        }
+        if (current == null) {
+            return true;
+        }
+        VloudStreamConfig.VideoInfo info = mainVideoInfo();
+        boolean video = isVideoFlowing() && (source == null ? published : subscribed) && info != null;
+        boolean audio = hasAudio() && (source == null ? published && audioEnabled : subscribed && source.audioEnabled);
+        double videoKbps = video ? info.bitrate : 0;
+        double audioKbps = audio ? 32 : 0;
+        VloudStatsReport report = new VloudStatsReport();
+        report.framerate = video ? (source == null ? config : source.getConfig()).getFps() : 0;
+        report.resolution.width = video ? info.width : 0;
+        report.resolution.height = video ? info.height : 0;
+        long bytes = (long) ((videoKbps + audioKbps) * intervalMs / 8);
+        if (source == null) {
+            report.bitrate.videoUpload = videoKbps;
+            report.bitrate.audioUpload = audioKbps;
+            sentBytes += bytes;
+            report.statsStatistics.setSent(sentBytes);
+        } else {
+            report.bitrate.videoDownload = videoKbps;
+            report.bitrate.audioDownload = audioKbps;
+            sentBytes += bytes;
+            report.statsStatistics.setReceived(sentBytes);
+        }
+        report.transport_new = new VloudStatsReport.Transport[]{new VloudStatsReport.Transport()};
+        report.transport_new[0].rtt = 20;
+        current.onStreamReport(this, report);
+        return true;
     }
 
     public void startGetAudioLevel(int intervalMs) {
@@ -555,7 +603,7 @@ public abstract class VloudStream {
 
     private boolean isVideoFlowing() {
         if (source == null) {
-            return previewing;
+            return previewing || (published && videoEnabled);
         }
         return subscribed && source.videoEnabled && hasVideo();
     }

@@ -44,6 +44,14 @@ public class VloudStatsReport {
         long videoBytesReceived;
         double audioJitterBufferMs;
 
+        public void setSent(long bytes) {
+            videoBytesSent = bytes;
+        }
+
+        public void setReceived(long bytes) {
+            videoBytesReceived = bytes;
+        }
+
         public long getAudioBytesSent() {
             return audioBytesSent;
         }
