@@ -20,6 +20,8 @@ public class LiveSDK {
     public static String customEnvironmentPrefix;
     /** The WeChat app id that recharge pays with; none is set here, so recharge stays unpaid. */
     public static String WX_PAY_APP_ID;
+    /** Whether entering checks that the room has no other teacher (the error page's retry sets it). */
+    public static boolean checkTeacherUnique;
 
     private static Context context;
 

@@ -36,6 +36,9 @@ public interface LiveRoom {
 
     boolean isTeacher();
 
+    /** A teacher or assistant of one group (group id not 0). */
+    boolean isGroupTeacherOrAssistant();
+
     boolean isOrganizationUser();
 
     boolean isClassStarted();

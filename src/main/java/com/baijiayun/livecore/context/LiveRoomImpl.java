@@ -194,6 +194,11 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
+    public boolean isGroupTeacherOrAssistant() {
+        return isTeacherOrAssistant() && getCurrentUser().getGroup() != 0;
+    }
+
+    @Override
     public boolean isTeacher() {
         return getCurrentUser().getType() == LPConstants.LPUserType.Teacher;
     }

@@ -1,0 +1,420 @@
+package com.baijiayun.liveuibase.base;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPBJTimerModel;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.ascamera.AsCameraListener;
+import com.baijiayun.liveuibase.ascamera.error.ErrorFragment;
+import com.baijiayun.liveuibase.ascamera.error.ErrorViewModel;
+import com.baijiayun.liveuibase.listeners.LPRoomListener;
+import com.baijiayun.liveuibase.loading.LoadingWindow;
+import com.baijiayun.liveuibase.loading.OnLoadingCompleteListener;
+import com.baijiayun.liveuibase.utils.RxUtils;
+import com.baijiayun.liveuibase.utils.SkinInflateFactory;
+import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+
+import java.io.Serializable;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * The room screen the templates extend. enterRoom() enters the room the Intent names (extra
+ * "code": a join-code model, "sign": a sign model) behind the loading page; on success the
+ * room goes into routerViewModel and the template's initView/observeSuccess run, then
+ * actionNavigateToMain turns true. An error shows the error page, whose retry enters again.
+ * The windows the room opens are shown in toolboxLayer.
+ */
+public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements RouterListener, AsCameraListener {
+    public RouterViewModel routerViewModel;
+    public LiveRoomViewModel liveRoomViewModel;
+    protected SkinInflateFactory skinInflateFactory;
+
+    protected ViewGroup rootContainer;
+    protected ViewGroup marqueeContainer;
+    protected BaseLayer toolboxLayer;
+    protected View timerShowyFragmentAssignParentView;
+    protected ViewGroup responderButtonContainer;
+
+    protected Disposable disposeOfMarquee, disposeOfMarqueeDouble;
+    protected View marqueeBlinkTextView, marqueeBlinkDoubleTextView;
+    protected Animator marqueeAnimator, marqueeAnimatorDouble;
+
+    protected BaseWindow responderWindow;
+    protected BaseWindow redPacketPublishWindow;
+    protected BaseWindow adminAnswererWindow;
+    protected BaseWindow answererWindow;
+
+    private LoadingWindow loadingWindow;
+    private LiveRoom enteringRoom;
+    private ErrorFragment errorFragment;
+    private boolean actionsObserved;
+    private boolean showTechSupport;
+    private final CompositeDisposable roomDisposables = new CompositeDisposable();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewModelProvider provider = new ViewModelProvider(this);
+        routerViewModel = provider.get(RouterViewModel.class);
+        liveRoomViewModel = provider.get(LiveRoomViewModel.class);
+        skinInflateFactory = new SkinInflateFactory(this);
+    }
+
+    /** Full screen, no title: call before super.onCreate. */
+    protected void initFullScreen() {
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    protected void setRootContainer(ViewGroup rootContainer) {
+        this.rootContainer = rootContainer;
+    }
+
+    protected void setMarqueeContainer(ViewGroup marqueeContainer) {
+        this.marqueeContainer = marqueeContainer;
+    }
+
+    /** Enters the room of the Intent's "code" or "sign" model behind the loading page. */
+    protected void enterRoom() {
+        if (!actionsObserved) {
+            actionsObserved = true;
+            observeActions();
+        }
+        Serializable code = getIntent().getSerializableExtra("code");
+        Serializable sign = getIntent().getSerializableExtra("sign");
+        loadingWindow = new LoadingWindow(this);
+        rootContainer.addView(loadingWindow.view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        OnLoadingCompleteListener listener = new OnLoadingCompleteListener() {
+            @Override
+            public void onLoadingSteps(int step, int totalSteps) {
+            }
+
+            @Override
+            public void onLoadingComplete(LiveRoom liveRoom) {
+                removeLoading();
+                routerViewModel.setLiveRoom(liveRoom);
+                initView();
+                observeSuccess();
+                initLiveRoomListener();
+                routerViewModel.getActionNavigateToMain().setValue(true);
+            }
+
+            @Override
+            public void onLoadingError(LPError error) {
+                removeLoading();
+                showError(error);
+            }
+        };
+        if (code instanceof LPJoinCodeEnterRoomModel) {
+            enteringRoom = loadingWindow.enterRoom((LPJoinCodeEnterRoomModel) code, listener);
+        } else if (sign instanceof LPSignEnterRoomModel) {
+            enteringRoom = loadingWindow.enterRoom((LPSignEnterRoomModel) sign, listener);
+        } else {
+            removeLoading();
+            finish();
+        }
+    }
+
+    private void removeLoading() {
+        if (loadingWindow != null && loadingWindow.view.getParent() != null) {
+            ((ViewGroup) loadingWindow.view.getParent()).removeView(loadingWindow.view);
+        }
+        loadingWindow = null;
+    }
+
+    /** The template's views once the room is entered. */
+    protected void initView() {
+    }
+
+    /** The actions of the router: exit, share, Q&A. Runs once, before the room is entered. */
+    protected void observeActions() {
+        routerViewModel.getActionExit().observe(this, unit -> exit());
+        routerViewModel.getAction2Share().observe(this, unit -> navigateToShare());
+        routerViewModel.getActionShowQAInteractiveFragment().observe(this, show -> {
+            if (Boolean.TRUE.equals(show)) navigateToQAInteractive();
+        });
+    }
+
+    /** After the room is entered: the class state follows the room. */
+    protected void observeSuccess() {
+        LiveRoom liveRoom = getLiveRoom();
+        roomDisposables.add(liveRoom.getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> routerViewModel.isClassStarted().setValue(true)));
+        roomDisposables.add(liveRoom.getObservableOfClassEnd().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> routerViewModel.isClassStarted().setValue(false)));
+    }
+
+    /**
+     * The room's errors show the error page; a login elsewhere asks the host's conflict listener,
+     * whose callback's exit leaves the room (without one, the room just leaves).
+     */
+    protected void initLiveRoomListener() {
+        LiveRoom liveRoom = getLiveRoom();
+        liveRoom.setOnLiveRoomListener(error -> runOnUiThread(() -> showError(error)));
+        roomDisposables.add(liveRoom.getObservableOfLoginConflict().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model -> {
+                    LPRoomListener.RoomEnterConflictListener listener = getEnterRoomConflictListener();
+                    if (listener == null) {
+                        finish();
+                        return;
+                    }
+                    listener.onConflict(this, model.getConflictEndType(), new LPRoomListener.LPRoomExitCallback() {
+                        @Override
+                        public void exit() {
+                            finish();
+                        }
+
+                        @Override
+                        public void cancel() {
+                        }
+                    });
+                }));
+    }
+
+    /** Leaving: the host's exit listener decides (its callback's exit finishes); without one, finish. */
+    protected void exit() {
+        LPRoomListener.LPRoomExitListener listener = getRoomExitListener();
+        if (listener == null) {
+            finish();
+            return;
+        }
+        listener.onRoomExit(this, new LPRoomListener.LPRoomExitCallback() {
+            @Override
+            public void exit() {
+                finish();
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+    }
+
+    protected void removeObservers() {
+    }
+
+    /** Leaves the room and drops what the room screen holds. */
+    protected void release() {
+        roomDisposables.dispose();
+        RxUtils.dispose(disposeOfMarquee);
+        RxUtils.dispose(disposeOfMarqueeDouble);
+        if (marqueeAnimator != null) marqueeAnimator.cancel();
+        if (marqueeAnimatorDouble != null) marqueeAnimatorDouble.cancel();
+        LiveRoom liveRoom = routerViewModel.isLiveRoomInitialized() ? routerViewModel.getLiveRoom() : enteringRoom;
+        if (liveRoom != null) liveRoom.quitRoom();
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeObservers();
+        release();
+        super.onDestroy();
+    }
+
+    protected void navigateToQAInteractive() {
+    }
+
+    protected void navigateToShare() {
+    }
+
+    protected void showResponderWindow() {
+    }
+
+    protected void showRedPacketPublish() {
+    }
+
+    protected void showTimer(LPBJTimerModel timerModel) {
+    }
+
+    /** Shows the window in toolboxLayer, centred or at the edge. */
+    protected void showWindow(BaseWindow window, int windowWidth, int windowHeight, boolean center) {
+        if (window == null || toolboxLayer == null) return;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(center ? windowWidth : ViewGroup.LayoutParams.MATCH_PARENT, windowHeight);
+        params.gravity = center ? android.view.Gravity.CENTER : android.view.Gravity.BOTTOM;
+        toolboxLayer.addView(window.view, params);
+    }
+
+    protected void destroyWindow(BaseWindow window) {
+        if (window == null) return;
+        if (toolboxLayer != null) toolboxLayer.removeWindow(window);
+        window.onDestroy();
+    }
+
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
+    }
+
+    public void hideFragment(Fragment fragment) {
+        if (fragment.isAdded()) getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
+    }
+
+    public void replaceFragment(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
+
+    public void showDialogFragment(DialogFragment dialogFragment) {
+        if (dialogFragment.isAdded()) return;
+        dialogFragment.show(getSupportFragmentManager(), dialogFragment.getClass().getSimpleName());
+    }
+
+    /**
+     * Runs the marquee text (set by the host) across marqueeContainer from right to left; with a
+     * show time, a round shows that many seconds each minute.
+     */
+    protected void startMarqueeTape() {
+        String text = getMarqueeTape();
+        if (text == null || text.isEmpty() || marqueeContainer == null) return;
+        TextView textView = new TextView(this);
+        textView.setText(text);
+        textView.setTextColor(0x80FFFFFF);
+        textView.setSingleLine();
+        marqueeBlinkTextView = textView;
+        marqueeContainer.addView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        float width = marqueeContainer.getWidth();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(textView, View.TRANSLATION_X, width, -width);
+        animator.setDuration(10_000);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
+        animator.start();
+        marqueeAnimator = animator;
+        int showTime = getMarqueeShowTimeSeconds();
+        if (showTime > 0) {
+            disposeOfMarquee = Observable.interval(showTime, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(i -> textView.setVisibility(textView.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE));
+        }
+    }
+
+    public boolean isTeacherOrAssistant() {
+        return routerViewModel.isLiveRoomInitialized() && routerViewModel.getLiveRoom().isTeacherOrAssistant();
+    }
+
+    // RouterListener
+
+    @Override
+    public LiveRoom getLiveRoom() {
+        return routerViewModel.isLiveRoomInitialized() ? routerViewModel.getLiveRoom() : null;
+    }
+
+    @Override
+    public boolean isTvModel() {
+        return false;
+    }
+
+    @Override
+    public void onDismissAnswerer() {
+        destroyWindow(answererWindow);
+        answererWindow = null;
+    }
+
+    @Override
+    public void onDismissRedPacketPublish() {
+        destroyWindow(redPacketPublishWindow);
+        redPacketPublishWindow = null;
+    }
+
+    @Override
+    public void onDismissAnnouncement() {
+    }
+
+    @Override
+    public void onDismissQAInteractive() {
+    }
+
+    @Override
+    public void onDismissSetting() {
+    }
+
+    @Override
+    public void onDismissAdminTimer() {
+    }
+
+    @Override
+    public void onDismissRollCall(boolean isAdmin) {
+    }
+
+    // The error page (AsCameraListener is its contract with the screen that shows it)
+
+    /** Shows the error page over the room for the error, by its code. */
+    @Override
+    public void showError(LPError error) {
+        ErrorViewModel model = new ViewModelProvider(this, new BaseViewModelFactory<>(ErrorViewModel::new)).get(ErrorViewModel.class);
+        int code = error == null ? LPError.CODE_ERROR_NETWORK_FAILURE : (int) error.getCode();
+        switch (code) {
+            case LPError.CODE_ERROR_LOGIN_CONFLICT:
+                model.init(ErrorFragment.ErrorType.ERROR_HANDLE_CONFILICT, null, null);
+                break;
+            case LPError.CODE_ERROR_NETWORK_FAILURE:
+            case LPError.CODE_ERROR_ROOM_SERVER_LOST:
+                model.init(ErrorFragment.ErrorType.ERROR_HANDLE_RECONNECT, getString(R.string.base_live_reconnect_tip), getString(R.string.base_live_retry));
+                break;
+            case LPError.CODE_ERROR_KICK_OUT:
+                model.init(ErrorFragment.ErrorType.ERROR_HANDLE_FINISH, error.getMessage(), getString(R.string.base_live_i_know));
+                break;
+            default:
+                model.init(ErrorFragment.ErrorType.ERROR_HANDLE_REENTER, error.getMessage(), getString(R.string.base_live_retry));
+        }
+        if (errorFragment == null) errorFragment = new ErrorFragment();
+        if (errorFragment.isAdded()) return;
+        if (rootContainer.getId() == View.NO_ID) rootContainer.setId(View.generateViewId());
+        getSupportFragmentManager().beginTransaction().add(rootContainer.getId(), errorFragment).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void dismissErrorDlg() {
+        if (errorFragment != null && errorFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(errorFragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** The error page's retry: the room entered before is left and the Intent's room entered again. */
+    @Override
+    public void reEnterRoom(boolean checkUnique, boolean isReEnter) {
+        roomDisposables.clear();
+        LiveRoom old = routerViewModel.isLiveRoomInitialized() ? routerViewModel.getLiveRoom() : enteringRoom;
+        if (old != null) old.quitRoom();
+        enterRoom();
+    }
+
+    @Override
+    public boolean isReconnect() {
+        return false;
+    }
+
+    @Override
+    public String getErrorSuggestion() {
+        return null;
+    }
+
+    @Override
+    public boolean getShowTechSupport() {
+        return showTechSupport;
+    }
+
+    @Override
+    public void setShowTechSupport(boolean show) {
+        showTechSupport = show;
+    }
+}

@@ -1,0 +1,30 @@
+package com.baijiayun.liveuibase.base;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.baijiayun.livecore.context.LiveRoom;
+
+/**
+ * What the room's windows ask of the room screen (the context they are built on).
+ */
+public interface RouterListener {
+    Lifecycle getLifecycle();
+
+    LiveRoom getLiveRoom();
+
+    boolean isTvModel();
+
+    void onDismissAnswerer();
+
+    void onDismissRedPacketPublish();
+
+    void onDismissAnnouncement();
+
+    void onDismissQAInteractive();
+
+    void onDismissSetting();
+
+    void onDismissAdminTimer();
+
+    void onDismissRollCall(boolean isAdmin);
+}

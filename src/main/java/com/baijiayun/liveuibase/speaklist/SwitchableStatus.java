@@ -1,0 +1,5 @@
+package com.baijiayun.liveuibase.speaklist;
+
+public enum SwitchableStatus {
+    SpeakList, MainVideo, MaxScreen, None
+}

@@ -1,0 +1,53 @@
+package com.baijiayun.liveuibase.utils
+
+import android.content.Context
+import android.content.res.Resources
+import android.view.View
+import android.view.ViewGroup
+import com.baijiayun.livecore.context.LPConstants
+import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.liveuibase.speaklist.Switchable
+
+/** Takes the view out of its parent, if it has one. */
+fun View.removeViewFromParent() {
+    (parent as? ViewGroup)?.removeView(this)
+}
+
+fun getParentViewGroup(view: View?): ViewGroup? = view?.parent as? ViewGroup
+
+fun removeSwitchableFromParent(switchable: Switchable) {
+    switchable.view?.removeViewFromParent()
+}
+
+fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+@JvmName("screenWidthOf")
+fun Context.getScreenWidth(): Int = resources.displayMetrics.widthPixels
+
+fun Context.getScreenHeight(): Int = resources.displayMetrics.heightPixels
+
+/** dp to px on this device's screen. */
+fun getDp(value: Float): Float = value * Resources.getSystem().displayMetrics.density
+
+@JvmName("dpOf")
+fun Float.getDp(): Float = getDp(this)
+
+val Float.dp: Float
+    @JvmName("dpValueOf") get() = getDp(this)
+
+fun showToastMessage(context: Context, message: String) {
+    ToastUtil(context).setText(message).create().show()
+}
+
+/** Seconds as hh:mm:ss (mm:ss under an hour). */
+fun getFormatterTime(time: Int): String {
+    val hours = time / 3600
+    val minutes = time % 3600 / 60
+    val seconds = time % 60
+    return if (hours > 0) String.format("%02d:%02d:%02d", hours, minutes, seconds)
+    else String.format("%02d:%02d", minutes, seconds)
+}
+
+/** Teacher or assistant of this room. */
+val LiveRoom.isAdmin: Boolean
+    get() = currentUser.type == LPConstants.LPUserType.Teacher || currentUser.type == LPConstants.LPUserType.Assistant
