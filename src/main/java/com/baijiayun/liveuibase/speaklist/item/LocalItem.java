@@ -1,0 +1,90 @@
+package com.baijiayun.liveuibase.speaklist.item;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.LifecycleObserver;
+
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.liveuibase.speaklist.BaseSwitchItem;
+import com.baijiayun.liveuibase.speaklist.SpeakItem;
+import com.baijiayun.liveuibase.speaklist.SpeakItemType;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+
+/**
+ * This user's own tile: what the user publishes (video, audio), and whether the phone camera
+ * stands in for it.
+ */
+public class LocalItem extends BaseSwitchItem implements SpeakItem, LifecycleObserver {
+    private final SpeakerTile view;
+    private final String identity;
+    public boolean shouldStreamVideo;
+    private boolean shouldStreamAudio;
+    private boolean scannerCamera;
+
+    public LocalItem(Context context, RouterViewModel routerViewModel, IUserModel user) {
+        super(routerViewModel);
+        identity = user.getUserId();
+        view = new SpeakerTile(context, user.getName());
+    }
+
+    public boolean getShouldStreamVideo() {
+        return shouldStreamVideo;
+    }
+
+    public void setShouldStreamVideo(boolean shouldStreamVideo) {
+        this.shouldStreamVideo = shouldStreamVideo;
+    }
+
+    @Override
+    public View getView() {
+        return view;
+    }
+
+    @Override
+    public String getIdentity() {
+        return identity;
+    }
+
+    @Override
+    public SpeakItemType getItemType() {
+        return SpeakItemType.Local;
+    }
+
+    public void refreshPlayable() {
+        view.setState(shouldStreamVideo, shouldStreamAudio);
+    }
+
+    public void refreshPlayable(boolean videoOn, boolean audioOn) {
+        shouldStreamVideo = videoOn;
+        shouldStreamAudio = audioOn;
+        refreshPlayable();
+    }
+
+    public boolean isVideoOn() {
+        return view.videoOn;
+    }
+
+    public boolean isAudioOn() {
+        return view.audioOn;
+    }
+
+    /** The phone camera takes this user's video (scan), or gives it back. */
+    public void startScannerCamera() {
+        scannerCamera = true;
+    }
+
+    public void endScannerCamera() {
+        scannerCamera = false;
+    }
+
+    public boolean isScannerCamera() {
+        return scannerCamera;
+    }
+
+    public void onRemove() {
+        refreshPlayable(false, false);
+        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+    }
+}
