@@ -251,14 +251,14 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     }
 
     /** Shows the window in toolboxLayer, centred or at the edge. */
-    protected void showWindow(BaseWindow window, int windowWidth, int windowHeight, boolean center) {
+    public void showWindow(BaseWindow window, int windowWidth, int windowHeight, boolean center) {
         if (window == null || toolboxLayer == null) return;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(center ? windowWidth : ViewGroup.LayoutParams.MATCH_PARENT, windowHeight);
         params.gravity = center ? android.view.Gravity.CENTER : android.view.Gravity.BOTTOM;
         toolboxLayer.addView(window.view, params);
     }
 
-    protected void destroyWindow(BaseWindow window) {
+    public void destroyWindow(BaseWindow window) {
         if (window == null) return;
         if (toolboxLayer != null) toolboxLayer.removeWindow(window);
         window.onDestroy();

@@ -62,6 +62,11 @@ class RouterViewModel : ViewModel() {
         mainVideo = item
     }
 
+    private val musicModeOn = MutableLiveData<Boolean>()
+
+    /** Music mode (set in the settings), kept while the room is open. */
+    fun isMusicModeOn(): MutableLiveData<Boolean> = musicModeOn
+
     private val showEyeCare = MutableLiveData<Boolean>()
 
     fun isShowEyeCare(): MutableLiveData<Boolean> = showEyeCare

@@ -67,6 +67,8 @@ public class LiveRoomActivityTest {
             FrameLayout root = new FrameLayout(this);
             setContentView(root);
             setRootContainer(root);
+            toolboxLayer = new BaseLayer(this);
+            root.addView(toolboxLayer);
             enterRoom();
         }
 
@@ -84,10 +86,7 @@ public class LiveRoomActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        File file = folder.newFile("rooms.json");
-        Files.write(file.toPath(), ROOMS.getBytes(StandardCharsets.UTF_8));
-        System.setProperty(LiveServer.ROOMS_FILE_PROPERTY, file.getPath());
-        server = LocalServer.start();
+        server = startServer(folder);
     }
 
     @After
@@ -100,6 +99,25 @@ public class LiveRoomActivityTest {
         System.clearProperty(LiveServer.ROOMS_FILE_PROPERTY);
     }
 
+    /** A room screen that has entered the room of the join code. */
+    public static RoomActivity enter(List<ActivityController<RoomActivity>> controllers, String code, String name) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class)
+                .putExtra("code", new LPJoinCodeEnterRoomModel(code, name));
+        ActivityController<RoomActivity> controller = Robolectric.buildActivity(RoomActivity.class, intent).setup();
+        controllers.add(controller);
+        RoomActivity activity = controller.get();
+        await(() -> activity.navigated.isEmpty() ? null : true);
+        return activity;
+    }
+
+    /** Sets up the local server with one room (1001: teacher code t1001, student code s1001). */
+    public static LocalServer startServer(TemporaryFolder folder) throws Exception {
+        File file = folder.newFile("rooms.json");
+        Files.write(file.toPath(), ROOMS.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(LiveServer.ROOMS_FILE_PROPERTY, file.getPath());
+        return LocalServer.start();
+    }
+
     private RoomActivity open(String extra, Serializable model) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class).putExtra(extra, model);
         ActivityController<RoomActivity> controller = Robolectric.buildActivity(RoomActivity.class, intent).setup();
@@ -107,7 +125,7 @@ public class LiveRoomActivityTest {
         return controller.get();
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
