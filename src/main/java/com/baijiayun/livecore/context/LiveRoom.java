@@ -2,6 +2,8 @@ package com.baijiayun.livecore.context;
 
 import com.baijiayun.livecore.listener.OnLiveRoomListener;
 import com.baijiayun.livecore.models.LPAdminAuthModel;
+import com.baijiayun.livecore.models.LPAnnouncementModel;
+import com.baijiayun.livecore.models.LPQuestionModel;
 import com.baijiayun.livecore.models.LPLoginConflictModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
@@ -59,6 +61,20 @@ public interface LiveRoom {
 
     /** Leaves the room: the room server sees the user go. */
     void quitRoom();
+
+    /** Saves the room's announcement (teacher or assistant); the room and later comers get it. */
+    void changeRoomAnnouncement(String content, String link);
+
+    /** Asks for the saved announcement; it comes through getObservableOfAnnouncementChange. */
+    void requestAnnouncement();
+
+    Observable<LPAnnouncementModel> getObservableOfAnnouncementChange();
+
+    /** Sends a question of the Q&A to the room. */
+    void sendQuestion(String content);
+
+    /** The questions the others send. */
+    Observable<LPQuestionModel> getObservableOfQuestionReceive();
 
     ChatVM getChatVM();
 

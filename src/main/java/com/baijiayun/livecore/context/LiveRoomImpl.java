@@ -5,6 +5,8 @@ import android.content.Context;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.listener.OnLiveRoomListener;
 import com.baijiayun.livecore.models.LPAdminAuthModel;
+import com.baijiayun.livecore.models.LPAnnouncementModel;
+import com.baijiayun.livecore.models.LPQuestionModel;
 import com.baijiayun.livecore.models.LPLoginConflictModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
@@ -27,6 +29,7 @@ import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPStudyRoomViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPZXYBViewModel;
 import com.baijiayun.network.OkHttpClientSingleton;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -45,6 +48,8 @@ import io.reactivex.subjects.Subject;
  */
 public class LiveRoomImpl implements LiveRoom {
     private static final int LAUNCH_STEPS = 2;
+    /** The broadcast keys of the announcement (cached for later comers) and of the Q&A questions. */
+    private static final String KEY_NOTICE = "notice", KEY_QUESTION = "question_send";
 
     private final LPSDKContextImpl sdkContext;
     private final LPRoomServer roomServer;
@@ -266,6 +271,42 @@ public class LiveRoomImpl implements LiveRoom {
         roomServer.disconnect();
         AliYunLogHelper.getInstance().addDebugLog("quit room");
         AliYunLogHelper.getInstance().onDestroy();
+    }
+
+    @Override
+    public void changeRoomAnnouncement(String content, String link) {
+        LPAnnouncementModel model = new LPAnnouncementModel();
+        model.content = content;
+        model.link = link;
+        sdkContext.getRoomServer().requestBroadcastSend(KEY_NOTICE, LPJsonUtils.gson.toJsonTree(model), true, true);
+    }
+
+    @Override
+    public void requestAnnouncement() {
+        sdkContext.getRoomServer().requestBroadcastCache(KEY_NOTICE);
+    }
+
+    @Override
+    public Observable<LPAnnouncementModel> getObservableOfAnnouncementChange() {
+        return Observable.merge(sdkContext.getGlobalVM().getPublishSubjectForBroadcastRev(), sdkContext.getGlobalVM().getPublishSubjectForBroadcastCacheRev())
+                .filter(kv -> KEY_NOTICE.equals(kv.key))
+                .map(kv -> LPJsonUtils.gson.fromJson((JsonElement) kv.value, LPAnnouncementModel.class));
+    }
+
+    @Override
+    public void sendQuestion(String content) {
+        LPQuestionModel question = new LPQuestionModel();
+        question.content = content;
+        question.from = getCurrentUser();
+        question.time = System.currentTimeMillis();
+        sdkContext.getRoomServer().requestBroadcastSend(KEY_QUESTION, LPJsonUtils.gson.toJsonTree(question), false, false);
+    }
+
+    @Override
+    public Observable<LPQuestionModel> getObservableOfQuestionReceive() {
+        return sdkContext.getGlobalVM().getPublishSubjectForBroadcastRev()
+                .filter(kv -> KEY_QUESTION.equals(kv.key))
+                .map(kv -> LPJsonUtils.gson.fromJson((JsonElement) kv.value, LPQuestionModel.class));
     }
 
     @Override

@@ -264,6 +264,14 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         window.onDestroy();
     }
 
+    /** Pairs a view with its presenter: the presenter gets the router and subscribes. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void bindVP(BaseView view, BasePresenter presenter) {
+        view.setPresenter(presenter);
+        presenter.setRouter(routerViewModel);
+        presenter.subscribe();
+    }
+
     public void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
     }

@@ -54,6 +54,8 @@ public class SettingWindow extends BaseWindow {
 
     @Override
     public void onDestroy() {
+        // The room's dismiss destroys the window again: only the first call counts.
+        if (isDestroy()) return;
         if (!fragmentManager.isDestroyed() && otherFragment.isAdded()) {
             fragmentManager.beginTransaction().remove(otherFragment).commitAllowingStateLoss();
         }
