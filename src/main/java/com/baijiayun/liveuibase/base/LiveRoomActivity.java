@@ -28,6 +28,11 @@ import com.baijiayun.liveuibase.ascamera.error.ErrorViewModel;
 import com.baijiayun.liveuibase.listeners.LPRoomListener;
 import com.baijiayun.liveuibase.loading.LoadingWindow;
 import com.baijiayun.liveuibase.loading.OnLoadingCompleteListener;
+import com.baijiayun.liveuibase.toolbox.livetimer.TimerPresenter;
+import com.baijiayun.liveuibase.toolbox.livetimer.TimerShowyFragment;
+import com.baijiayun.liveuibase.toolbox.livetimer.TimerWindow;
+import com.baijiayun.liveuibase.toolbox.responder.ResponderRobButton;
+import com.baijiayun.liveuibase.utils.PipHelper;
 import com.baijiayun.liveuibase.utils.RxUtils;
 import com.baijiayun.liveuibase.utils.SkinInflateFactory;
 import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel;
@@ -67,6 +72,11 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     protected BaseWindow redPacketPublishWindow;
     protected BaseWindow adminAnswererWindow;
     protected BaseWindow answererWindow;
+    protected ResponderRobButton responderRobButton;
+    protected TimerWindow timerWindow;
+    protected TimerPresenter showyTimerPresenter;
+    protected Fragment timerShowyFragment;
+    protected PipHelper pipHelper;
 
     private LoadingWindow loadingWindow;
     private LiveRoom enteringRoom;
@@ -82,6 +92,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         routerViewModel = provider.get(RouterViewModel.class);
         liveRoomViewModel = provider.get(LiveRoomViewModel.class);
         skinInflateFactory = new SkinInflateFactory(this);
+        pipHelper = new PipHelper(this);
     }
 
     /** Full screen, no title: call before super.onCreate. */
@@ -264,6 +275,29 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         window.onDestroy();
     }
 
+    /** Shows the room's timer to everyone (over timerShowyFragmentAssignParentView), from the model's time. */
+    protected void showTimerShowy(LPBJTimerModel timerModel) {
+        closeTimer();
+        if (timerShowyFragmentAssignParentView == null) return;
+        if (timerShowyFragmentAssignParentView.getId() == View.NO_ID) timerShowyFragmentAssignParentView.setId(View.generateViewId());
+        showyTimerPresenter = new TimerPresenter();
+        showyTimerPresenter.setTimerModel(timerModel);
+        showyTimerPresenter.setRouter(routerViewModel);
+        TimerShowyFragment fragment = new TimerShowyFragment();
+        fragment.setPresenter(showyTimerPresenter);
+        timerShowyFragment = fragment;
+        replaceFragment(timerShowyFragmentAssignParentView.getId(), fragment);
+    }
+
+    protected void closeTimer() {
+        if (timerShowyFragment != null && timerShowyFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(timerShowyFragment).commitAllowingStateLoss();
+        }
+        if (showyTimerPresenter != null) showyTimerPresenter.destroy();
+        timerShowyFragment = null;
+        showyTimerPresenter = null;
+    }
+
     /** Pairs a view with its presenter: the presenter gets the router and subscribes. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void bindVP(BaseView view, BasePresenter presenter) {
@@ -357,6 +391,8 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
 
     @Override
     public void onDismissAdminTimer() {
+        destroyWindow(timerWindow);
+        timerWindow = null;
     }
 
     @Override
