@@ -59,12 +59,20 @@ public class LiveRoomActivityTest {
     /** A room screen as a template builds it: a root container, entering in onCreate. */
     public static class RoomActivity extends LiveRoomActivity {
         final List<String> navigated = new ArrayList<>();
+        /** Whether the loading page was put over the room. */
+        boolean loadingShown;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             setTheme(R.style.BJYBaseLiveTheme);
             super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
+            FrameLayout root = new FrameLayout(this) {
+                @Override
+                public void onViewAdded(android.view.View child) {
+                    super.onViewAdded(child);
+                    loadingShown |= child.findViewById(R.id.uibase_loading_progress) != null;
+                }
+            };
             setContentView(root);
             setRootContainer(root);
             toolboxLayer = new BaseLayer(this);
@@ -140,8 +148,8 @@ public class LiveRoomActivityTest {
     @Test
     public void entersByCodeAndBySignBehindTheLoadingPage() throws Exception {
         RoomActivity byCode = open("code", new LPJoinCodeEnterRoomModel("t1001", "Ms Li"));
-        assertNotNull(byCode.findViewById(R.id.uibase_loading_progress));
         await(() -> byCode.navigated.isEmpty() ? null : true);
+        assertTrue(byCode.loadingShown);
         assertEquals(List.of("Physics"), byCode.navigated);
         assertNull(byCode.findViewById(R.id.uibase_loading_progress));
         assertEquals("Ms Li", byCode.getLiveRoom().getCurrentUser().getName());
