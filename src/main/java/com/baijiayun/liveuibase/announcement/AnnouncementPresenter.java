@@ -27,7 +27,7 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter {
 
     @Override
     public void subscribe() {
-        LiveRoom liveRoom = routerViewModel.liveRoom;
+        LiveRoom liveRoom = routerViewModel.getLiveRoom();
         view.showEditEnable(liveRoom.isTeacherOrAssistant());
         disposables.add(liveRoom.getObservableOfAnnouncementChange().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(announcement -> {
@@ -38,7 +38,7 @@ public class AnnouncementPresenter implements AnnouncementContract.Presenter {
 
     @Override
     public void saveNotice(String content, String link) {
-        LiveRoom liveRoom = routerViewModel.liveRoom;
+        LiveRoom liveRoom = routerViewModel.getLiveRoom();
         if (!liveRoom.isTeacherOrAssistant()) return;
         liveRoom.changeRoomAnnouncement(content, link);
     }

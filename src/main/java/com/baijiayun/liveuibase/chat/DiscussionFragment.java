@@ -48,7 +48,7 @@ public class DiscussionFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LiveRoom liveRoom = new ViewModelProvider(requireActivity()).get(RouterViewModel.class).liveRoom;
+        LiveRoom liveRoom = new ViewModelProvider(requireActivity()).get(RouterViewModel.class).getLiveRoom();
         messageList = view.findViewById(R.id.uibase_discussion_list);
         EditText input = view.findViewById(R.id.uibase_discussion_input);
         view.findViewById(R.id.uibase_discussion_close).setOnClickListener(v -> callback.onCloseDiscussion());

@@ -47,7 +47,7 @@ public abstract class BaseMainVideoFragment extends Fragment {
         placeholderItem.setSwitchableStatus(SwitchableStatus.MainVideo);
         routerViewModel.setMainVideoItem(placeholderItem);
         routerViewModel.getRemoveMainVideo().observe(getViewLifecycleOwner(), this::removeSwitchable);
-        LiveRoom liveRoom = routerViewModel.isLiveRoomInitialized() ? routerViewModel.liveRoom : null;
+        LiveRoom liveRoom = routerViewModel.isLiveRoomInitialized() ? routerViewModel.getLiveRoom() : null;
         IUserModel teacher = liveRoom == null ? null : liveRoom.getTeacherUser();
         if (teacher != null) {
             RemoteItem presenter = new RemoteItem(view.getContext(), routerViewModel, teacher);

@@ -65,7 +65,7 @@ public abstract class BaseSpeakFragment extends Fragment {
 
     /** This user's video or audio turned on or off: the local tile comes, changes or goes. */
     protected void notifyLocalPlayableChange(boolean isVideoOn, Boolean isAudioOn) {
-        SpeakItem item = positionHelper.getSpeakItemByIdentity(routerViewModel.liveRoom.getCurrentUser().getUserId());
+        SpeakItem item = positionHelper.getSpeakItemByIdentity(routerViewModel.getLiveRoom().getCurrentUser().getUserId());
         boolean audioOn = isAudioOn != null && isAudioOn;
         if (item == null && (isVideoOn || audioOn)) item = createLocalPlayableItem();
         if (item instanceof LocalItem) {
@@ -75,14 +75,14 @@ public abstract class BaseSpeakFragment extends Fragment {
     }
 
     protected SpeakItem createLocalPlayableItem() {
-        LocalItem item = new LocalItem(requireContext(), routerViewModel, routerViewModel.liveRoom.getCurrentUser());
+        LocalItem item = new LocalItem(requireContext(), routerViewModel, routerViewModel.getLiveRoom().getCurrentUser());
         getLifecycle().addObserver(item);
         return item;
     }
 
     /** This user stops publishing. */
     protected void detachLocalAVideo() {
-        SpeakItem item = positionHelper.getSpeakItemByIdentity(routerViewModel.liveRoom.getCurrentUser().getUserId());
+        SpeakItem item = positionHelper.getSpeakItemByIdentity(routerViewModel.getLiveRoom().getCurrentUser().getUserId());
         if (item instanceof LocalItem) ((LocalItem) item).refreshPlayable(false, false);
     }
 

@@ -54,8 +54,8 @@ public abstract class BasePPTFragment extends Fragment {
         initView();
         pptViewModel.setPPTView(pptView);
         observeActions();
-        if (routerViewModel.isLiveRoomInitialized() && !routerViewModel.liveRoom.isTeacherOrAssistant()
-                && !routerViewModel.liveRoom.getSpeakQueueVM().getDrawingAuth() && brushDragLayout != null) {
+        if (routerViewModel.isLiveRoomInitialized() && !routerViewModel.getLiveRoom().isTeacherOrAssistant()
+                && !routerViewModel.getLiveRoom().getSpeakQueueVM().getDrawingAuth() && brushDragLayout != null) {
             brushDragLayout.setVisibility(View.GONE);
         }
     }

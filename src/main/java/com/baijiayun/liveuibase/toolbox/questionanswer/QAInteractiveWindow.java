@@ -45,7 +45,7 @@ public class QAInteractiveWindow extends BaseWindow {
 
     /** The room's router: the room the window asks in. Teachers and assistants answer, so they get no input. */
     public void setViewMode(RouterViewModel routerViewModel) {
-        LiveRoom liveRoom = routerViewModel.liveRoom;
+        LiveRoom liveRoom = routerViewModel.getLiveRoom();
         boolean admin = liveRoom.isTeacherOrAssistant();
         $.id(R.id.uibase_qa_input_container).visibility(admin ? View.GONE : View.VISIBLE);
         compositeDisposable.add(liveRoom.getObservableOfQuestionReceive()
