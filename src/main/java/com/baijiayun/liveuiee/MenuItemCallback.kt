@@ -9,7 +9,7 @@ import com.baijiayun.liveuibase.widgets.dialog.ThemeMaterialDialogBuilder
  * Handles taps on the room menu list by matching the tapped item's text, so each branch must match
  * a menu label string exactly.
  */
-class RoomMenuSelectionCallback(private val activity: LiveEERoomActivity, private val model: RouterViewModel) : MaterialDialog.ListCallback {
+class MenuItemCallback(private val activity: LiveEERoomActivity, private val model: RouterViewModel) : MaterialDialog.ListCallback {
 
     override fun onSelection(dialog: MaterialDialog?, view: View?, position: Int, charSequence: CharSequence?) {
         // Drops the tap if the activity is going away, so no room action or new dialog is started
