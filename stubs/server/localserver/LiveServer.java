@@ -146,6 +146,11 @@ public final class LiveServer {
         answer.addProperty("room_server", ROOM_SERVER_URL);
         answer.add("partner_id", room.get("partner_id"));
         answer.add("partner_config", room.has("partner_config") ? room.get("partner_config") : new JsonObject());
+        for (String key : new String[]{"feature_config", "mix_stream_cdn_urls"}) {
+            if (room.has(key)) {
+                answer.add(key, room.get(key));
+            }
+        }
         JsonObject result = new JsonObject();
         result.addProperty("code", 0);
         result.add("data", answer);

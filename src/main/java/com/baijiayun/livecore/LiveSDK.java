@@ -25,6 +25,8 @@ public class LiveSDK {
      * keeps it (off to enter anyway after that conflict) and hands it on when it re-enters.
      */
     public static boolean checkTeacherUnique = true;
+    /** The video of the RTC layer is captured in landscape resolutions (the EE room sets false). */
+    public static boolean IS_TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE = true;
 
     private static Context context;
 

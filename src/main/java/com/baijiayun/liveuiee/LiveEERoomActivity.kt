@@ -357,6 +357,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
                                         switchableItem.switchToMaxScreen()
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }

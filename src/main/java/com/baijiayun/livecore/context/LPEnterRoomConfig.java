@@ -1,5 +1,8 @@
 package com.baijiayun.livecore.context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.baijiayun.livecore.models.LPAdminAuthModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.google.gson.annotations.SerializedName;
@@ -23,11 +26,17 @@ public class LPEnterRoomConfig {
     public LPPartnerConfig partnerConfig = new LPPartnerConfig();
     @SerializedName("admin_auth")
     public LPAdminAuthModel adminAuth;
+    @SerializedName("mix_stream_cdn_urls")
+    public List<String> mixStreamCdnUrls = new ArrayList<>();
+    @SerializedName("feature_config")
+    public LPFeatureConfig featureConfig;
     @SerializedName("user_data")
     public UserData userData = new UserData();
 
     public static class UserData {
         @SerializedName("is_organization_user")
         public boolean isOrganizationUser;
+        @SerializedName("is_audition")
+        public boolean isAudition;
     }
 }

@@ -18,4 +18,20 @@ public class LPPartnerConfig {
     public boolean liveEnableUseHandWritingBoard;
     @SerializedName("live_disable_grant_student_brush")
     public int liveDisableGrantStudentBrush;
+    @SerializedName("enable_use_homework")
+    public int enableUseHomeWork;
+    @SerializedName("live_hide_record_status")
+    public int liveHideRecordStatus;
+    @SerializedName("use_secret_cloud_record")
+    public boolean useSecretCloudRecord;
+    @SerializedName("disable_live_room_bottom_menus")
+    public String disableLiveRoomBottomMenus = "";
+    @SerializedName("enable_assistant_show_horse_lamp")
+    public boolean enableAssistantShowHorseLamp;
+    @SerializedName("distinguish_chat_identity")
+    public boolean distinguishChatIdentity;
+    @SerializedName("enable_warming_up_video")
+    public boolean enableWarmingUpVideo;
+    @SerializedName("enable_use_bonus_points")
+    public boolean enableUseBonusPoints;
 }

@@ -14,6 +14,10 @@ public class LPRoomInfo {
     public LPConstants.LPRoomType roomType = LPConstants.LPRoomType.Multi;
     @SerializedName("template_type")
     public LPConstants.SmallClassTemplateType templateType = LPConstants.SmallClassTemplateType.DEFAULT;
+    @SerializedName("live_template_type")
+    public LPConstants.TemplateType liveTemplateType = LPConstants.TemplateType.DEFAULT;
+    @SerializedName("enable_switch_class")
+    public boolean enableSwitchClass;
     @SerializedName("webrtc_type")
     public int webRTCType;
     @SerializedName("class_sub_type")

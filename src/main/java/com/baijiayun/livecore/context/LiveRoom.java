@@ -8,11 +8,15 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.livecore.viewmodels.CloudFileVM;
 import com.baijiayun.livecore.viewmodels.DualTeacherVM;
+import com.baijiayun.livecore.viewmodels.LiveEEVM;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodels.StudyRoomVM;
+import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.viewmodels.ZXYBVM;
+import com.baijiayun.livecore.wrapper.LPPlayer;
+import com.baijiayun.livecore.wrapper.LPRecorder;
 
 import io.reactivex.Observable;
 
@@ -75,4 +79,45 @@ public interface LiveRoom {
     DualTeacherVM getDualTeacherVM();
 
     ZXYBVM getZXYBVM();
+
+    // The EE room's reads and requests.
+
+    LiveEEVM getLiveEEVM();
+
+    ToolBoxVM getToolBoxVM();
+
+    LPRecorder getRecorder();
+
+    LPPlayer getPlayer();
+
+    /** Null when the web API sent none. */
+    LPFeatureConfig getFeatureConfig();
+
+    LPConstants.TemplateType getTemplateType();
+
+    /** A trial user (audition) of the room. */
+    boolean isAudition();
+
+    /** The time (ms) the class really started, when it starts or at entry if it is on. */
+    Observable<Long> getObservableOfRealStartTime();
+
+    /** The student may operate the H5 courseware. */
+    boolean hasH5PPTAuth();
+
+    /** Asks for (true) or gives up (false) the right to operate the H5 courseware. */
+    void requestH5PPTAuth(boolean auth);
+
+    /** Students may turn the courseware's pages themselves. */
+    boolean getStudentSwitchPPTState();
+
+    /** Dual-teacher class: the users may switch between the parent room and the group rooms. */
+    boolean enableSwitchClass();
+
+    boolean isAllInParentRoom();
+
+    boolean isGroupTeacherSwitchRoom();
+
+    void requestSwitchClass();
+
+    Observable<Boolean> getObservableOfClassSwitchState();
 }

@@ -9,23 +9,32 @@ import com.baijiayun.livecore.models.LPLoginConflictModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.network.LPRoomServer;
+import com.baijiayun.livecore.network.LPWSServer;
 import com.baijiayun.livecore.network.LPWebServer;
 import com.baijiayun.livecore.network.alilog.AliYunLogHelper;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.livecore.viewmodels.CloudFileVM;
 import com.baijiayun.livecore.viewmodels.DualTeacherVM;
+import com.baijiayun.livecore.viewmodels.LiveEEVM;
 import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodels.StudyRoomVM;
+import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.viewmodels.ZXYBVM;
 import com.baijiayun.livecore.viewmodels.impl.LPBaseViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPCloudFileViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDualTeacherViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPLiveEEViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPStudyRoomViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPToolBoxViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPZXYBViewModel;
+import com.baijiayun.livecore.wrapper.LPPlayer;
+import com.baijiayun.livecore.wrapper.LPRecorder;
+import com.baijiayun.livecore.wrapper.impl.LPPlayerImpl;
+import com.baijiayun.livecore.wrapper.impl.LPRecorderImpl;
 import com.baijiayun.network.OkHttpClientSingleton;
 import com.google.gson.JsonObject;
 
@@ -35,6 +44,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -45,6 +55,12 @@ import io.reactivex.subjects.Subject;
  */
 public class LiveRoomImpl implements LiveRoom {
     private static final int LAUNCH_STEPS = 2;
+    /** The room server's messages of the EE room: H5 courseware right, page turning, class switch. */
+    public static final String H5_PPT_AUTH_REQ = "h5_ppt_auth_req";
+    public static final String H5_PPT_AUTH_RES = "h5_ppt_auth_res";
+    public static final String STUDENT_SWITCH_PPT = "student_switch_ppt_change";
+    public static final String CLASS_SWITCH_REQ = "class_switch_req";
+    public static final String CLASS_SWITCH = "class_switch";
 
     private final LPSDKContextImpl sdkContext;
     private final LPRoomServer roomServer;
@@ -62,6 +78,16 @@ public class LiveRoomImpl implements LiveRoom {
     private LPCloudFileViewModel cloudFileVM;
     private LPDualTeacherViewModel dualTeacherVM;
     private LPZXYBViewModel zxybVM;
+    private LPLiveEEViewModel liveEEVM;
+    private LPToolBoxViewModel toolBoxVM;
+    private final LPRecorder recorder = new LPRecorderImpl();
+    private LPPlayer player;
+    private final Subject<Long> realStartTime = BehaviorSubject.<Long>create().toSerialized();
+    private final Subject<Boolean> classSwitchState = PublishSubject.<Boolean>create().toSerialized();
+    private volatile boolean h5PPTAuth;
+    private volatile boolean studentSwitchPPT;
+    private volatile boolean allInParentRoom = true;
+    private volatile boolean groupTeacherSwitchRoom;
 
     public LiveRoomImpl(Context context, String webHost, LPLaunchListener launchListener) {
         this.launchListener = launchListener;
@@ -95,6 +121,7 @@ public class LiveRoomImpl implements LiveRoom {
         disposables.add(roomServer.getObservableOf(LPRoomServer.LOGIN_RES).firstElement().subscribe(this::onLogin));
         disposables.add(roomServer.getObservableOf(LPRoomServer.CLASS_START).subscribe(json -> {
             classStarted = true;
+            realStartTime.onNext(json.has("start_time") ? json.get("start_time").getAsLong() : System.currentTimeMillis());
             classStart.onNext(1);
         }));
         disposables.add(roomServer.getObservableOf(LPRoomServer.CLASS_END).subscribe(json -> {
@@ -105,6 +132,15 @@ public class LiveRoomImpl implements LiveRoom {
             roomServer.disconnect();
             AliYunLogHelper.getInstance().addDebugLog("login conflict " + json);
             loginConflict.onNext(LPJsonUtils.parseJsonObject(json, LPLoginConflictModel.class));
+        }));
+        disposables.add(roomServer.getObservableOf(H5_PPT_AUTH_RES).subscribe(json ->
+                h5PPTAuth = json.has("auth") && json.get("auth").getAsBoolean()));
+        disposables.add(roomServer.getObservableOf(STUDENT_SWITCH_PPT).subscribe(json ->
+                studentSwitchPPT = json.has("enable") && json.get("enable").getAsBoolean()));
+        disposables.add(roomServer.getObservableOf(CLASS_SWITCH).subscribe(json -> {
+            allInParentRoom = !json.has("all_in_parent_room") || json.get("all_in_parent_room").getAsBoolean();
+            groupTeacherSwitchRoom = json.has("group_teacher_switch_room") && json.get("group_teacher_switch_room").getAsBoolean();
+            classSwitchState.onNext(allInParentRoom);
         }));
         disposables.add(roomServer.getObservableOf(LPRoomServer.ERROR).subscribe(json -> roomError(new LPError(
                 json.has("code") ? json.get("code").getAsLong() : LPError.CODE_ERROR_NETWORK_FAILURE,
@@ -129,6 +165,9 @@ public class LiveRoomImpl implements LiveRoom {
             return;
         }
         classStarted = json.has("class_started") && json.get("class_started").getAsBoolean();
+        if (classStarted) {
+            realStartTime.onNext(json.has("start_time") ? json.get("start_time").getAsLong() : System.currentTimeMillis());
+        }
         launched = true;
         AliYunLogHelper.getInstance().addDebugLog("login room server, class started: " + classStarted);
         onMain(() -> {
@@ -328,5 +367,101 @@ public class LiveRoomImpl implements LiveRoom {
             zxybVM = keep(new LPZXYBViewModel(sdkContext));
         }
         return zxybVM;
+    }
+
+    @Override
+    public synchronized LiveEEVM getLiveEEVM() {
+        if (liveEEVM == null) {
+            liveEEVM = keep(new LPLiveEEViewModel(sdkContext));
+        }
+        return liveEEVM;
+    }
+
+    @Override
+    public synchronized ToolBoxVM getToolBoxVM() {
+        if (toolBoxVM == null) {
+            toolBoxVM = keep(new LPToolBoxViewModel(sdkContext));
+        }
+        return toolBoxVM;
+    }
+
+    @Override
+    public LPRecorder getRecorder() {
+        return recorder;
+    }
+
+    @Override
+    public synchronized LPPlayer getPlayer() {
+        if (player == null) {
+            player = new LPPlayerImpl(sdkContext.getEnterRoomConfig().mixStreamCdnUrls);
+        }
+        return player;
+    }
+
+    @Override
+    public LPFeatureConfig getFeatureConfig() {
+        return sdkContext.getEnterRoomConfig().featureConfig;
+    }
+
+    @Override
+    public LPConstants.TemplateType getTemplateType() {
+        return getRoomInfo().liveTemplateType;
+    }
+
+    @Override
+    public boolean isAudition() {
+        return sdkContext.getEnterRoomConfig().userData.isAudition;
+    }
+
+    @Override
+    public Observable<Long> getObservableOfRealStartTime() {
+        return realStartTime;
+    }
+
+    @Override
+    public boolean hasH5PPTAuth() {
+        return h5PPTAuth;
+    }
+
+    @Override
+    public void requestH5PPTAuth(boolean auth) {
+        JsonObject request = new JsonObject();
+        request.addProperty(LPWSServer.MESSAGE_TYPE, H5_PPT_AUTH_REQ);
+        request.addProperty("user_id", getCurrentUser().getUserId());
+        request.addProperty("auth", auth);
+        roomServer.sendRequest(request);
+    }
+
+    @Override
+    public boolean getStudentSwitchPPTState() {
+        return studentSwitchPPT;
+    }
+
+    @Override
+    public boolean enableSwitchClass() {
+        return getRoomInfo().enableSwitchClass;
+    }
+
+    @Override
+    public boolean isAllInParentRoom() {
+        return allInParentRoom;
+    }
+
+    @Override
+    public boolean isGroupTeacherSwitchRoom() {
+        return groupTeacherSwitchRoom;
+    }
+
+    @Override
+    public void requestSwitchClass() {
+        JsonObject request = new JsonObject();
+        request.addProperty(LPWSServer.MESSAGE_TYPE, CLASS_SWITCH_REQ);
+        request.addProperty("user_id", getCurrentUser().getUserId());
+        roomServer.sendRequest(request);
+    }
+
+    @Override
+    public Observable<Boolean> getObservableOfClassSwitchState() {
+        return classSwitchState;
     }
 }

@@ -40,6 +40,12 @@ class LiveEECommonDialog : BaseDialogFragment() {
 
     private var commonChannels: ArrayList<CommonModel>? = null
     var commonClickListener: CommonClickListener? = null
+
+    /** The room sets the listener with this call (the property's own setter has the same JVM name). */
+    @JvmName("setCommonClickListenerOf")
+    fun setCommonClickListener(listener: CommonClickListener) {
+        commonClickListener = listener
+    }
     private val adapter: CommonAdapter by lazy {
         CommonAdapter()
     }
