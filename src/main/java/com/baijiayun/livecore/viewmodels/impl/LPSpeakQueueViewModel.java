@@ -17,7 +17,8 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     /** The room server's switch of the warm-up video (field "enable"). */
     public static final String WARMING_UP_VIDEO = "warming_up_video_change";
     private volatile boolean drawingAuth;
-    private volatile boolean warmingUpVideo;
+    /** The room server's last switch of the warm-up video; null until then (the partner config holds). */
+    private volatile Boolean warmingUpVideo;
     private final List<IMediaModel> speakQueueList = new CopyOnWriteArrayList<>();
 
     public LPSpeakQueueViewModel(LPSDKContext sdkContext) {
@@ -27,7 +28,6 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                         sdkContext.getCurrentUser().getUserId()))
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(json -> drawingAuth = json.has("auth") && json.get("auth").getAsBoolean());
-        warmingUpVideo = sdkContext.getPartnerConfig().enableWarmingUpVideo;
         getObservableOfEnableWarmingUpVideo().as(AutoDispose.autoDisposable(this)).subscribe(enable -> warmingUpVideo = enable);
     }
 
@@ -43,7 +43,8 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
     @Override
     public boolean enableWarmingUpVideo() {
-        return warmingUpVideo;
+        Boolean switched = warmingUpVideo;
+        return switched != null ? switched : getLPSDKContext().getPartnerConfig().enableWarmingUpVideo;
     }
 
     @Override
