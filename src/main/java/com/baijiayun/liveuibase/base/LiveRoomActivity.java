@@ -165,6 +165,8 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     protected void observeActions() {
         routerViewModel.getActionExit().observe(this, unit -> exit());
         routerViewModel.getAction2Share().observe(this, unit -> navigateToShare());
+        routerViewModel.getActionShowToast().observe(this, message -> new com.baijiayun.liveuibase.utils.ToastUtil(this).setText(message).create().show());
+        routerViewModel.getActionKickOut().observe(this, this::showError);
         routerViewModel.getActionShowQAInteractiveFragment().observe(this, show -> {
             if (Boolean.TRUE.equals(show)) navigateToQAInteractive();
         });
@@ -176,7 +178,12 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         roomDisposables.add(liveRoom.getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(i -> routerViewModel.isClassStarted().setValue(true)));
         roomDisposables.add(liveRoom.getObservableOfClassEnd().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(i -> routerViewModel.isClassStarted().setValue(false)));
+                .subscribe(i -> {
+                    routerViewModel.isClassStarted().setValue(false);
+                    routerViewModel.getClassEnd().setValue(kotlin.Unit.INSTANCE);
+                }));
+        roomDisposables.add(liveRoom.getOnlineUserVM().getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(error -> routerViewModel.getActionKickOut().setValue(error)));
     }
 
     /**

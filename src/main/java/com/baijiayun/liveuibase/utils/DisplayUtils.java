@@ -19,6 +19,10 @@ public class DisplayUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    public static int getScreenHeight(Context context) {
+        return (context == null ? android.content.res.Resources.getSystem() : context.getResources()).getDisplayMetrics().heightPixels;
+    }
+
     public static int getScreenHeightPixels(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }

@@ -27,6 +27,14 @@ public class ThemeDataUtil {
         return value.data;
     }
 
+    /** Text colours: the product colour when selected, the main text colour otherwise. */
+    public static android.content.res.ColorStateList getColorSelectProduct2MainText(Context context) {
+        return new android.content.res.ColorStateList(
+                new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}},
+                new int[]{getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color),
+                        getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_main_text_color)});
+    }
+
     /**
      * The background of a window shown as a bottom sheet (portrait: top corners rounded) or a side
      * panel (landscape: the left corners rounded).

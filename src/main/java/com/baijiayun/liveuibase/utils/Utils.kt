@@ -4,9 +4,16 @@ import android.content.Context
 import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.liveuibase.speaklist.Switchable
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel
+
+/** The room's router of the fragment's activity, or null when it has none. */
+fun getRouterViewModel(fragment: Fragment): RouterViewModel? =
+    fragment.activity?.let { ViewModelProvider(it).get(RouterViewModel::class.java) }
 
 /** Takes the view out of its parent, if it has one. */
 fun View.removeViewFromParent() {
@@ -29,6 +36,11 @@ fun Context.getScreenHeight(): Int = resources.displayMetrics.heightPixels
 /** dp to px on this device's screen. */
 fun getDp(value: Float): Float = value * Resources.getSystem().displayMetrics.density
 
+fun getDp(value: Int): Int = (value * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+val Int.dp: Int
+    @JvmName("dpValueOfInt") get() = getDp(this)
+
 @JvmName("dpOf")
 fun Float.getDp(): Float = getDp(this)
 
@@ -47,6 +59,13 @@ fun getFormatterTime(time: Int): String {
     return if (hours > 0) String.format("%02d:%02d:%02d", hours, minutes, seconds)
     else String.format("%02d:%02d", minutes, seconds)
 }
+
+/** Seconds as hh:mm:ss (mm:ss under an hour). */
+@JvmName("formatterTimeOf")
+fun Int.getFormatterTime(): String = getFormatterTime(this)
+
+/** Whether this user may start the class (teacher or assistant). */
+fun enableStartClass(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistant
 
 /** Teacher or assistant of this room. */
 val LiveRoom.isAdmin: Boolean

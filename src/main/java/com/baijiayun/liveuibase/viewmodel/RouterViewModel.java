@@ -3,6 +3,7 @@ package com.baijiayun.liveuibase.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
@@ -58,6 +59,11 @@ public class RouterViewModel extends ViewModel {
     private final MutableLiveData<Integer> speakListCount = new MutableLiveData<>();
     private final MutableLiveData<Pair<Integer, Object>> interactiveIndex = new MutableLiveData<>();
     private final MutableLiveData<Switchable> removeMainVideo = new MutableLiveData<>();
+    private final MutableLiveData<Unit> classEnd = new MutableLiveData<>();
+    private final MutableLiveData<LPError> actionKickOut = new MutableLiveData<>();
+    private final MutableLiveData<String> actionShowToast = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> shouldAttachVideo = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> notifyLocalVideoChanged = new MutableLiveData<>();
 
     public LiveRoom getLiveRoom() {
         return liveRoom;
@@ -215,5 +221,34 @@ public class RouterViewModel extends ViewModel {
 
     public MutableLiveData<Switchable> getRemoveMainVideo() {
         return removeMainVideo;
+    }
+
+    /** The class ended. */
+    public MutableLiveData<Unit> getClassEnd() {
+        return classEnd;
+    }
+
+    /** This user was kicked out of the room. */
+    public MutableLiveData<LPError> getActionKickOut() {
+        return actionKickOut;
+    }
+
+    public MutableLiveData<String> getActionShowToast() {
+        return actionShowToast;
+    }
+
+    /** Asks the room screen to show a toast (from any thread). */
+    public void showToast(String message) {
+        actionShowToast.postValue(message);
+    }
+
+    /** Whether this user's camera should be published. */
+    public MutableLiveData<Boolean> getShouldAttachVideo() {
+        return shouldAttachVideo;
+    }
+
+    /** This user's video was turned on (true) or off. */
+    public MutableLiveData<Boolean> getNotifyLocalVideoChanged() {
+        return notifyLocalVideoChanged;
     }
 }

@@ -57,6 +57,25 @@ public class DrawableBuilder {
         return this;
     }
 
+    public DrawableBuilder topLeftRadius(int radius) {
+        return radius(0, radius);
+    }
+
+    public DrawableBuilder bottomLeftRadius(int radius) {
+        return radius(3, radius);
+    }
+
+    /** One corner (0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left), the others as they were. */
+    private DrawableBuilder radius(int corner, int radius) {
+        if (cornerRadii == null) {
+            cornerRadii = new float[8];
+            java.util.Arrays.fill(cornerRadii, cornerRadius);
+        }
+        cornerRadii[corner * 2] = radius;
+        cornerRadii[corner * 2 + 1] = radius;
+        return this;
+    }
+
     public Drawable build() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(shape);
