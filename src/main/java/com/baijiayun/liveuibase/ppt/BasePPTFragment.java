@@ -53,6 +53,7 @@ public abstract class BasePPTFragment extends Fragment {
         init(view);
         initView();
         pptViewModel.setPPTView(pptView);
+        pptViewModel.setRouterViewModel(routerViewModel);
         observeActions();
         if (routerViewModel.isLiveRoomInitialized() && !routerViewModel.getLiveRoom().isTeacherOrAssistant()
                 && !routerViewModel.getLiveRoom().getSpeakQueueVM().getDrawingAuth() && brushDragLayout != null) {
