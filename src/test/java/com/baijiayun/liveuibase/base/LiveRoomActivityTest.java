@@ -23,6 +23,7 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.listeners.LPRoomListener;
 import com.baijiayun.liveuibase.widgets.dialog.ThemeMaterialDialogBuilder;
 
 import org.junit.After;
@@ -103,6 +104,7 @@ public class LiveRoomActivityTest {
             controller.pause().stop().destroy();
         }
         LiveRoomBaseActivity.setEnterRoomConflictListener(null);
+        LiveRoomBaseActivity.setRoomExitListener(null);
         server.close();
         System.clearProperty(LiveServer.ROOMS_FILE_PROPERTY);
     }
@@ -219,5 +221,21 @@ public class LiveRoomActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         other.get().quitRoom();
+    }
+
+    @Test
+    public void exitAsksTheHostsExitListenerWhoseCancelStaysAndExitFinishes() throws Exception {
+        List<LPRoomListener.LPRoomExitCallback> callbacks = new ArrayList<>();
+        LiveRoomBaseActivity.setRoomExitListener((context, callback) -> callbacks.add(callback));
+        RoomActivity activity = enter(controllers, "s1001", "Zhao");
+
+        activity.routerViewModel.getActionExit().setValue(kotlin.Unit.INSTANCE);
+        assertEquals(1, callbacks.size());
+        callbacks.get(0).cancel();
+        assertFalse(activity.isFinishing());
+
+        activity.routerViewModel.getActionExit().setValue(kotlin.Unit.INSTANCE);
+        callbacks.get(1).exit();
+        assertTrue(activity.isFinishing());
     }
 }
