@@ -132,6 +132,8 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
                 observeSuccess();
                 initLiveRoomListener();
                 routerViewModel.getActionNavigateToMain().setValue(true);
+                // The host's marquee runs over the room for students (once the container has its size).
+                if (!liveRoom.isTeacherOrAssistant() && marqueeContainer != null) marqueeContainer.post(() -> startMarqueeTape());
             }
 
             @Override

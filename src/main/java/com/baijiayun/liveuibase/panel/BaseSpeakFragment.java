@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.liveuibase.speaklist.ItemPositionHelper;
 import com.baijiayun.liveuibase.speaklist.SpeakItem;
 import com.baijiayun.liveuibase.speaklist.Switchable;
@@ -48,7 +49,12 @@ public abstract class BaseSpeakFragment extends Fragment {
     protected void init(View view) {
     }
 
+    /** The room is there: this user's tile shows if the user already publishes. */
     protected void initSuccess() {
+        LPRecorder recorder = routerViewModel.getLiveRoom().getRecorder();
+        if (recorder != null && (recorder.isVideoAttached() || recorder.isAudioAttached())) {
+            notifyLocalPlayableChange(recorder.isVideoAttached(), recorder.isAudioAttached());
+        }
     }
 
     protected ConstraintLayout.LayoutParams getSpeakLayoutParams() {
