@@ -19,7 +19,7 @@ import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 public class LocalItem extends BaseSwitchItem implements SpeakItem, LifecycleObserver {
     private final SpeakerTile view;
     private final String identity;
-    public boolean shouldStreamVideo;
+    private boolean shouldStreamVideo;
     private boolean shouldStreamAudio;
     private boolean scannerCamera;
 
