@@ -232,6 +232,8 @@ public final class LiveServer {
         final List<Connection> connections = new ArrayList<>();
         final Map<String, JsonElement> broadcastCache = new HashMap<>();
         boolean classStarted;
+        /** When the class last started or ended (ms). */
+        long classStartTime;
         int likes;
         int messageIds;
     }
@@ -299,6 +301,7 @@ public final class LiveServer {
                 JsonObject answer = message("login_res");
                 answer.addProperty("code", 0);
                 answer.addProperty("class_started", room.classStarted);
+                answer.addProperty("class_start_time", room.classStartTime);
                 answer.add("user_list", users);
                 send(answer);
                 JsonObject userIn = message("user_in");
@@ -319,8 +322,9 @@ public final class LiveServer {
                         return;
                     }
                     room.classStarted = "class_start".equals(type);
+                    room.classStartTime = System.currentTimeMillis();
                     JsonObject classState = message(type);
-                    classState.addProperty("time", System.currentTimeMillis());
+                    classState.addProperty("time", room.classStartTime);
                     toAll(classState);
                     break;
                 case "message_send":

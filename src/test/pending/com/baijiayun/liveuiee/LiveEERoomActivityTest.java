@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -46,7 +49,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import localserver.LiveServer;
 import localserver.LocalServer;
@@ -79,6 +86,7 @@ public class LiveEERoomActivityTest {
         for (ActivityController<LiveEERoomActivity> controller : controllers) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+        RxJavaPlugins.reset();
         LiveRoomBaseActivity.setRoomExitListener(null);
         LiveRoomBaseActivity.setShareListener(null);
         LiveRoomBaseActivity.setEnterRoomConflictListener(null);
@@ -143,6 +151,46 @@ public class LiveEERoomActivityTest {
         LiveEERoomActivity activity = openStartedRoom("sign");
         assertRoomShown(activity);
         assertEquals("Wang", activity.getLiveRoom().getCurrentUser().getName());
+    }
+
+    @Test
+    public void titleHidesAfterFiveSecondsWithoutATapAndATapShowsIt() throws Exception {
+        // The room counts the seconds on the computation scheduler: a test clock here.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        LiveEERoomActivity activity = enterByCode("s1001", "Zhao");
+        View title = activity.findViewById(R.id.room_title_tv);
+        clock.advanceTimeBy(4, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, title.getVisibility());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, title.getVisibility());
+
+        View mainVideo = activity.findViewById(R.id.main_video_fragment_container);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        mainVideo.dispatchTouchEvent(down);
+        assertEquals(View.VISIBLE, title.getVisibility());
+    }
+
+    @Test
+    public void loginElsewhereShowsTheDefaultDialogNamingTheDeviceWhoseConfirmLeaves() throws Exception {
+        LiveEERoomActivity activity = enterByCode("t1001", "Ms Li");
+        // The same teacher enters from another Android device.
+        LiveEESDKWithUI.enterRoom(host, new LPJoinCodeEnterRoomModel("t1001", "Ms Li"));
+        LiveEERoomActivity other = openStartedRoom("code");
+
+        AlertDialog dialog = await(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && latest.getOwnerActivity() != other ? (AlertDialog) latest : null;
+        });
+        assertEquals(String.format(activity.getString(R.string.live_login_conflict), "Android"),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(!other.isFinishing());
     }
 
     /** Taps the more button and, in its list, the entry with this text. */

@@ -126,7 +126,7 @@ public class LiveRoomImpl implements LiveRoom {
         disposables.add(roomServer.getObservableOf(LPRoomServer.LOGIN_RES).firstElement().subscribe(this::onLogin));
         disposables.add(roomServer.getObservableOf(LPRoomServer.CLASS_START).subscribe(json -> {
             classStarted = true;
-            realStartTime.onNext(json.has("start_time") ? json.get("start_time").getAsLong() : System.currentTimeMillis());
+            realStartTime.onNext(json.has("time") ? json.get("time").getAsLong() : System.currentTimeMillis());
             classStart.onNext(1);
         }));
         disposables.add(roomServer.getObservableOf(LPRoomServer.CLASS_END).subscribe(json -> {
@@ -138,8 +138,10 @@ public class LiveRoomImpl implements LiveRoom {
             AliYunLogHelper.getInstance().addDebugLog("login conflict " + json);
             loginConflict.onNext(LPJsonUtils.parseJsonObject(json, LPLoginConflictModel.class));
         }));
-        disposables.add(roomServer.getObservableOf(H5_PPT_AUTH_RES).subscribe(json ->
-                h5PPTAuth = json.has("auth") && json.get("auth").getAsBoolean()));
+        // The teacher's answer names the student it is for.
+        disposables.add(roomServer.getObservableOf(H5_PPT_AUTH_RES)
+                .filter(json -> json.has("user_id") && json.get("user_id").getAsString().equals(getCurrentUser().getUserId()))
+                .subscribe(json -> h5PPTAuth = json.has("auth") && json.get("auth").getAsBoolean()));
         disposables.add(roomServer.getObservableOf(STUDENT_SWITCH_PPT).subscribe(json ->
                 studentSwitchPPT = json.has("enable") && json.get("enable").getAsBoolean()));
         disposables.add(roomServer.getObservableOf(CLASS_SWITCH).subscribe(json -> {
@@ -171,7 +173,7 @@ public class LiveRoomImpl implements LiveRoom {
         }
         classStarted = json.has("class_started") && json.get("class_started").getAsBoolean();
         if (classStarted) {
-            realStartTime.onNext(json.has("start_time") ? json.get("start_time").getAsLong() : System.currentTimeMillis());
+            realStartTime.onNext(json.has("class_start_time") ? json.get("class_start_time").getAsLong() : System.currentTimeMillis());
         }
         launched = true;
         AliYunLogHelper.getInstance().addDebugLog("login room server, class started: " + classStarted);
