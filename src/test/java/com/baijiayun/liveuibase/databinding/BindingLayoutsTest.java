@@ -32,7 +32,7 @@ public class BindingLayoutsTest {
     @Test
     public void everyBindingFindsEachOfItsViews() throws Exception {
         Context context = new ContextThemeWrapper(ApplicationProvider.getApplicationContext(),
-                com.google.android.material.R.style.Theme_MaterialComponents_Light);
+                com.baijiayun.liveuibase.R.style.BJYBaseLiveTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<Class<?>> classes = bindingClasses();
         assertFalse(classes.isEmpty());
