@@ -126,6 +126,11 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
 
             @Override
             public void onLoadingComplete(LiveRoom liveRoom) {
+                if (isDestroyed()) {
+                    // The screen went while entering: the room is left again.
+                    liveRoom.quitRoom();
+                    return;
+                }
                 removeLoading();
                 routerViewModel.setLiveRoom(liveRoom);
                 initView();
@@ -138,6 +143,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
 
             @Override
             public void onLoadingError(LPError error) {
+                if (isDestroyed()) return;
                 removeLoading();
                 showError(error);
             }
