@@ -158,6 +158,11 @@ public final class LiveServer {
         answer.add("partner_id", room.get("partner_id"));
         answer.add("partner_config", room.has("partner_config") ? room.get("partner_config") : new JsonObject());
         answer.add("user_data", userData);
+        for (String key : new String[]{"feature_config", "mix_stream_cdn_urls"}) {
+            if (room.has(key)) {
+                answer.add(key, room.get(key));
+            }
+        }
         JsonObject result = new JsonObject();
         result.addProperty("code", 0);
         result.add("data", answer);
@@ -242,6 +247,8 @@ public final class LiveServer {
         final List<JsonObject> tutorPairs = new ArrayList<>();
         JsonElement studyMode = JsonNull.INSTANCE;
         boolean classStarted;
+        /** When the class last started or ended (ms). */
+        long classStartTime;
         int likes;
         int messageIds;
     }
@@ -332,6 +339,7 @@ public final class LiveServer {
                 JsonObject answer = message("login_res");
                 answer.addProperty("code", 0);
                 answer.addProperty("class_started", room.classStarted);
+                answer.addProperty("class_start_time", room.classStartTime);
                 answer.add("user_list", users);
                 send(answer);
                 JsonObject userIn = message("user_in");
@@ -352,8 +360,9 @@ public final class LiveServer {
                         return;
                     }
                     room.classStarted = "class_start".equals(type);
+                    room.classStartTime = System.currentTimeMillis();
                     JsonObject classState = message(type);
-                    classState.addProperty("time", System.currentTimeMillis());
+                    classState.addProperty("time", room.classStartTime);
                     toAll(classState);
                     break;
                 case "message_send":
