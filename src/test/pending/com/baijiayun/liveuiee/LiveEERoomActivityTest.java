@@ -313,6 +313,20 @@ public class LiveEERoomActivityTest {
     }
 
     @Test
+    public void announcementWindowShowsWhatTheTeacherSaved() throws Exception {
+        LiveEERoomActivity teacher = enterByCode("t1001", "Ms Li");
+        View window = openFromFunctionGrid(teacher, teacher.getString(R.string.live_menu_announcement));
+        ((TextView) window.findViewById(R.id.announcement_content_et)).setText("Homework: page 12");
+        window.findViewById(R.id.announcement_save_btn).performClick();
+
+        LiveEERoomActivity student = enterByCode("s1001", "Zhao");
+        View shown = openFromFunctionGrid(student, student.getString(R.string.live_menu_announcement));
+        TextView content = shown.findViewById(R.id.announcement_content_tv);
+        await(() -> "Homework: page 12".equals(content.getText().toString()) ? true : null);
+        assertEquals(View.GONE, shown.findViewById(R.id.announcement_edit_container).getVisibility());
+    }
+
+    @Test
     public void functionGridEntriesOpenTheirWindows() throws Exception {
         LiveEERoomActivity activity = enterByCode("t1001", "Ms Li");
 
