@@ -14,7 +14,7 @@ import com.baijiayun.groupclassui.base.BaseDialogFragment
 import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.liveuibase.utils.ThemeDataUtil
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
-import com.baijiayun.liveuibase.widgets.StateTextView
+import com.baijiayun.liveuibase.widgets.common.StateTextView
 
 open class NoteDialog : BaseDialogFragment() {
 

@@ -7,7 +7,7 @@ import com.baijiayun.groupclassui.R
 import com.baijiayun.livecore.listener.OnCountDownListener
 import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.utils.DisplayUtils
-import com.baijiayun.liveuibase.widgets.StateTextView
+import com.baijiayun.liveuibase.widgets.common.StateTextView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

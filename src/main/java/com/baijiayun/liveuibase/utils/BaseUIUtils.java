@@ -1,0 +1,16 @@
+package com.baijiayun.liveuibase.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Small helpers of the room UIs.
+ */
+public class BaseUIUtils {
+    public static void hideSoftInput(View view, Context context) {
+        if (context == null || view == null) return;
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}
