@@ -1,0 +1,98 @@
+package com.baijiayun.groupclassui.global;
+
+import static com.baijiayun.groupclassui.global.GroupClassRoom.await;
+import static com.baijiayun.groupclassui.global.GroupClassRoom.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
+import com.baijiayun.livecore.models.imodels.IMessageModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import io.reactivex.observers.TestObserver;
+
+/** The group class room against the local server: entry, the study-room mode, questions and chat. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupClassActivityTest {
+    @Rule
+    public GroupClassRoom room = new GroupClassRoom();
+
+    @Test
+    public void enteringByJoinCodeOpensTheRoomWithItsTitleAndTheRoleButtons() throws Exception {
+        GroupClassActivity teacher = room.enter("t3001", "Ms Li");
+        assertEquals("Biology", ((TextView) teacher.findViewById(R.id.bjy_group_room_title)).getText().toString());
+        assertEquals("Ms Li", teacher.getRouter().getLiveRoom().getCurrentUser().getName());
+        assertEquals(View.VISIBLE, teacher.findViewById(R.id.bjy_group_study_mode_btn).getVisibility());
+        assertEquals(View.GONE, teacher.findViewById(R.id.bjy_group_question_btn).getVisibility());
+
+        GroupClassActivity student = room.enter("s3001", "Zhao");
+        assertEquals(View.GONE, student.findViewById(R.id.bjy_group_study_mode_btn).getVisibility());
+        assertEquals(View.VISIBLE, student.findViewById(R.id.bjy_group_question_btn).getVisibility());
+    }
+
+    @Test
+    public void theTeachersModePickSwitchesTheModeAndTheStudentsRoomFollows() throws Exception {
+        GroupClassActivity teacher = room.enter("t3001", "Ms Li");
+        GroupClassActivity student = room.enter("s3001", "Zhao");
+        TextView studentMode = student.findViewById(R.id.bjy_group_study_mode);
+        assertEquals("", studentMode.getText().toString());
+
+        teacher.findViewById(R.id.bjy_group_study_mode_btn).performClick();
+        View discussion = withText(teacher.studyModeWindow.getContentView(), teacher.getString(R.string.bjysc_study_room_mode_discuss));
+        ((View) discussion.getParent()).performClick();
+
+        await(() -> studentMode.getText().toString().equals(teacher.getString(R.string.bjysc_study_room_mode_discuss)));
+        assertEquals(LPConstants.StudyRoomMode.Discuss, student.getRouter().getLiveRoom().getStudyRoomVM().getStudyRoomMode());
+        assertFalse(teacher.studyModeWindow.isShowing());
+    }
+
+    @Test
+    public void aQuickQuestionReachesTheTeachersList() throws Exception {
+        GroupClassActivity teacher = room.enter("t3001", "Ms Li");
+        GroupClassActivity student = room.enter("s3001", "Zhao");
+
+        student.findViewById(R.id.bjy_group_question_btn).performClick();
+        withText(student.questionSelectWindow.getContentView(), student.getString(R.string.bjysc_study_room_quick_question)).performClick();
+        await(() -> student.messageSendFragment.getDialog());
+        View sheet = student.messageSendFragment.getDialog().getWindow().getDecorView();
+        ((EditText) sheet.findViewById(R.id.bjy_group_chat_editText)).setText("Why do leaves turn red?");
+        sheet.findViewById(R.id.bjy_group_text_send_iv).performClick();
+
+        List<LPStudyRoomQuestionModel> questions = await(() -> {
+            List<LPStudyRoomQuestionModel> list = teacher.getRouter().getLiveRoom().getStudyRoomVM()
+                    .getObservableOfQuestionAndAnswerList().blockingFirst();
+            return list.isEmpty() ? null : list;
+        });
+        assertEquals("Why do leaves turn red?", questions.get(0).content);
+        assertEquals("Zhao", questions.get(0).userName);
+    }
+
+    @Test
+    public void theChatSheetSendsAMessageTheOtherClientReceives() throws Exception {
+        GroupClassActivity teacher = room.enter("t3001", "Ms Li");
+        GroupClassActivity student = room.enter("s3001", "Zhao");
+        TestObserver<IMessageModel> received = teacher.getRouter().getLiveRoom().getChatVM().getObservableOfReceiveMessage().test();
+
+        student.findViewById(R.id.bjy_group_chat_btn).performClick();
+        await(() -> student.messageSendFragment.getDialog());
+        View sheet = student.messageSendFragment.getDialog().getWindow().getDecorView();
+        ((EditText) sheet.findViewById(R.id.bjy_group_chat_editText)).setText("hello all");
+        sheet.findViewById(R.id.bjy_group_text_send_iv).performClick();
+
+        IMessageModel message = await(() -> received.values().isEmpty() ? null : received.values().get(0));
+        assertEquals("hello all", message.getContent());
+        assertEquals("Zhao", message.getFrom().getName());
+    }
+}

@@ -1,0 +1,109 @@
+package com.baijiayun.groupclassui.global;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.InteractiveClassUI;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import localserver.LiveServer;
+import localserver.LocalServer;
+
+/**
+ * The local server with one study room (tutoring and discussion on), and group-class screens
+ * entering it through InteractiveClassUI: the teacher by "t3001", students by "s3001".
+ */
+class GroupClassRoom extends ExternalResource {
+    private static final String ROOMS = "{\"rooms\": [{\"room_id\": 3001, \"title\": \"Biology\", \"partner_id\": \"p1\","
+            + " \"partner_key\": \"k1\", \"room_type\": \"1\","
+            + " \"room_info\": {\"class_sub_type\": 1, \"enable_self_study_tutor\": 1, \"enable_self_study_discuss\": 1},"
+            + " \"codes\": [{\"code\": \"t3001\", \"role\": 1, \"number\": \"t-1\"}, {\"code\": \"s3001\", \"role\": 0}]}]}";
+
+    private final TemporaryFolder folder = new TemporaryFolder();
+    private final List<ActivityController<GroupClassActivity>> controllers = new ArrayList<>();
+    private LocalServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        folder.create();
+        File file = folder.newFile("rooms.json");
+        Files.write(file.toPath(), ROOMS.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(LiveServer.ROOMS_FILE_PROPERTY, file.getPath());
+        server = LocalServer.start();
+    }
+
+    @Override
+    protected void after() {
+        for (ActivityController<GroupClassActivity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        try {
+            server.close();
+        } catch (Exception ignored) {
+            // already down
+        }
+        System.clearProperty(LiveServer.ROOMS_FILE_PROPERTY);
+        folder.delete();
+    }
+
+    /** Enters by join code as the uni-app plug-in does, and runs the room screen it starts until the room is in. */
+    GroupClassActivity enter(String code, String name) throws InterruptedException {
+        InteractiveClassUI.enterRoom(RuntimeEnvironment.getApplication(), new LPJoinCodeEnterRoomModel(code, name));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup();
+        controllers.add(controller);
+        GroupClassActivity activity = controller.get();
+        await(() -> activity.getRouter());
+        return activity;
+    }
+
+    /** Runs the main looper until the value is there (not null, not false). */
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /** The view under root whose text is the given one. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
