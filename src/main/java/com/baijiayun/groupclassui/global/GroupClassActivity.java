@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.MessageSendFragment;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.study.DisplayStudyQuestion;
 import com.baijiayun.groupclassui.window.study.QuestionSelectWindow;
 import com.baijiayun.groupclassui.window.study.StudyModeWindow;
@@ -16,6 +17,7 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
 import com.baijiayun.livecore.viewmodels.StudyRoomVM;
 import com.baijiayun.liveuibase.base.LiveRoomActivity;
+import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.widgets.dialog.ThemeMaterialDialogBuilder;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * The interactive (group) class room: entered from the Intent's "code" or "sign" model (see
  * InteractiveClassUI), it shows the room's title and study-room mode, and a bar with the
  * study-room mode picker (teachers and assistants), the questions (students), the chat input
- * and the settings. Its parts talk over the router.
+ * and the settings window. Its parts talk over the router.
  */
 public class GroupClassActivity extends LiveRoomActivity implements RouterListener {
     private Router router;
@@ -41,6 +43,7 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
     StudyModeWindow studyModeWindow;
     QuestionSelectWindow questionSelectWindow;
     MessageSendFragment messageSendFragment;
+    SettingWindow settingWindow;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -69,6 +72,7 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
         questionButton.setVisibility(studyRoom && !isTeacherOrAssistant() ? View.VISIBLE : View.GONE);
         questionButton.setOnClickListener(this::showQuestionSelectWindow);
         findViewById(R.id.bjy_group_chat_btn).setOnClickListener(v -> showMessageSend());
+        findViewById(R.id.bjy_group_setting_btn).setOnClickListener(v -> showSettingWindow());
     }
 
     @Override
@@ -176,6 +180,18 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
         });
         messageSendFragment = fragment;
         showDialogFragment(fragment);
+    }
+
+    private void showSettingWindow() {
+        if (settingWindow != null) return;
+        settingWindow = new SettingWindow(this);
+        showWindow(settingWindow, DisplayUtils.dip2px(this, 360), DisplayUtils.dip2px(this, 320), true);
+    }
+
+    @Override
+    public void onDismissSetting() {
+        destroyWindow(settingWindow);
+        settingWindow = null;
     }
 
     /** The input sheet's callback; picture and emoji are not offered here. */

@@ -3,6 +3,7 @@ package com.baijiayun.livecore.context;
 import com.baijiayun.livecore.listener.OnLiveRoomListener;
 import com.baijiayun.livecore.models.LPAdminAuthModel;
 import com.baijiayun.livecore.models.LPAnnouncementModel;
+import com.baijiayun.livecore.models.LPDisableOtherStuVideoModel;
 import com.baijiayun.livecore.models.LPQuestionModel;
 import com.baijiayun.livecore.models.LPLoginConflictModel;
 import com.baijiayun.livecore.models.LPUserModel;
@@ -136,4 +137,10 @@ public interface LiveRoom {
     void requestSwitchClass();
 
     Observable<Boolean> getObservableOfClassSwitchState();
+
+    /** The teacher's switch that students see only the teacher's video (a broadcast the room keeps). */
+    Observable<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo();
+
+    /** Mirrors everyone's video horizontally and/or vertically (teacher or assistant). */
+    void requestMirrorMode(boolean horizontal, boolean vertical);
 }

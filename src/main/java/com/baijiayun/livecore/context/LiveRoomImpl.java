@@ -6,6 +6,8 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.listener.OnLiveRoomListener;
 import com.baijiayun.livecore.models.LPAdminAuthModel;
 import com.baijiayun.livecore.models.LPAnnouncementModel;
+import com.baijiayun.livecore.models.LPDisableOtherStuVideoModel;
+import com.baijiayun.livecore.models.LPMirrorModeModel;
 import com.baijiayun.livecore.models.LPQuestionModel;
 import com.baijiayun.livecore.models.LPLoginConflictModel;
 import com.baijiayun.livecore.models.LPUserModel;
@@ -30,6 +32,7 @@ import com.baijiayun.livecore.viewmodels.impl.LPCloudFileViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDualTeacherViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPLiveEEViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPLiveShowViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPStudyRoomViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPToolBoxViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPZXYBViewModel;
@@ -65,7 +68,7 @@ public class LiveRoomImpl implements LiveRoom {
     public static final String CLASS_SWITCH_REQ = "class_switch_req";
     public static final String CLASS_SWITCH = "class_switch";
     /** The broadcast keys of the announcement (cached for later comers) and of the Q&A questions. */
-    private static final String KEY_NOTICE = "notice", KEY_QUESTION = "question_send";
+    private static final String KEY_NOTICE = "notice", KEY_QUESTION = "question_send", KEY_DISABLE_OTHER_STUDENT_VIDEO = "disable_other_student_video";
 
     private final LPSDKContextImpl sdkContext;
     private final LPRoomServer roomServer;
@@ -504,5 +507,20 @@ public class LiveRoomImpl implements LiveRoom {
     @Override
     public Observable<Boolean> getObservableOfClassSwitchState() {
         return classSwitchState;
+    }
+
+    @Override
+    public Observable<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo() {
+        return Observable.merge(sdkContext.getGlobalVM().getPublishSubjectForBroadcastRev(), sdkContext.getGlobalVM().getPublishSubjectForBroadcastCacheRev())
+                .filter(kv -> KEY_DISABLE_OTHER_STUDENT_VIDEO.equals(kv.key))
+                .map(kv -> LPJsonUtils.gson.fromJson((JsonElement) kv.value, LPDisableOtherStuVideoModel.class));
+    }
+
+    @Override
+    public void requestMirrorMode(boolean horizontal, boolean vertical) {
+        LPMirrorModeModel model = new LPMirrorModeModel();
+        model.horizontal = horizontal;
+        model.vertical = vertical;
+        sdkContext.getRoomServer().requestBroadcastSend(LPSpeakQueueViewModel.KEY_MIRROR_MODE, LPJsonUtils.gson.toJsonTree(model), true, true);
     }
 }

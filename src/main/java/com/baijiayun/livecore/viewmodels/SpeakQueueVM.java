@@ -1,8 +1,10 @@
 package com.baijiayun.livecore.viewmodels;
 
+import com.baijiayun.livecore.models.LPMirrorModeModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
 import java.util.List;
+import java.util.Set;
 
 import io.reactivex.Observable;
 
@@ -32,4 +34,12 @@ public interface SpeakQueueVM {
 
     /** A new presenter closes the old presenter's camera and microphone. */
     boolean isCloseOldPresenterMedia();
+
+    /** The teacher's mirror mode for everyone, as it changes (the sets below follow it first). */
+    Observable<LPMirrorModeModel> getObservableOfMirrorMode();
+
+    /** The numbers of the users whose video is mirrored horizontally. */
+    Set<String> getHorizontalMirrorModeSet();
+
+    Set<String> getVerticalMirrorModeSet();
 }

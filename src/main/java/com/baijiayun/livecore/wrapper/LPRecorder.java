@@ -1,5 +1,11 @@
 package com.baijiayun.livecore.wrapper;
 
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.models.LPUpDownPacketLossModel;
+
+import io.reactivex.Observable;
+
 /**
  * The local publisher of the room (camera and microphone), as the room UIs read it.
  */
@@ -14,4 +20,15 @@ public interface LPRecorder {
     void changeMusicModeOn(boolean on);
 
     boolean isMusicModeOn();
+
+    /** The highest capture definition the camera offers. */
+    LPConstants.LPResolutionType getMaxVideoDefinition();
+
+    LPConstants.LPResolutionType getVideoDefinition();
+
+    /** Sets the capture definition; null when done, an error when above the maximum. */
+    LPError setCaptureVideoDefinition(LPConstants.LPResolutionType definition);
+
+    /** The upstream statistics, every 2 seconds. */
+    Observable<LPUpDownPacketLossModel> getObservableOfUpPacketLossRate();
 }

@@ -32,7 +32,7 @@ import localserver.LocalServer;
  * The local server with one study room (tutoring and discussion on), and group-class screens
  * entering it through InteractiveClassUI: the teacher by "t3001", students by "s3001".
  */
-class GroupClassRoom extends ExternalResource {
+public class GroupClassRoom extends ExternalResource {
     private static final String ROOMS = "{\"rooms\": [{\"room_id\": 3001, \"title\": \"Biology\", \"partner_id\": \"p1\","
             + " \"partner_key\": \"k1\", \"room_type\": \"1\","
             + " \"room_info\": {\"class_sub_type\": 1, \"enable_self_study_tutor\": 1, \"enable_self_study_discuss\": 1},"
@@ -66,7 +66,7 @@ class GroupClassRoom extends ExternalResource {
     }
 
     /** Enters by join code as the uni-app plug-in does, and runs the room screen it starts until the room is in. */
-    GroupClassActivity enter(String code, String name) throws InterruptedException {
+    public GroupClassActivity enter(String code, String name) throws InterruptedException {
         InteractiveClassUI.enterRoom(RuntimeEnvironment.getApplication(), new LPJoinCodeEnterRoomModel(code, name));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup();
@@ -77,7 +77,7 @@ class GroupClassRoom extends ExternalResource {
     }
 
     /** Runs the main looper until the value is there (not null, not false). */
-    static <T> T await(Supplier<T> value) throws InterruptedException {
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +92,7 @@ class GroupClassRoom extends ExternalResource {
     }
 
     /** The view under root whose text is the given one. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }

@@ -3,13 +3,20 @@ package com.baijiayun.livecore.viewmodels.impl;
 import android.text.TextUtils;
 
 import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPMirrorModeModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.google.gson.JsonElement;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.network.LPRoomServer;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.uber.autodispose.AutoDispose;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import io.reactivex.Observable;
 
@@ -20,6 +27,11 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     /** The room server's last switch of the warm-up video; null until then (the partner config holds). */
     private volatile Boolean warmingUpVideo;
     private final List<IMediaModel> speakQueueList = new CopyOnWriteArrayList<>();
+    /** The broadcast key of the teacher's mirror mode for everyone (an LPMirrorModeModel). */
+    public static final String KEY_MIRROR_MODE = "mirror_mode_all";
+    private final Set<String> horizontalMirrorModeSet = new CopyOnWriteArraySet<>();
+    private final Set<String> verticalMirrorModeSet = new CopyOnWriteArraySet<>();
+    private final Observable<LPMirrorModeModel> mirrorMode;
 
     public LPSpeakQueueViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
@@ -29,6 +41,42 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(json -> drawingAuth = json.has("auth") && json.get("auth").getAsBoolean());
         getObservableOfEnableWarmingUpVideo().as(AutoDispose.autoDisposable(this)).subscribe(enable -> warmingUpVideo = enable);
+        mirrorMode = Observable.merge(sdkContext.getGlobalVM().getPublishSubjectForBroadcastRev(), sdkContext.getGlobalVM().getPublishSubjectForBroadcastCacheRev())
+                .filter(kv -> KEY_MIRROR_MODE.equals(kv.key))
+                .map(kv -> LPJsonUtils.gson.fromJson((JsonElement) kv.value, LPMirrorModeModel.class))
+                .doOnNext(this::applyMirrorMode)
+                .share();
+        // the sets follow the mode whether or not a room UI listens
+        mirrorMode.as(AutoDispose.autoDisposable(this)).subscribe();
+    }
+
+    /** Everyone in the room now (the users online and this one) goes in or out of each set. */
+    private void applyMirrorMode(LPMirrorModeModel model) {
+        List<String> numbers = new ArrayList<>();
+        numbers.add(getLPSDKContext().getCurrentUser().getNumber());
+        for (IUserModel user : getLPSDKContext().getOnlineUserVM().getUserList()) {
+            numbers.add(user.getNumber());
+        }
+        for (String number : numbers) {
+            if (number == null) continue;
+            if (model.horizontal) horizontalMirrorModeSet.add(number); else horizontalMirrorModeSet.remove(number);
+            if (model.vertical) verticalMirrorModeSet.add(number); else verticalMirrorModeSet.remove(number);
+        }
+    }
+
+    @Override
+    public Observable<LPMirrorModeModel> getObservableOfMirrorMode() {
+        return mirrorMode;
+    }
+
+    @Override
+    public Set<String> getHorizontalMirrorModeSet() {
+        return horizontalMirrorModeSet;
+    }
+
+    @Override
+    public Set<String> getVerticalMirrorModeSet() {
+        return verticalMirrorModeSet;
     }
 
     @Override
