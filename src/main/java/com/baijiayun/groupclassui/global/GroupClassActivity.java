@@ -1,6 +1,7 @@
 package com.baijiayun.groupclassui.global;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -9,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.MessageSendFragment;
+import com.baijiayun.groupclassui.layer.StudyRoomPlaceholderLayer;
 import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.study.DisplayStudyQuestion;
 import com.baijiayun.groupclassui.window.study.QuestionSelectWindow;
@@ -29,7 +31,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The interactive (group) class room: entered from the Intent's "code" or "sign" model (see
- * InteractiveClassUI), it shows the room's title and study-room mode, and a bar with the
+ * InteractiveClassUI), it shows the room's title and study-room mode, a study room's seats, and a bar with the
  * study-room mode picker (teachers and assistants), the questions (students), the chat input
  * and the settings window. Its parts talk over the router.
  */
@@ -71,6 +73,19 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
         View questionButton = findViewById(R.id.bjy_group_question_btn);
         questionButton.setVisibility(studyRoom && !isTeacherOrAssistant() ? View.VISIBLE : View.GONE);
         questionButton.setOnClickListener(this::showQuestionSelectWindow);
+        StudyRoomPlaceholderLayer seats = findViewById(R.id.bjy_group_seat_placeholder_layer);
+        seats.setVisibility(studyRoom ? View.VISIBLE : View.INVISIBLE);
+        if (studyRoom) {
+            seats.onRoomActive();
+            // one placeholder per seat
+            for (int i = 1; i <= getLiveRoom().getMaxActiveUsers(); i++) {
+                TextView seat = new TextView(this);
+                seat.setText(String.valueOf(i));
+                seat.setGravity(Gravity.CENTER);
+                seat.setBackgroundResource(R.drawable.bjy_group_bg_seat);
+                seats.addView(seat);
+            }
+        }
         findViewById(R.id.bjy_group_chat_btn).setOnClickListener(v -> showMessageSend());
         findViewById(R.id.bjy_group_setting_btn).setOnClickListener(v -> showSettingWindow());
     }

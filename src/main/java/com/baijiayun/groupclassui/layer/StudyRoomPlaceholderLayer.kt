@@ -45,7 +45,7 @@ class StudyRoomPlaceholderLayer : BaseLayer {
             // The row height uses the number of rows, rounded up. For example, 5 seats at 3 per
             // line give 2 rows, each half the height.
             val itemHeight: Int = (measuredHeight / ceil(maxSpeakers / numPerLine.toDouble())).toInt()
-            val sTop: Int = top + row * itemHeight
+            val sTop: Int = row * itemHeight
             val itemWidth = measuredWidth / numPerLine
             val baseIndex = row * numPerLine
             val baseCount = maxSpeakers - baseIndex

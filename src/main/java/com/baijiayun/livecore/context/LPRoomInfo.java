@@ -34,6 +34,9 @@ public class LPRoomInfo {
     public boolean haveCoachAssistant;
     @SerializedName("from_self_study_teach_outside")
     public boolean fromSelfStudyTeachOutside;
+    /** The seats of the room: how many users may be on stage at once. */
+    @SerializedName("max_active_users")
+    public int maxActiveUsers;
 
     public long getRoomId() {
         return roomId;

@@ -138,6 +138,9 @@ public interface LiveRoom {
 
     Observable<Boolean> getObservableOfClassSwitchState();
 
+    /** The seats of the room (users on stage at once). */
+    int getMaxActiveUsers();
+
     /** The teacher's switch that students see only the teacher's video (a broadcast the room keeps). */
     Observable<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo();
 

@@ -512,6 +512,11 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
+    public int getMaxActiveUsers() {
+        return getRoomInfo().maxActiveUsers;
+    }
+
+    @Override
     public Observable<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo() {
         return Observable.merge(sdkContext.getGlobalVM().getPublishSubjectForBroadcastRev(), sdkContext.getGlobalVM().getPublishSubjectForBroadcastCacheRev())
                 .filter(kv -> KEY_DISABLE_OTHER_STUDENT_VIDEO.equals(kv.key))

@@ -4,8 +4,10 @@ import static com.baijiayun.groupclassui.global.GroupClassRoom.await;
 import static com.baijiayun.groupclassui.global.GroupClassRoom.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ import java.util.List;
 
 import io.reactivex.observers.TestObserver;
 
-/** The group class room against the local server: entry, the study-room mode, questions and chat. */
+/** The group class room against the local server: entry and seats, the study-room mode, questions and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupClassActivityTest {
     @Rule
@@ -40,6 +42,21 @@ public class GroupClassActivityTest {
         GroupClassActivity student = room.enter("s3001", "Zhao");
         assertEquals(View.GONE, student.findViewById(R.id.bjy_group_study_mode_btn).getVisibility());
         assertEquals(View.VISIBLE, student.findViewById(R.id.bjy_group_question_btn).getVisibility());
+
+        // the 5 seats in a grid of 3 per line below the title; the short last line is centred
+        ViewGroup seats = student.findViewById(R.id.bjy_group_seat_placeholder_layer);
+        assertEquals(5, seats.getChildCount());
+        await(() -> seats.getChildAt(4).getWidth() > 0);
+        assertTrue(seats.getTop() > 0);
+        int width = seats.getWidth() / 3;
+        int height = seats.getHeight() / 2;
+        assertEquals(List.of(0, 0, width, height), bounds(seats.getChildAt(0)));
+        assertEquals(List.of(width / 2, height, width / 2 + width, 2 * height), bounds(seats.getChildAt(3)));
+        assertEquals("5", ((TextView) seats.getChildAt(4)).getText().toString());
+    }
+
+    private static List<Integer> bounds(View view) {
+        return List.of(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     @Test
