@@ -69,8 +69,6 @@ class StudyRankDialog : BaseDialogFragment() {
                         requireView().findViewById<View>(R.id.layoutEmpty)
                             .visibility = View.GONE
                         setStudyRankList(it)
-                        // studyRankAdapter is created only when the list was non-empty in
-                        // onViewCreated. If it was empty then, this call does nothing.
                         studyRankAdapter?.setNewData(lpStudyTimeRanks)
                     }
                 }
@@ -83,23 +81,24 @@ class StudyRankDialog : BaseDialogFragment() {
                 dismissAllowingStateLoss()
             }
 
-        // The divider, adapter and list wiring happen only for a non-empty initial list.
+        // The divider, adapter and list are wired whatever the initial list, so that later
+        // updates show; only the empty layout depends on it.
+        requireView().findViewById<ListView>(R.id.listView)
+            .divider = DrawableBuilder().solidColor(
+            ContextCompat.getColor(
+                view.context,
+                R.color.base_divider_line_other
+            )
+        ).build()
+        requireView().findViewById<ListView>(R.id.listView)
+            .dividerHeight = DisplayUtils.dip2px(context, 1f)
+
+        studyRankAdapter = StudyRankAdapter(context)
+        requireView().findViewById<ListView>(R.id.listView)
+            .adapter = studyRankAdapter
         if (!lpStudyTimeRanks.isNullOrEmpty()) {
             requireView().findViewById<View>(R.id.layoutEmpty)
                 .visibility = View.GONE
-            requireView().findViewById<ListView>(R.id.listView)
-                .divider = DrawableBuilder().solidColor(
-                ContextCompat.getColor(
-                    view.context,
-                    R.color.base_divider_line_other
-                )
-            ).build()
-            requireView().findViewById<ListView>(R.id.listView)
-                .dividerHeight = DisplayUtils.dip2px(context, 1f)
-
-            studyRankAdapter = StudyRankAdapter(context)
-            requireView().findViewById<ListView>(R.id.listView)
-                .adapter = studyRankAdapter
         } else {
             requireView().findViewById<View>(R.id.layoutEmpty)
                 .visibility = View.VISIBLE

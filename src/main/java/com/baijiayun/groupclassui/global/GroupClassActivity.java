@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.MessageSendFragment;
+import com.baijiayun.groupclassui.dialog.StudyRankDialog;
 import com.baijiayun.groupclassui.layer.StudyRoomPlaceholderLayer;
 import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.study.DisplayStudyQuestion;
@@ -17,6 +18,7 @@ import com.baijiayun.groupclassui.window.study.QuestionSelectWindow;
 import com.baijiayun.groupclassui.window.study.StudyModeWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
+import com.baijiayun.livecore.models.LPStudyUserStatus;
 import com.baijiayun.livecore.viewmodels.StudyRoomVM;
 import com.baijiayun.liveuibase.base.LiveRoomActivity;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
@@ -31,9 +33,9 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The interactive (group) class room: entered from the Intent's "code" or "sign" model (see
- * InteractiveClassUI), it shows the room's title and study-room mode, a study room's seats, and a bar with the
- * study-room mode picker (teachers and assistants), the questions (students), the chat input
- * and the settings window. Its parts talk over the router.
+ * InteractiveClassUI), it shows the room's title and study-room mode, a study room's seats,
+ * and a bar with the study-room mode picker (teachers and assistants), the questions
+ * (students), the study-time ranking, the chat input and the settings window. Its parts talk over the router.
  */
 public class GroupClassActivity extends LiveRoomActivity implements RouterListener {
     private Router router;
@@ -46,6 +48,7 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
     QuestionSelectWindow questionSelectWindow;
     MessageSendFragment messageSendFragment;
     SettingWindow settingWindow;
+    StudyRankDialog studyRankDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,6 +76,9 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
         View questionButton = findViewById(R.id.bjy_group_question_btn);
         questionButton.setVisibility(studyRoom && !isTeacherOrAssistant() ? View.VISIBLE : View.GONE);
         questionButton.setOnClickListener(this::showQuestionSelectWindow);
+        View rankButton = findViewById(R.id.bjy_group_rank_btn);
+        rankButton.setVisibility(studyRoom ? View.VISIBLE : View.GONE);
+        rankButton.setOnClickListener(v -> showStudyRank());
         StudyRoomPlaceholderLayer seats = findViewById(R.id.bjy_group_seat_placeholder_layer);
         seats.setVisibility(studyRoom ? View.VISIBLE : View.INVISIBLE);
         if (studyRoom) {
@@ -99,6 +105,8 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
                 .subscribe(this::showStudyRoomMode));
         disposables.add(studyRoomVM.getObservableOfTutorAnswer().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(answer -> hasNewAnswer = true));
+        disposables.add(studyRoomVM.getObservableOfTimeRank().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ranks -> router.getSubjectByKey(EventKey.StudyRankList).onNext(ranks)));
         disposables.add(router.getSubjectByKey(EventKey.ReminderMessage).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(message -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show()));
     }
@@ -177,6 +185,15 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
                             .items(items)
                             .show();
                 }, error -> router.getSubjectByKey(EventKey.ReminderMessage).onNext(String.valueOf(error.getMessage()))));
+    }
+
+    /** The study-time ranking: the last one at once, the room's answer as it comes. */
+    private void showStudyRank() {
+        List<LPStudyUserStatus> ranks = getLiveRoom().getStudyRoomVM().getTimeRankList();
+        studyRankDialog = new StudyRankDialog();
+        studyRankDialog.setStudyRankList(ranks == null ? Collections.emptyList() : ranks);
+        showDialogFragment(studyRankDialog);
+        getLiveRoom().getStudyRoomVM().requestTimeRank();
     }
 
     private void showMessageSend() {
