@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.MessageSendFragment;
+import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.dialog.StudyRankDialog;
 import com.baijiayun.groupclassui.layer.StudyRoomPlaceholderLayer;
 import com.baijiayun.groupclassui.window.setting.SettingWindow;
@@ -33,8 +34,8 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The interactive (group) class room: entered from the Intent's "code" or "sign" model (see
- * InteractiveClassUI), it shows the room's title and study-room mode, a study room's seats,
- * and a bar with the study-room mode picker (teachers and assistants), the questions
+ * InteractiveClassUI), it shows the room's title and study-room mode, a study room's seats
+ * and note, and a bar with the study-room mode picker (teachers and assistants), the questions
  * (students), the study-time ranking, the chat input and the settings window. Its parts talk over the router.
  */
 public class GroupClassActivity extends LiveRoomActivity implements RouterListener {
@@ -105,6 +106,15 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
                 .subscribe(this::showStudyRoomMode));
         disposables.add(studyRoomVM.getObservableOfTutorAnswer().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(answer -> hasNewAnswer = true));
+        if (studyRoomVM.isStudyRoom()) {
+            // the room's note, when it has one, shown on entry
+            disposables.add(studyRoomVM.getObservableOfStudyRoomNote().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(note -> {
+                        StudyNoteDialog dialog = new StudyNoteDialog();
+                        dialog.setStudyRoomNote(note);
+                        showDialogFragment(dialog);
+                    }, error -> router.getSubjectByKey(EventKey.ReminderMessage).onNext(String.valueOf(error.getMessage()))));
+        }
         disposables.add(studyRoomVM.getObservableOfTimeRank().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ranks -> router.getSubjectByKey(EventKey.StudyRankList).onNext(ranks)));
         disposables.add(router.getSubjectByKey(EventKey.ReminderMessage).observeOn(AndroidSchedulers.mainThread())

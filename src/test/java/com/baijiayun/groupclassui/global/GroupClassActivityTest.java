@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
@@ -25,7 +26,7 @@ import java.util.List;
 
 import io.reactivex.observers.TestObserver;
 
-/** The group class room against the local server: entry and seats, the study-room mode, questions and chat. */
+/** The group class room against the local server: entry, seats and note, the study-room mode, questions and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupClassActivityTest {
     @Rule
@@ -53,6 +54,13 @@ public class GroupClassActivityTest {
         assertEquals(List.of(0, 0, width, height), bounds(seats.getChildAt(0)));
         assertEquals(List.of(width / 2, height, width / 2 + width, 2 * height), bounds(seats.getChildAt(3)));
         assertEquals("5", ((TextView) seats.getChildAt(4)).getText().toString());
+
+        // the room's note is shown on entry
+        StudyNoteDialog note = await(() -> (StudyNoteDialog) student.getSupportFragmentManager()
+                .findFragmentByTag(StudyNoteDialog.class.getSimpleName()));
+        View noteView = await(note::getView);
+        assertEquals("Rules", ((TextView) noteView.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Phones off", ((TextView) noteView.findViewById(R.id.tvContent)).getText().toString());
     }
 
     private static List<Integer> bounds(View view) {

@@ -29,13 +29,14 @@ import localserver.LiveServer;
 import localserver.LocalServer;
 
 /**
- * The local server with one study room (tutoring and discussion on, 5 seats), and group-class screens
+ * The local server with one study room (tutoring and discussion on, 5 seats, a note), and group-class screens
  * entering it through InteractiveClassUI: the teacher by "t3001", students by "s3001".
  */
 public class GroupClassRoom extends ExternalResource {
     private static final String ROOMS = "{\"rooms\": [{\"room_id\": 3001, \"title\": \"Biology\", \"partner_id\": \"p1\","
             + " \"partner_key\": \"k1\", \"room_type\": \"1\","
             + " \"room_info\": {\"class_sub_type\": 1, \"enable_self_study_tutor\": 1, \"enable_self_study_discuss\": 1, \"max_active_users\": 5},"
+            + " \"study_note\": {\"title\": \"Rules\", \"content\": \"Phones off\"},"
             + " \"codes\": [{\"code\": \"t3001\", \"role\": 1, \"number\": \"t-1\"}, {\"code\": \"s3001\", \"role\": 0}]}]}";
 
     private final TemporaryFolder folder = new TemporaryFolder();
