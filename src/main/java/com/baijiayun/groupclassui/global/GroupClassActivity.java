@@ -36,7 +36,8 @@ import io.reactivex.disposables.CompositeDisposable;
  * The interactive (group) class room: entered from the Intent's "code" or "sign" model (see
  * InteractiveClassUI), it shows the room's title and study-room mode, a study room's seats
  * and note, and a bar with the study-room mode picker (teachers and assistants), the questions
- * (students), the study-time ranking, the chat input and the settings window. Its parts talk over the router.
+ * (students), the study-time ranking, the chat input and the settings window. Its parts talk
+ * over the router.
  */
 public class GroupClassActivity extends LiveRoomActivity implements RouterListener {
     private Router router;
@@ -49,7 +50,6 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
     QuestionSelectWindow questionSelectWindow;
     MessageSendFragment messageSendFragment;
     SettingWindow settingWindow;
-    StudyRankDialog studyRankDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -100,6 +100,10 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
     @Override
     protected void observeSuccess() {
         super.observeSuccess();
+        // a room entered again (the error page's retry) drops what the one before had
+        disposables.clear();
+        disposables.add(router.getSubjectByKey(EventKey.ReminderMessage).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(message -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show()));
         StudyRoomVM studyRoomVM = getLiveRoom().getStudyRoomVM();
         showStudyRoomMode(studyRoomVM.getStudyRoomMode());
         disposables.add(studyRoomVM.getObservableOfStudyRoomSwitch().observeOn(AndroidSchedulers.mainThread())
@@ -117,8 +121,6 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
         }
         disposables.add(studyRoomVM.getObservableOfTimeRank().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ranks -> router.getSubjectByKey(EventKey.StudyRankList).onNext(ranks)));
-        disposables.add(router.getSubjectByKey(EventKey.ReminderMessage).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(message -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show()));
     }
 
     private void showStudyRoomMode(LPConstants.StudyRoomMode mode) {
@@ -200,9 +202,9 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
     /** The study-time ranking: the last one at once, the room's answer as it comes. */
     private void showStudyRank() {
         List<LPStudyUserStatus> ranks = getLiveRoom().getStudyRoomVM().getTimeRankList();
-        studyRankDialog = new StudyRankDialog();
-        studyRankDialog.setStudyRankList(ranks == null ? Collections.emptyList() : ranks);
-        showDialogFragment(studyRankDialog);
+        StudyRankDialog dialog = new StudyRankDialog();
+        dialog.setStudyRankList(ranks == null ? Collections.emptyList() : ranks);
+        showDialogFragment(dialog);
         getLiveRoom().getStudyRoomVM().requestTimeRank();
     }
 
