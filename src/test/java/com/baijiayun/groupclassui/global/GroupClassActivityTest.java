@@ -11,20 +11,25 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baijiayun.groupclassui.InteractiveClassUI;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
+import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import io.reactivex.observers.TestObserver;
+import localserver.LiveServer;
 
 /** The group class room against the local server: entry, seats and note, the study-room mode, questions and chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,19 @@ public class GroupClassActivityTest {
         View noteView = await(note::getView);
         assertEquals("Rules", ((TextView) noteView.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Phones off", ((TextView) noteView.findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    @Test
+    public void enteringBySignatureOpensTheRoomAsThatUser() throws Exception {
+        LPUserModel user = new LPUserModel();
+        user.number = "s-7";
+        user.name = "Qian";
+        user.type = LPConstants.LPUserType.Student;
+        InteractiveClassUI.enterRoom(RuntimeEnvironment.getApplication(),
+                new LPSignEnterRoomModel(3001, user, LiveServer.sign(3001, "s-7", 0, "k1")));
+        GroupClassActivity student = room.started();
+        assertEquals("Qian", student.getRouter().getLiveRoom().getCurrentUser().getName());
+        assertEquals("Biology", ((TextView) student.findViewById(R.id.bjy_group_room_title)).getText().toString());
     }
 
     private static List<Integer> bounds(View view) {

@@ -69,6 +69,11 @@ public class GroupClassRoom extends ExternalResource {
     /** Enters by join code as the uni-app plug-in does, and runs the room screen it starts until the room is in. */
     public GroupClassActivity enter(String code, String name) throws InterruptedException {
         InteractiveClassUI.enterRoom(RuntimeEnvironment.getApplication(), new LPJoinCodeEnterRoomModel(code, name));
+        return started();
+    }
+
+    /** Runs the room screen the last entry started until the room is in. */
+    GroupClassActivity started() throws InterruptedException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup();
         controllers.add(controller);
