@@ -34,4 +34,6 @@ public class LPPartnerConfig {
     public boolean enableWarmingUpVideo;
     @SerializedName("enable_use_bonus_points")
     public boolean enableUseBonusPoints;
+    @SerializedName("enable_sell_live_student_speak")
+    public boolean enableSellLiveStudentSpeak;
 }

@@ -34,6 +34,10 @@ public class LPRoomInfo {
     public boolean haveCoachAssistant;
     @SerializedName("from_self_study_teach_outside")
     public boolean fromSelfStudyTeachOutside;
+    @SerializedName("is_push_live")
+    public boolean isPushLive;
+    @SerializedName("is_mock_live")
+    public boolean isMockLive;
 
     public long getRoomId() {
         return roomId;

@@ -4,6 +4,7 @@ import com.baijiayun.livecore.listener.OnLiveRoomListener;
 import com.baijiayun.livecore.models.LPAdminAuthModel;
 import com.baijiayun.livecore.models.LPAnnouncementModel;
 import com.baijiayun.livecore.models.LPQuestionModel;
+import com.baijiayun.livecore.models.LPRedPacketModel;
 import com.baijiayun.livecore.models.LPLoginConflictModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
@@ -101,6 +102,9 @@ public interface LiveRoom {
     LiveEEVM getLiveEEVM();
 
     ToolBoxVM getToolBoxVM();
+
+    /** The teacher sends out a red packet (room server message "red_packet_publish"). */
+    Observable<LPRedPacketModel> getObservableOfRedPacket();
 
     LPRecorder getRecorder();
 

@@ -44,6 +44,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.baijiayun.livecore.models.LPRedPacketModel;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -424,6 +425,11 @@ public class LiveRoomImpl implements LiveRoom {
             toolBoxVM = keep(new LPToolBoxViewModel(sdkContext));
         }
         return toolBoxVM;
+    }
+
+    @Override
+    public Observable<LPRedPacketModel> getObservableOfRedPacket() {
+        return roomServer.getObservableOf("red_packet_publish").map(json -> LPJsonUtils.parseJsonObject(json, LPRedPacketModel.class));
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.baijiayun.livecore.viewmodels;
 
+import com.baijiayun.livecore.models.LPSpeakInviteModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 
 import java.util.List;
 
@@ -32,4 +34,16 @@ public interface SpeakQueueVM {
 
     /** A new presenter closes the old presenter's camera and microphone. */
     boolean isCloseOldPresenterMedia();
+
+    /** The students asking to speak, oldest first (the teacher's side keeps them). */
+    List<IUserModel> getApplyList();
+
+    /** A student asks to speak (room server message "speak_apply_req"). */
+    Observable<IUserModel> getObservableOfSpeakApply();
+
+    /** A student's request to speak is refused (message "speak_apply_res" with speak_state 2). */
+    Observable<IUserModel> getObservableOfSpeakApplyDeny();
+
+    /** The teacher invites a student to speak (invite 1) or takes the invitation back (0). */
+    Observable<LPSpeakInviteModel> getObservableOfSpeakInvite();
 }

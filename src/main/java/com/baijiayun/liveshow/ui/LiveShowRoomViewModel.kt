@@ -230,8 +230,8 @@ class LiveShowRoomViewModel(val routerViewModel: LiveShowRouterViewModel) : Base
             routerViewModel.cashModels.clear()
         } else {
             // Assumes configs is an ArrayList; any other List type throws ClassCastException here.
-            routerViewModel.setCashModels(cashReward.configs as ArrayList<String>)
-            routerViewModel.setMinSetupMoney(cashReward.minMoney)
+            routerViewModel.cashModels = cashReward.configs as ArrayList<String>
+            routerViewModel.minSetupMoney = cashReward.minMoney
         }
         routerViewModel.notifyCashConfigChange.value = Unit
     }

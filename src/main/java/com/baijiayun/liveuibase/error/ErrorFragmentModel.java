@@ -22,4 +22,10 @@ public class ErrorFragmentModel extends ViewModel {
     public boolean showFinish() {
         return showFinish;
     }
+
+    public void setError(String title, String content, boolean showFinish) {
+        this.title = title;
+        this.content = content;
+        this.showFinish = showFinish;
+    }
 }

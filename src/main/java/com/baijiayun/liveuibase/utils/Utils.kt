@@ -29,6 +29,9 @@ fun Context.getScreenHeight(): Int = resources.displayMetrics.heightPixels
 /** dp to px on this device's screen. */
 fun getDp(value: Float): Float = value * Resources.getSystem().displayMetrics.density
 
+/** dp to whole px on this device's screen. */
+fun getDp(value: Int): Int = getDp(value.toFloat()).toInt()
+
 @JvmName("dpOf")
 fun Float.getDp(): Float = getDp(this)
 
@@ -51,3 +54,6 @@ fun getFormatterTime(time: Int): String {
 /** Teacher or assistant of this room. */
 val LiveRoom.isAdmin: Boolean
     get() = currentUser.type == LPConstants.LPUserType.Teacher || currentUser.type == LPConstants.LPUserType.Assistant
+
+/** Whether the user may start the class: a teacher or an assistant. */
+fun enableStartClass(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistant

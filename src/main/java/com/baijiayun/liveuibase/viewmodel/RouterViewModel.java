@@ -3,6 +3,7 @@ package com.baijiayun.liveuibase.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
@@ -58,6 +59,10 @@ public class RouterViewModel extends ViewModel {
     private final MutableLiveData<Integer> speakListCount = new MutableLiveData<>();
     private final MutableLiveData<Pair<Integer, Object>> interactiveIndex = new MutableLiveData<>();
     private final MutableLiveData<Switchable> removeMainVideo = new MutableLiveData<>();
+    /** The current user was kicked out of the room. */
+    private final MutableLiveData<LPError> actionKickOut = new MutableLiveData<>();
+    /** A message for the room screen to show as a toast (showToast). */
+    private final MutableLiveData<String> actionShowToast = new MutableLiveData<>();
 
     public LiveRoom getLiveRoom() {
         return liveRoom;
@@ -215,5 +220,17 @@ public class RouterViewModel extends ViewModel {
 
     public MutableLiveData<Switchable> getRemoveMainVideo() {
         return removeMainVideo;
+    }
+
+    public MutableLiveData<LPError> getActionKickOut() {
+        return actionKickOut;
+    }
+
+    public MutableLiveData<String> getActionShowToast() {
+        return actionShowToast;
+    }
+
+    public void showToast(String message) {
+        actionShowToast.setValue(message);
     }
 }

@@ -4,4 +4,5 @@ package com.baijiayun.livecore.models.imodels;
  * A user's published media (camera, screen or media file).
  */
 public interface IMediaModel {
+    IUserModel getUser();
 }

@@ -15,4 +15,15 @@ public class LPRewardDataModel<T> extends LPDataModel {
     public int enable;
     @SerializedName("list")
     public List<T> list;
+    /** The least a custom cash reward may be, in yuan. */
+    @SerializedName("min_money")
+    public float minMoney;
+
+    public boolean isOpen() {
+        return enable == 1;
+    }
+
+    public List<T> getConfigs() {
+        return list;
+    }
 }

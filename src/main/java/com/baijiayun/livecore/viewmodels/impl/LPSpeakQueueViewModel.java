@@ -3,7 +3,11 @@ package com.baijiayun.livecore.viewmodels.impl;
 import android.text.TextUtils;
 
 import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPSpeakInviteModel;
+import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.network.LPRoomServer;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.uber.autodispose.AutoDispose;
@@ -11,15 +15,24 @@ import com.uber.autodispose.AutoDispose;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.google.gson.JsonObject;
+
 import io.reactivex.Observable;
 
 public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueueVM {
     /** The room server's switch of the warm-up video (field "enable"). */
     public static final String WARMING_UP_VIDEO = "warming_up_video_change";
+    /** A student's request to speak (field "from": the user). */
+    public static final String SPEAK_APPLY_REQ = "speak_apply_req";
+    /** The answer to it (fields "from", "speak_state": 2 refused). */
+    public static final String SPEAK_APPLY_RES = "speak_apply_res";
+    /** The teacher's invitation to speak (fields "to", "invite"). */
+    public static final String SPEAK_INVITE_REQ = "speak_invite_req";
     private volatile boolean drawingAuth;
     /** The room server's last switch of the warm-up video; null until then (the partner config holds). */
     private volatile Boolean warmingUpVideo;
     private final List<IMediaModel> speakQueueList = new CopyOnWriteArrayList<>();
+    private final List<IUserModel> applyList = new CopyOnWriteArrayList<>();
 
     public LPSpeakQueueViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
@@ -29,6 +42,9 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(json -> drawingAuth = json.has("auth") && json.get("auth").getAsBoolean());
         getObservableOfEnableWarmingUpVideo().as(AutoDispose.autoDisposable(this)).subscribe(enable -> warmingUpVideo = enable);
+        getObservableOfSpeakApply().as(AutoDispose.autoDisposable(this)).subscribe(applyList::add);
+        sdkContext.getRoomServer().getObservableOf(SPEAK_APPLY_RES).map(this::from).as(AutoDispose.autoDisposable(this))
+                .subscribe(user -> applyList.removeIf(u -> TextUtils.equals(u.getUserId(), user.getUserId())));
     }
 
     @Override
@@ -76,5 +92,32 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     @Override
     public boolean isCloseOldPresenterMedia() {
         return false;
+    }
+
+    @Override
+    public List<IUserModel> getApplyList() {
+        return applyList;
+    }
+
+    @Override
+    public Observable<IUserModel> getObservableOfSpeakApply() {
+        return getLPSDKContext().getRoomServer().getObservableOf(SPEAK_APPLY_REQ).map(this::from);
+    }
+
+    @Override
+    public Observable<IUserModel> getObservableOfSpeakApplyDeny() {
+        return getLPSDKContext().getRoomServer().getObservableOf(SPEAK_APPLY_RES)
+                .filter(json -> json.has("speak_state") && json.get("speak_state").getAsInt() == 2)
+                .map(this::from);
+    }
+
+    @Override
+    public Observable<LPSpeakInviteModel> getObservableOfSpeakInvite() {
+        return getLPSDKContext().getRoomServer().getObservableOf(SPEAK_INVITE_REQ)
+                .map(json -> LPJsonUtils.parseJsonObject(json, LPSpeakInviteModel.class));
+    }
+
+    private IUserModel from(JsonObject json) {
+        return LPJsonUtils.gson.fromJson(json.get("from"), LPUserModel.class);
     }
 }
