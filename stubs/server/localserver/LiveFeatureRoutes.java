@@ -246,6 +246,9 @@ public final class LiveFeatureRoutes {
                 continue;
             }
             for (JsonElement gift : config.getAsJsonObject().getAsJsonArray("list")) {
+                if (!gift.isJsonObject()) {
+                    continue; // a cash config lists amounts
+                }
                 JsonObject g = gift.getAsJsonObject();
                 if (g.has("special_effects") && g.get("special_effects").getAsInt() != 0 && reward.has("custom_img")
                         && g.get("custom_img").equals(reward.get("custom_img"))) {

@@ -8,17 +8,24 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.baijiayun.liveshow.ui.databinding.BjyShowFragmentPadErrorBindingImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * The mapper of this module. Its one data-binding layout, bjy_show_fragment_pad_error, is not in
- * the build yet (its variable type, liveshow.ui.error.ErrorPadFragment, is missing), so the layout
- * tables are empty for now; the dependencies (the shared room UI's mapper) bind theirs.
+ * The mapper of this module: its one data-binding layout, bjy_show_fragment_pad_error; the
+ * dependencies (the shared room UI's mapper) bind theirs.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_BJYSHOWFRAGMENTPADERROR = 1;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bjy_show_fragment_pad_error, LAYOUT_BJYSHOWFRAGMENTPADERROR);
+  }
 
   public DataBinderMapperImpl() {
   }
@@ -30,6 +37,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      if (localizedLayoutId == LAYOUT_BJYSHOWFRAGMENTPADERROR) {
+        if ("layout/bjy_show_fragment_pad_error_0".equals(tag)) {
+          return new BjyShowFragmentPadErrorBindingImpl(mComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for bjy_show_fragment_pad_error is invalid. Received: " + tag);
       }
     }
     return null;
@@ -92,6 +105,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+
+    static {
+      sKeys.put("layout/bjy_show_fragment_pad_error_0", R.layout.bjy_show_fragment_pad_error);
+    }
   }
 }

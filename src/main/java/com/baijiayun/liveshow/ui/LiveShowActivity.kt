@@ -227,7 +227,7 @@ class LiveShowActivity : AppCompatActivity() {
             .show()
     }
 
-    /** The order is paid only through the WeChat app; without it the order stays unpaid. */
+    /** The order is paid only through the WeChat app (with the host's WeChat app id); without them it stays unpaid. */
     private fun callUpWePay(params: LPRechargeParamsModel) {
         liveShowRouterViewModel.lastOrderCode = params.outTradeNo
         val signModel = SignModel().apply {
@@ -235,8 +235,9 @@ class LiveShowActivity : AppCompatActivity() {
             prepayId = params.outTradeNo
         }
         val wePay = SignedWePay(signModel)
-        wePay.registerApp(this, wePay.appId)
-        if (!wePay.isWxAppInstalled || !wePay.requestWePay(signModel)) {
+        val hasAppId = !params.appId.isNullOrEmpty()
+        if (hasAppId) wePay.registerApp(this, wePay.appId)
+        if (!hasAppId || !wePay.isWxAppInstalled || !wePay.requestWePay(signModel)) {
             MaterialDialog.Builder(this)
                 .content(getString(R.string.bjy_show_wechat_not_installed))
                 .positiveText(R.string.live_confirm)

@@ -19,7 +19,7 @@ class ErrorPadFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = BjyShowFragmentPadErrorBinding.inflate(inflater, container, false)
         binding.errorModel = ViewModelProvider(requireActivity()).get(ErrorFragmentModel::class.java)
-        binding.checkUnique = false
+        binding.checkUnique = true
         binding.errorFragment = this
         return binding.root
     }

@@ -1,0 +1,297 @@
+package com.baijiayun.liveshow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.livereward.LPRewardModel;
+import com.baijiayun.liveshow.ui.toolbox.reward.fragment.CashFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import localserver.LiveFeatureRoutes;
+import localserver.LiveServer;
+import localserver.LocalServer;
+
+/** The live-sell room as the host opens it through LiveShowSDKWithUI, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveShowSDKWithUITest {
+    private static final String ROOMS = "{\"rooms\": [{\"room_id\": 3001, \"title\": \"Sale\", \"partner_id\": \"p1\","
+            + " \"partner_key\": \"k1\", \"room_type\": \"1\", \"room_info\": {\"enable_live_sell\": 1},"
+            + " \"codes\": [{\"code\": \"t3001\", \"role\": 1, \"number\": \"t-3\"}, {\"code\": \"s3001\", \"role\": 0}],"
+            + " \"reward_config\": [{\"type\": \"1\", \"enable\": 1, \"min_money\": 1, \"list\": [\"2\", \"5\"]},"
+            + "   {\"type\": \"2\", \"enable\": 1, \"list\": [{\"gift_url\": \"rose.svga\", \"custom_img\": \"rose.png\", \"special_effects\": 1}]}]}]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private LocalServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<LiveShowActivity>> controllers = new ArrayList<>();
+    private final List<LiveRoom> rooms = new ArrayList<>();
+    /** The host's page that opens the room (the uni-app page is an Activity). */
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        File file = folder.newFile("rooms.json");
+        Files.write(file.toPath(), ROOMS.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(LiveServer.ROOMS_FILE_PROPERTY, file.getPath());
+        server = LocalServer.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<LiveShowActivity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        for (LiveRoom room : rooms) {
+            room.quitRoom();
+        }
+        LiveShowSDKWithUI.setRoomExitListener(null);
+        LiveShowSDKWithUI.setEnterRoomConflictListener(null);
+        LiveSDK.WX_PAY_APP_ID = null;
+        server.close();
+        System.clearProperty(LiveServer.ROOMS_FILE_PROPERTY);
+    }
+
+    /** Opens the room as the SDK starts it, and waits until it is entered (its title shows). */
+    private LiveShowActivity open(String code, String name) throws InterruptedException {
+        LiveShowSDKWithUI.enterRoom(host, new LPJoinCodeEnterRoomModel(code, name));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(LiveShowActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<LiveShowActivity> controller = Robolectric.buildActivity(LiveShowActivity.class, intent).setup();
+        controllers.add(controller);
+        LiveShowActivity activity = controller.get();
+        await(() -> "Sale".equals(text(activity, R.id.title_tv)));
+        return activity;
+    }
+
+    private LiveRoom client(String code, String name) throws InterruptedException {
+        AtomicReference<LiveRoom> entered = new AtomicReference<>();
+        rooms.add(LiveSDK.enterRoom(app, new LPJoinCodeEnterRoomModel(code, name), new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalStep) {
+            }
+
+            @Override
+            public void onLaunchError(LPError error) {
+                fail(error.getMessage());
+            }
+
+            @Override
+            public void onLaunchSuccess(LiveRoom liveRoom) {
+                entered.set(liveRoom);
+            }
+        }));
+        return await(entered::get);
+    }
+
+    private static String text(LiveShowActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the value is there (not null, not false). */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    @Test
+    public void entersByJoinCodeAndShowsTheRoom_incompleteModelsOpenNothing() throws Exception {
+        LiveShowSDKWithUI.enterRoom(host, new LPJoinCodeEnterRoomModel("s3001", ""));
+        LiveShowSDKWithUI.enterRoom(host, new LPJoinCodeEnterRoomModel("", "Tom"));
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        LiveShowActivity activity = open("s3001", "Tom");
+        assertTrue(activity.findViewById(R.id.main_video_container).isShown());
+        await(() -> text(activity, R.id.user_count_tv).equals("1人在线"));
+        // a student can't start the class
+        assertEquals(View.GONE, activity.findViewById(R.id.btnStartClass).getVisibility());
+
+        LiveShowActivity teacher = open("t3001", "Ms Li");
+        assertEquals(View.VISIBLE, teacher.findViewById(R.id.btnStartClass).getVisibility());
+        teacher.findViewById(R.id.btnStartClass).performClick();
+        await(() -> teacher.findViewById(R.id.btnStartClass).getVisibility() == View.GONE);
+        await(() -> Boolean.TRUE.equals(activity.getLiveShowRouterViewModel().isClassStarted().getValue()));
+    }
+
+    @Test
+    public void anUnknownCodeShowsTheErrorPageWhoseBackLeaves() throws Exception {
+        LiveShowSDKWithUI.enterRoom(host, new LPJoinCodeEnterRoomModel("nope", "Tom"));
+        ActivityController<LiveShowActivity> controller =
+                Robolectric.buildActivity(LiveShowActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        controllers.add(controller);
+        LiveShowActivity activity = controller.get();
+        View retry = await(() -> activity.findViewById(R.id.fragment_error_retry));
+        assertEquals(activity.getString(R.string.bjy_show_enter_room_failed), text(activity, R.id.fragment_error_title));
+        assertEquals(activity.getString(R.string.live_retry), ((TextView) retry).getText().toString());
+        activity.findViewById(R.id.fragment_error_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLikeFromTheUiRaisesTheCountAndFloatsAHeart() throws Exception {
+        LiveShowActivity student = open("s3001", "Tom");
+        LiveShowActivity teacher = open("t3001", "Ms Li");
+        student.findViewById(R.id.like_menu_iv).performClick();
+        student.findViewById(R.id.like_menu_iv).performClick();
+        await(() -> text(student, R.id.like_count_tv).equals("2"));
+        await(() -> text(teacher, R.id.like_count_tv).equals("2"));
+        // each tick floats one heart (TCHeartLayout.addFavor) until none waits, then the ticks stop
+        assertNotNull(student.getDisposableOfLikeHeart());
+        await(() -> student.getWaitingShowLike() == 0 && student.getDisposableOfLikeHeart() == null);
+    }
+
+    @Test
+    public void aGiftRewardShowsItsChatMessageAndItsStillImageInTheRoom() throws Exception {
+        LiveShowActivity teacher = open("t3001", "Ms Li");
+        LiveRoom student = client("s3001", "Tom");
+        LPRewardModel gift = new LPRewardModel();
+        gift.type = 2;
+        gift.customImg = "rose.png";
+        gift.isFloat = true;
+        student.getLiveShowVM().startReward(gift).blockingFirst();
+
+        LinearLayout floating = teacher.findViewById(R.id.gift_float_ll);
+        await(() -> floating.getChildCount() == 1);
+        TextView line = (TextView) ((ViewGroup) floating.getChildAt(0)).getChildAt(0);
+        assertEquals("Tom 送出礼物", line.getText().toString());
+        // the animation (rose.svga) can't play here: the gift's still image shows instead
+        await(() -> teacher.findViewById(R.id.static_gift_iv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCashRewardAsksForAPhoneThenForCoins_theRechargeStaysUnpaid() throws Exception {
+        LiveSDK.WX_PAY_APP_ID = "wx-ayaya";
+        LiveShowActivity activity = open("s3001", "Tom");
+        await(() -> activity.findViewById(R.id.gift_menu_iv).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.gift_menu_iv).performClick();
+        RecyclerView cash = await(() -> activity.findViewById(R.id.cash_recyclerView));
+        await(() -> cash.getChildCount() == 3);
+        cash.getChildAt(0).performClick();
+        cash.getChildAt(0).findViewById(R.id.tvCashSend).performClick();
+
+        // no phone bound: the cash panel closes and the phone is bound through its code
+        assertNull(activity.findViewById(R.id.cash_recyclerView));
+        Dialog bind = ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) bind.findViewById(R.id.content_container)).getChildAt(0);
+        ((EditText) fields.getChildAt(0)).setText("13800000000");
+        fields.getChildAt(2).performClick();
+        String code = await(() -> LiveFeatureRoutes.current().sentCode("13800000000"));
+        ((EditText) fields.getChildAt(1)).setText(code);
+        bind.findViewById(R.id.confirm_bt).performClick();
+        await(() -> !bind.isShowing());
+        assertEquals("13800000000", activity.getLiveShowRouterViewModel().getUserPhoneNumber());
+
+        // the panel is back with the amount chosen before; no coins: the user is offered a recharge
+        RecyclerView again = await(() -> activity.findViewById(R.id.cash_recyclerView));
+        await(() -> again.getChildCount() == 3 && again.getChildAt(0).isSelected());
+        // (CashFragment reads the balance without a check: the send waits until it is loaded)
+        CashFragment panel = (CashFragment) activity.getSupportFragmentManager().findFragmentById(R.id.reward_container);
+        await(() -> panel.getRewardViewModel().getCoinBalance().getValue());
+        again.getChildAt(0).findViewById(R.id.tvCashSend).performClick();
+        assertNull(activity.findViewById(R.id.cash_recyclerView));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.bjy_show_recharge_tip), shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // the order is made, WeChat is not there to pay it: the room says so and no coins come
+        AlertDialog unpaid = await(() -> ShadowAlertDialog.getLatestAlertDialog() == offer ? null : ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(R.string.bjy_show_wechat_not_installed), shadowOf(unpaid).getMessage().toString());
+        assertFalse(activity.getLiveShowRouterViewModel().getLastOrderCode().isEmpty());
+        assertEquals(0, (int) activity.getLiveShowRouterViewModel().getLiveRoom().getLiveShowVM()
+                .getAccountBalance("13800000000").blockingFirst());
+    }
+
+    @Test
+    public void loggingInElsewhereShowsTheDefaultConflictDialogWhoseConfirmLeaves() throws Exception {
+        LiveShowActivity activity = open("t3001", "Ms Li");
+        client("t3001", "Ms Li");
+        AlertDialog dialog = await(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals(activity.getString(R.string.live_show_login_conflict_tip, "Android"),
+                shadowOf(dialog).getMessage().toString());
+        assertFalse(activity.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theHostsListenersDecideOnLeavingAndOnALoginConflict() throws Exception {
+        List<Context> exits = new ArrayList<>();
+        List<LiveShowSDKWithUI.LPRoomExitCallback> callbacks = new ArrayList<>();
+        LiveShowSDKWithUI.setRoomExitListener((context, callback) -> {
+            exits.add(context);
+            callbacks.add(callback);
+        });
+        LiveShowActivity activity = open("t3001", "Ms Li");
+        // set after enterRoom, which puts the default conflict dialog in place
+        AtomicReference<LPConstants.LPEndType> endType = new AtomicReference<>();
+        LiveShowSDKWithUI.setEnterRoomConflictListener((context, type, callback) -> endType.set(type));
+
+        activity.findViewById(R.id.exit_iv).performClick();
+        assertSame(activity, exits.get(0));
+        assertFalse(activity.isFinishing());
+        callbacks.get(0).exit();
+        assertTrue(activity.isFinishing());
+
+        client("t3001", "Ms Li");
+        assertEquals(LPConstants.LPEndType.Android, await(endType::get));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
