@@ -36,4 +36,7 @@ public class LPPartnerConfig {
     public boolean enableUseBonusPoints;
     @SerializedName("enable_sell_live_student_speak")
     public boolean enableSellLiveStudentSpeak;
+    /** An explained product first shows as a large card (15 s) before the small one. */
+    @SerializedName("enable_live_sell_recommend_product_popup")
+    public boolean enableLiveSellrecommendProductPopup;
 }

@@ -23,6 +23,8 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel
 import com.baijiayun.livecore.models.LPSignEnterRoomModel
 import com.baijiayun.livecore.models.livereward.LPRechargeParamsModel
 import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel
+import com.baijiayun.liveshow.ui.shop.ShopExplainFragment
+import com.baijiayun.liveshow.ui.shop.ShopFragment
 import com.baijiayun.liveshow.ui.toolbox.reward.RewardViewModel
 import com.baijiayun.liveshow.ui.toolbox.reward.dialog.PhoneBindDialog
 import com.baijiayun.liveshow.ui.toolbox.reward.fragment.CashFragment
@@ -116,7 +118,7 @@ class LiveShowActivity : AppCompatActivity() {
         findViewById<View>(R.id.exit_iv).setOnClickListener { exit() }
         findViewById<View>(R.id.like_menu_iv).setOnClickListener { like() }
         findViewById<Button>(R.id.btnStartClass).setOnClickListener { liveRoom?.requestClassStart() }
-        findViewById<View>(R.id.shop_menu_iv).setOnClickListener { toggle(R.id.shop_container, liveShowShopFragment) }
+        findViewById<View>(R.id.shop_menu_iv).setOnClickListener { toggle(R.id.shop_container, liveShowShopFragment ?: ShopFragment()) }
         findViewById<AppCompatImageView>(R.id.gift_menu_iv).setOnClickListener {
             if (supportFragmentManager.findFragmentById(R.id.reward_container) == null) {
                 toggle(R.id.reward_container, CashFragment(rewardViewModel))
@@ -124,6 +126,7 @@ class LiveShowActivity : AppCompatActivity() {
                 closeReward()
             }
         }
+        supportFragmentManager.beginTransaction().add(R.id.shop_explain_container, ShopExplainFragment()).commitNow()
         enterRoom()
     }
 
@@ -334,7 +337,7 @@ class LiveShowActivity : AppCompatActivity() {
         @JvmStatic
         var enterRoomConflictListener: LiveShowSDKWithUI.RoomEnterConflictListener? = null
 
-        /** The host's shop page, shown by the shop button. */
+        /** The host's shop page, shown by the shop button instead of the room's own (ShopFragment). */
         @JvmStatic
         var liveShowShopFragment: Fragment? = null
 

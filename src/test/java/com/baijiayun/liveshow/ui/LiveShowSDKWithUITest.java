@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
@@ -64,6 +66,7 @@ public class LiveShowSDKWithUITest {
     private static final String ROOMS = "{\"rooms\": [{\"room_id\": 3001, \"title\": \"Sale\", \"partner_id\": \"p1\","
             + " \"partner_key\": \"k1\", \"room_type\": \"1\", \"room_info\": {\"enable_live_sell\": 1},"
             + " \"codes\": [{\"code\": \"t3001\", \"role\": 1, \"number\": \"t-3\"}, {\"code\": \"s3001\", \"role\": 0}],"
+            + " \"products\": [{\"id\": \"p1\", \"name\": \"Tea\", \"price\": 12, \"discount_price\": 9.9, \"buy_url\": \"https://shop.example/tea\"}],"
             + " \"reward_config\": [{\"type\": \"1\", \"enable\": 1, \"min_money\": 1, \"list\": [\"2\", \"5\"]},"
             + "   {\"type\": \"2\", \"enable\": 1, \"list\": [{\"gift_url\": \"rose.svga\", \"custom_img\": \"rose.png\", \"special_effects\": 1}]}]}]}";
 
@@ -182,6 +185,63 @@ public class LiveShowSDKWithUITest {
         assertEquals(activity.getString(R.string.live_retry), ((TextView) retry).getText().toString());
         activity.findViewById(R.id.fragment_error_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The rows of the open shop: each one's texts. */
+    private static List<String> shopRows(LiveShowActivity activity) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            StringBuilder texts = new StringBuilder();
+            for (int j = 0; j < row.getChildCount(); j++) {
+                if (row.getChildAt(j).getVisibility() == View.VISIBLE) {
+                    texts.append(((TextView) row.getChildAt(j)).getText()).append(' ');
+                }
+            }
+            rows.add(texts.toString().trim());
+        }
+        return rows;
+    }
+
+    @Test
+    public void aProductTheTeacherPutsOnTheShelfShowsInTheStudentsShopList() throws Exception {
+        LiveShowActivity student = open("s3001", "Tom");
+        student.findViewById(R.id.shop_menu_iv).performClick();
+        await(() -> student.findViewById(R.id.live_show_product_empty_desc).getVisibility() == View.VISIBLE);
+        assertTrue(shopRows(student).isEmpty());
+
+        LiveShowActivity teacher = open("t3001", "Ms Li");
+        teacher.findViewById(R.id.shop_menu_iv).performClick();
+        TabLayout tabs = teacher.findViewById(R.id.tl_shop);
+        tabs.getTabAt(1).select();
+        await(() -> shopRows(teacher).equals(List.of("Tea ¥9.90 上架")));
+        ((ViewGroup) ((RecyclerView) teacher.findViewById(R.id.recyclerView)).getChildAt(0)).getChildAt(2).performClick();
+
+        await(() -> shopRows(student).equals(List.of("Tea ¥9.90")));
+        assertEquals(View.GONE, student.findViewById(R.id.live_show_product_empty_desc).getVisibility());
+        await(() -> shopRows(teacher).isEmpty());
+        tabs.getTabAt(0).select();
+        await(() -> shopRows(teacher).equals(List.of("Tea ¥9.90 下架")));
+    }
+
+    @Test
+    public void anExplainedProductPopsUpForTheViewers() throws Exception {
+        LiveShowActivity student = open("s3001", "Tom");
+        LiveRoom teacher = client("t3001", "Ms Li");
+        await(() -> teacher.getLiveShowVM().getSellProductsAll().size() == 1);
+        teacher.getLiveShowVM().requestChangeSaleState("p1", true);
+        await(() -> !teacher.getLiveShowVM().getProductsOnSale().isEmpty());
+        teacher.getLiveShowVM().requestExplainProduct("p1");
+
+        await(() -> student.findViewById(R.id.shop_explain_product_container).getVisibility() == View.VISIBLE);
+        assertEquals("Tea", text(student, R.id.shop_explain_product_name));
+        assertEquals("¥9.90", text(student, R.id.shop_explain_product_real_price));
+        assertEquals("¥12.00", text(student, R.id.shop_explain_product_price));
+
+        // the explanation ends: the card goes
+        teacher.getLiveShowVM().requestExplainProduct("");
+        await(() -> student.findViewById(R.id.shop_explain_product_container).getVisibility() == View.GONE);
     }
 
     @Test
