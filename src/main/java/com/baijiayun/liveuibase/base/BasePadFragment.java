@@ -5,32 +5,26 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Lifecycle;
 
+import com.baijiayun.liveuibase.utils.ToastUtil;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.uber.autodispose.ScopeProvider;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
- * A room panel: inflates getLayoutId(), then init(view) and observeActions(). Its context is the
- * hosting activity; its subscriptions (scopeProvider) end when it is destroyed.
+ * A panel of the room built from its layout: init(view) then observeActions() run when the view
+ * is created. Subscriptions made with scopeProvider end when the fragment is destroyed.
  */
 public abstract class BasePadFragment extends Fragment {
     private RouterViewModel routerViewModel;
-    private Context contextReference;
+    private ScopeProvider scopeProvider;
 
-    protected abstract int getLayoutId();
-
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        contextReference = context;
-    }
+    public abstract int getLayoutId();
 
     @Nullable
     @Override
@@ -45,10 +39,10 @@ public abstract class BasePadFragment extends Fragment {
         observeActions();
     }
 
-    public void init(View view) {
+    protected void init(View view) {
     }
 
-    public void observeActions() {
+    protected void observeActions() {
     }
 
     public RouterViewModel getRouterViewModel() {
@@ -59,16 +53,21 @@ public abstract class BasePadFragment extends Fragment {
         this.routerViewModel = routerViewModel;
     }
 
-    @NonNull
-    public Context getContextReference() {
-        return contextReference;
+    protected Context getContextReference() {
+        return requireContext();
     }
 
-    public ScopeProvider getScopeProvider() {
-        return AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY);
+    protected ScopeProvider getScopeProvider() {
+        if (scopeProvider == null) scopeProvider = AndroidLifecycleScopeProvider.from(this);
+        return scopeProvider;
     }
 
-    public void showToastMessage(String message) {
-        Toast.makeText(contextReference, message, Toast.LENGTH_SHORT).show();
+    protected void showDialogFragment(DialogFragment dialogFragment) {
+        if (dialogFragment.isAdded()) return;
+        dialogFragment.show(getChildFragmentManager(), dialogFragment.getClass().getSimpleName());
+    }
+
+    protected void showToastMessage(String message) {
+        if (getContext() != null) new ToastUtil(getContext()).setText(message).create().show();
     }
 }

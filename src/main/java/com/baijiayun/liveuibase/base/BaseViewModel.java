@@ -9,11 +9,11 @@ import io.reactivex.subjects.CompletableSubject;
 
 /**
  * A view model whose subscriptions (AutoDispose.autoDisposable(this)) end when it is cleared.
+ * subscribe() starts them.
  */
-public class BaseViewModel extends ViewModel implements ScopeProvider {
+public abstract class BaseViewModel extends ViewModel implements ScopeProvider {
     private final CompletableSubject cleared = CompletableSubject.create();
 
-    /** Subscribes to what the view model follows. */
     public void subscribe() {
     }
 
@@ -24,7 +24,7 @@ public class BaseViewModel extends ViewModel implements ScopeProvider {
 
     @Override
     protected void onCleared() {
-        super.onCleared();
         cleared.onComplete();
+        super.onCleared();
     }
 }

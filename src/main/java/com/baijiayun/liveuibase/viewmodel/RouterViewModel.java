@@ -59,10 +59,11 @@ public class RouterViewModel extends ViewModel {
     private final MutableLiveData<Integer> speakListCount = new MutableLiveData<>();
     private final MutableLiveData<Pair<Integer, Object>> interactiveIndex = new MutableLiveData<>();
     private final MutableLiveData<Switchable> removeMainVideo = new MutableLiveData<>();
-    /** The current user was kicked out of the room. */
+    private final MutableLiveData<Unit> classEnd = new MutableLiveData<>();
     private final MutableLiveData<LPError> actionKickOut = new MutableLiveData<>();
-    /** A message for the room screen to show as a toast (showToast). */
     private final MutableLiveData<String> actionShowToast = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> shouldAttachVideo = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> notifyLocalVideoChanged = new MutableLiveData<>();
 
     public LiveRoom getLiveRoom() {
         return liveRoom;
@@ -222,6 +223,12 @@ public class RouterViewModel extends ViewModel {
         return removeMainVideo;
     }
 
+    /** The class ended. */
+    public MutableLiveData<Unit> getClassEnd() {
+        return classEnd;
+    }
+
+    /** This user was kicked out of the room. */
     public MutableLiveData<LPError> getActionKickOut() {
         return actionKickOut;
     }
@@ -230,7 +237,18 @@ public class RouterViewModel extends ViewModel {
         return actionShowToast;
     }
 
+    /** Asks the room screen to show a toast (from any thread). */
     public void showToast(String message) {
-        actionShowToast.setValue(message);
+        actionShowToast.postValue(message);
+    }
+
+    /** Whether this user's camera should be published. */
+    public MutableLiveData<Boolean> getShouldAttachVideo() {
+        return shouldAttachVideo;
+    }
+
+    /** This user's video was turned on (true) or off. */
+    public MutableLiveData<Boolean> getNotifyLocalVideoChanged() {
+        return notifyLocalVideoChanged;
     }
 }

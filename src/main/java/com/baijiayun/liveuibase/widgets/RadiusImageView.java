@@ -8,13 +8,13 @@ import android.view.ViewOutlineProvider;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-/**
- * An image with rounded corners (4dp).
- */
+import com.baijiayun.liveuibase.R;
+
+/** An image with rounded corners (the common corner radius). */
 public class RadiusImageView extends AppCompatImageView {
     public RadiusImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float radius = 4 * context.getResources().getDisplayMetrics().density;
+        int radius = context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius);
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
