@@ -34,4 +34,9 @@ public class LPPartnerConfig {
     public boolean enableWarmingUpVideo;
     @SerializedName("enable_use_bonus_points")
     public boolean enableUseBonusPoints;
+    @SerializedName("enable_sell_live_student_speak")
+    public boolean enableSellLiveStudentSpeak;
+    /** An explained product first shows as a large card (15 s) before the small one. */
+    @SerializedName("enable_live_sell_recommend_product_popup")
+    public boolean enableLiveSellrecommendProductPopup;
 }

@@ -37,6 +37,10 @@ public class LPRoomInfo {
     /** The seats of the room: how many users may be on stage at once. */
     @SerializedName("max_active_users")
     public int maxActiveUsers;
+    @SerializedName("is_push_live")
+    public boolean isPushLive;
+    @SerializedName("is_mock_live")
+    public boolean isMockLive;
 
     public long getRoomId() {
         return roomId;

@@ -5,6 +5,7 @@ import com.baijiayun.livecore.models.LPAdminAuthModel;
 import com.baijiayun.livecore.models.LPAnnouncementModel;
 import com.baijiayun.livecore.models.LPDisableOtherStuVideoModel;
 import com.baijiayun.livecore.models.LPQuestionModel;
+import com.baijiayun.livecore.models.LPRedPacketModel;
 import com.baijiayun.livecore.models.LPLoginConflictModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
@@ -102,6 +103,9 @@ public interface LiveRoom {
     LiveEEVM getLiveEEVM();
 
     ToolBoxVM getToolBoxVM();
+
+    /** The teacher sends out a red packet (room server message "red_packet_publish"). */
+    Observable<LPRedPacketModel> getObservableOfRedPacket();
 
     LPRecorder getRecorder();
 
