@@ -37,8 +37,6 @@ public class LogUtilTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         LogUtil.dispose();
-        // the level is static: an earlier test's DEBUG would log the path change below into a file
-        LogUtil.setLevel(LogUtil.LogUtilLevel.INFO);
         logDir = new File(app.getExternalFilesDir(null), "bjyLogFile/log/brtc");
         assertTrue(LogUtil.setLogDirPath(logDir.getPath()));
         assertTrue(LogUtil.init(app));
@@ -48,6 +46,7 @@ public class LogUtilTest {
     @After
     public void tearDown() {
         LogUtil.dispose();
+        LogUtil.setLevel(LogUtil.LogUtilLevel.INFO);
     }
 
     @Test
@@ -101,12 +100,18 @@ public class LogUtilTest {
 
     @Test
     public void zipWithoutLogsReportsNoFiles() throws Exception {
-        File[] files = logDir.listFiles();
-        if (files != null) {
-            for (File file : files) {
+        // nothing more is written from here; writes queued before (this or an earlier test's
+        // engine threads) may still land, so empty the folder until it stays empty
+        LogUtil.setLevel(LogUtil.LogUtilLevel.DISABLE);
+        String[] names;
+        do {
+            File[] files = logDir.listFiles();
+            for (File file : files == null ? new File[0] : files) {
                 assertTrue(file.delete());
             }
-        }
+            Thread.sleep(200);
+            names = logDir.list();
+        } while (names != null && names.length > 0);
         new File(app.getExternalFilesDir(null), "BrtcLogZip").mkdirs();
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<Errors> error = new AtomicReference<>();
