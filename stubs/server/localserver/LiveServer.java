@@ -45,7 +45,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * a token and the room server's address); /room (the room server, a WebSocket); POST /logstores/
  * (log batches, kept for reading back). The room server also keeps a study room's mode and
  * tutoring pairs: a tutoring request and its answer go to the user they name, the start and end of
- * a tutoring to the whole room. The feature routes of the web API are in LiveFeatureRoutes.
+ * a tutoring to the whole room, and each user's media (camera and microphone on or off: passed on
+ * to the others as media_remote_publish, kept for later comers' media_active_users_req, and turned
+ * off when the user leaves). The feature routes of the web API are in LiveFeatureRoutes.
  */
 public final class LiveServer {
     public static final String ROOMS_FILE_PROPERTY = "live.rooms";
@@ -251,6 +253,8 @@ public final class LiveServer {
         long classStartTime;
         int likes;
         int messageIds;
+        /** The media of the users publishing, by user id: {user, media_id, audio_on, video_on}. */
+        final Map<String, JsonObject> media = new LinkedHashMap<>();
     }
 
     /** What a user re-entering the study room learns: its mode and tutoring pairs. */
@@ -462,11 +466,37 @@ public final class LiveServer {
                     room.tutorPairs.removeIf(p -> p.get("to").equals(message.get("to")) || p.get("from").equals(message.get("to")));
                     toAll(message);
                     break;
+                case "media_publish":
+                    publishMedia(message);
+                    break;
+                case "media_active_users_req":
+                    JsonObject active = message("media_active_users_res");
+                    JsonArray list = new JsonArray();
+                    room.media.values().forEach(list::add);
+                    active.add("list", list);
+                    send(active);
+                    break;
                 default:
                     // What the room server does not answer itself goes to the others as it came.
                     toOthers(message);
                     break;
             }
+        }
+
+        /** Keeps the user's media while any is on and tells the others of it. */
+        private void publishMedia(JsonObject message) {
+            JsonObject media = message("media_remote_publish");
+            media.add("user", user);
+            media.add("media_id", message.get("media_id"));
+            media.add("audio_on", message.get("audio_on"));
+            media.add("video_on", message.get("video_on"));
+            String id = user.get("id").getAsString();
+            if (media.get("audio_on").getAsBoolean() || media.get("video_on").getAsBoolean()) {
+                room.media.put(id, media);
+            } else {
+                room.media.remove(id);
+            }
+            toOthers(media);
         }
 
         /** The room's users with their time in the room, longest first. */
@@ -509,6 +539,13 @@ public final class LiveServer {
                 return;
             }
             synchronized (left) {
+                JsonObject media = left.media.get(user.get("id").getAsString());
+                if (media != null) {
+                    JsonObject off = media.deepCopy();
+                    off.addProperty("audio_on", false);
+                    off.addProperty("video_on", false);
+                    publishMedia(off);
+                }
                 if (left.connections.remove(this)) {
                     JsonObject userOut = message("user_out");
                     userOut.add("user_id", user.get("id"));

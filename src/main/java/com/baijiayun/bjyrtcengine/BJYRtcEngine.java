@@ -12,9 +12,16 @@ import org.jaltavia.sdk.BRTCVideoView;
 import org.jaltavia.sdk.adapter.BRTCAdaptCanvas;
 
 /**
- * The RTC engine facade's types.
+ * The RTC engine facade: the adapter a host drives, and the facade's types.
  */
 public class BJYRtcEngine {
+
+    /**
+     * The engine adapter a host drives: the BRTC engine's.
+     */
+    public static BaseAdapter createEngine(Context context) {
+        return new BRTCAdapter(context);
+    }
 
     /**
      * A view showing one user's video, as the host gets it from createVideoCanvas.

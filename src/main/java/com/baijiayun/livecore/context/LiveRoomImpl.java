@@ -40,6 +40,7 @@ import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.livecore.wrapper.impl.LPPlayerImpl;
 import com.baijiayun.livecore.wrapper.impl.LPRecorderImpl;
+import com.baijiayun.livecore.wrapper.impl.LPRtcSession;
 import com.baijiayun.network.OkHttpClientSingleton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,7 +90,8 @@ public class LiveRoomImpl implements LiveRoom {
     private LPZXYBViewModel zxybVM;
     private LPLiveEEViewModel liveEEVM;
     private LPToolBoxViewModel toolBoxVM;
-    private final LPRecorder recorder = new LPRecorderImpl();
+    private final LPRtcSession rtcSession;
+    private final LPRecorder recorder;
     private LPPlayer player;
     private final Subject<Long> realStartTime = BehaviorSubject.<Long>create().toSerialized();
     private final Subject<Boolean> classSwitchState = PublishSubject.<Boolean>create().toSerialized();
@@ -102,6 +104,8 @@ public class LiveRoomImpl implements LiveRoom {
         this.launchListener = launchListener;
         roomServer = new LPRoomServer(OkHttpClientSingleton.getInstance());
         sdkContext = new LPSDKContextImpl(context.getApplicationContext(), new LPWebServer(context, webHost), roomServer);
+        rtcSession = new LPRtcSession(sdkContext);
+        recorder = new LPRecorderImpl(rtcSession);
     }
 
     public LPWebServer getWebServer() {
@@ -313,6 +317,7 @@ public class LiveRoomImpl implements LiveRoom {
             featureViewModels.clear();
         }
         sdkContext.destroy();
+        rtcSession.dispose();
         roomServer.disconnect();
         AliYunLogHelper.getInstance().addDebugLog("quit room");
         AliYunLogHelper.getInstance().onDestroy();
@@ -445,7 +450,7 @@ public class LiveRoomImpl implements LiveRoom {
     @Override
     public synchronized LPPlayer getPlayer() {
         if (player == null) {
-            player = new LPPlayerImpl(sdkContext.getEnterRoomConfig().mixStreamCdnUrls);
+            player = new LPPlayerImpl(rtcSession, sdkContext.getEnterRoomConfig().mixStreamCdnUrls);
         }
         return player;
     }

@@ -53,6 +53,13 @@ public class LPRoomServer extends LPWSServer {
     public static final String STUDY_TUTOR_CLOSE = "study_room_tutor_close";
     public static final String STUDY_TUTOR_ANSWER = "study_room_tutor_answer";
     public static final String STUDY_HANG_UP = "study_room_hang_up";
+    /** One's own camera and microphone on or off (fields media_id, audio_on, video_on). */
+    public static final String MEDIA_PUBLISH = "media_publish";
+    /** Another user's media, as the server passes it on (with the field "user"). */
+    public static final String MEDIA_REMOTE_PUBLISH = "media_remote_publish";
+    public static final String MEDIA_ACTIVE_USERS_REQ = "media_active_users_req";
+    /** The media of the users publishing now (field "list"). */
+    public static final String MEDIA_ACTIVE_USERS_RES = "media_active_users_res";
 
     public LPRoomServer(OkHttpClient client) {
         super(client);
@@ -65,6 +72,18 @@ public class LPRoomServer extends LPWSServer {
         request.add("user", LPJsonUtils.gson.toJsonTree(user));
         request.add("end_type", LPJsonUtils.gson.toJsonTree(endType));
         sendRequest(request);
+    }
+
+    public void requestMediaPublish(String mediaId, boolean audioOn, boolean videoOn) {
+        JsonObject request = newRequest(MEDIA_PUBLISH);
+        request.addProperty("media_id", mediaId);
+        request.addProperty("audio_on", audioOn);
+        request.addProperty("video_on", videoOn);
+        sendRequest(request);
+    }
+
+    public void requestActiveUsers() {
+        sendRequest(newRequest(MEDIA_ACTIVE_USERS_REQ));
     }
 
     public void requestClassStart() {

@@ -20,6 +20,17 @@ public interface SpeakQueueVM {
     /** The users on stage (publishing audio or video). */
     List<IMediaModel> getSpeakQueueList();
 
+    /** The same users on stage, as getObservableOfActiveUsers last gave them and media changes since. */
+    List<IMediaModel> getActiveUserList();
+
+    /** Asks the room server for the users publishing now; the answer comes through getObservableOfActiveUsers. */
+    void requestActiveUsers();
+
+    Observable<List<IMediaModel>> getObservableOfActiveUsers();
+
+    /** Another user's camera or microphone goes on or off. */
+    Observable<IMediaModel> getObservableOfMediaPublish();
+
     /** A warm-up video plays before the class instead of the teacher's stream. */
     boolean enableWarmingUpVideo();
 

@@ -3,18 +3,51 @@ package com.baijiayun.livecore.wrapper;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPUpDownPacketLossModel;
+import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 
 import io.reactivex.Observable;
 
 /**
- * The local publisher of the room (camera and microphone), as the room UIs read it.
+ * The local publisher of the room (camera and microphone), as the room UIs drive it: a preview,
+ * publish, then the camera and microphone attached or detached; the room hears of each change.
  */
 public interface LPRecorder {
     boolean isAudioAttached();
 
     boolean isVideoAttached();
 
+    /** The media engine has published this user's stream. */
     boolean isPublishing();
+
+    /** Shows the camera in the view. */
+    void setPreview(LPCameraView view);
+
+    void startLocalPreview(LPCameraView view);
+
+    /** Goes on stage with what is attached (the camera and microphone attached next go out too). */
+    void publish();
+
+    /** Leaves the stage: camera and microphone off. */
+    void stopPublishing();
+
+    void attachAudio();
+
+    void detachAudio();
+
+    void attachVideo();
+
+    void detachVideo();
+
+    /** Camera and microphone together. */
+    void attachAVideo();
+
+    void switchCamera();
+
+    /** The camera's attach state as it changes. */
+    Observable<Boolean> getObservableOfCameraOn();
+
+    /** The microphone's attach state as it changes. */
+    Observable<Boolean> getObservableOfMicOn();
 
     /** Music mode: the microphone keeps the full audio band (no voice processing). */
     void changeMusicModeOn(boolean on);
@@ -29,6 +62,6 @@ public interface LPRecorder {
     /** Sets the capture definition; null when done, an error when above the maximum. */
     LPError setCaptureVideoDefinition(LPConstants.LPResolutionType definition);
 
-    /** The upstream statistics, every 2 seconds. */
+    /** The upstream statistics, every 2 seconds while publishing. */
     Observable<LPUpDownPacketLossModel> getObservableOfUpPacketLossRate();
 }

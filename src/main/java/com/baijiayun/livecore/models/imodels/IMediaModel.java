@@ -5,4 +5,11 @@ package com.baijiayun.livecore.models.imodels;
  */
 public interface IMediaModel {
     IUserModel getUser();
+
+    /** The id the media engine knows the stream by (what the player plays). */
+    String getMediaId();
+
+    boolean isVideoOn();
+
+    boolean isAudioOn();
 }

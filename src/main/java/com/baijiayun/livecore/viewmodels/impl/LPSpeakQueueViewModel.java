@@ -3,6 +3,7 @@ package com.baijiayun.livecore.viewmodels.impl;
 import android.text.TextUtils;
 
 import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.LPSpeakInviteModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.LPMirrorModeModel;
@@ -64,6 +65,44 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                 .share();
         // the sets follow the mode whether or not a room UI listens
         mirrorMode.as(AutoDispose.autoDisposable(this)).subscribe();
+        getObservableOfActiveUsers().as(AutoDispose.autoDisposable(this)).subscribe(list -> {
+            speakQueueList.clear();
+            speakQueueList.addAll(list);
+        });
+        getObservableOfMediaPublish().as(AutoDispose.autoDisposable(this)).subscribe(media -> {
+            speakQueueList.removeIf(m -> TextUtils.equals(m.getUser().getUserId(), media.getUser().getUserId()));
+            if (media.isAudioOn() || media.isVideoOn()) {
+                speakQueueList.add(media);
+            }
+        });
+    }
+
+    @Override
+    public List<IMediaModel> getActiveUserList() {
+        return speakQueueList;
+    }
+
+    @Override
+    public void requestActiveUsers() {
+        getLPSDKContext().getRoomServer().requestActiveUsers();
+    }
+
+    @Override
+    public Observable<List<IMediaModel>> getObservableOfActiveUsers() {
+        return getLPSDKContext().getRoomServer().getObservableOf(LPRoomServer.MEDIA_ACTIVE_USERS_RES)
+                .map(json -> {
+                    List<IMediaModel> list = new ArrayList<>();
+                    for (JsonElement media : json.getAsJsonArray("list")) {
+                        list.add(LPJsonUtils.gson.fromJson(media, LPMediaModel.class));
+                    }
+                    return list;
+                });
+    }
+
+    @Override
+    public Observable<IMediaModel> getObservableOfMediaPublish() {
+        return getLPSDKContext().getRoomServer().getObservableOf(LPRoomServer.MEDIA_REMOTE_PUBLISH)
+                .<IMediaModel>map(json -> LPJsonUtils.parseJsonObject(json, LPMediaModel.class));
     }
 
     /** Everyone in the room now (the users online and this one) goes in or out of each set. */

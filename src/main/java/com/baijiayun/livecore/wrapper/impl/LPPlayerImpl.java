@@ -1,18 +1,163 @@
 package com.baijiayun.livecore.wrapper.impl;
 
+import com.baijiayun.bjyrtcengine.BJYRtcEngine;
+import com.baijiayun.bjyrtcengine.BaseAdapter;
 import com.baijiayun.livecore.wrapper.LPPlayer;
+import com.baijiayun.livecore.wrapper.listener.LPRTMPPlayerListener;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The mixed stream's CDN lines (from the room's config) and the line in use.
+ * The player over the room's RTC engine: a stream asked for by media id is subscribed and drawn
+ * once the engine has it (the room server may tell of it before the engine does). Also the mixed
+ * stream's CDN lines (from the room's config) and the line in use.
  */
 public class LPPlayerImpl implements LPPlayer {
     private final List<String> cdnUrls;
     private volatile int cdnIndex;
+    private final LPRtcSession session;
+    private final List<LPRTMPPlayerListener> listeners = new CopyOnWriteArrayList<>();
+    /** What is asked to be played, by media id. */
+    private final Map<String, Play> plays = new HashMap<>();
 
-    public LPPlayerImpl(List<String> cdnUrls) {
+    /** One stream asked for: into a canvas, or only its sound (canvas null). */
+    private static final class Play {
+        final LPVideoView view;
+        final BJYRtcEngine.BJYVideoCanvas canvas;
+        boolean subscribed;
+
+        Play(LPVideoView view, BJYRtcEngine.BJYVideoCanvas canvas) {
+            this.view = view;
+            this.canvas = canvas;
+        }
+    }
+
+    public LPPlayerImpl(LPRtcSession session, List<String> cdnUrls) {
+        this.session = session;
         this.cdnUrls = cdnUrls;
+        session.setPlayer(this);
+    }
+
+    @Override
+    public void playVideo(String mediaId, LPVideoView view) {
+        BaseAdapter engine = session.engine();
+        if (engine == null) {
+            return;
+        }
+        BJYRtcEngine.BJYVideoCanvas canvas = engine.createVideoCanvas(mediaId, false);
+        view.setCanvas(canvas);
+        play(mediaId, new Play(view, canvas));
+    }
+
+    @Override
+    public void playAudio(String mediaId) {
+        play(mediaId, new Play(null, null));
+    }
+
+    private void play(String mediaId, Play play) {
+        synchronized (plays) {
+            plays.put(mediaId, play);
+        }
+        session.whenJoined(() -> start(mediaId));
+    }
+
+    /** Subscribes the stream asked for if the engine has it and it is not yet. */
+    private void start(String mediaId) {
+        Play play;
+        synchronized (plays) {
+            play = plays.get(mediaId);
+            if (play == null || play.subscribed
+                    || !session.isAvailable(mediaId, play.canvas != null)) {
+                return;
+            }
+            play.subscribed = true;
+        }
+        BaseAdapter engine = session.engineIfMade();
+        if (engine == null) {
+            return;
+        }
+        engine.subscribe(mediaId, true, play.canvas != null, 0);
+        if (play.canvas != null) {
+            engine.play(mediaId, play.canvas, 0);
+        } else {
+            for (LPRTMPPlayerListener listener : listeners) {
+                listener.onPlayAudioSuccess(mediaId);
+            }
+        }
+    }
+
+    @Override
+    public void playAVClose(String mediaId) {
+        Play play;
+        synchronized (plays) {
+            play = plays.remove(mediaId);
+        }
+        if (play == null) {
+            return;
+        }
+        BaseAdapter engine = session.engineIfMade();
+        if (play.subscribed && engine != null) {
+            engine.unsubscribe(mediaId, 0);
+        }
+        if (play.view != null && play.view.getCanvas() == play.canvas) {
+            play.view.setCanvas(null);
+        }
+        for (LPRTMPPlayerListener listener : listeners) {
+            listener.onPlayClose(mediaId);
+        }
+    }
+
+    @Override
+    public void addPlayerListener(LPRTMPPlayerListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void muteAllRemoteAudio(boolean mute) {
+        if (session.engineIfMade() != null) {
+            session.whenJoined(() -> {
+                BaseAdapter engine = session.engineIfMade();
+                if (engine != null) {
+                    engine.muteAllRemoteAudio(mute);
+                }
+            });
+        }
+    }
+
+    /** The engine now has (or no longer has) a user's video or sound. */
+    void onRemoteAvailable(String mediaId, boolean video, boolean available) {
+        if (available) {
+            start(mediaId);
+        } else {
+            synchronized (plays) {
+                Play play = plays.get(mediaId);
+                // what the play needs went: it is subscribed again when it comes back
+                if (play != null && (play.canvas != null) == video) {
+                    play.subscribed = false;
+                }
+            }
+        }
+        if (video) {
+            for (LPRTMPPlayerListener listener : listeners) {
+                listener.onStreamConnectionChange(mediaId, available);
+            }
+        }
+    }
+
+    void onFirstFrame(String mediaId) {
+        synchronized (plays) {
+            Play play = plays.get(mediaId);
+            if (play == null || play.canvas == null) {
+                return;
+            }
+        }
+        for (LPRTMPPlayerListener listener : listeners) {
+            listener.onPlayVideoSuccess(mediaId);
+            listener.onReadyToPlay(mediaId);
+        }
     }
 
     @Override

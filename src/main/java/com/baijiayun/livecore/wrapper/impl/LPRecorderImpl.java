@@ -1,5 +1,8 @@
 package com.baijiayun.livecore.wrapper.impl;
 
+import com.baijiayun.bjyrtcengine.BJYRtcEngine;
+import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
+import com.baijiayun.bjyrtcengine.BaseAdapter;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPUpDownPacketLossModel;
@@ -7,22 +10,40 @@ import com.baijiayun.livecore.wrapper.LPRecorder;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 /**
- * The publisher's state until media is attached: nothing attached or published; music mode is
- * kept for when it is.
+ * The publisher over the room's RTC engine: what the UI asks for (on stage, camera, microphone)
+ * is kept and brought to the engine once it has joined; the room server hears of each change
+ * ("media_publish"), so the others can play the stream.
  */
 public class LPRecorderImpl implements LPRecorder {
+    private final LPRtcSession session;
     private volatile boolean audioAttached;
     private volatile boolean videoAttached;
+    private volatile boolean publishing;
+    /** The engine's publish result. */
+    private volatile boolean published;
     private volatile boolean musicModeOn;
+    /** What the room server last heard. */
+    private boolean sentAudioOn;
+    private boolean sentVideoOn;
+    private LPCameraView preview;
+    private final Subject<Boolean> cameraOn = PublishSubject.<Boolean>create().toSerialized();
+    private final Subject<Boolean> micOn = PublishSubject.<Boolean>create().toSerialized();
+    private final Subject<LPUpDownPacketLossModel> upStats = PublishSubject.<LPUpDownPacketLossModel>create().toSerialized();
     /** Capture definitions from the lowest up; the camera stand-in goes up to 720p. */
     private static final List<LPConstants.LPResolutionType> DEFINITIONS = Arrays.asList(LPConstants.LPResolutionType.LOW,
             LPConstants.LPResolutionType._360, LPConstants.LPResolutionType.HIGH, LPConstants.LPResolutionType._720);
     private volatile LPConstants.LPResolutionType videoDefinition = LPConstants.LPResolutionType.LOW;
+
+    public LPRecorderImpl(LPRtcSession session) {
+        this.session = session;
+        session.setRecorder(this);
+    }
 
     @Override
     public boolean isAudioAttached() {
@@ -36,12 +57,176 @@ public class LPRecorderImpl implements LPRecorder {
 
     @Override
     public boolean isPublishing() {
-        return audioAttached || videoAttached;
+        return published;
     }
 
     @Override
+    public void setPreview(LPCameraView view) {
+        BaseAdapter engine = session.engine();
+        if (engine == null) {
+            return;
+        }
+        BJYRtcEngine.BJYVideoCanvas canvas = engine.createVideoCanvas(session.getLocalMediaId(), true);
+        synchronized (this) {
+            if (preview != null && preview != view) {
+                preview.setCanvas(null);
+            }
+            preview = view;
+        }
+        view.setCanvas(canvas);
+        session.whenJoined(() -> {
+            BaseAdapter joined = session.engineIfMade();
+            if (joined != null && view.getCanvas() == canvas) {
+                joined.startPreview(joined.isFrontCamera(), canvas);
+            }
+        });
+    }
+
+    @Override
+    public void startLocalPreview(LPCameraView view) {
+        setPreview(view);
+    }
+
+    @Override
+    public void publish() {
+        publishing = true;
+        apply();
+    }
+
+    @Override
+    public void stopPublishing() {
+        publishing = false;
+        setAttached(false, false);
+        synchronized (this) {
+            if (preview != null) {
+                preview.setCanvas(null);
+                preview = null;
+            }
+        }
+    }
+
+    @Override
+    public void attachAudio() {
+        setAttached(true, videoAttached);
+    }
+
+    @Override
+    public void detachAudio() {
+        setAttached(false, videoAttached);
+    }
+
+    @Override
+    public void attachVideo() {
+        setAttached(audioAttached, true);
+    }
+
+    @Override
+    public void detachVideo() {
+        setAttached(audioAttached, false);
+    }
+
+    @Override
+    public void attachAVideo() {
+        setAttached(true, true);
+    }
+
+    private void setAttached(boolean audio, boolean video) {
+        boolean audioChanged = audio != audioAttached;
+        boolean videoChanged = video != videoAttached;
+        audioAttached = audio;
+        videoAttached = video;
+        if (audioChanged) {
+            micOn.onNext(audio);
+        }
+        if (videoChanged) {
+            cameraOn.onNext(video);
+        }
+        apply();
+    }
+
+    /** Tells the room of the change and brings it to the engine (made only to go on stage). */
+    private void apply() {
+        boolean audioOn = publishing && audioAttached;
+        boolean videoOn = publishing && videoAttached;
+        synchronized (this) {
+            if (audioOn != sentAudioOn || videoOn != sentVideoOn) {
+                sentAudioOn = audioOn;
+                sentVideoOn = videoOn;
+                session.getSDKContext().getRoomServer().requestMediaPublish(session.getLocalMediaId(), audioOn, videoOn);
+            }
+        }
+        if (publishing || session.engineIfMade() != null) {
+            session.whenJoined(this::applyToEngine);
+        }
+    }
+
+    private synchronized void applyToEngine() {
+        BaseAdapter engine = session.engineIfMade();
+        if (engine == null) {
+            return;
+        }
+        if (!publishing) {
+            if (engine.isPublished()) {
+                engine.unpublish();
+            }
+            return;
+        }
+        boolean audio = audioAttached;
+        boolean video = videoAttached;
+        // what goes off first: publish() below turns on, and leaves on what it is not asked for
+        if (engine.isPublished()) {
+            if (!audio && engine.isAudioAttached()) {
+                engine.muteLocalMic(true);
+            }
+            if (!video && engine.isVideoAttached()) {
+                engine.muteLocalCamera(true);
+            }
+        }
+        if (!engine.isPublished() || (audio && !engine.isAudioAttached()) || (video && !engine.isVideoAttached())) {
+            engine.changeMusicMode(musicModeOn);
+            engine.publish(audio, video);
+        }
+    }
+
+    @Override
+    public void switchCamera() {
+        if (session.engineIfMade() != null) {
+            session.whenJoined(() -> {
+                BaseAdapter engine = session.engineIfMade();
+                if (engine != null) {
+                    engine.switchCamera();
+                }
+            });
+        }
+    }
+
+    @Override
+    public Observable<Boolean> getObservableOfCameraOn() {
+        return cameraOn;
+    }
+
+    @Override
+    public Observable<Boolean> getObservableOfMicOn() {
+        return micOn;
+    }
+
+    /** The engine's publish result for this user's stream (false: unpublished). */
+    void onPublishResult(boolean published) {
+        this.published = published;
+    }
+
+    void onLocalStreamStats(BJYRtcEventObserver.LocalStreamStats stats) {
+        upStats.onNext(new LPUpDownPacketLossModel(stats.audioBitrateSent));
+    }
+
+    /** Takes effect when the microphone next starts. */
+    @Override
     public void changeMusicModeOn(boolean on) {
         musicModeOn = on;
+        BaseAdapter engine = session.engineIfMade();
+        if (engine != null) {
+            engine.changeMusicMode(on);
+        }
     }
 
     @Override
@@ -68,9 +253,9 @@ public class LPRecorderImpl implements LPRecorder {
         return null;
     }
 
-    /** No media engine here: nothing is sent, so the bitrate is 0. */
+    /** The engine's local statistics (every 2 seconds while publishing). */
     @Override
     public Observable<LPUpDownPacketLossModel> getObservableOfUpPacketLossRate() {
-        return Observable.interval(2, TimeUnit.SECONDS).map(i -> new LPUpDownPacketLossModel(0));
+        return upStats;
     }
 }
