@@ -60,6 +60,7 @@ public class LPStudyRoomViewModelTest {
         LPStudyRoomTutorModel apply = await(() -> applies.values().isEmpty() ? null : applies.values().get(0));
         assertEquals(studentId, apply.from);
         assertEquals(teacherId, apply.to);
+        await(() -> !ticks.isEmpty());
         teacher.agreeTutorApply(apply.from);
 
         LPStudyRoomTutorModel answer = await(() -> studentAnswers.values().isEmpty() ? null : studentAnswers.values().get(0));
