@@ -580,7 +580,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
             return
         }
         bonusPointsWindow = BonusPointsWindow(this)
-        (bonusPointsWindow as BonusPointsWindow).setCloseListener {
+        (bonusPointsWindow as BonusPointsWindow).closeListener = View.OnClickListener {
             routerViewModel.actionShowBonusPointsWindow.value = false
         }
         bonusPointsWindow?.setAllowTouch(false)

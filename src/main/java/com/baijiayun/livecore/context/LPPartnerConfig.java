@@ -39,4 +39,21 @@ public class LPPartnerConfig {
     /** An explained product first shows as a large card (15 s) before the small one. */
     @SerializedName("enable_live_sell_recommend_product_popup")
     public boolean enableLiveSellrecommendProductPopup;
+    /** The tools of the toolbox the partner turns on. */
+    @SerializedName("enable_use_webpage")
+    public boolean enableUseWebpage;
+    @SerializedName("enable_use_snippet")
+    public boolean enableUseSnippet;
+    @SerializedName("enable_use_timer")
+    public boolean enableUseTimer = true;
+    @SerializedName("enable_use_answer")
+    public boolean enableUseAnswer = true;
+    @SerializedName("enable_use_race_answer")
+    public boolean enableUseRaceAnswer = true;
+    /** 1: the teacher may send red packets. */
+    @SerializedName("enable_red_packet")
+    public int enableRedPacket;
+    /** The most parts and points a red packet may have. */
+    @SerializedName("max_red_packet_count")
+    public int maxRedPacketCount = 100;
 }

@@ -148,6 +148,28 @@ public interface LiveRoom {
     /** The teacher's switch that students see only the teacher's video (a broadcast the room keeps). */
     Observable<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo();
 
+    LPConstants.SmallClassTemplateType getSmallClassTemplateType();
+
+    /** The user may share the screen (the teacher and assistants). */
+    boolean enableScreenShare();
+
+    /**
+     * Asks the room server to publish a red packet of num parts sharing score points, open for
+     * seconds; the answer carries the packet's id (then {@link #requestRedPacket} sends it out).
+     */
+    Observable<com.baijiayun.livecore.models.LPRedPacketPublishModel> requestPublishRedPacket(int num, int score, int seconds);
+
+    /** Sends the published red packet out to the room (message "red_packet_publish"). */
+    void requestRedPacket(LPRedPacketModel redPacketModel);
+
+    /** Gives an award of type to the users (numbers); record is the sender's record of all awards. */
+    void requestAward(String from, java.util.List<String> userNumbers, String type, java.util.HashMap<String, com.baijiayun.livecore.models.LPAwardUserInfo> record);
+
+    Observable<com.baijiayun.livecore.models.LPInteractionAwardModel> getObservableOfAward();
+
+    /** The latest awards heard, or null. */
+    com.baijiayun.livecore.models.LPInteractionAwardModel getAwardValue();
+
     /** Mirrors everyone's video horizontally and/or vertically (teacher or assistant). */
     void requestMirrorMode(boolean horizontal, boolean vertical);
 }

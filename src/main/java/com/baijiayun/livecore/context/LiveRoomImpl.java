@@ -44,7 +44,12 @@ import com.baijiayun.network.OkHttpClientSingleton;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.baijiayun.livecore.models.LPAwardUserInfo;
+import com.baijiayun.livecore.models.LPInteractionAwardModel;
+import com.baijiayun.livecore.models.LPRedPacketPublishModel;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import com.baijiayun.livecore.models.LPRedPacketModel;
@@ -97,6 +102,10 @@ public class LiveRoomImpl implements LiveRoom {
     private volatile boolean studentSwitchPPT;
     private volatile boolean allInParentRoom = true;
     private volatile boolean groupTeacherSwitchRoom;
+    private volatile LPInteractionAwardModel awardValue;
+    /** The room server's red packet publishing and awards (the server keeps the points). */
+    public static final String RED_PACKET_PUBLISH_REQ = "red_packet_publish_req", RED_PACKET_PUBLISH_RES = "red_packet_publish_res",
+            AWARD_REQ = "award_req", AWARD = "award";
 
     public LiveRoomImpl(Context context, String webHost, LPLaunchListener launchListener) {
         this.launchListener = launchListener;
@@ -527,6 +536,65 @@ public class LiveRoomImpl implements LiveRoom {
         return Observable.merge(sdkContext.getGlobalVM().getPublishSubjectForBroadcastRev(), sdkContext.getGlobalVM().getPublishSubjectForBroadcastCacheRev())
                 .filter(kv -> KEY_DISABLE_OTHER_STUDENT_VIDEO.equals(kv.key))
                 .map(kv -> LPJsonUtils.gson.fromJson((JsonElement) kv.value, LPDisableOtherStuVideoModel.class));
+    }
+
+    @Override
+    public LPConstants.SmallClassTemplateType getSmallClassTemplateType() {
+        return getRoomInfo().templateType;
+    }
+
+    @Override
+    public boolean enableScreenShare() {
+        return isTeacherOrAssistant();
+    }
+
+    @Override
+    public Observable<LPRedPacketPublishModel> requestPublishRedPacket(int num, int score, int seconds) {
+        JsonObject request = new JsonObject();
+        request.addProperty(LPWSServer.MESSAGE_TYPE, RED_PACKET_PUBLISH_REQ);
+        request.addProperty("num", num);
+        request.addProperty("score", score);
+        request.addProperty("duration", seconds);
+        // The answer to this request is the next one the room server sends to this user.
+        Observable<LPRedPacketPublishModel> answer = roomServer.getObservableOf(RED_PACKET_PUBLISH_RES).firstElement().toObservable()
+                .flatMap(json -> {
+                    LPRedPacketPublishModel model = LPJsonUtils.parseJsonObject(json, LPRedPacketPublishModel.class);
+                    return model.status == 0 ? Observable.just(model)
+                            : Observable.error(new LPException(new LPError(LPError.CODE_ERROR_PERMISSION_DENY, String.valueOf(model.msg))));
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .replay().autoConnect(0);
+        roomServer.sendRequest(request);
+        return answer;
+    }
+
+    @Override
+    public void requestRedPacket(LPRedPacketModel redPacketModel) {
+        JsonObject request = LPJsonUtils.toJsonObject(redPacketModel);
+        request.addProperty(LPWSServer.MESSAGE_TYPE, "red_packet_publish");
+        roomServer.sendRequest(request);
+    }
+
+    @Override
+    public void requestAward(String from, List<String> userNumbers, String type, HashMap<String, LPAwardUserInfo> record) {
+        JsonObject request = new JsonObject();
+        request.addProperty(LPWSServer.MESSAGE_TYPE, AWARD_REQ);
+        request.addProperty("from", from);
+        request.add("to", LPJsonUtils.toJsonArray(userNumbers));
+        request.addProperty("type", type);
+        request.add("record", LPJsonUtils.gson.toJsonTree(record));
+        roomServer.sendRequest(request);
+    }
+
+    @Override
+    public Observable<LPInteractionAwardModel> getObservableOfAward() {
+        return roomServer.getObservableOf(AWARD).map(json -> LPJsonUtils.parseJsonObject(json, LPInteractionAwardModel.class))
+                .doOnNext(model -> awardValue = model);
+    }
+
+    @Override
+    public LPInteractionAwardModel getAwardValue() {
+        return awardValue;
     }
 
     @Override

@@ -22,6 +22,9 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     public LPConstants.LPUserType type = LPConstants.LPUserType.Student;
     @SerializedName("group")
     public int groupId;
+    /** The user's group as the room names it (null outside groups). */
+    @SerializedName("group_item")
+    public com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel.GroupItem groupItem;
 
     @Override
     public String getUserId() {

@@ -21,4 +21,18 @@ public class CommonUtils {
                 return info.getTypeName();
         }
     }
+
+    /** A name that is a mobile number (11 digits) with its middle four digits hidden: 138****5678. */
+    public static String getEncodePhoneNumber(String name) {
+        if (name != null && name.matches("1\\d{10}")) {
+            return name.substring(0, 3) + "****" + name.substring(7);
+        }
+        return name;
+    }
+
+    /** The colour the context's theme gives the attribute (0 when it gives none). */
+    public static int getColorByAttributeId(Context context, int attrId) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        return context.getTheme().resolveAttribute(attrId, value, true) ? value.data : 0;
+    }
 }

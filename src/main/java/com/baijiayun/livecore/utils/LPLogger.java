@@ -19,4 +19,8 @@ public class LPLogger {
     public static void e(String msg) {
         e(TAG, msg);
     }
+
+    public static void w(String msg) {
+        Log.w(TAG, String.valueOf(msg));
+    }
 }

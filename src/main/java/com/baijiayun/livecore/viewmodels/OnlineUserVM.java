@@ -19,6 +19,15 @@ public interface OnlineUserVM {
 
     Set<LPUserModel> getStudentList();
 
+    /** The room's groups (group id not 0) with their students, by group id. */
+    List<com.baijiayun.livecore.models.LPGroupItem> getGroupList();
+
+    /** The users of all groups are shown to everyone (false: groups are not public). */
+    boolean enableGroupUserPublic();
+
+    /** A group's users are shown to its own members. */
+    boolean enableMyGroupUsersPublish();
+
     /** How many users are in the room, the current user included. */
     int getUserCount();
 

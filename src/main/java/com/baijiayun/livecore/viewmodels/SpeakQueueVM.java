@@ -55,4 +55,7 @@ public interface SpeakQueueVM {
 
     /** The teacher invites a student to speak (invite 1) or takes the invitation back (0). */
     Observable<LPSpeakInviteModel> getObservableOfSpeakInvite();
+
+    /** Invites the user (id) to speak (invite 1) or takes the invitation back (0). */
+    void requestSpeakInvite(String userId, int invite);
 }

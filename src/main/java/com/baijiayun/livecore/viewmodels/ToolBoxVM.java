@@ -1,7 +1,18 @@
 package com.baijiayun.livecore.viewmodels;
 
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPAnswerEndModel;
+import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
+import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
+import com.baijiayun.livecore.models.LPAnswerRankModel;
+import com.baijiayun.livecore.models.LPAnswerRecordModel;
+import com.baijiayun.livecore.models.LPBonusPointsRankList;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
+
+import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
 
@@ -16,4 +27,55 @@ public interface ToolBoxVM {
 
     /** A command lottery starts (message "command_lottery_start"). */
     Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStart();
+
+    // The answer sheet: the teacher starts and ends it, the students answer, the room server counts.
+
+    /** Publishes the sheet (teacher); the room server gives it its id and start and sends it to all. */
+    void requestAnswerStart(LPAnswerModel answerModel);
+
+    /** Ends (revoke false) or withdraws (true) the running sheet. */
+    void requestAnswerEnd(boolean revoke, long timeEnd);
+
+    /** A student's answer: the indexes of the chosen options of the running sheet. */
+    void requestAnswerSubmit(String answerId, List<Integer> answers);
+
+    /** Asks for the answers given to a sheet; they come through getObservableOfAnswerPullRes. */
+    void requestAnswerPullReq(String answerId);
+
+    /** Asks for the fastest right answers (top range, of one group when groupId is not 0). */
+    void requestAnswerRankList(int range, String userNumber, int groupId);
+
+    Observable<LPAnswerModel> getObservableOfAnswerStart();
+
+    Observable<LPAnswerEndModel> getObservableOfAnswerEnd();
+
+    /** The running sheet's counts, as students answer. */
+    Observable<LPAnswerModel> getObservableOfAnswerUpdate();
+
+    /** The answers of a sheet, by sheet id. */
+    Observable<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes();
+
+    Observable<LPAnswerRankModel> getObservableOfAnswerRankRes();
+
+    /** The teacher closed a tool's window; the room hears of it. */
+    void requestComponentDestroy(LPConstants.ComponentType componentType);
+
+    // The quick answer (responder): the first student to grab it wins.
+
+    void requestAnswerRacerStart(int countdown);
+
+    void requestAnswerRacerEnd(boolean revoke);
+
+    /** A student grabs the running quick answer. */
+    void requestAnswerRacerParticipate();
+
+    Observable<LPAnswerRacerStartModel> getObservableOfAnswerRacerStart();
+
+    Observable<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
+
+    // Bonus points
+
+    void requestBonusPointsRankList(LPConstants.BonusPointType type, int count);
+
+    Observable<LPBonusPointsRankList> getObservableOfBonusPointsRankList();
 }

@@ -29,4 +29,9 @@ public class BaseUIConstant {
             return null;
         }
     }
+
+    /** The view state a state-dependent colour list is for. */
+    public enum ResStateType {
+        selected, enabled, pressed
+    }
 }

@@ -21,6 +21,9 @@ import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.ascamera.AsCameraListener;
 import com.baijiayun.liveuibase.ascamera.error.ErrorFragment;
@@ -192,6 +195,49 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
                 }));
         roomDisposables.add(liveRoom.getOnlineUserVM().getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(error -> routerViewModel.getActionKickOut().setValue(error)));
+        if (!liveRoom.isTeacherOrAssistant()) {
+            // A student gets the teacher's answer sheet and the quick answer's button.
+            roomDisposables.add(liveRoom.getToolBoxVM().getObservableOfAnswerStart().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showAnswerer));
+            roomDisposables.add(liveRoom.getToolBoxVM().getObservableOfAnswerRacerStart().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(model -> showResponderRobButton(model.countdown)));
+            roomDisposables.add(liveRoom.getToolBoxVM().getObservableOfAnswerRacerEnd().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(model -> removeResponderRobButton()));
+        }
+    }
+
+    /** Shows the answer sheet the teacher published (a new sheet replaces the one shown). */
+    protected void showAnswerer(LPAnswerModel answerModel) {
+        destroyWindow(answererWindow);
+        answererWindow = new AnswererWindow(this, answerModel);
+        showWindow(answererWindow, getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    }
+
+    /** Shows the quick answer's button in responderButtonContainer; it can be grabbed after countdown seconds. */
+    protected void showResponderRobButton(int countdown) {
+        removeResponderRobButton();
+        if (responderButtonContainer == null) return;
+        responderRobButton = new ResponderRobButton(this);
+        responderRobButton.setText(R.string.base_responder_rob);
+        responderRobButton.setBackgroundResource(R.drawable.base_responder_rob_bg);
+        responderRobButton.setEnabled(countdown <= 0);
+        responderRobButton.setOnClickListener(v -> {
+            getLiveRoom().getToolBoxVM().requestAnswerRacerParticipate();
+            removeResponderRobButton();
+        });
+        responderButtonContainer.addView(responderRobButton, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        responderButtonContainer.setVisibility(View.VISIBLE);
+        ResponderRobButton button = responderRobButton;
+        button.post(() -> button.changePositionRandom(responderButtonContainer));
+        if (countdown > 0) button.postDelayed(() -> button.setEnabled(true), countdown * 1000L);
+    }
+
+    protected void removeResponderRobButton() {
+        if (responderRobButton != null && responderRobButton.getParent() != null) {
+            ((ViewGroup) responderRobButton.getParent()).removeView(responderRobButton);
+        }
+        responderRobButton = null;
     }
 
     /**
@@ -384,6 +430,11 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     public void onDismissAnswerer() {
         destroyWindow(answererWindow);
         answererWindow = null;
+    }
+
+    @Override
+    public void inviteToSpeak(LPUserModel user) {
+        getLiveRoom().getSpeakQueueVM().requestSpeakInvite(user.getUserId(), 1);
     }
 
     @Override

@@ -27,4 +27,7 @@ public interface RouterListener {
     void onDismissAdminTimer();
 
     void onDismissRollCall(boolean isAdmin);
+
+    /** Invites the user (the quick answer's winner) to speak. */
+    void inviteToSpeak(com.baijiayun.livecore.models.LPUserModel user);
 }

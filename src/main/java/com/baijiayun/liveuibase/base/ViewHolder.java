@@ -26,17 +26,18 @@ public class ViewHolder {
         return convertView;
     }
 
-    public View getView(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int id) {
         View view = views.get(id);
         if (view == null) {
             view = convertView.findViewById(id);
             views.put(id, view);
         }
-        return view;
+        return (T) view;
     }
 
     public ViewHolder setText(int id, CharSequence text) {
-        TextView view = (TextView) getView(id);
+        TextView view = getView(id);
         view.setText(text);
         return this;
     }

@@ -40,7 +40,7 @@ class ToolboxWindow(context: Context, private val lineWidth: Int = -1, private v
                 ResSet(getDrawable(R.drawable.base_ic_browser), context.getString(R.string.bjy_base_open_page)
                 ) {//打开页面
                     clickListener?.run {
-                        if (isClickable) {
+                        if (isClickable()) {
                             onBrowserClick()
                             window.dismiss()
                         }
@@ -49,7 +49,7 @@ class ToolboxWindow(context: Context, private val lineWidth: Int = -1, private v
                 ResSet(getDrawable(R.drawable.base_ic_small_blackboard), context.getString(R.string.bjy_base_small_blackboard)
                 ) {//小黑板
                     clickListener?.run {
-                        if (isClickable) {
+                        if (isClickable()) {
                             onSmallBlackboardClick()
                             window.dismiss()
                         }
@@ -58,7 +58,7 @@ class ToolboxWindow(context: Context, private val lineWidth: Int = -1, private v
                 ResSet(getDrawable(R.drawable.base_ic_timer), context.getString(R.string.base_toolbox_timer)
                 ) {//计时器
                     clickListener?.run {
-                        if (isClickable) {
+                        if (isClickable()) {
                             onTimerClick()
                             window.dismiss()
                         }
@@ -74,7 +74,7 @@ class ToolboxWindow(context: Context, private val lineWidth: Int = -1, private v
                         return@ResSet
                     }
                     clickListener?.run {
-                        if (isClickable) {
+                        if (isClickable()) {
                             onAnswererClick()
                             window.dismiss()
                         }
@@ -83,7 +83,7 @@ class ToolboxWindow(context: Context, private val lineWidth: Int = -1, private v
                 ResSet(getDrawable(R.drawable.base_ic_responder), context.getString(R.string.base_responder)
                 ) {//应答器
                     clickListener?.run {
-                        if (isClickable) {
+                        if (isClickable()) {
                             onResponderClick()
                             window.dismiss()
                         }
@@ -92,7 +92,7 @@ class ToolboxWindow(context: Context, private val lineWidth: Int = -1, private v
                 ResSet(getDrawable(R.drawable.base_ic_read_packet), context.getString(R.string.base_toolbox_red_packet)
                 ) {//发红包
                     clickListener?.run {
-                        if (isClickable) {
+                        if (isClickable()) {
                             onRedPacketClick()
                             window.dismiss()
                         }
@@ -104,7 +104,7 @@ class ToolboxWindow(context: Context, private val lineWidth: Int = -1, private v
                                 .oval().build()
                 ) {//发起签到
                     clickListener?.run {
-                        if (isClickable) {
+                        if (isClickable()) {
                             onRollCallClick()
                             window.dismiss()
                         }
@@ -113,7 +113,7 @@ class ToolboxWindow(context: Context, private val lineWidth: Int = -1, private v
                 ResSet(getDrawable(R.drawable.base_ic_screen_share), context.getString(R.string.bjy_base_toolbox_screen_share)
                 ) {//共享屏幕
                     clickListener?.run {
-                        if (isClickable) {
+                        if (isClickable()) {
                             onScreenShareClick()
                             window.dismiss()
                         }
@@ -122,7 +122,7 @@ class ToolboxWindow(context: Context, private val lineWidth: Int = -1, private v
                 ResSet(getDrawable(R.drawable.bjy_base_ic_turntable), context.getString(R.string.bjy_base_toolbox_turntable)
                 ) {//大转盘
                     clickListener?.run {
-                        if (isClickable) {
+                        if (isClickable()) {
                             onTurntableClick()
                             window.dismiss()
                         }

@@ -26,4 +26,34 @@ public class DisplayUtils {
     public static int getScreenHeightPixels(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    /** A tablet: the shorter side is at least 600dp. */
+    public static boolean isPad(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return (context == null ? android.content.res.Resources.getSystem() : context.getResources()).getDisplayMetrics().widthPixels;
+    }
+
+    /** Colours by state: selectedColor in the given state (selected, enabled...), normalColor otherwise. */
+    public static android.content.res.ColorStateList getColorStateList(int selectedColor, int normalColor, com.baijiayun.liveuibase.base.BaseUIConstant.ResStateType stateType) {
+        int state;
+        switch (stateType) {
+            case enabled: state = android.R.attr.state_enabled; break;
+            case pressed: state = android.R.attr.state_pressed; break;
+            default: state = android.R.attr.state_selected; break;
+        }
+        return new android.content.res.ColorStateList(new int[][]{new int[]{state}, new int[]{}}, new int[]{selectedColor, normalColor});
+    }
+
+    public static void hideKeyboard(android.view.View view) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
 }

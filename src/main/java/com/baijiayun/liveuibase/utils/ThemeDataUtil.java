@@ -1,5 +1,8 @@
 package com.baijiayun.liveuibase.utils;
 
+import android.graphics.Color;
+import com.baijiayun.liveuibase.utils.drawable.StateListDrawableBuilder;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -44,5 +47,39 @@ public class ThemeDataUtil {
         DrawableBuilder builder = new DrawableBuilder().rectangle()
                 .solidColor(getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_bg_color));
         return (isPortrait ? builder.cornerRadii(radius, radius, 0, 0) : builder.cornerRadii(radius, 0, 0, radius)).build();
+    }
+
+    public static Drawable getBiggerHalfCornerWindowBg(Context context) {
+        return getBiggerHalfCornerWindowBg(context, DisplayUtils.isPortrait(context));
+    }
+
+    /** The background of a window in the room: the window colour with rounded corners. */
+    public static Drawable getCommonWindowBg(Context context) {
+        return new DrawableBuilder().rectangle()
+                .solidColor(getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_bg_color))
+                .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius)).build();
+    }
+
+    /** A button's background: the product colour, grey while disabled. */
+    public static Drawable getEnableProductBgWithCorner(Context context) {
+        int radius = context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius);
+        return new StateListDrawableBuilder()
+                .disabled(new DrawableBuilder().rectangle().solidColor(Color.LTGRAY).cornerRadius(radius).build())
+                .normal(new DrawableBuilder().rectangle().solidColor(getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color)).cornerRadius(radius).build())
+                .build();
+    }
+
+    /** Text colours: white when enabled, the dialog's negative text colour when disabled. */
+    public static android.content.res.ColorStateList getColorEnableWhite2NegativeText(Context context) {
+        return new android.content.res.ColorStateList(
+                new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{}},
+                new int[]{getColorFromThemeConfigByAttrId(context, R.attr.base_theme_dialog_negative_text_color), Color.WHITE});
+    }
+
+    /** Text colours: white when selected, the main text colour otherwise. */
+    public static android.content.res.ColorStateList getColorSelectWhite2MainText(Context context) {
+        return new android.content.res.ColorStateList(
+                new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}},
+                new int[]{Color.WHITE, getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_main_text_color)});
     }
 }

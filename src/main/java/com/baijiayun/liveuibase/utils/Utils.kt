@@ -70,3 +70,20 @@ fun enableStartClass(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistan
 /** Teacher or assistant of this room. */
 val LiveRoom.isAdmin: Boolean
     get() = currentUser.type == LPConstants.LPUserType.Teacher || currentUser.type == LPConstants.LPUserType.Assistant
+
+/** Whether this user may start a roll call (teacher or assistant). */
+fun enableRollCall(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistant
+
+private var currentRollCallStatus = com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus.None
+
+/** The state of the room's roll call (None until one is started). */
+fun getRollCallStatus(): com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus = currentRollCallStatus
+
+/** The quick answers of this run, won or not, in order (ResponderWindow adds to it). */
+var responderRecord: List<com.baijiayun.liveuibase.toolbox.responder.model.ResponderRecordModel> = ArrayList()
+
+/** The bonus points window shows the group tab when the room has groups. */
+fun showBonusPointsTab(liveRoom: LiveRoom?): Boolean = liveRoom?.onlineUserVM?.groupList?.isNotEmpty() == true
+
+/** The teacher's own true/false labels of the answer sheet ("right/wrong" pairs), for this run. */
+var answerCustomerType: List<String> = ArrayList()

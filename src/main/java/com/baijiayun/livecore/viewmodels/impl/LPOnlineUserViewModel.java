@@ -13,6 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.uber.autodispose.AutoDispose;
 
+import com.baijiayun.livecore.models.LPGroupItem;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -112,6 +114,35 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
             }
         }
         return students;
+    }
+
+    @Override
+    public List<LPGroupItem> getGroupList() {
+        java.util.TreeMap<Integer, LPGroupItem> groups = new java.util.TreeMap<>();
+        for (LPUserModel student : getStudentList()) {
+            if (student.groupId == 0) {
+                continue;
+            }
+            LPGroupItem group = groups.get(student.groupId);
+            if (group == null) {
+                group = new LPGroupItem();
+                group.id = student.groupId;
+                group.groupItemModel = student.groupItem != null ? student.groupItem : new LPResRoomGroupInfoModel.GroupItem(student.groupId);
+                groups.put(student.groupId, group);
+            }
+            group.userModelList.add(student);
+        }
+        return new ArrayList<>(groups.values());
+    }
+
+    @Override
+    public boolean enableGroupUserPublic() {
+        return true;
+    }
+
+    @Override
+    public boolean enableMyGroupUsersPublish() {
+        return true;
     }
 
     @Override

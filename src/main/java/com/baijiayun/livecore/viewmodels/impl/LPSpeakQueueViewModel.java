@@ -165,6 +165,16 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                 .map(json -> LPJsonUtils.parseJsonObject(json, LPSpeakInviteModel.class));
     }
 
+    @Override
+    public void requestSpeakInvite(String userId, int invite) {
+        LPSpeakInviteModel model = new LPSpeakInviteModel();
+        model.to = userId;
+        model.invite = invite;
+        JsonObject request = LPJsonUtils.toJsonObject(model);
+        request.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, SPEAK_INVITE_REQ);
+        getLPSDKContext().getRoomServer().sendRequest(request);
+    }
+
     private IUserModel from(JsonObject json) {
         return LPJsonUtils.gson.fromJson(json.get("from"), LPUserModel.class);
     }

@@ -288,10 +288,10 @@ class BonusPointsWindow(context: Context) : BaseWindow(context) {
             compositeDisposable.addAll(
                 it.toolBoxVM.observableOfBonusPointsRankList.observeOn(AndroidSchedulers.mainThread()).subscribe { bonusPointsRankList ->
                     if (bonusPointsRankList.type == LPConstants.BonusPointType.TYPE_ALL || bonusPointsRankList.type == LPConstants.BonusPointType.TYPE_MY) {
-                        allUserFragment?.setBonusPointsRankList(bonusPointsRankList)
+                        allUserFragment?.bonusPointsRankList = bonusPointsRankList
                         remainTv?.text = getString(R.string.base_bonus_points_ramain, bonusPointsRankList.remainPoints.toString())
                     } else {
-                        groupRankFragment?.setBonusPointsRankList(bonusPointsRankList)
+                        groupRankFragment?.bonusPointsRankList = bonusPointsRankList
                     }
                 }
             )

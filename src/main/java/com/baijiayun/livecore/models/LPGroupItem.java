@@ -1,0 +1,13 @@
+package com.baijiayun.livecore.models;
+
+import com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A group of the room with its users. */
+public class LPGroupItem extends LPDataModel {
+    public int id;
+    public LPResRoomGroupInfoModel.GroupItem groupItemModel;
+    public List<LPUserModel> userModelList = new ArrayList<>();
+}

@@ -1,0 +1,15 @@
+package com.baijiayun.livecore.utils;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+/** Toasts of the live core's callers. */
+public class ToastCompat {
+    /** A toast in the middle of the screen. */
+    public static void showToastCenter(Context context, String message, int duration) {
+        Toast toast = Toast.makeText(context, message, duration);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+}
