@@ -60,6 +60,33 @@ public final class LiveServer {
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final List<String> logBatches = new CopyOnWriteArrayList<>();
 
+    /** The room messages other parts of the server answer from their own state (see {@link #addRoomHandler}). */
+    private final List<RoomHandler> roomHandlers = new CopyOnWriteArrayList<>();
+
+    /** A client of the room server as a room handler sees it. */
+    public interface RoomClient {
+        JsonObject user();
+
+        /** The room the client is in (a handler keys its state by it). */
+        Object roomKey();
+
+        /** The users in the room now. */
+        List<JsonObject> roomUsers();
+
+        void send(JsonObject message);
+
+        void toAll(JsonObject message);
+    }
+
+    /** Answers a room message (under the room's lock); true when it did, else the message is relayed. */
+    public interface RoomHandler {
+        boolean handle(RoomClient client, String type, JsonObject message);
+    }
+
+    public void addRoomHandler(RoomHandler handler) {
+        roomHandlers.add(handler);
+    }
+
     /** Registers the routes on the local server; the latest one is {@link #current()}. */
     public static void register(LocalServer local) {
         LiveServer live = new LiveServer();
@@ -275,7 +302,7 @@ public final class LiveServer {
     }
 
     /** One client of the room server. */
-    private final class Connection extends WebSocketListener {
+    private final class Connection extends WebSocketListener implements RoomClient {
         private WebSocket socket;
         private Room room;
         private JsonObject user;
@@ -463,6 +490,11 @@ public final class LiveServer {
                     toAll(message);
                     break;
                 default:
+                    for (RoomHandler handler : roomHandlers) {
+                        if (handler.handle(this, type, message)) {
+                            return;
+                        }
+                    }
                     // What the room server does not answer itself goes to the others as it came.
                     toOthers(message);
                     break;
@@ -531,11 +563,32 @@ public final class LiveServer {
             leave();
         }
 
-        private void send(JsonObject message) {
+        @Override
+        public JsonObject user() {
+            return user;
+        }
+
+        @Override
+        public Object roomKey() {
+            return room;
+        }
+
+        @Override
+        public List<JsonObject> roomUsers() {
+            List<JsonObject> users = new ArrayList<>();
+            for (Connection connection : room.connections) {
+                users.add(connection.user);
+            }
+            return users;
+        }
+
+        @Override
+        public void send(JsonObject message) {
             socket.send(gson.toJson(message));
         }
 
-        private void toAll(JsonObject message) {
+        @Override
+        public void toAll(JsonObject message) {
             for (Connection connection : room.connections) {
                 connection.send(message);
             }

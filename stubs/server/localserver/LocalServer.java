@@ -58,6 +58,7 @@ public final class LocalServer implements Closeable {
         VodServer.register(local);
         LiveServer.register(local);
         LiveFeatureRoutes.register(local);
+        ToolboxRoomServer.register(local);
         return local;
     }
 
