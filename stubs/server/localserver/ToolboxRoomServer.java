@@ -59,6 +59,12 @@ public final class ToolboxRoomServer implements LiveServer.RoomHandler {
                 message.addProperty("id", String.valueOf(++tools.ids));
                 message.addProperty("time_start", System.currentTimeMillis() / 1000);
                 message.addProperty("user_submit_count", 0);
+                // The students in the room get the sheet.
+                int students = 0;
+                for (JsonObject inRoom : client.roomUsers()) {
+                    if (!isStaff(inRoom)) students++;
+                }
+                message.addProperty("user_participate_count", students);
                 message.addProperty("user_correct_count", 0);
                 for (JsonElement option : message.getAsJsonArray("options")) {
                     option.getAsJsonObject().addProperty("selected_count", 0);
@@ -184,7 +190,6 @@ public final class ToolboxRoomServer implements LiveServer.RoomHandler {
             options.get(i).getAsJsonObject().addProperty("selected_count", selected[i]);
         }
         update.addProperty("user_submit_count", sheet.size());
-        update.addProperty("user_participate_count", sheet.size());
         update.addProperty("user_correct_count", correct);
         return update;
     }
