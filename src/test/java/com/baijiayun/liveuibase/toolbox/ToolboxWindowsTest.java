@@ -139,6 +139,9 @@ public class ToolboxWindowsTest {
         teacher.onResponderClick();
         View responder = shownWindow(teacher);
         responder.findViewById(R.id.responder_publish_btn).performClick();
+        TextView state = responder.findViewById(R.id.responder_publish_success);
+        String published = teacher.getString(R.string.base_responder_publish_success);
+        await(() -> published.equals(state.getText().toString()) ? true : null);
 
         ViewGroup firstButtons = first.findViewById(R.id.responder_button_container);
         ViewGroup secondButtons = second.findViewById(R.id.responder_button_container);

@@ -77,6 +77,8 @@ class ResponderWindow(context: Context) : BaseWindow(context) {
     private fun subscribe() {
         routerListener.liveRoom?.run {
             compositeDisposable.addAll(
+                toolBoxVM.observableOfAnswerRacerStart.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { changeStatus(ResponderStatus.PUBLISHING, "") },
                 toolBoxVM
                     .observableOfAnswerRacerEnd
                     .observeOn(AndroidSchedulers.mainThread())
