@@ -8,7 +8,8 @@
  *               "codes": [{"code": "t1001", "role": 1, "number": "t-1"}, {"code": "s1001", "role": 0}]}]}
  * role: 0 student, 1 teacher, 2 assistant; a code without a number gives each entry a new one.
  * Optional: a room's "room_info" (fields added to the room the web API describes, e.g.
- * class_sub_type, enable_live_sell) and a code's "user_data" (e.g. is_organization_user).
+ * class_sub_type, enable_live_sell), its chat emoji "expressions" ([{"name", "box_name", "url"}]) and
+ * a code's "user_data" (e.g. is_organization_user).
  * A sign is md5("room_id=<id>&user_number=<number>&user_role=<role>&partner_key=<key>"), see sign().
  */
 package localserver;
@@ -160,7 +161,7 @@ public final class LiveServer {
         answer.add("partner_id", room.get("partner_id"));
         answer.add("partner_config", room.has("partner_config") ? room.get("partner_config") : new JsonObject());
         answer.add("user_data", userData);
-        for (String key : new String[]{"feature_config", "mix_stream_cdn_urls"}) {
+        for (String key : new String[]{"feature_config", "mix_stream_cdn_urls", "expressions"}) {
             if (room.has(key)) {
                 answer.add(key, room.get(key));
             }

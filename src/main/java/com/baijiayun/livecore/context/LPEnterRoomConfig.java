@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.baijiayun.livecore.models.LPAdminAuthModel;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.LPExpressionModel;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -28,6 +29,8 @@ public class LPEnterRoomConfig {
     public LPAdminAuthModel adminAuth;
     @SerializedName("mix_stream_cdn_urls")
     public List<String> mixStreamCdnUrls = new ArrayList<>();
+    @SerializedName("expressions")
+    public List<LPExpressionModel> expressions = new ArrayList<>();
     @SerializedName("feature_config")
     public LPFeatureConfig featureConfig;
     @SerializedName("user_data")

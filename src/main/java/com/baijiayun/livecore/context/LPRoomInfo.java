@@ -41,6 +41,15 @@ public class LPRoomInfo {
     public boolean isPushLive;
     @SerializedName("is_mock_live")
     public boolean isMockLive;
+    /** The partner's decoration of the room, or null. */
+    @SerializedName("custom_decorate")
+    public CustomDecorate customDecorate;
+
+    public static class CustomDecorate {
+        /** The picture behind the main video area. */
+        @SerializedName("bg_img")
+        public String bgImg;
+    }
 
     public long getRoomId() {
         return roomId;

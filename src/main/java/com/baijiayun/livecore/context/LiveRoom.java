@@ -36,6 +36,9 @@ public interface LiveRoom {
     /** The teacher in the room, or null while there is none. */
     IUserModel getTeacherUser();
 
+    /** The user whose video leads (SpeakQueueVM.getObservableOfPresenterChange), or null while there is none. */
+    IUserModel getPresenterUser();
+
     LPPartnerConfig getPartnerConfig();
 
     LPAdminAuthModel getAdminAuth();

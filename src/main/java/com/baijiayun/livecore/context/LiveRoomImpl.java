@@ -99,6 +99,8 @@ public class LiveRoomImpl implements LiveRoom {
     private volatile boolean studentSwitchPPT;
     private volatile boolean allInParentRoom = true;
     private volatile boolean groupTeacherSwitchRoom;
+    /** The presenter's user id ("" while there is none). */
+    private volatile String presenterId = "";
 
     public LiveRoomImpl(Context context, String webHost, LPLaunchListener launchListener) {
         this.launchListener = launchListener;
@@ -157,6 +159,7 @@ public class LiveRoomImpl implements LiveRoom {
             groupTeacherSwitchRoom = json.has("group_teacher_switch_room") && json.get("group_teacher_switch_room").getAsBoolean();
             classSwitchState.onNext(allInParentRoom);
         }));
+        disposables.add(sdkContext.getSpeakQueueVM().getObservableOfPresenterChange().subscribe(id -> presenterId = id));
         disposables.add(roomServer.getObservableOf(LPRoomServer.ERROR).subscribe(json -> roomError(new LPError(
                 json.has("code") ? json.get("code").getAsLong() : LPError.CODE_ERROR_NETWORK_FAILURE,
                 json.has("msg") ? json.get("msg").getAsString() : ""))));
@@ -226,6 +229,20 @@ public class LiveRoomImpl implements LiveRoom {
     public IUserModel getTeacherUser() {
         for (IUserModel user : sdkContext.getOnlineUserVM().getUserList()) {
             if (user.getType() == LPConstants.LPUserType.Teacher) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public IUserModel getPresenterUser() {
+        String id = presenterId;
+        if (id.equals(getCurrentUser().getUserId())) {
+            return getCurrentUser();
+        }
+        for (IUserModel user : sdkContext.getOnlineUserVM().getUserList()) {
+            if (id.equals(user.getUserId())) {
                 return user;
             }
         }

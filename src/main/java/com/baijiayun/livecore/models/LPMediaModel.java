@@ -17,6 +17,10 @@ public class LPMediaModel implements IMediaModel {
     public boolean videoOn;
     @SerializedName("audio_on")
     public boolean audioOn;
+    @SerializedName("warming_up_video")
+    public boolean warmingUpVideo;
+    @SerializedName("mixed_stream")
+    public boolean mixedStream;
 
     @Override
     public IUserModel getUser() {
@@ -36,5 +40,15 @@ public class LPMediaModel implements IMediaModel {
     @Override
     public boolean isAudioOn() {
         return audioOn;
+    }
+
+    @Override
+    public boolean isWarmingUpVideo() {
+        return warmingUpVideo;
+    }
+
+    @Override
+    public boolean isMixedStream() {
+        return mixedStream;
     }
 }

@@ -1,7 +1,10 @@
 package com.baijiayun.livecore.viewmodels;
 
+import com.baijiayun.livecore.models.LPExpressionModel;
 import com.baijiayun.livecore.models.LPMessageDataModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 
@@ -15,4 +18,7 @@ public interface ChatVM {
     void sendMessage(String content, LPMessageDataModel data);
 
     Observable<IMessageModel> getObservableOfReceiveMessage();
+
+    /** The room's emoji (from the web API at entry), in their order. */
+    List<LPExpressionModel> getExpressions();
 }

@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.viewmodels;
 
+import com.baijiayun.livecore.models.LPMediaControlModel;
 import com.baijiayun.livecore.models.LPMirrorModeModel;
 import com.baijiayun.livecore.models.LPSpeakInviteModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
@@ -66,4 +67,16 @@ public interface SpeakQueueVM {
 
     /** The teacher invites a student to speak (invite 1) or takes the invitation back (0). */
     Observable<LPSpeakInviteModel> getObservableOfSpeakInvite();
+
+    /** The presenter changes (room server message "presenter_change"): the new presenter's user id. */
+    Observable<String> getObservableOfPresenterChange();
+
+    /** The room's mixed stream goes on or off (a media publish of the mixed stream). */
+    Observable<IMediaModel> getObservableOfMixModeMediaPublish();
+
+    /** The teacher answers a student's request to speak. */
+    Observable<LPMediaControlModel> getObservableOfSpeakResponse();
+
+    /** The teacher turns a user's camera or microphone on or off. */
+    Observable<LPMediaControlModel> getObservableOfMediaControl();
 }

@@ -27,4 +27,17 @@ public interface LPPlayer {
 
     /** Plays the mixed stream from the CDN line at index (0 .. count - 1). */
     void switchCdnOfMixStream(int index);
+
+    // The warm-up video (IMediaModel.isWarmingUpVideo), played before the class: times in seconds.
+
+    void seekRtmpStream(String mediaId, int position);
+
+    void pauseRtmpStream(String mediaId);
+
+    void resumeRtmpStream(String mediaId);
+
+    /** The length of the stream, 0 while the engine does not know it. */
+    int getDurationOfRtmpStream(String mediaId);
+
+    int getCurrentPositionOfRtmpStream(String mediaId);
 }

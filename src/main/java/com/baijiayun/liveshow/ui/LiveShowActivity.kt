@@ -23,8 +23,11 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel
 import com.baijiayun.livecore.models.LPSignEnterRoomModel
 import com.baijiayun.livecore.models.livereward.LPRechargeParamsModel
 import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel
+import com.baijiayun.liveshow.ui.chat.MessageSendFragment
+import com.baijiayun.liveshow.ui.mainvideopanel.MainVideoFragment
 import com.baijiayun.liveshow.ui.shop.ShopExplainFragment
 import com.baijiayun.liveshow.ui.shop.ShopFragment
+import com.baijiayun.liveshow.ui.toolbox.LiveShowLotteryFragment
 import com.baijiayun.liveshow.ui.toolbox.reward.RewardViewModel
 import com.baijiayun.liveshow.ui.toolbox.reward.dialog.PhoneBindDialog
 import com.baijiayun.liveshow.ui.toolbox.reward.fragment.CashFragment
@@ -100,6 +103,13 @@ class LiveShowActivity : AppCompatActivity() {
             liveRoom?.let { room -> PhoneBindDialog(this, room, PhoneBindCallback(this, vm)).show() }
         }
         vm.callUpWePay.observe(this) { callUpWePay(it) }
+        // a lottery's result (students only, see LiveShowRoomViewModel): its panel shows it
+        vm.action2Lottery.observe(this) {
+            if (supportFragmentManager.findFragmentById(R.id.lottery_container) == null) {
+                supportFragmentManager.beginTransaction().add(R.id.lottery_container, LiveShowLotteryFragment())
+                    .commitNowAllowingStateLoss()
+            }
+        }
         rewardViewModel.notifyPhoneBind.observe(this) {
             closeReward()
             vm.showPhoneBindDialog.value = Unit
@@ -117,6 +127,8 @@ class LiveShowActivity : AppCompatActivity() {
 
         findViewById<View>(R.id.exit_iv).setOnClickListener { exit() }
         findViewById<View>(R.id.like_menu_iv).setOnClickListener { like() }
+        findViewById<View>(R.id.chat_input_tv).setOnClickListener { showMessageSend(false) }
+        findViewById<View>(R.id.chat_emoji_iv).setOnClickListener { showMessageSend(true) }
         findViewById<Button>(R.id.btnStartClass).setOnClickListener { liveRoom?.requestClassStart() }
         findViewById<View>(R.id.shop_menu_iv).setOnClickListener { toggle(R.id.shop_container, liveShowShopFragment ?: ShopFragment()) }
         findViewById<AppCompatImageView>(R.id.gift_menu_iv).setOnClickListener {
@@ -126,7 +138,8 @@ class LiveShowActivity : AppCompatActivity() {
                 closeReward()
             }
         }
-        supportFragmentManager.beginTransaction().add(R.id.shop_explain_container, ShopExplainFragment()).commitNow()
+        supportFragmentManager.beginTransaction().add(R.id.main_video_container, MainVideoFragment.newInstance())
+            .add(R.id.shop_explain_container, ShopExplainFragment()).commitNow()
         enterRoom()
     }
 
@@ -177,6 +190,14 @@ class LiveShowActivity : AppCompatActivity() {
             .get(LiveShowRoomViewModel::class.java).also { it.subscribe() }
         vm.isClassStarted().value = room.isClassStarted
         vm.actionNavigateToMain.value = true
+    }
+
+    /** The chat input, with the emoji panel open (or the keyboard). */
+    private fun showMessageSend(showEmoji: Boolean) {
+        if (liveRoom == null || supportFragmentManager.findFragmentByTag(MESSAGE_SEND_TAG) != null) return
+        MessageSendFragment.newInstance().apply {
+            arguments = Bundle().apply { putBoolean(MessageSendFragment.SHOW_EMOJI, showEmoji) }
+        }.show(supportFragmentManager, MESSAGE_SEND_TAG)
     }
 
     private fun showError(title: String, content: String, showFinish: Boolean) {
@@ -330,6 +351,7 @@ class LiveShowActivity : AppCompatActivity() {
 
     companion object {
         private const val GIFT_SHOW_MILLIS = 3000L
+        private const val MESSAGE_SEND_TAG = "message_send"
 
         @JvmStatic
         var roomExitListener: LiveShowSDKWithUI.LPRoomExitListener? = null

@@ -12,4 +12,10 @@ public interface IMediaModel {
     boolean isVideoOn();
 
     boolean isAudioOn();
+
+    /** The teacher's warm-up video, played before the class in place of a camera. */
+    boolean isWarmingUpVideo();
+
+    /** The room's mixed stream (everyone on stage in one picture) rather than one user's. */
+    boolean isMixedStream();
 }

@@ -3,12 +3,15 @@ package com.baijiayun.livecore.viewmodels.impl;
 import android.text.TextUtils;
 
 import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPExpressionModel;
 import com.baijiayun.livecore.models.LPMessageDataModel;
 import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.network.LPRoomServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.ChatVM;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 
@@ -36,5 +39,10 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
     public Observable<IMessageModel> getObservableOfReceiveMessage() {
         return getLPSDKContext().getRoomServer().getObservableOf(LPRoomServer.MESSAGE_RECEIVE)
                 .map(json -> LPJsonUtils.parseJsonObject(json, LPMessageModel.class));
+    }
+
+    @Override
+    public List<LPExpressionModel> getExpressions() {
+        return getLPSDKContext().getEnterRoomConfig().expressions;
     }
 }

@@ -3,6 +3,7 @@ package com.baijiayun.livecore.viewmodels.impl;
 import android.text.TextUtils;
 
 import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPMediaControlModel;
 import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.LPSpeakInviteModel;
 import com.baijiayun.livecore.models.LPUserModel;
@@ -36,7 +37,12 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     public static final String SPEAK_APPLY_RES = "speak_apply_res";
     /** The teacher's invitation to speak (fields "to", "invite"). */
     public static final String SPEAK_INVITE_REQ = "speak_invite_req";
+    /** The new presenter (field "presenter": the user id). */
+    public static final String PRESENTER_CHANGE = "presenter_change";
+    /** The teacher turns a user's media on or off (fields "user", "audio_on", "video_on"). */
+    public static final String MEDIA_REMOTE_CONTROL = "media_remote_control";
     private volatile boolean drawingAuth;
+
     /** The room server's last switch of the warm-up video; null until then (the partner config holds). */
     private volatile Boolean warmingUpVideo;
     private final List<IMediaModel> speakQueueList = new CopyOnWriteArrayList<>();
@@ -206,5 +212,28 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
     private IUserModel from(JsonObject json) {
         return LPJsonUtils.gson.fromJson(json.get("from"), LPUserModel.class);
+    }
+
+    @Override
+    public Observable<String> getObservableOfPresenterChange() {
+        return getLPSDKContext().getRoomServer().getObservableOf(PRESENTER_CHANGE)
+                .map(json -> json.has("presenter") && !json.get("presenter").isJsonNull() ? json.get("presenter").getAsString() : "");
+    }
+
+    @Override
+    public Observable<IMediaModel> getObservableOfMixModeMediaPublish() {
+        return getObservableOfMediaPublish().filter(IMediaModel::isMixedStream);
+    }
+
+    @Override
+    public Observable<LPMediaControlModel> getObservableOfSpeakResponse() {
+        return getLPSDKContext().getRoomServer().getObservableOf(SPEAK_APPLY_RES)
+                .map(json -> LPJsonUtils.parseJsonObject(json, LPMediaControlModel.class));
+    }
+
+    @Override
+    public Observable<LPMediaControlModel> getObservableOfMediaControl() {
+        return getLPSDKContext().getRoomServer().getObservableOf(MEDIA_REMOTE_CONTROL)
+                .map(json -> LPJsonUtils.parseJsonObject(json, LPMediaControlModel.class));
     }
 }

@@ -20,6 +20,8 @@ public class LPPlayerImpl implements LPPlayer {
     private volatile int cdnIndex;
     private final LPRtcSession session;
     private final List<LPRTMPPlayerListener> listeners = new CopyOnWriteArrayList<>();
+    /** Where each warm-up video is, by media id. */
+    private final Map<String, RtmpPosition> rtmpPositions = new HashMap<>();
     /** What is asked to be played, by media id. */
     private final Map<String, Play> plays = new HashMap<>();
 
@@ -32,6 +34,23 @@ public class LPPlayerImpl implements LPPlayer {
         Play(LPVideoView view, BJYRtcEngine.BJYVideoCanvas canvas) {
             this.view = view;
             this.canvas = canvas;
+        }
+    }
+
+    /** A warm-up video's place: the position at the last seek, pause or resume, and whether it runs on. */
+    private static final class RtmpPosition {
+        int position;
+        long since = System.currentTimeMillis();
+        boolean paused;
+
+        int now() {
+            return position + (paused ? 0 : (int) ((System.currentTimeMillis() - since) / 1000));
+        }
+    }
+
+    private RtmpPosition rtmpPosition(String mediaId) {
+        synchronized (rtmpPositions) {
+            return rtmpPositions.computeIfAbsent(mediaId, id -> new RtmpPosition());
         }
     }
 
@@ -174,6 +193,59 @@ public class LPPlayerImpl implements LPPlayer {
     public void switchCdnOfMixStream(int index) {
         if (index >= 0 && index < cdnUrls.size()) {
             cdnIndex = index;
+        }
+    }
+
+    @Override
+    public void seekRtmpStream(String mediaId, int position) {
+        RtmpPosition rtmp = rtmpPosition(mediaId);
+        synchronized (rtmpPositions) {
+            rtmp.position = Math.max(0, position);
+            rtmp.since = System.currentTimeMillis();
+        }
+        for (LPRTMPPlayerListener listener : listeners) {
+            listener.onSeekComplete(mediaId);
+        }
+    }
+
+    @Override
+    public void pauseRtmpStream(String mediaId) {
+        setRtmpPaused(mediaId, true);
+    }
+
+    @Override
+    public void resumeRtmpStream(String mediaId) {
+        setRtmpPaused(mediaId, false);
+    }
+
+    /** The engine stops (or goes on) receiving the stream's picture and sound; the position stays. */
+    private void setRtmpPaused(String mediaId, boolean paused) {
+        RtmpPosition rtmp = rtmpPosition(mediaId);
+        synchronized (rtmpPositions) {
+            if (rtmp.paused == paused) {
+                return;
+            }
+            rtmp.position = rtmp.now();
+            rtmp.since = System.currentTimeMillis();
+            rtmp.paused = paused;
+        }
+        BaseAdapter engine = session.engineIfMade();
+        if (engine != null) {
+            engine.muteRemoteAudio(mediaId, paused, 0);
+            engine.muteRemoteVideo(mediaId, paused, 0);
+        }
+    }
+
+    /** The RTC engine tells no length of what it receives. */
+    @Override
+    public int getDurationOfRtmpStream(String mediaId) {
+        return 0;
+    }
+
+    @Override
+    public int getCurrentPositionOfRtmpStream(String mediaId) {
+        synchronized (rtmpPositions) {
+            return rtmpPosition(mediaId).now();
         }
     }
 }

@@ -609,8 +609,7 @@ class MainVideoFragment : LiveShowBaseFragment() {
         localVideo?.stopLocalVideo()
     }
 
-    override val layoutId: Int
-        get() = R.layout.bjy_show_main_video
+    override fun getLayoutId(): Int = R.layout.bjy_show_main_video
 
     override fun onDestroyView() {
         super.onDestroyView()

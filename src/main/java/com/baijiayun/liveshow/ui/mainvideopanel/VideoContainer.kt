@@ -55,8 +55,9 @@ import java.util.concurrent.TimeUnit
  */
 class VideoContainer(private val mContext: Context, private val routerViewModel: LiveShowRouterViewModel) : RelativeLayout(mContext), LifecycleEventObserver {
 
-    var mediaModel: IMediaModel? = null
-        private set
+    private var mediaModel: IMediaModel? = null
+
+    fun getMediaModel() = mediaModel
 
     private val tvUserName by lazy { TextView(mContext) }
 
@@ -504,7 +505,7 @@ class VideoContainer(private val mContext: Context, private val routerViewModel:
     /**
      * A null media model marks this container as the local user's own tile.
      */
-    fun isLocalVideo() = mediaModel == null
+    val isLocalVideo get() = mediaModel == null
 
     val isVideoAttached: Boolean
         get() = recorder.isVideoAttached
