@@ -100,9 +100,9 @@ class MessageSendFragment : BaseDialogFragment() {
         }
         // Only the SHOW_EMOJI argument decides the first panel, defaulting to the keyboard when it
         // is absent; the posted block below applies it after layout so the keyboard call has an
-        // attached view.
-        isShowEmojiPanel = arguments?.getBoolean(SHOW_EMOJI, false) ?: false
+        // attached view (and the text box's first focus, which comes before, does not reset it).
         view.post {
+            isShowEmojiPanel = arguments?.getBoolean(SHOW_EMOJI, false) ?: false
             if (isShowEmojiPanel) {
                 KeyboardUtils.hideSoftInput(etMsgSend)
                 showEmojiFragment()

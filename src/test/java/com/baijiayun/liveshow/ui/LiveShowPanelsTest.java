@@ -1,0 +1,321 @@
+package com.baijiayun.liveshow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPEnterRoomConfig;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.baijiayun.livecore.network.LPRoomServer;
+import com.baijiayun.livecore.network.LPWebServer;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.livecore.wrapper.LPRecorder;
+import com.baijiayun.livecore.wrapper.impl.LPCameraView;
+import com.baijiayun.livecore.wrapper.impl.LPVideoView;
+import com.baijiayun.liveshow.ui.mainvideopanel.VideoContainer;
+import com.baijiayun.network.OkHttpClientSingleton;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import localserver.LiveServer;
+import localserver.LocalServer;
+
+/** The live-sell room's main video panel, chat input and lottery panel, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveShowPanelsTest {
+    private static final String ROOMS = "{\"rooms\": [{\"room_id\": 3001, \"title\": \"Sale\", \"partner_id\": \"p1\","
+            + " \"partner_key\": \"k1\", \"room_type\": \"1\", \"room_info\": {\"enable_live_sell\": 1},"
+            + " \"expressions\": [{\"name\": \"smile\", \"box_name\": \"[smile]\", \"url\": \"smile.png\"},"
+            + "   {\"name\": \"tea\", \"box_name\": \"[tea]\", \"url\": \"tea.png\"}],"
+            + " \"codes\": [{\"code\": \"t3001\", \"role\": 1, \"number\": \"t-3\"}, {\"code\": \"s3001\", \"role\": 0}]}]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private LocalServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<LiveShowActivity>> controllers = new ArrayList<>();
+    private final List<LiveRoom> rooms = new ArrayList<>();
+    private LPRoomServer bareRoomServer;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        File file = folder.newFile("rooms.json");
+        Files.write(file.toPath(), ROOMS.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(LiveServer.ROOMS_FILE_PROPERTY, file.getPath());
+        server = LocalServer.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<LiveShowActivity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        for (LiveRoom room : rooms) {
+            room.quitRoom();
+        }
+        if (bareRoomServer != null) {
+            bareRoomServer.disconnect();
+        }
+        server.close();
+        System.clearProperty(LiveServer.ROOMS_FILE_PROPERTY);
+    }
+
+    private LiveShowActivity open(String code, String name) {
+        LiveShowSDKWithUI.enterRoom(host, new LPJoinCodeEnterRoomModel(code, name));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<LiveShowActivity> controller = Robolectric.buildActivity(LiveShowActivity.class, intent).setup();
+        controllers.add(controller);
+        LiveShowActivity activity = controller.get();
+        await(() -> activity.getLiveShowRouterViewModel().isLiveRoomInitialized());
+        return activity;
+    }
+
+    private LiveRoom client(String code, String name) {
+        AtomicReference<LiveRoom> entered = new AtomicReference<>();
+        rooms.add(LiveSDK.enterRoom(app, new LPJoinCodeEnterRoomModel(code, name), new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalStep) {
+            }
+
+            @Override
+            public void onLaunchError(LPError error) {
+                fail(error.getMessage());
+            }
+
+            @Override
+            public void onLaunchSuccess(LiveRoom liveRoom) {
+                entered.set(liveRoom);
+            }
+        }));
+        return await(entered::get);
+    }
+
+    /** The teacher's side as a bare room-server client, for what no room UI sends. */
+    private LPRoomServer bareTeacher() {
+        LPEnterRoomConfig entry = new LPWebServer(app, LiveSDK.getWebHost()).requestEnterRoomByCode("t3001", "Ms Li").blockingFirst();
+        bareRoomServer = new LPRoomServer(OkHttpClientSingleton.getInstance());
+        AtomicReference<Object> login = new AtomicReference<>();
+        bareRoomServer.getObservableOf(LPRoomServer.LOGIN_RES).subscribe(login::set);
+        bareRoomServer.connect(entry.roomServerUrl);
+        bareRoomServer.requestLogin(entry.roomInfo.roomId, entry.token, entry.user, LPConstants.LPEndType.Android);
+        await(login::get);
+        return bareRoomServer;
+    }
+
+    private static JsonObject message(String type) {
+        JsonObject message = new JsonObject();
+        message.addProperty("message_type", type);
+        return message;
+    }
+
+    /** Runs the main looper, moving its clock on, until the value is there (not null, not false). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out");
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTeachersCameraPlaysInTheStudentsMainVideoPanel_andGoesWhenItStops() {
+        LiveShowActivity student = open("s3001", "Tom");
+        ViewGroup tiles = student.findViewById(R.id.videoContainer);
+        assertEquals(student.getString(R.string.bjy_base_live_not_start), ((TextView) student.findViewById(R.id.tvTip)).getText().toString());
+        assertEquals(0, tiles.getChildCount());
+
+        LiveRoom teacher = client("t3001", "Ms Li");
+        LPRecorder recorder = teacher.getRecorder();
+        recorder.setPreview(new LPCameraView(app));
+        recorder.publish();
+        recorder.attachAVideo();
+
+        VideoContainer tile = await(() -> tiles.getChildCount() == 1 ? (VideoContainer) tiles.getChildAt(0) : null);
+        assertEquals(teacher.getCurrentUser().getUserId(), tile.getMediaModel().getUser().getUserId());
+        // the player draws the teacher's stream into the tile's video view
+        LPVideoView video = find(tile, LPVideoView.class);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(1, video.getChildCount());
+        assertEquals(View.GONE, student.findViewById(R.id.ivEmptyHolderIcon).getVisibility());
+
+        recorder.stopPublishing();
+        await(() -> tiles.getChildCount() == 0);
+        assertEquals(View.VISIBLE, student.findViewById(R.id.ivEmptyHolderIcon).getVisibility());
+        assertEquals(0, video.getChildCount());
+    }
+
+    @Test
+    public void aStudentTheTeacherLetsSpeakGoesOnStageWhenTheTeacherTurnsItsMediaOn_aRefusalSaysSo() {
+        LiveShowActivity student = open("s3001", "Tom");
+        LiveRoom room = student.getLiveShowRouterViewModel().getLiveRoom();
+        LPRoomServer teacher = bareTeacher();
+        JsonObject answer = message("speak_apply_res");
+        answer.add("from", LPJsonUtils.gson.toJsonTree(room.getCurrentUser()));
+        answer.addProperty("speak_state", 2);
+        teacher.sendRequest(answer);
+        await(() -> student.getString(R.string.bjy_show_speak_apply_refuse).equals(student.getLiveShowRouterViewModel().getSpeakMessage().getValue()));
+        assertEquals(0, (int) student.getLiveShowRouterViewModel().getSpeakStatus().getValue());
+
+        answer.addProperty("speak_state", 1);
+        teacher.sendRequest(answer);
+        await(() -> Integer.valueOf(2).equals(student.getLiveShowRouterViewModel().getSpeakStatus().getValue()));
+        assertEquals(student.getString(R.string.bjy_show_speak_apply_speaking), student.getLiveShowRouterViewModel().getSpeakMessage().getValue());
+        // the student's camera and microphone are still off: nothing is published yet
+        assertFalse(room.getRecorder().isPublishing());
+
+        JsonObject control = message("media_remote_control");
+        control.add("user", LPJsonUtils.gson.toJsonTree(room.getCurrentUser()));
+        control.addProperty("audio_on", true);
+        control.addProperty("video_on", true);
+        teacher.sendRequest(control);
+        await(room.getRecorder()::isPublishing);
+        ViewGroup tiles = student.findViewById(R.id.videoContainer);
+        VideoContainer mine = await(() -> tiles.getChildCount() == 1 ? (VideoContainer) tiles.getChildAt(0) : null);
+        assertTrue(mine.isLocalVideo());
+        assertEquals(View.VISIBLE, find(mine, LPCameraView.class).getVisibility());
+
+        // both off: the student leaves the stage
+        control.addProperty("audio_on", false);
+        control.addProperty("video_on", false);
+        teacher.sendRequest(control);
+        await(() -> !room.getRecorder().isPublishing());
+        await(() -> tiles.getChildCount() == 0);
+    }
+
+    @Test
+    public void theChatInputSendsTextWithAnEmojiThatTheTeacherReceives() {
+        LiveShowActivity student = open("s3001", "Tom");
+        LiveRoom teacher = client("t3001", "Ms Li");
+        List<IMessageModel> received = Collections.synchronizedList(new ArrayList<>());
+        teacher.getChatVM().getObservableOfReceiveMessage().subscribe(received::add);
+
+        student.findViewById(R.id.chat_emoji_iv).performClick();
+        DialogFragment dialog = await(() -> (DialogFragment) student.getSupportFragmentManager().findFragmentByTag("message_send"));
+        ViewGroup grid = await(() -> {
+            ViewGroup g = dialog.getView() == null ? null : dialog.getView().findViewById(R.id.emoji_grid);
+            return g != null && g.getChildCount() == 2 ? g : null;
+        });
+        EditText input = dialog.requireView().findViewById(R.id.etMsgSend);
+        View send = dialog.requireView().findViewById(R.id.tvSend);
+        assertFalse(send.isEnabled());
+        input.setText("Nice ");
+        grid.getChildAt(1).performClick();
+        assertEquals("Nice [tea]", input.getText().toString());
+        assertTrue(send.isEnabled());
+        send.performClick();
+
+        IMessageModel message = await(() -> received.isEmpty() ? null : received.get(0));
+        assertEquals("Nice [tea]", message.getContent());
+        assertEquals("Tom", message.getFrom().getName());
+        await(() -> student.getSupportFragmentManager().findFragmentByTag("message_send") == null);
+    }
+
+    @Test
+    public void theChatInputStopsAtAHundredCharactersWithATip() {
+        LiveShowActivity student = open("s3001", "Tom");
+        student.findViewById(R.id.chat_input_tv).performClick();
+        DialogFragment dialog = await(() -> (DialogFragment) student.getSupportFragmentManager().findFragmentByTag("message_send"));
+        EditText input = await(() -> dialog.getView() == null ? null : dialog.getView().findViewById(R.id.etMsgSend));
+        // the keyboard opens, not the emoji panel
+        assertEquals(View.GONE, dialog.requireView().findViewById(R.id.dialog_message_send_emoji).getVisibility());
+        input.setText("x".repeat(120));
+        assertEquals(100, input.getText().length());
+        assertEquals(student.getString(R.string.chat_input_text_beyond_tips, 100), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLotteryTheTeacherDrawsShowsItsResultInTheStudentsLotteryPanel() {
+        LiveShowActivity student = open("s3001", "Tom");
+        LiveRoom room = student.getLiveShowRouterViewModel().getLiveRoom();
+        assertNull(student.getSupportFragmentManager().findFragmentById(R.id.lottery_container));
+
+        JsonObject lottery = message("lottery_result");
+        lottery.addProperty("lottery_type", 0);
+        lottery.addProperty("name", "Tea set");
+        JsonArray winners = new JsonArray();
+        winners.add(LPJsonUtils.gson.toJsonTree(room.getCurrentUser()));
+        lottery.add("winners", winners);
+        bareTeacher().sendRequest(lottery);
+
+        TextView result = await(() -> student.findViewById(R.id.lottery_result_tv));
+        await(() -> result.getText().length() > 0);
+        assertEquals(student.getString(R.string.base_lottery_win), result.getText().toString());
+        assertEquals("Tea set", ((TextView) student.findViewById(R.id.lottery_name_tv)).getText().toString());
+        assertEquals(student.getString(R.string.base_lottery_winners, "Tom"),
+                ((TextView) student.findViewById(R.id.lottery_winners_tv)).getText().toString());
+
+        student.findViewById(R.id.lottery_close_tv).performClick();
+        await(() -> student.getSupportFragmentManager().findFragmentById(R.id.lottery_container) == null);
+    }
+}
