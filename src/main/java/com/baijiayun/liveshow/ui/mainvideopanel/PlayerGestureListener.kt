@@ -8,7 +8,8 @@ import kotlin.math.abs
 
 /**
  * The warm-up video's gestures: a horizontal drag (past the touch slop) reports how far it moved
- * (positive to the right), and a single tap is confirmed as such.
+ * (positive to the right), and a single tap is confirmed as such. A touch's start is not taken
+ * (onDown stays false), so the tile's own click still comes.
  */
 class PlayerGestureListener(context: Context) : GestureDetector.SimpleOnGestureListener() {
 
@@ -24,8 +25,6 @@ class PlayerGestureListener(context: Context) : GestureDetector.SimpleOnGestureL
     fun setPlayerListener(listener: PlayerListener) {
         playerListener = listener
     }
-
-    override fun onDown(e: MotionEvent): Boolean = true
 
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         val start = e1 ?: return false
