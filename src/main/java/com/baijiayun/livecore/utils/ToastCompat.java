@@ -4,8 +4,17 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-/** Toasts of the live core's callers. */
+/**
+ * Toasts of the live core's callers; a detached screen (null context) is skipped instead of failing.
+ */
 public class ToastCompat {
+    public static void showToast(Context context, String message, int duration) {
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context.getApplicationContext(), message, duration).show();
+    }
+
     /** A toast in the middle of the screen. */
     public static void showToastCenter(Context context, String message, int duration) {
         Toast toast = Toast.makeText(context, message, duration);
