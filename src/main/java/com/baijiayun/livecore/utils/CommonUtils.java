@@ -5,6 +5,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class CommonUtils {
+    /** The colour a theme attribute of the context's theme resolves to (0 when it has none). */
+    public static int getColorByAttributeId(Context context, int attrId) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        return context.getTheme().resolveAttribute(attrId, value, true) ? value.data : 0;
+    }
+
     /** The kind of the active network: "wifi", "mobile", "none" or the type's name. */
     public static String getAPNType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

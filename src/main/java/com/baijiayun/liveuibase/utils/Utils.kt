@@ -47,6 +47,9 @@ fun Float.getDp(): Float = getDp(this)
 val Float.dp: Float
     @JvmName("dpValueOf") get() = getDp(this)
 
+fun isOrientationLandscape(context: Context): Boolean =
+    context.resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+
 fun showToastMessage(context: Context, message: String) {
     ToastUtil(context).setText(message).create().show()
 }
