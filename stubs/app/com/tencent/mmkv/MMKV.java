@@ -11,6 +11,12 @@ public class MMKV {
     private static final Map<String, MMKV> STORES = new HashMap<>();
 
     private final Map<String, String> strings = new HashMap<>();
+    private final Map<String, Boolean> bools = new HashMap<>();
+
+    /** The store with the default id. */
+    public static MMKV defaultMMKV() {
+        return mmkvWithID("mmkv.default");
+    }
 
     public static synchronized MMKV mmkvWithID(String mmapID) {
         return STORES.computeIfAbsent(mmapID, id -> new MMKV());
@@ -18,6 +24,11 @@ public class MMKV {
 
     public synchronized String decodeString(String key, String defaultValue) {
         return strings.getOrDefault(key, defaultValue);
+    }
+
+    public synchronized boolean encode(String key, boolean value) {
+        bools.put(key, value);
+        return true;
     }
 
     public synchronized boolean encode(String key, String value) {

@@ -147,6 +147,58 @@ public class LPWebServer {
 
     // endregion
 
+    // region device testing
+
+    /** Uploads the file to measure the upload speed; emits the client's IP address as the server saw it. */
+    public Observable<String> testUploadNetSpeed(File file) {
+        return Observable.create(emitter -> {
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("application/octet-stream")))
+                    .build();
+            enqueue(emitter, new Request.Builder().url(baseUrl + "/appapi/detection/upload").post(body).build(),
+                    String.class, LPError.CODE_ERROR_NETWORK_FAILURE, data -> (String) data);
+        });
+    }
+
+    /** GETs the url into the file, emitting the progress as it is written (on the HTTP client's thread). */
+    public Observable<ProgressModel> downloadFile(String url, File file) {
+        return Observable.create(emitter -> {
+            Call call = client.newCall(new Request.Builder().url(url).get().build());
+            emitter.setCancellable(call::cancel);
+            call.enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    emitter.tryOnError(new LPException(new LPError(LPError.CODE_ERROR_NETWORK_FAILURE, String.valueOf(e.getMessage()))));
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    try (Response r = response) {
+                        if (!r.isSuccessful() || r.body() == null) {
+                            throw new IOException("download " + url + ": " + r.code());
+                        }
+                        long total = r.body().contentLength();
+                        long written = 0;
+                        try (okio.BufferedSource source = r.body().source(); BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                            okio.Buffer buffer = new okio.Buffer();
+                            for (long n; (n = source.read(buffer, 64 * 1024)) != -1; ) {
+                                sink.write(buffer, n);
+                                written += n;
+                                if (written < total) emitter.onNext(new ProgressModel(written, total));
+                            }
+                        }
+                        emitter.onNext(new ProgressModel(written, written));
+                        emitter.onComplete();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    }
+                }
+            });
+        });
+    }
+
+    // endregion
+
     // region live sell and rewards
 
     public Observable<Boolean> a(String pid, String outTradeNo) {

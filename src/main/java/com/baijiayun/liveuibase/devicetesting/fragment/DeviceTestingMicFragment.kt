@@ -77,7 +77,7 @@ class DeviceTestingMicFragment : Fragment() {
 
         requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_mic_positive_btn).apply {
             setOnClickListener {
-                viewModel.setMicResult(true)
+                viewModel.micResult = true
                 viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestEnd)
             }
         }
@@ -90,13 +90,13 @@ class DeviceTestingMicFragment : Fragment() {
                     setPositiveButtonText(this@DeviceTestingMicFragment.getString(R.string.bjy_base_device_testing_mic_yes))
                     setButtonClickedListener(object : DeviceTestingDialogFragment.OnButtonClickedListener {
                         override fun onPositive() {
-                            this@DeviceTestingMicFragment.viewModel.setMicResult(true)
+                            this@DeviceTestingMicFragment.viewModel.micResult = true
                             this@DeviceTestingMicFragment.viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestEnd)
                             dismissAllowingStateLoss()
                         }
 
                         override fun onNegative() {
-                            this@DeviceTestingMicFragment.viewModel.setMicResult(false)
+                            this@DeviceTestingMicFragment.viewModel.micResult = false
                             this@DeviceTestingMicFragment.viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestEnd)
                             dismissAllowingStateLoss()
                         }

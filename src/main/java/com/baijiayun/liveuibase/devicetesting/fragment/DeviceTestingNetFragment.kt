@@ -156,7 +156,7 @@ class DeviceTestingNetFragment : Fragment() {
         // The result is sampled at click time from the current LiveData values, then the flow
         // moves on to the camera test.
         requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_net_next_step_btn).setOnClickListener {
-            viewModel.setNetResult(isNetworkFine())
+            viewModel.netResult = isNetworkFine()
             viewModel.setTestStep(TestStep.TestCamera)
         }
         startLoading()
@@ -277,7 +277,7 @@ class DeviceTestingNetFragment : Fragment() {
                 }
                 // getText returns a CharSequence, so this cast assumes the resource text has no
                 // styling spans.
-                viewModel.setNetType(this.text as String)
+                viewModel.netType = this.text as String
             }
     }
 

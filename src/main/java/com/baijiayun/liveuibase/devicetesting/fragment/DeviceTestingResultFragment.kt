@@ -164,8 +164,8 @@ class DeviceTestingResultFragment : Fragment() {
                 setOnClickListener {
                     // repeatCheck is set before testStep, so the flag is already true when the
                     // step changes to Start.
-                    viewModel.repeatCheck = true
-                    viewModel.testStep = DeviceTestingViewModel.TestStep.Start
+                    viewModel.isRepeatCheck = true
+                    viewModel.setTestStep(DeviceTestingViewModel.TestStep.Start)
                 }
             }
         } else {
@@ -190,8 +190,8 @@ class DeviceTestingResultFragment : Fragment() {
                 background = ContextCompat.getDrawable(context, R.drawable.bjy_base_window_loading_positive_button_bg)
                 setTextColor(ContextCompat.getColor(context, R.color.base_white))
                 setOnClickListener {
-                    viewModel.repeatCheck = true
-                    viewModel.testStep = DeviceTestingViewModel.TestStep.Start
+                    viewModel.isRepeatCheck = true
+                    viewModel.setTestStep(DeviceTestingViewModel.TestStep.Start)
                 }
             }
         }
@@ -230,8 +230,8 @@ class DeviceTestingResultFragment : Fragment() {
         dialogFragment.setPositiveButtonText(getString(R.string.bjy_base_device_testing_result_retry))
         dialogFragment.setButtonClickedListener(object : DeviceTestingDialogFragment.OnButtonClickedListener {
             override fun onPositive() {
-                viewModel.repeatCheck = true
-                viewModel.testStep = DeviceTestingViewModel.TestStep.Start
+                viewModel.isRepeatCheck = true
+                viewModel.setTestStep(DeviceTestingViewModel.TestStep.Start)
                 // Dismissing with state loss allowed avoids an exception if the click arrives
                 // after the activity has saved its state.
                 dialogFragment.dismissAllowingStateLoss()

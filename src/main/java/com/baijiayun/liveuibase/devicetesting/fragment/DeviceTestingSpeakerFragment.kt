@@ -56,31 +56,29 @@ class DeviceTestingSpeakerFragment : Fragment() {
         // A direct "yes" records success and moves on to the microphone test.
         requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_positive_btn).setOnClickListener {
             viewModel.speakerResult = true
-            viewModel.testStep = TestStep.TestMic
+            viewModel.setTestStep(TestStep.TestMic)
         }
         // "No" asks for confirmation first. Either answer still moves on to the microphone test,
         // and only the recorded speaker result differs.
         requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_negative_btn).setOnClickListener {
             val confirmDialogFragment = DeviceTestingDialogFragment().apply {
-                title =
-                    this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_no_as_question)
-                content =
-                    this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_confirm_question)
-                negativeButtonText = this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_no)
-                positiveButtonText = this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_yes)
-                buttonClickedListener = object : DeviceTestingDialogFragment.OnButtonClickedListener {
+                setTitle(this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_no_as_question))
+                setContent(this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_confirm_question))
+                setNegativeButtonText(this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_no))
+                setPositiveButtonText(this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_yes))
+                setButtonClickedListener(object : DeviceTestingDialogFragment.OnButtonClickedListener {
                     override fun onPositive() {
                         this@apply.dismissAllowingStateLoss()
                         viewModel.speakerResult = true
-                        viewModel.testStep = TestStep.TestMic
+                        viewModel.setTestStep(TestStep.TestMic)
                     }
 
                     override fun onNegative() {
                         this@apply.dismissAllowingStateLoss()
                         viewModel.speakerResult = false
-                        viewModel.testStep = TestStep.TestMic
+                        viewModel.setTestStep(TestStep.TestMic)
                     }
-                }
+                })
             }
             confirmDialogFragment.show(activity!!.supportFragmentManager, "speaker")
         }
