@@ -58,6 +58,7 @@ public final class LocalServer implements Closeable {
         VodServer.register(local);
         LiveServer.register(local);
         LiveFeatureRoutes.register(local);
+        DeviceTestingRoutes.register(local);
         return local;
     }
 

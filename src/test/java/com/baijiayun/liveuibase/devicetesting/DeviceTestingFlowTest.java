@@ -1,0 +1,153 @@
+package com.baijiayun.liveuibase.devicetesting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.devicetesting.DeviceTestingViewModel.TestStep;
+import com.baijiayun.liveuibase.devicetesting.fragment.DeviceTestingFragment;
+import com.baijiayun.liveuibase.devicetesting.fragment.DeviceTestingPrepareFragment;
+import com.baijiayun.liveuibase.devicetesting.fragment.DeviceTestingResultFragment;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import localserver.DeviceTestingRoutes;
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTestingFlowTest {
+    private LocalServer server;
+
+    /** Plays the part of the check's host screen: prepare, then the checks on Start, the result on TestEnd. */
+    public static class HostActivity extends AppCompatActivity {
+        private final int containerId = View.generateViewId();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout content = new FrameLayout(this);
+            content.setId(containerId);
+            setContentView(content);
+            DeviceTestingViewModel viewModel = new ViewModelProvider(this).get(DeviceTestingViewModel.class);
+            viewModel.setContext(this);
+            viewModel.getTestStepChange().observe(this, step -> {
+                if (step == TestStep.Start) show(new DeviceTestingFragment());
+                if (step == TestStep.TestEnd) show(new DeviceTestingResultFragment());
+            });
+            show(new DeviceTestingPrepareFragment());
+        }
+
+        private void show(Fragment fragment) {
+            getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        // the microphone hears a steady voice
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? 3000 : -3000);
+                return sizeInShorts;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean shown(View view) {
+        return view != null && view.isShown() && view.isEnabled();
+    }
+
+    @Test
+    public void stepsThroughTheChecksAndSavesTheResult() throws Exception {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Button start = activity.findViewById(R.id.bjy_base_fragment_device_testing_positive_btn);
+        await(() -> shown(start) && activity.getString(R.string.bjy_base_device_testing_start).contentEquals(start.getText()));
+        assertEquals(activity.getString(R.string.bjy_base_device_testing_result_ok),
+                ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_progress_description_tv)).getText().toString());
+        start.performClick();
+
+        // net: upload 10 MiB, download 25 MiB, from the local server
+        await(() -> shown(activity.findViewById(R.id.bjy_base_fragment_device_testing_net_next_step_btn)));
+        assertEquals("127.0.0.1", ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_net_ip_tv)).getText().toString());
+        assertEquals("WIFI", ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_net_type_tv)).getText().toString());
+        assertTrue(DeviceTestingRoutes.current().uploads.get(0) > 10L * 1024 * 1024);
+        activity.findViewById(R.id.bjy_base_fragment_device_testing_net_next_step_btn).performClick();
+        await(() -> activity.findViewById(R.id.bjy_base_fragment_device_testing_camera_positive_btn) != null);
+        TextView title = activity.findViewById(R.id.bjy_base_fragment_device_testing_title_tv);
+        assertEquals(activity.getString(R.string.bjy_base_device_testing_check_camera), title.getText().toString());
+        assertTrue(activity.findViewById(R.id.bjy_base_fragment_device_testing_net_check_result_iv).isEnabled());
+
+        activity.findViewById(R.id.bjy_base_fragment_device_testing_camera_positive_btn).performClick();
+        await(() -> activity.findViewById(R.id.bjy_base_fragment_device_testing_speaker_positive_btn) != null);
+        assertEquals(activity.getString(R.string.bjy_base_device_testing_check_speaker), title.getText().toString());
+        activity.findViewById(R.id.bjy_base_fragment_device_testing_speaker_positive_btn).performClick();
+
+        // mic: the answer buttons show after 2 s of metering
+        await(() -> shown(activity.findViewById(R.id.bjy_base_fragment_device_testing_mic_positive_btn)));
+        assertEquals(activity.getString(R.string.bjy_base_device_testing_check_mic), title.getText().toString());
+        activity.findViewById(R.id.bjy_base_fragment_device_testing_mic_positive_btn).performClick();
+
+        await(() -> activity.findViewById(R.id.bjy_base_fragment_device_testing_result_text1) != null);
+        assertEquals(activity.getString(R.string.bjy_base_device_testing_result_good_tip1),
+                ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_result_text1)).getText().toString());
+        assertEquals("127.0.0.1", ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_result_net_ip_tv)).getText().toString());
+        assertEquals("WIFI", ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_result_net_name_tv)).getText().toString());
+        activity.findViewById(R.id.bjy_base_fragment_device_testing_result_positive_btn).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("127.0.0.1", MMKV.defaultMMKV().decodeString("ip", null));
+    }
+}
