@@ -7,6 +7,9 @@ public class LPUploadingDocumentModel extends LPDataModel {
     public String filePath;
     public String fileId;
     public String homeworkId;
+    public boolean isHomework;
+    public boolean isCloudFile;
+    public boolean isAnimPPT;
 
     public LPUploadingDocumentModel(String filePath) {
         this.filePath = filePath;
@@ -22,5 +25,17 @@ public class LPUploadingDocumentModel extends LPDataModel {
 
     public String getHomeworkId() {
         return homeworkId;
+    }
+
+    public boolean isHomework() {
+        return isHomework;
+    }
+
+    public boolean isCloudFile() {
+        return isCloudFile;
+    }
+
+    public boolean isAnimPPT() {
+        return isAnimPPT;
     }
 }

@@ -5,6 +5,22 @@ package com.baijiayun.liveuibase.base;
  * the courseware manager starts.
  */
 public class BaseUIConstant {
+    /** Where downloaded homework is kept: "<name><ext>" once complete, "<name>" while downloading. */
+    public static String HOMEWORK_DIR_PATH = android.os.Environment.getExternalStoragePublicDirectory(
+            android.os.Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/homework/";
+
+    public enum FileUploadState {
+        Uploading, UploadFailed, UploadSuccess, Translating, TranslateFailed;
+
+        public boolean isFailed() {
+            return this == UploadFailed || this == TranslateFailed;
+        }
+    }
+
+    public enum HomeworkDownloadState {
+        NotExit, Downloading, HasDownload, DownloadFailed
+    }
+
     public enum UploadType {
         TYPE_DOC(10001), TYPE_ANIM_DOC(10002), TYPE_HOMEWORK(10003), TYPE_IMAGE(10004);
 

@@ -12,6 +12,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class FileUtil {
+    private static String ext(String name) {
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+    }
+
+    public static boolean isImageFile(String name) {
+        return java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp").contains(ext(name));
+    }
+
+    /** Whether the file is a document that can be previewed as one (PPT, Word, PDF, Excel, text). */
+    public static boolean checkPreviewFileValid(String name) {
+        return java.util.Arrays.asList("ppt", "pptx", "doc", "docx", "pdf", "xls", "xlsx", "txt").contains(ext(name));
+    }
+
     /**
      * The file behind a picked Uri: a file Uri's own path; a content Uri is copied into the cache
      * under its display name. Null when it can't be read.

@@ -45,4 +45,12 @@ public class ThemeDataUtil {
                 .solidColor(getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_bg_color));
         return (isPortrait ? builder.cornerRadii(radius, radius, 0, 0) : builder.cornerRadii(radius, 0, 0, radius)).build();
     }
+
+    /** The background of a small popup: the window colour, rounded. */
+    public static Drawable getPopWindowBg(Context context) {
+        return new DrawableBuilder().rectangle()
+                .solidColor(getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_bg_color))
+                .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
+                .build();
+    }
 }
