@@ -1,6 +1,7 @@
 package com.baijiayun.liveuibase.devicetesting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -149,5 +152,56 @@ public class DeviceTestingFlowTest {
         activity.findViewById(R.id.bjy_base_fragment_device_testing_result_positive_btn).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("127.0.0.1", MMKV.defaultMMKV().decodeString("ip", null));
+    }
+
+    @Test
+    public void withoutNetworkThePrepareStepOnlyOffersARetry() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Button retry = activity.findViewById(R.id.bjy_base_fragment_device_testing_positive_btn);
+        await(() -> shown(retry));
+        assertEquals(activity.getString(R.string.bjy_base_window_loading_retry), retry.getText().toString());
+        assertEquals(activity.getString(R.string.bjy_base_device_testing_net_fail),
+                ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_progress_description_tv)).getText().toString());
+        assertFalse(activity.findViewById(R.id.bjy_base_fragment_device_testing_net_check_result_iv).isEnabled());
+        assertTrue(activity.findViewById(R.id.bjy_base_fragment_device_testing_camera_check_result_iv).isEnabled());
+    }
+
+    @Test
+    public void aFailedCheckAsksBeforeEndingAndCanBeRetried() throws Exception {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity activity = controller.get();
+        DeviceTestingViewModel viewModel = new ViewModelProvider(activity).get(DeviceTestingViewModel.class);
+        viewModel.getNetIp().setValue("10.0.0.8");
+        viewModel.getUploadSpeed().setValue(0.3f);
+        viewModel.getDownloadSpeed().setValue(20f);
+        viewModel.setMicResult(false);
+        viewModel.setTestStep(TestStep.TestEnd);
+        await(() -> activity.findViewById(R.id.bjy_base_fragment_device_testing_result_text1) != null);
+        assertEquals(activity.getString(R.string.bjy_base_device_testing_result_fail_tip1),
+                ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_result_text1)).getText().toString());
+        assertEquals(activity.getString(R.string.bjy_base_device_testing_mic_no),
+                ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_result_mic_tv)).getText().toString());
+        assertEquals(activity.getString(R.string.bjy_base_device_testing_result_net_terrible),
+                ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_result_upload_quality_tv)).getText().toString());
+        assertEquals(activity.getString(R.string.bjy_base_device_testing_result_net_good),
+                ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_result_download_quality_tv)).getText().toString());
+
+        // finishing with a failed device asks first; "retry" starts over as a repeat check
+        activity.findViewById(R.id.bjy_base_fragment_device_testing_result_positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("result");
+        assertEquals(activity.getString(R.string.bjy_base_device_testing_result_confirm_question),
+                ((TextView) ask.requireView().findViewById(R.id.bjy_base_device_testing_dialog_title_tv)).getText().toString());
+        ask.requireView().findViewById(R.id.bjy_base_device_testing_dialog_positive_btn).performClick();
+        await(() -> activity.findViewById(R.id.bjy_base_fragment_device_testing_title_tv) != null);
+        assertTrue(viewModel.isRepeatCheck());
+        assertFalse(activity.isFinishing());
+        // a repeat check shows every earlier result on the steps: the mic one failed
+        assertFalse(activity.findViewById(R.id.bjy_base_fragment_device_testing_mic_check_result_iv).isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bjy_base_fragment_device_testing_mic_check_result_iv).getVisibility());
+        // leaving ends the new speed test with the view model
+        controller.pause().stop().destroy();
     }
 }
