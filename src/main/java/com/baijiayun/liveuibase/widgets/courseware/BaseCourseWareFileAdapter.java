@@ -370,9 +370,8 @@ public class BaseCourseWareFileAdapter extends RecyclerView.Adapter<BaseCourseWa
             // Moves the record onto the current holder, so progress updates reach the visible row.
             model.setItemView(fileHolder);
         }
-        // For a new record this passes the local model, which is still null here. The holder only
-        // gets a record on a later bind.
-        fileHolder.setDownloadHomeworkModel(model);
+        // The holder keeps the record (new or found), so resetView can detach it when recycled.
+        fileHolder.setDownloadHomeworkModel(downloadHomeworkQueue.get(homeworkModel.getHomeworkId()));
     }
 
     public void setOnSearching(boolean onSearching) {

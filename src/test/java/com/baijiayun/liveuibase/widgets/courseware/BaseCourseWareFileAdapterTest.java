@@ -142,6 +142,28 @@ public class BaseCourseWareFileAdapterTest {
     }
 
     @Test
+    public void aDownloadOnlyShowsOnTheRowOfItsHomework() {
+        BaseCourseWareFileAdapter adapter = new BaseCourseWareFileAdapter(viewListener, true, activity);
+        adapter.setPresenter(presenter);
+        RecyclerView recyclerView = list(adapter);
+        String tom = "{\"homework_id\":\"h1\",\"name\":\"Essay.docx\",\"ext\":\".docx\",\"user\":{\"user_name\":\"Tom\"}}";
+        String ann = "{\"homework_id\":\"h2\",\"name\":\"Lab.pdf\",\"ext\":\".pdf\",\"user\":{\"user_name\":\"Ann\"}}";
+        adapter.updateTabState(TabState.HomeworkFile);
+        adapter.updateAllHomework(LPJsonUtils.gson.fromJson("{\"homework_list\":[" + tom + "]}", LPResHomeworkAllModel.class));
+        layout(recyclerView);
+        // Tom's homework goes; its row now shows Ann's
+        adapter.updateAllHomework(LPJsonUtils.gson.fromJson("{\"homework_list\":[" + ann + "]}", LPResHomeworkAllModel.class));
+        layout(recyclerView);
+        View row = recyclerView.getChildAt(0);
+        assertEquals("Lab.pdf", text(row, R.id.base_course_file_item_name));
+
+        adapter.updateDownloadState("h1", BaseUIConstant.HomeworkDownloadState.Downloading, 0.5f);
+        assertEquals(View.GONE, row.findViewById(R.id.base_course_file_item_download_progress).getVisibility());
+        adapter.updateDownloadState("h2", BaseUIConstant.HomeworkDownloadState.Downloading, 0.5f);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.base_course_file_item_download_progress).getVisibility());
+    }
+
+    @Test
     public void listsCloudFilesAndOpensOnlyWhatCanBeShown() {
         BaseCourseWareFileAdapter adapter = new BaseCourseWareFileAdapter(viewListener, true, activity);
         adapter.setPresenter(presenter);
