@@ -59,6 +59,7 @@ public final class LocalServer implements Closeable {
         LiveServer.register(local);
         LiveFeatureRoutes.register(local);
         ToolboxRoomServer.register(local);
+        DeviceTestingRoutes.register(local);
         return local;
     }
 

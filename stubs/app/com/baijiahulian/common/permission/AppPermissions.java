@@ -1,12 +1,11 @@
-/*
- * Stand-in for the maker's separate runtime-permission helper (not served): request() answers
- * at once when every permission is already granted; otherwise it shows the tip view over the
- * screen, asks the system through a headless fragment, and answers with the user's choice.
- */
+// Stand-in for the maker's separate permission library com.baijiahulian.common.permission.AppPermissions
+// (not served): asks for runtime permissions through a headless fragment and emits whether all were
+// granted; a tips view, when given, shows over the screen while the system asks. Called members only.
 package com.baijiahulian.common.permission;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,62 +29,45 @@ public class AppPermissions {
         return new AppPermissions(activity);
     }
 
-    /** true when all are granted (at once, or after the user's answer); false when one is refused. */
-    public Observable<Boolean> request(View tipView, String... permissions) {
-        if (allGranted(permissions)) {
-            return Observable.just(true);
-        }
-        if (!(activity instanceof FragmentActivity)) {
-            return Observable.just(false);
-        }
+    public Observable<Boolean> request(String... permissions) {
+        return request(null, permissions);
+    }
+
+    public Observable<Boolean> request(View tipsView, String... permissions) {
         return Observable.defer(() -> {
+            boolean granted = true;
+            for (String permission : permissions) {
+                granted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) return Observable.just(true);
+            if (!(activity instanceof FragmentActivity)) return Observable.just(false);
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            if (tipsView != null && content != null) content.addView(tipsView);
             RequestFragment fragment = new RequestFragment();
-            fragment.permissions = permissions;
-            fragment.tipView = tipView;
-            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
-                    .add(fragment, TAG).commitAllowingStateLoss();
-            return fragment.result;
+            Bundle args = new Bundle();
+            args.putStringArray("permissions", permissions);
+            fragment.setArguments(args);
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNow();
+            return fragment.result.doFinally(() -> {
+                if (tipsView != null && content != null) content.removeView(tipsView);
+            });
         });
     }
 
-    private boolean allGranted(String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
+    /** Asks once when created and answers through {@link #result}, then removes itself. */
     public static class RequestFragment extends Fragment {
-        String[] permissions;
-        View tipView;
         final PublishSubject<Boolean> result = PublishSubject.create();
 
         @Override
-        public void onStart() {
-            super.onStart();
-            if (permissions == null) {
-                return;
-            }
-            if (tipView != null && tipView.getParent() == null) {
-                ((ViewGroup) requireActivity().findViewById(android.R.id.content)).addView(tipView,
-                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
-            requestPermissions(permissions, 1);
-            permissions = null;
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            requestPermissions(requireArguments().getStringArray("permissions"), 42);
         }
 
         @Override
-        @SuppressWarnings("deprecation")
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] names, @NonNull int[] grants) {
-            boolean granted = grants.length > 0;
-            for (int grant : grants) {
-                granted &= grant == PackageManager.PERMISSION_GRANTED;
-            }
-            if (tipView != null && tipView.getParent() != null) {
-                ((ViewGroup) tipView.getParent()).removeView(tipView);
-            }
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            boolean granted = grantResults.length > 0;
+            for (int r : grantResults) granted &= r == PackageManager.PERMISSION_GRANTED;
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             result.onNext(granted);
             result.onComplete();

@@ -1,18 +1,26 @@
 package com.baijiayun.livecore.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * Toasts of the live core's callers; a detached screen (null context) is skipped instead of failing.
+ * Toasts of the live core's callers, shown from any thread (on the main thread); a detached
+ * screen (null context) is skipped instead of failing.
  */
 public class ToastCompat {
     public static void showToast(Context context, String message, int duration) {
         if (context == null) {
             return;
         }
-        Toast.makeText(context.getApplicationContext(), message, duration).show();
+        Runnable show = () -> Toast.makeText(context.getApplicationContext(), message, duration).show();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 
     /** A toast in the middle of the screen. */

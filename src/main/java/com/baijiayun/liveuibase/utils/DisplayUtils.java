@@ -11,6 +11,20 @@ public class DisplayUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** Hides the soft keyboard shown for the window the view is in. */
+    public static void hideKeyboard(android.view.View view) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** A tablet: the smallest screen width is at least 600dp. */
+    public static boolean isPad(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public static boolean isPortrait(Context context) {
         return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
@@ -25,11 +39,6 @@ public class DisplayUtils {
 
     public static int getScreenHeightPixels(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    /** A tablet: the shorter side is at least 600dp. */
-    public static boolean isPad(Context context) {
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     public static int px2dip(Context context, float px) {
@@ -49,11 +58,5 @@ public class DisplayUtils {
             default: state = android.R.attr.state_selected; break;
         }
         return new android.content.res.ColorStateList(new int[][]{new int[]{state}, new int[]{}}, new int[]{selectedColor, normalColor});
-    }
-
-    public static void hideKeyboard(android.view.View view) {
-        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
-                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null) manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -82,4 +82,12 @@ public class ThemeDataUtil {
                 new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}},
                 new int[]{Color.WHITE, getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_main_text_color)});
     }
+
+    /** The background of a small popup: the window colour, rounded. */
+    public static Drawable getPopWindowBg(Context context) {
+        return new DrawableBuilder().rectangle()
+                .solidColor(getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_bg_color))
+                .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
+                .build();
+    }
 }
