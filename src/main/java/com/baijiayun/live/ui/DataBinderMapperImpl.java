@@ -8,17 +8,24 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.baijiayun.live.ui.databinding.BjyLayoutPptMenuBindingImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * The mapper of this module. Its one data-binding layout, bjy_layout_ppt_menu, is not in the build
- * yet (its variable type, liveuibase.ppt.PPTViewModel, is missing), so the layout tables are empty
- * for now; the dependencies (the shared room UI's mapper) bind theirs.
+ * The mapper of this module: its one data-binding layout, bjy_layout_ppt_menu; the dependencies
+ * (the shared room UI's mapper) bind theirs.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_BJYLAYOUTPPTMENU = 1;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.bjy_layout_ppt_menu, LAYOUT_BJYLAYOUTPPTMENU);
+  }
 
   public DataBinderMapperImpl() {
   }
@@ -30,6 +37,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_BJYLAYOUTPPTMENU: {
+          if ("layout/bjy_layout_ppt_menu_0".equals(tag)) {
+            return new BjyLayoutPptMenuBindingImpl(mComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for bjy_layout_ppt_menu is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -92,6 +107,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+
+    static {
+      sKeys.put("layout/bjy_layout_ppt_menu_0", R.layout.bjy_layout_ppt_menu);
+    }
   }
 }

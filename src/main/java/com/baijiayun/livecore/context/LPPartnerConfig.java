@@ -39,4 +39,9 @@ public class LPPartnerConfig {
     /** An explained product first shows as a large card (15 s) before the small one. */
     @SerializedName("enable_live_sell_recommend_product_popup")
     public boolean enableLiveSellrecommendProductPopup;
+    /** The camera may capture in 720p (and, with support1080p, in 1080p). */
+    @SerializedName("support_720p")
+    public boolean support720p;
+    @SerializedName("support_1080p")
+    public boolean support1080p;
 }

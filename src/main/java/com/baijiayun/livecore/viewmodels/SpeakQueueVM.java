@@ -14,6 +14,9 @@ import io.reactivex.Observable;
  * The speak queue: who may speak and draw.
  */
 public interface SpeakQueueVM {
+    /** The users on stage: the list now, then the list each time it changes. */
+    Observable<List<IMediaModel>> getObservableOfActiveUsers();
+
     /** Whether the teacher has let the current user draw. */
     boolean getDrawingAuth();
 

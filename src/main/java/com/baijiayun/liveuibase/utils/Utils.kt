@@ -4,16 +4,9 @@ import android.content.Context
 import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.liveuibase.speaklist.Switchable
-import com.baijiayun.liveuibase.viewmodel.RouterViewModel
-
-/** The room's router of the fragment's activity, or null when it has none. */
-fun getRouterViewModel(fragment: Fragment): RouterViewModel? =
-    fragment.activity?.let { ViewModelProvider(it).get(RouterViewModel::class.java) }
 
 /** Takes the view out of its parent, if it has one. */
 fun View.removeViewFromParent() {

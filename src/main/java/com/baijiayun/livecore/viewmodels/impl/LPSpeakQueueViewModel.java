@@ -25,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueueVM {
     /** The room server's switch of the warm-up video (field "enable"). */
@@ -39,6 +40,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     /** The room server's last switch of the warm-up video; null until then (the partner config holds). */
     private volatile Boolean warmingUpVideo;
     private final List<IMediaModel> speakQueueList = new CopyOnWriteArrayList<>();
+    private final BehaviorSubject<List<IMediaModel>> activeUsers = BehaviorSubject.createDefault(speakQueueList);
     private final List<IUserModel> applyList = new CopyOnWriteArrayList<>();
     /** The broadcast key of the teacher's mirror mode for everyone (an LPMirrorModeModel). */
     public static final String KEY_MIRROR_MODE = "mirror_mode_all";
@@ -93,6 +95,11 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     @Override
     public Set<String> getVerticalMirrorModeSet() {
         return verticalMirrorModeSet;
+    }
+
+    @Override
+    public Observable<List<IMediaModel>> getObservableOfActiveUsers() {
+        return activeUsers;
     }
 
     @Override

@@ -21,8 +21,11 @@ public class LPRecorderImpl implements LPRecorder {
     private volatile boolean musicModeOn;
     /** Capture definitions from the lowest up; the camera stand-in goes up to 720p. */
     private static final List<LPConstants.LPResolutionType> DEFINITIONS = Arrays.asList(LPConstants.LPResolutionType.LOW,
-            LPConstants.LPResolutionType._360, LPConstants.LPResolutionType.HIGH, LPConstants.LPResolutionType._720);
+            LPConstants.LPResolutionType._360, LPConstants.LPResolutionType.HIGH, LPConstants.LPResolutionType._540,
+            LPConstants.LPResolutionType._720);
     private volatile LPConstants.LPResolutionType videoDefinition = LPConstants.LPResolutionType.LOW;
+    private volatile float beautyLevel;
+    private volatile float whitenessLevel;
 
     @Override
     public boolean isAudioAttached() {
@@ -66,6 +69,31 @@ public class LPRecorderImpl implements LPRecorder {
         }
         videoDefinition = definition;
         return null;
+    }
+
+    @Override
+    public void startLocalPreview(LPCameraView cameraView) {
+        cameraView.setPreviewing(true);
+    }
+
+    @Override
+    public float getBeautyLevel() {
+        return beautyLevel;
+    }
+
+    @Override
+    public void setBeautyLevel(float level) {
+        beautyLevel = level;
+    }
+
+    @Override
+    public float getWhitenessLevel() {
+        return whitenessLevel;
+    }
+
+    @Override
+    public void setWhitenessLevel(float level) {
+        whitenessLevel = level;
     }
 
     /** No media engine here: nothing is sent, so the bitrate is 0. */

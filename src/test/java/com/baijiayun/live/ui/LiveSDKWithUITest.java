@@ -1,0 +1,201 @@
+package com.baijiayun.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.baijiayun.live.ui.preview.SettingBeautyDialogFragment;
+import com.baijiayun.live.ui.preview.SettingCameraDialogFragment;
+import com.baijiayun.live.ui.preview.VideoPreviewFragment;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.wrapper.LPRecorder;
+import com.baijiayun.livecore.wrapper.impl.LPCameraView;
+import com.baijiayun.liveuibase.widgets.switchCompat.MultiSwitchCompat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import localserver.LiveServer;
+import localserver.LocalServer;
+
+/** The triple-template room as the host opens it through LiveSDKWithUI, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSDKWithUITest {
+    private static final String ROOMS = "{\"rooms\": [{\"room_id\": 4001, \"title\": \"Geometry\", \"partner_id\": \"p1\","
+            + " \"partner_key\": \"k1\", \"room_type\": \"1\", \"partner_config\": {\"support_720p\": true},"
+            + " \"codes\": [{\"code\": \"t4001\", \"role\": 1, \"number\": \"t-4\"}, {\"code\": \"s4001\", \"role\": 0}]}]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private LocalServer server;
+    private Activity host;
+    private final List<ActivityController<LiveRoomTripleActivity>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        File file = folder.newFile("rooms.json");
+        Files.write(file.toPath(), ROOMS.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(LiveServer.ROOMS_FILE_PROPERTY, file.getPath());
+        server = LocalServer.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<LiveRoomTripleActivity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        server.close();
+        System.clearProperty(LiveServer.ROOMS_FILE_PROPERTY);
+    }
+
+    /** Opens the room as the SDK starts it, and waits until it is entered (its title shows). */
+    private LiveRoomTripleActivity open(String code, String name) throws InterruptedException {
+        LiveSDKWithUI.enterRoom(host, new LPJoinCodeEnterRoomModel(code, name));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(LiveRoomTripleActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<LiveRoomTripleActivity> controller = Robolectric.buildActivity(LiveRoomTripleActivity.class, intent).setup();
+        controllers.add(controller);
+        LiveRoomTripleActivity activity = controller.get();
+        await(() -> "Geometry".equals(((TextView) activity.findViewById(R.id.live_room_title)).getText().toString()));
+        return activity;
+    }
+
+    /** Runs the main looper (frames included) until the value is there (not null, not false). */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /** The PPT menu's start-class button (the one Button of the PPT area). */
+    private static Button startClassButton(LiveRoomTripleActivity activity) {
+        return find(activity.findViewById(R.id.live_ppt_container), Button.class);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Fragment preview(LiveRoomTripleActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.live_preview_container);
+    }
+
+    @Test
+    public void enteringByJoinCodeOpensTheRoomWithItsTitle_theTeacherGetsThePreviewAndTheStartButton() throws Exception {
+        LiveRoomTripleActivity teacher = open("t4001", "Ms Wang");
+        assertTrue(preview(teacher) instanceof VideoPreviewFragment);
+        Button start = await(() -> startClassButton(teacher));
+        await(() -> start.getVisibility() == View.VISIBLE);
+        assertEquals(teacher.getString(R.string.live_ppt_menu_start_class), start.getText().toString());
+
+        LiveRoomTripleActivity student = open("s4001", "Zhou");
+        assertNull(preview(student));
+        Button none = await(() -> startClassButton(student));
+        await(() -> student.findViewById(R.id.live_ppt_container).isLaidOut());
+        assertEquals(View.GONE, none.getVisibility());
+    }
+
+    @Test
+    public void theTeachersStartClassButtonStartsTheClass_theStudentSeesIt_thePreviewCloses() throws Exception {
+        LiveRoomTripleActivity teacher = open("t4001", "Ms Wang");
+        LiveRoomTripleActivity student = open("s4001", "Zhou");
+        assertFalse(Boolean.TRUE.equals(student.routerViewModel.isClassStarted().getValue()));
+
+        Button start = await(() -> startClassButton(teacher));
+        await(() -> start.getVisibility() == View.VISIBLE);
+        start.performClick();
+
+        await(() -> student.routerViewModel.isClassStarted().getValue());
+        await(() -> start.getVisibility() == View.GONE);
+        await(() -> preview(teacher) == null);
+    }
+
+    @Test
+    public void thePreviewShowsTheCameraOncePermitted_itsPanelsChangeTheRecorder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LiveRoomTripleActivity teacher = open("t4001", "Ms Wang");
+        VideoPreviewFragment preview = (VideoPreviewFragment) preview(teacher);
+        View view = await(preview::getView);
+        LPCameraView camera = view.findViewById(R.id.camera_view);
+        await(camera::isPreviewing);
+        assertEquals(View.VISIBLE, camera.getVisibility());
+        LPRecorder recorder = teacher.getLiveRoom().getRecorder();
+
+        // beauty: a bar of 0..100 sets the recorder's level
+        view.findViewById(R.id.beauty_tv).performClick();
+        SettingBeautyDialogFragment beauty = await(() -> (SettingBeautyDialogFragment) preview.getChildFragmentManager()
+                .findFragmentByTag(SettingBeautyDialogFragment.class.getSimpleName()));
+        View beautyPage = await(() -> beauty.getChildFragmentManager().getFragments().isEmpty() ? null
+                : beauty.getChildFragmentManager().getFragments().get(0).getView());
+        SeekBar beautyBar = beautyPage.findViewById(R.id.bjy_base_setting_beauty_seekbar);
+        beautyBar.setProgress(40);
+        assertEquals(0.4f, recorder.getBeautyLevel(), 1e-6);
+        assertEquals(View.GONE, beautyPage.findViewById(R.id.bjy_base_setting_beauty_switch).getVisibility());
+        beauty.dismiss();
+
+        // camera: the definitions up to the recorder's 720p (the room allows 720p), one more picks the next
+        view.findViewById(R.id.camera_setting_tv).performClick();
+        SettingCameraDialogFragment cameraSetting = await(() -> (SettingCameraDialogFragment) preview.getChildFragmentManager()
+                .findFragmentByTag(SettingCameraDialogFragment.class.getSimpleName()));
+        assertEquals(300 + 2 * 15, cameraSetting.realWindowWidth());
+        View cameraPage = await(() -> cameraSetting.getChildFragmentManager().getFragments().isEmpty() ? null
+                : cameraSetting.getChildFragmentManager().getFragments().get(0).getView());
+        MultiSwitchCompat quality = cameraPage.findViewById(R.id.bjy_base_setting_camera_quality_switch);
+        assertEquals("Low", quality.getText().toString());
+        quality.toggle();
+        assertEquals("High", quality.getText().toString());
+        assertEquals(LPConstants.LPResolutionType.HIGH, recorder.getVideoDefinition());
+    }
+}
