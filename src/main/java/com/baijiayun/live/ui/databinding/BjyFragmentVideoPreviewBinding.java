@@ -50,6 +50,11 @@ public final class BjyFragmentVideoPreviewBinding implements ViewBinding {
   }
 
   @NonNull
+  public static BjyFragmentVideoPreviewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static BjyFragmentVideoPreviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.bjy_fragment_video_preview, parent, false);
