@@ -42,7 +42,10 @@ public class LiveRoomTripleActivity extends LiveRoomActivity {
         if (isTeacherOrAssistant() && !classStarted) {
             videoPreviewFragment = VideoPreviewFragment.Companion.newInstance();
             videoPreviewFragment.setRouterViewModel(routerViewModel);
-            replaceFragment(R.id.live_preview_container, videoPreviewFragment);
+            getSupportFragmentManager().beginTransaction().replace(R.id.live_preview_container, videoPreviewFragment)
+                    .commitNowAllowingStateLoss();
+            // the preview starts on the room's answer
+            getLiveRoom().getSpeakQueueVM().requestActiveUsers();
         }
     }
 

@@ -169,7 +169,7 @@ public class LiveSDKWithUITest {
         VideoPreviewFragment preview = (VideoPreviewFragment) preview(teacher);
         View view = await(preview::getView);
         LPCameraView camera = view.findViewById(R.id.camera_view);
-        await(camera::isPreviewing);
+        await(() -> camera.getChildCount() == 1);
         assertEquals(View.VISIBLE, camera.getVisibility());
         LPRecorder recorder = teacher.getLiveRoom().getRecorder();
 

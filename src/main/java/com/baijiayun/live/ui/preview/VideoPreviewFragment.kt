@@ -67,6 +67,7 @@ class VideoPreviewFragment : BasePadFragment() {
         // Every emission of the active user list starts the preview again, including the camera
         // permission request.
         routerViewModel.liveRoom.speakQueueVM.observableOfActiveUsers
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe {
                     startLocalPreView()

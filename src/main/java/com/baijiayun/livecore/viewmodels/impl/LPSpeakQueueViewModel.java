@@ -3,6 +3,7 @@ package com.baijiayun.livecore.viewmodels.impl;
 import android.text.TextUtils;
 
 import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.LPSpeakInviteModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.LPMirrorModeModel;
@@ -25,7 +26,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.BehaviorSubject;
 
 public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueueVM {
     /** The room server's switch of the warm-up video (field "enable"). */
@@ -40,7 +40,6 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     /** The room server's last switch of the warm-up video; null until then (the partner config holds). */
     private volatile Boolean warmingUpVideo;
     private final List<IMediaModel> speakQueueList = new CopyOnWriteArrayList<>();
-    private final BehaviorSubject<List<IMediaModel>> activeUsers = BehaviorSubject.createDefault(speakQueueList);
     private final List<IUserModel> applyList = new CopyOnWriteArrayList<>();
     /** The broadcast key of the teacher's mirror mode for everyone (an LPMirrorModeModel). */
     public static final String KEY_MIRROR_MODE = "mirror_mode_all";
@@ -66,6 +65,44 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                 .share();
         // the sets follow the mode whether or not a room UI listens
         mirrorMode.as(AutoDispose.autoDisposable(this)).subscribe();
+        getObservableOfActiveUsers().as(AutoDispose.autoDisposable(this)).subscribe(list -> {
+            speakQueueList.clear();
+            speakQueueList.addAll(list);
+        });
+        getObservableOfMediaPublish().as(AutoDispose.autoDisposable(this)).subscribe(media -> {
+            speakQueueList.removeIf(m -> TextUtils.equals(m.getUser().getUserId(), media.getUser().getUserId()));
+            if (media.isAudioOn() || media.isVideoOn()) {
+                speakQueueList.add(media);
+            }
+        });
+    }
+
+    @Override
+    public List<IMediaModel> getActiveUserList() {
+        return speakQueueList;
+    }
+
+    @Override
+    public void requestActiveUsers() {
+        getLPSDKContext().getRoomServer().requestActiveUsers();
+    }
+
+    @Override
+    public Observable<List<IMediaModel>> getObservableOfActiveUsers() {
+        return getLPSDKContext().getRoomServer().getObservableOf(LPRoomServer.MEDIA_ACTIVE_USERS_RES)
+                .map(json -> {
+                    List<IMediaModel> list = new ArrayList<>();
+                    for (JsonElement media : json.getAsJsonArray("list")) {
+                        list.add(LPJsonUtils.gson.fromJson(media, LPMediaModel.class));
+                    }
+                    return list;
+                });
+    }
+
+    @Override
+    public Observable<IMediaModel> getObservableOfMediaPublish() {
+        return getLPSDKContext().getRoomServer().getObservableOf(LPRoomServer.MEDIA_REMOTE_PUBLISH)
+                .<IMediaModel>map(json -> LPJsonUtils.parseJsonObject(json, LPMediaModel.class));
     }
 
     /** Everyone in the room now (the users online and this one) goes in or out of each set. */
@@ -95,11 +132,6 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     @Override
     public Set<String> getVerticalMirrorModeSet() {
         return verticalMirrorModeSet;
-    }
-
-    @Override
-    public Observable<List<IMediaModel>> getObservableOfActiveUsers() {
-        return activeUsers;
     }
 
     @Override
