@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.baijiahulian.common.permission.AppPermissions;
 import com.baijiayun.live.ui.preview.SettingBeautyDialogFragment;
 import com.baijiayun.live.ui.preview.SettingCameraDialogFragment;
 import com.baijiayun.live.ui.preview.VideoPreviewFragment;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -164,7 +167,7 @@ public class LiveSDKWithUITest {
 
     @Test
     public void thePreviewShowsTheCameraOncePermitted_itsPanelsChangeTheRecorder() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LiveRoomTripleActivity teacher = open("t4001", "Ms Wang");
         VideoPreviewFragment preview = (VideoPreviewFragment) preview(teacher);
         View view = await(preview::getView);
@@ -197,5 +200,16 @@ public class LiveSDKWithUITest {
         quality.toggle();
         assertEquals("High", quality.getText().toString());
         assertEquals(LPConstants.LPResolutionType.HIGH, recorder.getVideoDefinition());
+    }
+
+    @Test
+    public void aRefusedCameraLeavesThePreviewDarkAndSaysWhy() throws Exception {
+        LiveRoomTripleActivity teacher = open("t4001", "Ms Wang");
+        View view = await(preview(teacher)::getView);
+        AppPermissions.RequestFragment request = await(() -> (AppPermissions.RequestFragment) teacher.getSupportFragmentManager()
+                .findFragmentByTag("AppPermissions"));
+        request.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        await(() -> teacher.getString(R.string.live_no_camera_mic_permission).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, view.findViewById(R.id.camera_view).getVisibility());
     }
 }
