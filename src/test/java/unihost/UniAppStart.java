@@ -113,6 +113,11 @@ public class UniAppStart {
 
     @SuppressWarnings("unchecked")
     private void startActivity(Intent intent) {
+        if (intent.getComponent() == null) {
+            // a system screen (e.g. the permission dialog): nobody answers it here
+            out.println("system request " + intent.getAction());
+            return;
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             out.println("started " + type.getName());

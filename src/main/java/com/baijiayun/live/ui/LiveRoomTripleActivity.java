@@ -16,7 +16,7 @@ import kotlin.Unit;
 /**
  * The triple-template room, entered from the Intent's "code" or "sign" model (see LiveSDKWithUI):
  * the room's title, the PPT area with its menu bar (hands up, start class) and, for a teacher or
- * assistant before class, the camera preview beside it until the class starts. Exit (the title
+ * assistant before class, the camera preview below it until the class starts. Exit (the title
  * bar's button or back) asks the host's exit listener.
  */
 public class LiveRoomTripleActivity extends LiveRoomActivity {
@@ -42,6 +42,7 @@ public class LiveRoomTripleActivity extends LiveRoomActivity {
         if (isTeacherOrAssistant() && !classStarted) {
             videoPreviewFragment = VideoPreviewFragment.Companion.newInstance();
             videoPreviewFragment.setRouterViewModel(routerViewModel);
+            findViewById(R.id.live_preview_container).setVisibility(View.VISIBLE);
             getSupportFragmentManager().beginTransaction().replace(R.id.live_preview_container, videoPreviewFragment)
                     .commitNowAllowingStateLoss();
             // the preview starts on the room's answer
@@ -64,6 +65,7 @@ public class LiveRoomTripleActivity extends LiveRoomActivity {
         if (preview != null && preview.isAdded()) {
             getSupportFragmentManager().beginTransaction().remove(preview).commitAllowingStateLoss();
         }
+        findViewById(R.id.live_preview_container).setVisibility(View.GONE);
     }
 
     @Override
