@@ -62,6 +62,15 @@ public interface LPRecorder {
     /** Sets the capture definition; null when done, an error when above the maximum. */
     LPError setCaptureVideoDefinition(LPConstants.LPResolutionType definition);
 
+    /** The beauty filter's levels, 0 (off) to 1. */
+    float getBeautyLevel();
+
+    void setBeautyLevel(float level);
+
+    float getWhitenessLevel();
+
+    void setWhitenessLevel(float level);
+
     /** The upstream statistics, every 2 seconds while publishing. */
     Observable<LPUpDownPacketLossModel> getObservableOfUpPacketLossRate();
 }

@@ -37,8 +37,11 @@ public class LPRecorderImpl implements LPRecorder {
     private final Subject<LPUpDownPacketLossModel> upStats = PublishSubject.<LPUpDownPacketLossModel>create().toSerialized();
     /** Capture definitions from the lowest up; the camera stand-in goes up to 720p. */
     private static final List<LPConstants.LPResolutionType> DEFINITIONS = Arrays.asList(LPConstants.LPResolutionType.LOW,
-            LPConstants.LPResolutionType._360, LPConstants.LPResolutionType.HIGH, LPConstants.LPResolutionType._720);
+            LPConstants.LPResolutionType._360, LPConstants.LPResolutionType.HIGH, LPConstants.LPResolutionType._540,
+            LPConstants.LPResolutionType._720);
     private volatile LPConstants.LPResolutionType videoDefinition = LPConstants.LPResolutionType.LOW;
+    private volatile float beautyLevel;
+    private volatile float whitenessLevel;
 
     public LPRecorderImpl(LPRtcSession session) {
         this.session = session;
@@ -251,6 +254,26 @@ public class LPRecorderImpl implements LPRecorder {
         }
         videoDefinition = definition;
         return null;
+    }
+
+    @Override
+    public float getBeautyLevel() {
+        return beautyLevel;
+    }
+
+    @Override
+    public void setBeautyLevel(float level) {
+        beautyLevel = level;
+    }
+
+    @Override
+    public float getWhitenessLevel() {
+        return whitenessLevel;
+    }
+
+    @Override
+    public void setWhitenessLevel(float level) {
+        whitenessLevel = level;
     }
 
     /** The engine's local statistics (every 2 seconds while publishing). */
