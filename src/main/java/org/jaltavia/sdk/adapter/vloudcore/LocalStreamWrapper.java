@@ -91,8 +91,9 @@ class LocalStreamWrapper {
                 if (client != null) {
                     client.removeStream(vloudStream);
                 }
-                vloudStream.release();
+                // the views come off while the stream is alive: a released stream takes no calls
                 stream.setVloudStream(null);
+                vloudStream.release();
             }
         }
         streams.clear();

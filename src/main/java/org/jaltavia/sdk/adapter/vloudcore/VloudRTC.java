@@ -1852,12 +1852,12 @@ public class VloudRTC extends ABRTC {
                 VloudClient.setOpusEncodeRedundancy(params1.audioRedundancy);
             }
 
+            //主流默认
+            localStreams.addStream(UUID.randomUUID().toString(), BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig);
             client.joinRoom(config, params1.token);
             // The enter time is taken after joinRoom is issued, not when the join completes.
             roomEnterTime = System.currentTimeMillis();
             inRoom = true;
-            //主流默认
-            localStreams.addStream(UUID.randomUUID().toString(), BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig);
         });
     }
 
