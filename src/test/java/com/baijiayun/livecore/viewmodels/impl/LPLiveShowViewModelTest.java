@@ -120,6 +120,9 @@ public class LPLiveShowViewModelTest {
     public void aRewardIsSentAndItsChatMessageArrives() throws Exception {
         LiveRoom teacherRoom = room.teacher();
         LiveShowVM teacher = teacherRoom.getLiveShowVM();
+        // the default count, then the one the view model fetched when it was made: the reward is
+        // sent after that, so its broadcast is counted on top of the fetched count
+        TestObserver<Integer> teacherCounts = teacher.getObservableOfGiftCountChange().test();
         LiveShowVM student = room.student("Zhao").getLiveShowVM();
         TestObserver<IMessageModel> chat = teacherRoom.getChatVM().getObservableOfReceiveMessage().test();
         TestObserver<LPLiveRewardConfigModel> effects = teacher.getObservableOfSpecialEffectsDisplay().test();
@@ -129,6 +132,7 @@ public class LPLiveShowViewModelTest {
         rose.rewardName = "Rose";
         rose.customImg = student.getObservableOfRewardConfigUpdate().blockingFirst().giftRewardModel.list.get(0).customImg;
 
+        await(() -> teacherCounts.values().size() >= 2);
         student.startReward(rose).test().awaitDone(5, TimeUnit.SECONDS).assertValueCount(1);
 
         chat.awaitCount(1);
