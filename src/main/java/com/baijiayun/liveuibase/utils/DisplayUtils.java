@@ -13,11 +13,7 @@ public class DisplayUtils {
 
     /** Hides the soft keyboard shown for the window the view is in. */
     public static void hideKeyboard(android.view.View view) {
-        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
-                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        com.baijiayun.utils.KeyboardUtils.hideSoftInput(view);
     }
 
     /** A tablet: the smallest screen width is at least 600dp. */

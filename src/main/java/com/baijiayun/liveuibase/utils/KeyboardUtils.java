@@ -1,19 +1,14 @@
 package com.baijiayun.liveuibase.utils;
 
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
-/** Shows or hides the soft keyboard for a view. */
+/** Shows or hides the soft keyboard for a view (the player's helper does the work). */
 public class KeyboardUtils {
     public static void hideSoftInput(View view) {
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        com.baijiayun.utils.KeyboardUtils.hideSoftInput(view);
     }
 
     public static void showSoftInput(View view) {
-        view.requestFocus();
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        com.baijiayun.utils.KeyboardUtils.showSoftInput(view);
     }
 }
