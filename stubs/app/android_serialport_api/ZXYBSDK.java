@@ -31,6 +31,14 @@ public class ZXYBSDK {
     private static ZXYBDeviceInfo connected;
     private static final int STATUS_CONNECTED = 1;
 
+    static {
+        String given = System.getProperty("zxyb.board");
+        if (given != null && given.contains("@")) {
+            attachBoard(given.substring(0, given.indexOf('@')), given.substring(given.indexOf('@') + 1));
+            connectType = 1;
+        }
+    }
+
     /** Attaches a board (a test's call only); null takes it away. */
     public static void attachBoard(String name, String address) {
         if (name == null) {
@@ -76,7 +84,7 @@ public class ZXYBSDK {
         if (callback != null) {
             callback.onStartScan();
             if (board != null) {
-                callback.onScanDevice(new BleDevice(board.bleName));
+                callback.onScanDevice(new BleDevice(board.bleName, board.bleAdress));
             }
             callback.onStopScan();
         }

@@ -23,8 +23,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartReader;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -307,36 +305,20 @@ public final class LiveFeatureRoutes {
 
     /** A file uploaded to the drive's root. */
     private MockResponse upload(RecordedRequest request) throws Exception {
-        String boundary = MediaType.parse(request.getHeader("Content-Type")).parameter("boundary");
-        Map<String, String> fields = new HashMap<>();
-        String fileName = null;
-        long size = 0;
-        try (MultipartReader reader = new MultipartReader(request.getBody(), boundary)) {
-            MultipartReader.Part part;
-            while ((part = reader.nextPart()) != null) {
-                String disposition = part.headers().get("Content-Disposition");
-                String name = disposition.replaceAll(".*name=\"([^\"]*)\".*", "$1");
-                if (disposition.contains("filename=")) {
-                    fileName = disposition.replaceAll(".*filename=\"([^\"]*)\".*", "$1");
-                    size = part.body().readByteString().size();
-                } else {
-                    fields.put(name, part.body().readUtf8());
-                }
-            }
-        }
-        if (fileName == null) {
+        CoursewareRoutes.Upload upload = new CoursewareRoutes.Upload(request);
+        if (upload.fileName == null) {
             return LiveServer.error(7, "no file");
         }
         JsonObject file = new JsonObject();
         file.addProperty("fid", "c" + ids.incrementAndGet());
-        file.addProperty("name", fileName);
-        file.addProperty("fext", fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "");
-        file.addProperty("size", size);
-        file.addProperty("create_time", System.currentTimeMillis() / 1000);
+        file.addProperty("name", upload.fileName);
+        file.addProperty("fext", upload.ext());
+        file.addProperty("size", upload.bytes.length);
+        file.addProperty("create_time", System.currentTimeMillis());
         file.addProperty("is_directory", 0);
         file.addProperty("parent_finder_id", "");
         synchronized (rooms) {
-            room(fields.get("room_id")).cloudFiles.add(file);
+            room(upload.fields.get("room_id")).cloudFiles.add(file);
         }
         return ok(file);
     }
@@ -416,7 +398,7 @@ public final class LiveFeatureRoutes {
 
     // endregion
 
-    private static MockResponse ok(JsonElement data) {
+    static MockResponse ok(JsonElement data) {
         JsonObject result = new JsonObject();
         result.addProperty("code", 0);
         result.add("data", data);

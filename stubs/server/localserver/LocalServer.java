@@ -60,6 +60,7 @@ public final class LocalServer implements Closeable {
         LiveFeatureRoutes.register(local);
         ToolboxRoomServer.register(local);
         DeviceTestingRoutes.register(local);
+        CoursewareRoutes.register(local);
         return local;
     }
 

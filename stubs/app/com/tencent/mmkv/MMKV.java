@@ -26,6 +26,19 @@ public class MMKV {
         return strings.getOrDefault(key, defaultValue);
     }
 
+    public synchronized boolean decodeBool(String key, boolean defaultValue) {
+        return bools.getOrDefault(key, defaultValue);
+    }
+
+    public synchronized boolean containsKey(String key) {
+        return strings.containsKey(key) || bools.containsKey(key);
+    }
+
+    public synchronized void clearAll() {
+        strings.clear();
+        bools.clear();
+    }
+
     public synchronized boolean encode(String key, boolean value) {
         bools.put(key, value);
         return true;

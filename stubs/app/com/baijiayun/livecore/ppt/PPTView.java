@@ -1,13 +1,16 @@
 /*
  * Stand-in for the courseware/whiteboard renderer (a WebView that draws the pages, not runnable
  * here): a plain view that keeps what the room UI sets (background, page-number view, edit mode,
- * started) and shows it as a solid colour.
+ * started) and shows it as a solid colour, with the name and page number of the document it is
+ * given in place of the drawn page.
  */
 package com.baijiayun.livecore.ppt;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.baijiayun.livecore.context.LPConstants;
 
@@ -16,6 +19,7 @@ public class PPTView extends FrameLayout {
     private boolean pageViewShown = true;
     private boolean started;
     private int backgroundColor;
+    private TextView docText;
 
     public PPTView(Context context) {
         super(context);
@@ -23,6 +27,17 @@ public class PPTView extends FrameLayout {
 
     public PPTView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Shows the page (0 first) of the document. */
+    public void showDoc(String name, int page) {
+        if (docText == null) {
+            docText = new TextView(getContext());
+            docText.setGravity(Gravity.CENTER);
+            docText.setTextSize(18);
+            addView(docText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        docText.setText(name + "  " + (page + 1));
     }
 
     public void start() {

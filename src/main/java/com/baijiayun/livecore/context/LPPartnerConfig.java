@@ -18,6 +18,9 @@ public class LPPartnerConfig {
     public boolean liveEnableUseHandWritingBoard;
     @SerializedName("live_disable_grant_student_brush")
     public int liveDisableGrantStudentBrush;
+    /** The device check runs before the room shows (unless the last one saved passed). */
+    @SerializedName("enable_device_check")
+    public boolean enableDeviceCheck;
     @SerializedName("enable_use_homework")
     public int enableUseHomeWork;
     @SerializedName("live_hide_record_status")

@@ -101,6 +101,12 @@ public interface LiveRoom {
 
     ZXYBVM getZXYBVM();
 
+    /** The room's documents and the page it shows. */
+    com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel getDocListVM();
+
+    /** The room's homework. */
+    com.baijiayun.livecore.viewmodels.impl.LPHomeworkViewModel getHomeworkVM();
+
     // The EE room's reads and requests.
 
     LiveEEVM getLiveEEVM();
@@ -133,6 +139,12 @@ public interface LiveRoom {
 
     /** Students may turn the courseware's pages themselves. */
     boolean getStudentSwitchPPTState();
+
+    /** The teacher lets students turn the courseware's pages themselves, or stops them. */
+    void requestStudentSwitchPPT(boolean enable);
+
+    /** The teacher's switch that students see only the teacher's video. */
+    void requestDisableOtherStudentVideo(boolean disable);
 
     /** Dual-teacher class: the users may switch between the parent room and the group rooms. */
     boolean enableSwitchClass();

@@ -36,6 +36,8 @@ import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPStudyRoomViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPToolBoxViewModel;
 import com.baijiayun.livecore.viewmodels.impl.LPZXYBViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
+import com.baijiayun.livecore.viewmodels.impl.LPHomeworkViewModel;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.livecore.wrapper.impl.LPPlayerImpl;
@@ -93,6 +95,8 @@ public class LiveRoomImpl implements LiveRoom {
     private LPCloudFileViewModel cloudFileVM;
     private LPDualTeacherViewModel dualTeacherVM;
     private LPZXYBViewModel zxybVM;
+    private LPDocListViewModel docListVM;
+    private LPHomeworkViewModel homeworkVM;
     private LPLiveEEViewModel liveEEVM;
     private LPToolBoxViewModel toolBoxVM;
     private final LPRtcSession rtcSession;
@@ -448,6 +452,22 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
+    public synchronized LPDocListViewModel getDocListVM() {
+        if (docListVM == null) {
+            docListVM = keep(new LPDocListViewModel(sdkContext));
+        }
+        return docListVM;
+    }
+
+    @Override
+    public synchronized LPHomeworkViewModel getHomeworkVM() {
+        if (homeworkVM == null) {
+            homeworkVM = keep(new LPHomeworkViewModel(sdkContext));
+        }
+        return homeworkVM;
+    }
+
+    @Override
     public synchronized LiveEEVM getLiveEEVM() {
         if (liveEEVM == null) {
             liveEEVM = keep(new LPLiveEEViewModel(sdkContext));
@@ -518,6 +538,22 @@ public class LiveRoomImpl implements LiveRoom {
     @Override
     public boolean getStudentSwitchPPTState() {
         return studentSwitchPPT;
+    }
+
+    @Override
+    public void requestStudentSwitchPPT(boolean enable) {
+        studentSwitchPPT = enable;
+        JsonObject request = new JsonObject();
+        request.addProperty(LPWSServer.MESSAGE_TYPE, STUDENT_SWITCH_PPT);
+        request.addProperty("enable", enable);
+        roomServer.sendRequest(request);
+    }
+
+    @Override
+    public void requestDisableOtherStudentVideo(boolean disable) {
+        LPDisableOtherStuVideoModel model = new LPDisableOtherStuVideoModel();
+        model.disable = disable;
+        sdkContext.getRoomServer().requestBroadcastSend(KEY_DISABLE_OTHER_STUDENT_VIDEO, LPJsonUtils.gson.toJsonTree(model), true, true);
     }
 
     @Override

@@ -6,6 +6,12 @@ import com.baijiayun.livecore.context.LPEnterRoomConfig;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LPException;
 import com.baijiayun.livecore.models.LPDocumentImageModel;
+import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
+import com.baijiayun.livecore.models.file.homework.LPReqHomeworkAllModel;
+import com.baijiayun.livecore.models.file.homework.LPResDownloadBackModel;
+import com.baijiayun.livecore.models.file.homework.LPResHomeworkAllModel;
+import com.baijiayun.livecore.models.file.homework.LPUploadHomeworkModel;
 import com.baijiayun.livecore.models.LPLiveProductModel;
 import com.baijiayun.livecore.models.LPResponseWithProgressMergedModel;
 import com.baijiayun.livecore.models.LPStudyReEnterInfo;
@@ -104,45 +110,93 @@ public class LPWebServer {
     public Observable<LPResponseWithProgressMergedModel<ProgressModel, LPCloudFileModel>> a(String token, String roomId,
                                                                                           LPUploadingDocumentModel document) {
         return Observable.create(emitter -> {
-            File file = new File(document.getFilePath());
-            RequestBody fileBody = RequestBody.create(file, MediaType.parse("application/octet-stream"));
-            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("token", token)
-                    .addFormDataPart("room_id", roomId)
-                    .addFormDataPart("file", file.getName(), fileBody)
-                    .build();
+            RequestBody body = multipart(new File(document.getFilePath()),
+                    progress -> emitter.onNext(new LPResponseWithProgressMergedModel<>(progress, null)), "token", token, "room_id", roomId);
             long total = body.contentLength();
-            RequestBody counted = new RequestBody() {
-                @Override
-                public MediaType contentType() {
-                    return body.contentType();
-                }
-
-                @Override
-                public long contentLength() throws IOException {
-                    return total;
-                }
-
-                @Override
-                public void writeTo(BufferedSink sink) throws IOException {
-                    BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
-                        long written;
-
-                        @Override
-                        public void write(okio.Buffer source, long byteCount) throws IOException {
-                            super.write(source, byteCount);
-                            written += byteCount;
-                            emitter.onNext(new LPResponseWithProgressMergedModel<>(new ProgressModel(written, total), null));
-                        }
-                    });
-                    body.writeTo(counting);
-                    counting.flush();
-                }
-            };
-            enqueue(emitter, new Request.Builder().url(baseUrl + "/web/cloud/upload").post(counted).build(),
+            enqueue(emitter, new Request.Builder().url(baseUrl + "/web/cloud/upload").post(body).build(),
                     LPCloudFileModel.class, -1,
                     file1 -> new LPResponseWithProgressMergedModel<>(new ProgressModel(total, total), (LPCloudFileModel) file1));
         });
+    }
+
+    /** Uploads a file as a document of the room; emits the document the web API made of it. */
+    public Observable<LPDocumentModel> uploadDocument(String token, String roomId, LPUploadingDocumentModel document) {
+        return upload("/web/doc/upload", LPDocumentModel.class, document, "token", token, "room_id", roomId,
+                "is_anim", String.valueOf(document.isAnimPPT()));
+    }
+
+    /** Uploads a file as the user's homework in the room. */
+    public Observable<LPUploadHomeworkModel> uploadHomework(String token, String roomId, LPUploadHomeworkUserModel user,
+                                                            LPUploadingDocumentModel document) {
+        return upload("/web/homework/upload", LPUploadHomeworkModel.class, document, "token", token, "room_id", roomId,
+                "user", LPJsonUtils.gson.toJson(user));
+    }
+
+    public Observable<LPResHomeworkAllModel> requestHomeworkAll(String roomId, String token, LPReqHomeworkAllModel model) {
+        JsonObject form = LPJsonUtils.toJsonObject(model);
+        form.addProperty("room_id", roomId);
+        form.addProperty("token", token);
+        return request("/web/homework/list", LPResHomeworkAllModel.class, form);
+    }
+
+    public Observable<Boolean> deleteHomework(String token, String roomId, String homeworkId) {
+        return request("/web/homework/delete", LPShortResult.class, -1, "token", token, "room_id", roomId, "homework_id", homeworkId)
+                .map(result -> true);
+    }
+
+    public Observable<LPResDownloadBackModel> requestHomeworkDownloadUrl(String token, String roomId, String homeworkId) {
+        return request("/web/homework/download_url", LPResDownloadBackModel.class, -1, "token", token, "room_id", roomId,
+                "homework_id", homeworkId);
+    }
+
+    private <T> Observable<T> upload(String path, Class<T> type, LPUploadingDocumentModel document, String... fields) {
+        return Observable.create(emitter -> enqueue(emitter, new Request.Builder().url(baseUrl + path)
+                .post(multipart(new File(document.getFilePath()), null, fields)).build(), type, -1, type::cast));
+    }
+
+    private interface ProgressListener {
+        void onProgress(ProgressModel progress);
+    }
+
+    /** A multipart form of the fields (name, value, ...) and the file; progress (if any) hears of each part written. */
+    private static RequestBody multipart(File file, ProgressListener progress, String... fields) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            builder.addFormDataPart(fields[i], fields[i + 1]);
+        }
+        RequestBody body = builder.addFormDataPart("file", file.getName(),
+                RequestBody.create(file, MediaType.parse("application/octet-stream"))).build();
+        if (progress == null) {
+            return body;
+        }
+        return new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return body.contentType();
+            }
+
+            @Override
+            public long contentLength() throws IOException {
+                return body.contentLength();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                long total = contentLength();
+                BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
+                    long written;
+
+                    @Override
+                    public void write(okio.Buffer source, long byteCount) throws IOException {
+                        super.write(source, byteCount);
+                        written += byteCount;
+                        progress.onProgress(new ProgressModel(written, total));
+                    }
+                });
+                body.writeTo(counting);
+                counting.flush();
+            }
+        };
     }
 
     // endregion
@@ -152,10 +206,7 @@ public class LPWebServer {
     /** Uploads the file to measure the upload speed; emits the client's IP address as the server saw it. */
     public Observable<String> testUploadNetSpeed(File file) {
         return Observable.create(emitter -> {
-            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("application/octet-stream")))
-                    .build();
-            enqueue(emitter, new Request.Builder().url(baseUrl + "/appapi/detection/upload").post(body).build(),
+            enqueue(emitter, new Request.Builder().url(baseUrl + "/appapi/detection/upload").post(multipart(file, null)).build(),
                     String.class, LPError.CODE_ERROR_NETWORK_FAILURE, data -> (String) data);
         });
     }

@@ -129,6 +129,15 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
 
             @Override
             public void onLoadingComplete(LiveRoom liveRoom) {
+                // Where the partner config asks for it, the device check runs before the room shows.
+                if (liveRoom.getPartnerConfig().enableDeviceCheck && loadingWindow != null) {
+                    loadingWindow.checkDevice(() -> showRoom(liveRoom));
+                } else {
+                    showRoom(liveRoom);
+                }
+            }
+
+            private void showRoom(LiveRoom liveRoom) {
                 if (isDestroyed()) {
                     // The screen went while entering: the room is left again.
                     liveRoom.quitRoom();
@@ -298,6 +307,23 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         if (marqueeAnimatorDouble != null) marqueeAnimatorDouble.cancel();
         LiveRoom liveRoom = routerViewModel.isLiveRoomInitialized() ? routerViewModel.getLiveRoom() : enteringRoom;
         if (liveRoom != null) liveRoom.quitRoom();
+    }
+
+    /** With the background audio off (settings), the room's sound stops while the app is in the background. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (routerViewModel.isLiveRoomInitialized() && Boolean.FALSE.equals(routerViewModel.isBackgroundAudioOn().getValue())) {
+            routerViewModel.getLiveRoom().getPlayer().muteAllRemoteAudio(true);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (routerViewModel.isLiveRoomInitialized() && Boolean.FALSE.equals(routerViewModel.isBackgroundAudioOn().getValue())) {
+            routerViewModel.getLiveRoom().getPlayer().muteAllRemoteAudio(false);
+        }
     }
 
     @Override

@@ -13,10 +13,12 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.devicetesting.DeviceTestingActivity;
 
 /**
  * The page shown while a room is entered: it enters through the live core, shows the steps as
- * progress, and hands the room (or the error) to its listener.
+ * progress, and hands the room (or the error) to its listener. It also runs the device check
+ * where an entry asks for one.
  */
 public class LoadingWindow {
     public final View view;
@@ -33,6 +35,23 @@ public class LoadingWindow {
 
     public View getView() {
         return view;
+    }
+
+    /** Goes on with the entry once the device check is over. */
+    public interface EnterRoomListener {
+        void onEnterRoom();
+    }
+
+    /**
+     * Runs the device check (DeviceTestingActivity), then the listener; when the last check saved
+     * found the devices working, the listener goes on at once.
+     */
+    public void checkDevice(EnterRoomListener listener) {
+        if (DeviceTestingActivity.hasPassed()) {
+            listener.onEnterRoom();
+        } else {
+            DeviceTestingActivity.start(context, listener);
+        }
     }
 
     public LiveRoom enterRoom(LPJoinCodeEnterRoomModel model, OnLoadingCompleteListener listener) {

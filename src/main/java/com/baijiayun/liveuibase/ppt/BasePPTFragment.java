@@ -12,12 +12,19 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.viewmodels.ZXYBVM;
+import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
+import com.baijiayun.liveuibase.R;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.liveuibase.utils.ToastUtil;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.widgets.common.CheckImageView;
 import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
 import com.baijiayun.liveuibase.widgets.toolbar.ShapeChangeData;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The courseware panel: the PPT view, its bottom menu and the brush menu. The subclass builds the
@@ -35,6 +42,7 @@ public abstract class BasePPTFragment extends Fragment {
     protected CheckImageView eraserCheckImageView, doodleBrushCheckImageView, markBrushCheckImageView,
             graphBrushCheckImageView, selectBrushCheckImageView, wordBrushCheckImageView, laserBrushCheckImageView;
     protected View eraserAllImageView;
+    private final CompositeDisposable roomDisposables = new CompositeDisposable();
 
     public int getLayoutId() {
         return 0;
@@ -55,6 +63,7 @@ public abstract class BasePPTFragment extends Fragment {
         pptViewModel.setPPTView(pptView);
         pptViewModel.setRouterViewModel(routerViewModel);
         observeActions();
+        if (routerViewModel.isLiveRoomInitialized()) observeRoom(routerViewModel.getLiveRoom());
         if (routerViewModel.isLiveRoomInitialized() && !routerViewModel.getLiveRoom().isTeacherOrAssistant()
                 && !routerViewModel.getLiveRoom().getSpeakQueueVM().getDrawingAuth() && brushDragLayout != null) {
             brushDragLayout.setVisibility(View.GONE);
@@ -62,6 +71,38 @@ public abstract class BasePPTFragment extends Fragment {
     }
 
     protected void init(View view) {
+    }
+
+    /** The PPT view shows the page the room shows; the board's icons show its state (if the room has one). */
+    private void observeRoom(LiveRoom liveRoom) {
+        LPDocListViewModel docs = liveRoom.getDocListVM();
+        if (docs.getDocPage() != null) showDocPage(docs.getDocPage());
+        roomDisposables.add(docs.getObservableOfDocPageChanged().observeOn(AndroidSchedulers.mainThread()).subscribe(this::showDocPage));
+        if (!liveRoom.getPartnerConfig().liveEnableUseHandWritingBoard) return;
+        ZXYBVM board = liveRoom.getZXYBVM();
+        board.initZXYB(requireContext());
+        getBleIcon().setImageResource(R.drawable.bjy_base_ic_writing_board);
+        showBoardStatus(board.getConnectStatus());
+        roomDisposables.add(board.getObservableOfConnectStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(this::showBoardStatus));
+        roomDisposables.add(board.getObservableOfScanStatus().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(scanning -> getBleProgress().setVisibility(scanning ? View.VISIBLE : View.GONE)));
+    }
+
+    private void showDocPage(LPDocListViewModel.DocPage docPage) {
+        if (pptView != null) pptView.showDoc(docPage.doc.name, docPage.page);
+    }
+
+    /** The icon shows while the board is connected (enabled) or asleep (disabled). */
+    private void showBoardStatus(LPConstants.ZXYBConnectStatus status) {
+        boolean connected = status == LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SUCCESS;
+        getBleIcon().setVisibility(connected || status == LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SLEEP ? View.VISIBLE : View.GONE);
+        getBleIcon().setEnabled(connected);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        roomDisposables.clear();
     }
 
     protected void initView() {

@@ -30,6 +30,7 @@ public class RouterViewModel extends ViewModel {
     private final MutableLiveData<Boolean> isClassStarted = new MutableLiveData<>();
     private final MutableLiveData<Boolean> broadcastStatus = new MutableLiveData<>();
     private final MutableLiveData<Boolean> musicModeOn = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> backgroundAudioOn = new MutableLiveData<>(true);
     private final MutableLiveData<Boolean> showEyeCare = new MutableLiveData<>();
 
     private final MutableLiveData<Unit> action2MenuDialog = new MutableLiveData<>();
@@ -125,6 +126,11 @@ public class RouterViewModel extends ViewModel {
     /** Music mode (set in the settings), kept while the room is open. */
     public MutableLiveData<Boolean> isMusicModeOn() {
         return musicModeOn;
+    }
+
+    /** The room's sound goes on while the app is in the background (set in the settings). */
+    public MutableLiveData<Boolean> isBackgroundAudioOn() {
+        return backgroundAudioOn;
     }
 
     public MutableLiveData<Boolean> isShowEyeCare() {

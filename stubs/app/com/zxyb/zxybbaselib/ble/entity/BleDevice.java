@@ -7,9 +7,15 @@ package com.zxyb.zxybbaselib.ble.entity;
 /** A Bluetooth device a scan found. */
 public class BleDevice {
     private final String name;
+    private final String address;
 
-    public BleDevice(String name) {
+    public BleDevice(String name, String address) {
         this.name = name;
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
     }
 
     public String getName() {

@@ -4,29 +4,80 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.databinding.UibaseSettingFragmentBinding;
+import com.baijiayun.liveuibase.utils.DisplayUtils;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+import com.baijiayun.liveuibase.widgets.setting.fragment.SettingBeautyFragment;
+import com.baijiayun.liveuibase.widgets.setting.fragment.SettingCameraFragment;
+import com.baijiayun.liveuibase.widgets.setting.fragment.SettingMicFragment;
 import com.baijiayun.liveuibase.widgets.setting.fragment.SettingOtherFragment;
+import com.baijiayun.liveuibase.widgets.setting.fragment.SettingPPTFragment;
+import com.baijiayun.liveuibase.widgets.setting.fragment.SettingRoomControlFragment;
 
 /**
- * The room's settings window: the room id (a tap copies it) over the settings page.
+ * The room's settings window: the room id (a tap copies it) over the list of pages (camera,
+ * microphone, beauty, PPT, other, and room control for teachers and assistants); a tap on one
+ * shows it, the camera page first.
  */
 public class SettingWindow extends BaseWindow {
     private final FragmentManager fragmentManager;
     private UibaseSettingFragmentBinding binding;
-    private SettingOtherFragment otherFragment;
+    private final SettingOtherFragment otherFragment = new SettingOtherFragment();
+    private final LinearLayout pageList;
+    private Fragment shownPage;
 
     public SettingWindow(Context context, FragmentManager fragmentManager) {
         super(context);
         this.fragmentManager = fragmentManager;
-        otherFragment = new SettingOtherFragment();
-        fragmentManager.beginTransaction().replace(binding.flSettingContainer.getId(), otherFragment).commitAllowingStateLoss();
+        pageList = new LinearLayout(context);
+        pageList.setOrientation(LinearLayout.VERTICAL);
+        binding.bjyBaseSettingTypeContainer.addView(pageList);
+        RouterViewModel router = new ViewModelProvider((FragmentActivity) context).get(RouterViewModel.class);
+        addPage(R.string.bjy_base_setting_type_camera, withRouter(new SettingCameraFragment(), router));
+        addPage(R.string.bjy_base_setting_type_mic, withRouter(new SettingMicFragment(), router));
+        addPage(R.string.live_setting_beauty, withRouter(SettingBeautyFragment.newInstance(false), router));
+        addPage(R.string.bjy_base_setting_type_ppt, withRouter(new SettingPPTFragment(), router));
+        addPage(R.string.bjy_base_setting_type_other, otherFragment);
+        if (router.isLiveRoomInitialized() && router.getLiveRoom().isTeacherOrAssistant()) {
+            addPage(R.string.bjy_base_setting_type_room_control, withRouter(new SettingRoomControlFragment(), router));
+        }
+        pageList.getChildAt(0).performClick();
+    }
+
+    private static Fragment withRouter(BaseSettingFragment page, RouterViewModel router) {
+        page.setRouterViewModel(router);
+        return page;
+    }
+
+    private void addPage(int title, Fragment page) {
+        TextView entry = new TextView(context);
+        entry.setText(title);
+        int padding = DisplayUtils.dip2px(context, 12);
+        entry.setPadding(padding, padding, padding, padding);
+        entry.setOnClickListener(v -> {
+            for (int i = 0; i < pageList.getChildCount(); i++) {
+                View other = pageList.getChildAt(i);
+                other.setSelected(other == v);
+                ((TextView) other).setTextColor(other == v ? ContextCompat.getColor(context, R.color.base_theme_live_product) : Color.GRAY);
+            }
+            shownPage = page;
+            fragmentManager.beginTransaction().replace(binding.flSettingContainer.getId(), page).commitAllowingStateLoss();
+        });
+        pageList.addView(entry);
     }
 
     @Override
@@ -56,8 +107,8 @@ public class SettingWindow extends BaseWindow {
     public void onDestroy() {
         // The room's dismiss destroys the window again: only the first call counts.
         if (isDestroy()) return;
-        if (!fragmentManager.isDestroyed() && otherFragment.isAdded()) {
-            fragmentManager.beginTransaction().remove(otherFragment).commitAllowingStateLoss();
+        if (!fragmentManager.isDestroyed() && shownPage != null && shownPage.isAdded()) {
+            fragmentManager.beginTransaction().remove(shownPage).commitAllowingStateLoss();
         }
         super.onDestroy();
         routerListener.onDismissSetting();
