@@ -11,23 +11,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.baijiayun.liveuibase.R;
-import com.baijiayun.liveuibase.devicetesting.DeviceTestingViewModel.TestStep;
-import com.baijiayun.liveuibase.devicetesting.fragment.DeviceTestingFragment;
-import com.baijiayun.liveuibase.devicetesting.fragment.DeviceTestingPrepareFragment;
-import com.baijiayun.liveuibase.devicetesting.fragment.DeviceTestingResultFragment;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -52,33 +44,10 @@ import localserver.LocalServer;
 public class DeviceTestingFlowTest {
     private LocalServer server;
 
-    /** Plays the part of the check's host screen: prepare, then the checks on Start, the result on TestEnd. */
-    public static class HostActivity extends AppCompatActivity {
-        private final int containerId = View.generateViewId();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout content = new FrameLayout(this);
-            content.setId(containerId);
-            setContentView(content);
-            DeviceTestingViewModel viewModel = new ViewModelProvider(this).get(DeviceTestingViewModel.class);
-            viewModel.setContext(this);
-            viewModel.getTestStepChange().observe(this, step -> {
-                if (step == TestStep.Start) show(new DeviceTestingFragment());
-                if (step == TestStep.TestEnd) show(new DeviceTestingResultFragment());
-            });
-            show(new DeviceTestingPrepareFragment());
-        }
-
-        private void show(Fragment fragment) {
-            getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        MMKV.defaultMMKV().clearAll();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -116,7 +85,7 @@ public class DeviceTestingFlowTest {
 
     @Test
     public void stepsThroughTheChecksAndSavesTheResult() throws Exception {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        DeviceTestingActivity activity = Robolectric.buildActivity(DeviceTestingActivity.class).setup().get();
         Button start = activity.findViewById(R.id.bjy_base_fragment_device_testing_positive_btn);
         await(() -> shown(start) && activity.getString(R.string.bjy_base_device_testing_start).contentEquals(start.getText()));
         assertEquals(activity.getString(R.string.bjy_base_device_testing_result_ok),
@@ -158,7 +127,7 @@ public class DeviceTestingFlowTest {
     public void withoutNetworkThePrepareStepOnlyOffersARetry() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        DeviceTestingActivity activity = Robolectric.buildActivity(DeviceTestingActivity.class).setup().get();
         Button retry = activity.findViewById(R.id.bjy_base_fragment_device_testing_positive_btn);
         await(() -> shown(retry));
         assertEquals(activity.getString(R.string.bjy_base_window_loading_retry), retry.getText().toString());
@@ -170,14 +139,14 @@ public class DeviceTestingFlowTest {
 
     @Test
     public void aFailedCheckAsksBeforeEndingAndCanBeRetried() throws Exception {
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
-        HostActivity activity = controller.get();
+        ActivityController<DeviceTestingActivity> controller = Robolectric.buildActivity(DeviceTestingActivity.class).setup();
+        DeviceTestingActivity activity = controller.get();
         DeviceTestingViewModel viewModel = new ViewModelProvider(activity).get(DeviceTestingViewModel.class);
         viewModel.getNetIp().setValue("10.0.0.8");
         viewModel.getUploadSpeed().setValue(0.3f);
         viewModel.getDownloadSpeed().setValue(20f);
         viewModel.setMicResult(false);
-        viewModel.setTestStep(TestStep.TestEnd);
+        viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestEnd);
         await(() -> activity.findViewById(R.id.bjy_base_fragment_device_testing_result_text1) != null);
         assertEquals(activity.getString(R.string.bjy_base_device_testing_result_fail_tip1),
                 ((TextView) activity.findViewById(R.id.bjy_base_fragment_device_testing_result_text1)).getText().toString());

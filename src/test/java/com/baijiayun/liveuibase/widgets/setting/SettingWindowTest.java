@@ -51,6 +51,9 @@ public class SettingWindowTest {
         SettingWindow window = new SettingWindow(activity, activity.getSupportFragmentManager());
         window.setMusicModeChangeListener(musicModes::add);
         activity.showWindow(window, 0, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        // the page list: camera first; music mode is on the "other" page
+        ViewGroup pages = (ViewGroup) ((ViewGroup) window.view.findViewById(R.id.bjy_base_setting_type_container)).getChildAt(0);
+        pages.getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return window;
     }
