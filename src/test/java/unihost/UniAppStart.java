@@ -37,9 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>mvn -q test -Dtest=UniAppStart -Dstart.calls='[["module","method",[args]], ...]'</pre>
  * Robolectric starts the host application, which runs the plug-in hooks; the local server is up.
  * The host page then makes each call in order as the JS page would. Each Activity that a call
- * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed), it
- * prints each started Activity, the texts it shows and every callback's JSON, and saves a
- * screenshot of each under target/start/. The app's log goes to stdout.
+ * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed),
+ * -Dstart.taps='["text or view id name", ...]' taps in turn, as a user would, the control that shows
+ * each text or has that id (in the latest dialog or Activity that shows it), waiting until the app
+ * is idle after each. Then it prints each started Activity (and each dialog still shown), the texts
+ * it shows and every callback's JSON, and saves a screenshot of each under target/start/. The
+ * app's log goes to stdout.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +69,10 @@ public class UniAppStart {
                 waitUntilIdle();
             }
             waitUntilIdle();
+            for (Object text : JSON.parseArray(System.getProperty("start.taps", "[]"))) {
+                out.println("tap " + text + (tap(String.valueOf(text)) ? "" : ": not shown"));
+                waitUntilIdle();
+            }
             report();
         }
         ShadowLog.stream = null;
@@ -133,22 +140,68 @@ public class UniAppStart {
         for (Activity activity : started) {
             String name = activity.getClass().getName();
             out.println("activity " + name + (activity.isFinishing() ? " (finishing)" : ""));
-            View root = activity.getWindow().getDecorView();
-            List<String> texts = new ArrayList<>();
-            collectTexts(root, texts);
-            for (String text : texts) {
-                out.println("  text: " + text);
+            show(activity.getWindow().getDecorView(), new File(dir, activity.getClass().getSimpleName() + ".png"));
+        }
+        // the dialogs still shown over them, the latest last
+        int n = 0;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
+            out.println("dialog " + dialog.getClass().getName());
+            show(dialog.getWindow().getDecorView(), new File(dir, "Dialog" + (++n) + ".png"));
+        }
+    }
+
+    /** Prints the texts the window shows and saves its screenshot. */
+    private void show(View root, File png) throws IOException {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        for (String text : texts) {
+            out.println("  text: " + text);
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream file = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
             }
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                File png = new File(dir, activity.getClass().getSimpleName() + ".png");
-                try (FileOutputStream file = new FileOutputStream(png)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+            out.println("  screenshot: " + png.getPath());
+        }
+    }
+
+    /** Clicks the clickable view that holds (or is) the visible view with this text or id, latest window first. */
+    private boolean tap(String text) {
+        List<View> roots = new ArrayList<>();
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        for (int i = started.size() - 1; i >= 0; i--) roots.add(started.get(i).getWindow().getDecorView());
+        for (View root : roots) {
+            for (View view = findText(root, text); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+                if (view.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    return list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 }
-                out.println("  screenshot: " + png.getPath());
+                if (view.isClickable()) return view.performClick();
             }
         }
+        return false;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f && text.equals(view.getResources().getResourceEntryName(view.getId()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -48,7 +48,7 @@ public class BluetoothListDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.bjy_base_setting_writing_board);
+        setTitle(R.string.bjy_base_ble_writing_board);
         UibaseBluetoothListDialogBinding binding = UibaseBluetoothListDialogBinding.inflate(LayoutInflater.from(getContext()));
         binding.baseBluetoothRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.baseBluetoothRecyclerView.setAdapter(adapter);

@@ -83,7 +83,7 @@ public class SettingWindow extends BaseWindow {
     @Override
     protected View onCreateView(Context context) {
         binding = UibaseSettingFragmentBinding.inflate(LayoutInflater.from(context));
-        binding.bjyBaseSettingContainer.setBackgroundColor(com.baijiayun.liveuibase.utils.ThemeDataUtil
+        binding.getRoot().setBackgroundColor(com.baijiayun.liveuibase.utils.ThemeDataUtil
                 .getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_bg_color));
         LiveRoom liveRoom = routerListener.getLiveRoom();
         if (liveRoom != null) {

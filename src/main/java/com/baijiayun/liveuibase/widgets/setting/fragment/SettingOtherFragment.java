@@ -71,7 +71,7 @@ public class SettingOtherFragment extends Fragment {
         }
         if (!hasBoard) return;
         ZXYBVM board = liveRoom.getZXYBVM();
-        binding.bjyBaseSettingBluetoothText.setText(R.string.bjy_base_setting_writing_board);
+        binding.bjyBaseSettingBluetoothText.setText(R.string.bjy_base_ble_writing_board);
         binding.bjyBaseSettingConnectTv.setText(R.string.bjy_base_ble_connect);
         binding.bjyBaseSettingConnectTv.setOnClickListener(v -> new BluetoothListDialog(requireContext(), board).show());
         showConnected(board.getConnectedDevice());
