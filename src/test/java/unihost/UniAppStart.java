@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed),
  * -Dstart.taps='["text or view id name", ...]' taps in turn, as a user would, the control that shows
  * each text or has that id (in the latest dialog or Activity that shows it), waiting until the app
- * is idle after each. Then it prints each started Activity (and each dialog still shown), the texts
+ * is idle after each; a file picker gets the next file of -Dstart.picks='["path", ...]'. Then it prints each started Activity (and each dialog still shown), the texts
  * it shows and every callback's JSON, and saves a screenshot of each under target/start/. The
  * app's log goes to stdout.
  */
@@ -49,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class UniAppStart {
     private final PrintStream out = System.out;
     private final List<Activity> started = new ArrayList<>();
+    /** The files the user picks in the file pickers the app opens, in turn (start.picks). */
+    private final List<Object> picks = JSON.parseArray(System.getProperty("start.picks", "[]"));
 
     @Test
     public void start() throws Exception {
@@ -103,7 +105,15 @@ public class UniAppStart {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next != null) {
                     busy = true;
-                    startActivity(next);
+                    if (Intent.ACTION_GET_CONTENT.equals(next.getAction()) && !picks.isEmpty()) {
+                        // the file picker: the user picks the next file given, for the screen on top
+                        File picked = new File(String.valueOf(picks.remove(0)));
+                        out.println("picked " + picked);
+                        shadowOf(started.get(started.size() - 1)).receiveResult(next, Activity.RESULT_OK,
+                                new Intent().setData(android.net.Uri.fromFile(picked)));
+                    } else {
+                        startActivity(next);
+                    }
                 }
             }
             Intent fromApp = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

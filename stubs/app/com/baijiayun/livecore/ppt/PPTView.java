@@ -35,6 +35,7 @@ public class PPTView extends FrameLayout {
             docText = new TextView(getContext());
             docText.setGravity(Gravity.CENTER);
             docText.setTextSize(18);
+            docText.setTextColor(0xFFBDBDBD);
             addView(docText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         docText.setText(name + "  " + (page + 1));
