@@ -173,4 +173,19 @@ public class DeviceTestingFlowTest {
         // leaving ends the new speed test with the view model
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aLaterCheckShowsTheSavedResultsOnItsSteps() throws Exception {
+        MMKV saved = MMKV.defaultMMKV();
+        saved.encode("camera_status", true);
+        saved.encode("speaker_status", true);
+        saved.encode("mic_status", false);
+        DeviceTestingActivity activity = Robolectric.buildActivity(DeviceTestingActivity.class).setup().get();
+        DeviceTestingViewModel viewModel = new ViewModelProvider(activity).get(DeviceTestingViewModel.class);
+        assertTrue(viewModel.isRepeatCheck());
+        viewModel.setTestStep(DeviceTestingViewModel.TestStep.Start);
+        await(() -> activity.findViewById(R.id.bjy_base_fragment_device_testing_title_tv) != null);
+        assertFalse(activity.findViewById(R.id.bjy_base_fragment_device_testing_mic_check_result_iv).isEnabled());
+        assertTrue(activity.findViewById(R.id.bjy_base_fragment_device_testing_camera_check_result_iv).isEnabled());
+    }
 }
