@@ -494,6 +494,16 @@ public final class LiveServer {
                     room.tutorPairs.removeIf(p -> p.get("to").equals(message.get("to")) || p.get("from").equals(message.get("to")));
                     toAll(message);
                     break;
+                case "speak_apply_req":
+                    // a request to speak comes from its sender; the answer reaches the whole room
+                    message.add("from", user);
+                    toOthers(message);
+                    break;
+                case "speak_apply_res":
+                    if (isTeacherOrAssistant()) {
+                        toAll(message);
+                    }
+                    break;
                 case "media_publish":
                     publishMedia(message);
                     break;

@@ -1,12 +1,16 @@
 package unihost;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -25,7 +31,9 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import localserver.LocalServer;
@@ -39,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host page then makes each call in order as the JS page would. Each Activity that a call
  * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed), it
  * prints each started Activity, the texts it shows and every callback's JSON, and saves a
- * screenshot of each under target/start/. The app's log goes to stdout.
+ * screenshot of each (and of each dialog it shows) under target/start/. The app's log goes to stdout.
+ * A call of the module "ui" is the user's hand on the screen (see {@link #ui}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,13 +71,73 @@ public class UniAppStart {
                 JSONArray call = calls.getJSONArray(i);
                 String name = call.getString(0) + "." + call.getString(1);
                 out.println("call " + name + " " + call.getJSONArray(2));
-                page.call(call.getString(0), call.getString(1), call.getJSONArray(2), printer(name));
+                if ("ui".equals(call.getString(0))) {
+                    ui(call.getString(1), call.getJSONArray(2));
+                } else {
+                    page.call(call.getString(0), call.getString(1), call.getJSONArray(2), printer(name));
+                }
                 waitUntilIdle();
             }
             waitUntilIdle();
             report();
         }
         ShadowLog.stream = null;
+    }
+
+    /**
+     * The user's hand: ["ui","click",[name]] taps the view whose id (entry name) or text is name,
+     * ["ui","text",[name,"words"]] types into it, ["ui","grant",[permission, ...]] allows what the
+     * system will ask. The view is looked for in the dialogs on the screen, newest first, then in the
+     * screen; the screen is the last started one, or the n-th in start order (0 the host page) when a
+     * number follows: ["ui","click",[name, n]], ["ui","text",[name,"words", n]].
+     */
+    private void ui(String action, JSONArray args) {
+        if ("grant".equals(action)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(args.toArray(new String[0]));
+            return;
+        }
+        int screenArg = "text".equals(action) ? 2 : 1;
+        Activity screen = started.get(args.size() > screenArg ? args.getIntValue(screenArg) : started.size() - 1);
+        View view = null;
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && owner(dialog) == screen) roots.add(0, dialog.getWindow().getDecorView());
+        }
+        roots.add(screen.getWindow().getDecorView());
+        for (int i = 0; view == null && i < roots.size(); i++) view = find(roots.get(i), args.getString(0));
+        if (view == null) throw new IllegalArgumentException("no view " + args.getString(0) + " on " + screen);
+        if ("text".equals(action)) {
+            ((TextView) view).setText(args.getString(1));
+        } else if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) return view;
+        try {
+            if (view.getId() != View.NO_ID && name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
+        } catch (RuntimeException e) {
+            // an id made in code has no name
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private UniJSCallback printer(String name) {
@@ -99,7 +168,7 @@ public class UniAppStart {
                     startActivity(next);
                 }
             }
-            Intent fromApp = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (fromApp != null) {
                 busy = true;
                 startActivity(fromApp);
@@ -130,24 +199,37 @@ public class UniAppStart {
     private void report() throws IOException {
         File dir = new File("target/start");
         dir.mkdirs();
+        Map<String, Integer> names = new HashMap<>();
         for (Activity activity : started) {
             String name = activity.getClass().getName();
             out.println("activity " + name + (activity.isFinishing() ? " (finishing)" : ""));
-            View root = activity.getWindow().getDecorView();
-            List<String> texts = new ArrayList<>();
-            collectTexts(root, texts);
-            for (String text : texts) {
-                out.println("  text: " + text);
-            }
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                File png = new File(dir, activity.getClass().getSimpleName() + ".png");
-                try (FileOutputStream file = new FileOutputStream(png)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+            // a second screen of a kind is <Name>-2.png, its dialogs <Name>-2-dialog1.png, ...
+            int count = names.merge(activity.getClass().getSimpleName(), 1, Integer::sum);
+            String file = activity.getClass().getSimpleName() + (count > 1 ? "-" + count : "");
+            report(activity.getWindow().getDecorView(), new File(dir, file + ".png"));
+            int dialogs = 0;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && owner(dialog) == activity) {
+                    out.println(" dialog");
+                    report(dialog.getWindow().getDecorView(), new File(dir, file + "-dialog" + ++dialogs + ".png"));
                 }
-                out.println("  screenshot: " + png.getPath());
             }
+        }
+    }
+
+    private void report(View root, File png) throws IOException {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        for (String text : texts) {
+            out.println("  text: " + text);
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream file = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+            }
+            out.println("  screenshot: " + png.getPath());
         }
     }
 

@@ -70,6 +70,15 @@ public interface SpeakQueueVM {
 
     /** Invites the user (id) to speak (invite 1) or takes the invitation back (0). */
     void requestSpeakInvite(String userId, int invite);
+
+    /** The student asks to speak (room server message "speak_apply_req"); the teachers get it through {@link #getObservableOfSpeakApply()}. */
+    void requestSpeakApply();
+
+    /** The teacher answers a request to speak ("speak_apply_res", speak_state 1 agreed, 2 refused). */
+    void responseSpeakApply(String userId, boolean agree);
+
+    /** The teacher turns a user's camera and microphone on or off ("media_remote_control"). */
+    void requestMediaControl(String userId, boolean audioOn, boolean videoOn);
     /** The presenter changes (room server message "presenter_change"): the new presenter's user id. */
     Observable<String> getObservableOfPresenterChange();
 

@@ -68,6 +68,7 @@ class LiveShowRoomViewModel(val routerViewModel: LiveShowRouterViewModel) : Base
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe {
                     routerViewModel.isClassStarted().value = false
+                    routerViewModel.classEnd.value = Unit
                 }
 
         // 老师进入

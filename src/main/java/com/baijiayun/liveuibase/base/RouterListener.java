@@ -1,14 +1,14 @@
 package com.baijiayun.liveuibase.base;
 
-import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.baijiayun.livecore.context.LiveRoom;
 
 /**
- * What the room's windows ask of the room screen (the context they are built on).
+ * What the room's windows ask of the room screen (the context they are built on), a lifecycle
+ * owner.
  */
-public interface RouterListener {
-    Lifecycle getLifecycle();
+public interface RouterListener extends LifecycleOwner {
 
     LiveRoom getLiveRoom();
 

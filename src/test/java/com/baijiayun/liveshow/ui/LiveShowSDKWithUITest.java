@@ -222,7 +222,7 @@ public class LiveShowSDKWithUITest {
         assertEquals(View.GONE, student.findViewById(R.id.live_show_product_empty_desc).getVisibility());
         await(() -> shopRows(teacher).isEmpty());
         tabs.getTabAt(0).select();
-        await(() -> shopRows(teacher).equals(List.of("Tea ¥9.90 下架")));
+        await(() -> shopRows(teacher).equals(List.of("Tea ¥9.90 下架 讲解")));
     }
 
     @Test

@@ -220,6 +220,46 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         getLPSDKContext().getRoomServer().sendRequest(request);
     }
 
+    @Override
+    public void requestSpeakApply() {
+        JsonObject request = new JsonObject();
+        request.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, SPEAK_APPLY_REQ);
+        request.add("from", LPJsonUtils.toJsonObject(getLPSDKContext().getCurrentUser()));
+        getLPSDKContext().getRoomServer().sendRequest(request);
+    }
+
+    @Override
+    public void responseSpeakApply(String userId, boolean agree) {
+        JsonObject response = new JsonObject();
+        response.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, SPEAK_APPLY_RES);
+        response.add("from", LPJsonUtils.toJsonObject(user(userId)));
+        response.addProperty("speak_state", agree ? 1 : 2);
+        getLPSDKContext().getRoomServer().sendRequest(response);
+    }
+
+    @Override
+    public void requestMediaControl(String userId, boolean audioOn, boolean videoOn) {
+        JsonObject request = new JsonObject();
+        request.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, MEDIA_REMOTE_CONTROL);
+        request.add("user", LPJsonUtils.toJsonObject(user(userId)));
+        request.addProperty("audio_on", audioOn);
+        request.addProperty("video_on", videoOn);
+        getLPSDKContext().getRoomServer().sendRequest(request);
+    }
+
+    /** The user of the id among those asking to speak or online (the receivers read the whole user). */
+    private IUserModel user(String userId) {
+        for (IUserModel user : applyList) {
+            if (TextUtils.equals(user.getUserId(), userId)) return user;
+        }
+        for (IUserModel user : getLPSDKContext().getOnlineUserVM().getUserList()) {
+            if (TextUtils.equals(user.getUserId(), userId)) return user;
+        }
+        LPUserModel user = new LPUserModel();
+        user.userId = userId;
+        return user;
+    }
+
     private IUserModel from(JsonObject json) {
         return LPJsonUtils.gson.fromJson(json.get("from"), LPUserModel.class);
     }

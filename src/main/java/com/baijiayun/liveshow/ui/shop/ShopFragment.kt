@@ -5,8 +5,10 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -23,17 +25,19 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.DecimalFormat
+import java.util.Collections
 
 /**
  * The room's own shop, unless the host sets another (LiveShowSDKWithUI.setShopFragment): viewers
  * see the products on sale and open a product's page; the teacher also sees those taken off, puts
- * products on and off the shelf, and shows or hides the shop to the viewers.
+ * products on and off the shelf, explains one, sorts those on sale, and shows or hides the shop to
+ * the viewers. Everyone can search, and the end of the list loads the next page.
  */
 class ShopFragment : Fragment() {
     private var _binding: BjyShowFragmentShopBinding? = null
     private val binding get() = _binding!!
     private lateinit var routerViewModel: LiveShowRouterViewModel
-    private val adapter = ProductAdapter()
+    private val adapter = ProductAdapter(false)
     private var showTakenOff = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -68,7 +72,20 @@ class ShopFragment : Fragment() {
             binding.showShopSw.visibility = View.VISIBLE
             binding.showShopSw.isChecked = liveShowVM.isProductVisible
             binding.showShopSw.setOnCheckedChangeListener { _, isChecked -> liveShowVM.setProductVisible(isChecked) }
+            binding.tvSort.visibility = View.VISIBLE
+            binding.tvSort.setOnClickListener { openPage(true) }
+            liveShowVM.observableOfProductExplain
+                .observeOn(AndroidSchedulers.mainThread())
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner)))
+                .subscribe { showProducts() }
         }
+        binding.tvSearch.setOnClickListener { openPage(false) }
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                // scrolled to the end: the next page (nothing when all are there)
+                if (dy > 0 && !recyclerView.canScrollVertically(1)) liveShowVM.requestNextPage()
+            }
+        })
         liveShowVM.observableOfSellProducts
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner)))
@@ -104,6 +121,46 @@ class ShopFragment : Fragment() {
         binding.liveShowProductDetailWebview.visibility = View.VISIBLE
     }
 
+    /**
+     * Over the list: the search page, or the teacher's sort page (the products on sale, each moved
+     * up in turn, saved with "done").
+     */
+    private fun openPage(sort: Boolean) {
+        val liveShowVM = routerViewModel.liveRoom.liveShowVM
+        val container = binding.fragmentReplaceContainer
+        container.removeAllViews()
+        val page = layoutInflater.inflate(R.layout.bjy_show_layout_shop_page, container)
+        val pageAdapter = ProductAdapter(sort)
+        page.findViewById<RecyclerView>(R.id.shop_page_rv).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = pageAdapter
+        }
+        val input = page.findViewById<EditText>(R.id.shop_search_et)
+        val action = page.findViewById<TextView>(R.id.shop_page_action_tv)
+        page.findViewById<View>(R.id.shop_page_close_tv).setOnClickListener { container.removeAllViews() }
+        val scope = AndroidLifecycleScopeProvider.from(viewLifecycleOwner)
+        val onError = { e: Throwable -> Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show() }
+        if (sort) {
+            input.visibility = View.GONE
+            action.setText(R.string.bjy_show_done)
+            pageAdapter.setProducts(liveShowVM.productsOnSale)
+            action.setOnClickListener {
+                liveShowVM.requestSortOnSellProducts(pageAdapter.products)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .`as`(AutoDispose.autoDisposable(scope))
+                    .subscribe({ container.removeAllViews() }, onError)
+            }
+        } else {
+            action.setText(R.string.bjy_show_search)
+            action.setOnClickListener {
+                liveShowVM.getObservableOfSearchResults(input.text.toString())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .`as`(AutoDispose.autoDisposable(scope))
+                    .subscribe({ pageAdapter.setProducts(it.productModels) }, onError)
+            }
+        }
+    }
+
     private fun close() {
         parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
     }
@@ -113,11 +170,13 @@ class ShopFragment : Fragment() {
         _binding = null
     }
 
-    private inner class ProductAdapter : RecyclerView.Adapter<ProductViewHolder>() {
-        private var products: List<LPLiveProductModel> = emptyList()
+    /** The shop's rows; sorting, a row's button moves it up. */
+    private inner class ProductAdapter(private val sorting: Boolean) : RecyclerView.Adapter<ProductViewHolder>() {
+        var products: MutableList<LPLiveProductModel> = mutableListOf()
+            private set
 
         fun setProducts(products: List<LPLiveProductModel>) {
-            this.products = products
+            this.products = products.toMutableList()
             notifyDataSetChanged()
         }
 
@@ -130,7 +189,24 @@ class ShopFragment : Fragment() {
             holder.name.text = product.name
             val price = if (product.discountPrice > 0f) product.discountPrice else product.price
             holder.price.text = getString(R.string.live_show_sell_price_prefix, DecimalFormat("0.00").format(price))
-            if (routerViewModel.liveRoom.isTeacherOrAssistant) {
+            holder.explain.visibility = View.GONE
+            if (sorting) {
+                holder.shelf.visibility = View.VISIBLE
+                holder.shelf.setText(R.string.bjy_show_sort_up)
+                holder.shelf.setOnClickListener {
+                    val at = holder.adapterPosition
+                    if (at > 0) {
+                        Collections.swap(products, at, at - 1)
+                        notifyDataSetChanged()
+                    }
+                }
+                holder.itemView.setOnClickListener(null)
+            } else if (routerViewModel.liveRoom.isTeacherOrAssistant) {
+                val liveShowVM = routerViewModel.liveRoom.liveShowVM
+                val explaining = product.id == liveShowVM.explainProduct.id
+                holder.explain.visibility = if (product.isOnShelf) View.VISIBLE else View.GONE
+                holder.explain.setText(if (explaining) R.string.bjy_show_explain_stop else R.string.bjy_show_explain)
+                holder.explain.setOnClickListener { liveShowVM.requestExplainProduct(if (explaining) "" else product.id) }
                 holder.shelf.visibility = View.VISIBLE
                 holder.shelf.setText(if (product.isOnShelf) R.string.bjy_show_take_off_shelf else R.string.bjy_show_put_on_shelf)
                 holder.shelf.setOnClickListener {
@@ -148,6 +224,7 @@ class ShopFragment : Fragment() {
         val name = TextView(row.context)
         val price = TextView(row.context)
         val shelf = TextView(row.context)
+        val explain = TextView(row.context)
 
         init {
             val padding = (12 * row.resources.displayMetrics.density).toInt()
@@ -157,12 +234,15 @@ class ShopFragment : Fragment() {
             val white = ContextCompat.getColor(row.context, R.color.live_white)
             name.setTextColor(white)
             price.setTextColor(ContextCompat.getColor(row.context, R.color.bjy_show_item_selected))
-            shelf.setTextColor(white)
-            shelf.setBackgroundColor(ContextCompat.getColor(row.context, R.color.bjy_show_item_selected))
-            shelf.setPadding(padding, 0, padding, 0)
+            for (button in listOf(shelf, explain)) {
+                button.setTextColor(white)
+                button.setBackgroundColor(ContextCompat.getColor(row.context, R.color.bjy_show_item_selected))
+                button.setPadding(padding, 0, padding, 0)
+            }
             row.addView(name, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             row.addView(price)
             row.addView(shelf)
+            row.addView(explain, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { marginStart = padding / 2 })
         }
     }
 }

@@ -13,7 +13,8 @@ import com.baijiayun.liveshow.ui.R
 import com.baijiayun.liveshow.ui.base.BaseLiveShowDialog
 
 /**
- * Asks for a cash amount of the user's own (yuan); confirm hands it on, 0 when the box is empty.
+ * Asks for an amount of the user's own (yuan), to reward or to recharge; confirm hands it on, 0
+ * when the box is empty.
  */
 class CustomCashDialog(context: Context, action: (dialog: Dialog, value: Float) -> Unit) :
     BaseLiveShowDialog<Float>(context, action) {
@@ -22,7 +23,7 @@ class CustomCashDialog(context: Context, action: (dialog: Dialog, value: Float) 
     override fun contentView(parent: ViewGroup): View? {
         val editText = EditText(context)
         editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-        editText.hint = "请输入打赏金额"
+        editText.hint = "请输入金额"
         editText.setTextColor(ContextCompat.getColor(context, R.color.live_white))
         parent.addView(editText)
         amountEt = editText

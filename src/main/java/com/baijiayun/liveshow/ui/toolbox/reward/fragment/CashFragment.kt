@@ -80,14 +80,9 @@ class CashFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
             return
         }
 
-        val currentTimeMillis = System.currentTimeMillis()
-        // Throttles sends: a second reward within giftSendTimeOut of the last accepted click is
-        // rejected, and only accepted clicks move the timestamp.
-        if (currentTimeMillis - liveShowRouterViewModel.lastClickTimeMillis < LiveShowActivity.giftSendTimeOut) {
-            showToastMessage("请勿频繁打赏")
+        if (isSendTooOften()) {
             return
         }
-        liveShowRouterViewModel.lastClickTimeMillis = currentTimeMillis
         // Only the price is filled in; a cash reward carries no other config fields.
         val configModel = LPLiveRewardConfigModel(null, null, 0)
         configModel.price = price

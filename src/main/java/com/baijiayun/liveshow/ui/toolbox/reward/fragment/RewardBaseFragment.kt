@@ -3,6 +3,7 @@ package com.baijiayun.liveshow.ui.toolbox.reward.fragment
 import android.view.View
 import com.baijiayun.livecore.models.livereward.LPLiveRewardConfigModel
 import com.baijiayun.livecore.models.livereward.LPRewardModel
+import com.baijiayun.liveshow.ui.LiveShowActivity
 import com.baijiayun.liveshow.ui.base.LiveShowBaseFragment
 import com.baijiayun.liveshow.ui.toolbox.reward.RewardViewModel
 import com.uber.autodispose.AutoDispose
@@ -25,6 +26,20 @@ abstract class RewardBaseFragment(val rewardViewModel: RewardViewModel) : LiveSh
         (rewardViewModel.coinBalance.value?.second ?: 0) < price
 
     fun isNotBindPhone(): Boolean = liveShowRouterViewModel.userPhoneNumber.isEmpty()
+
+    /**
+     * A second reward within giftSendTimeOut of the last one sent is refused with a tip; only a
+     * reward let through moves the time on.
+     */
+    fun isSendTooOften(): Boolean {
+        val now = System.currentTimeMillis()
+        if (now - liveShowRouterViewModel.lastClickTimeMillis < LiveShowActivity.giftSendTimeOut) {
+            showToastMessage("请勿频繁打赏")
+            return true
+        }
+        liveShowRouterViewModel.lastClickTimeMillis = now
+        return false
+    }
 
     /** A model without images is a cash reward of its price (yuan, sent in cents); one with images a gift. */
     fun startReward(model: LPLiveRewardConfigModel) {
