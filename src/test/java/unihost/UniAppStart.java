@@ -113,6 +113,8 @@ public class UniAppStart {
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else {
+            // a tap on a word is a tap on what holds it (a tab, a row)
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
         }
     }
@@ -127,9 +129,10 @@ public class UniAppStart {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) return view;
         try {
-            if (view.getId() != View.NO_ID && name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
+            // (an id made in code has no package byte, and no name)
+            if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0 && name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
         } catch (RuntimeException e) {
-            // an id made in code has no name
+            // an id of the framework's that the app's resources don't name
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

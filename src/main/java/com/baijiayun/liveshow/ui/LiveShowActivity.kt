@@ -393,7 +393,7 @@ class LiveShowActivity : AppCompatActivity(), RouterListener {
         showMenu(getString(R.string.bjy_show_speak), items)
     }
 
-    /** The teacher's invitation (a later one withdrawn closes it): accepted, the student goes on the stage. */
+    /** The teacher's invitation (closed when taken back); accepted, the student goes on the stage. */
     private fun showSpeakInvite(show: Boolean) {
         speakInviteDialog?.dismiss()
         speakInviteDialog = null

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
@@ -29,11 +33,14 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.network.LPRoomServer;
 import com.baijiayun.livecore.network.LPWebServer;
+import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.liveshow.ui.mainvideopanel.VideoContainer;
+import com.baijiayun.liveuibase.listeners.share.LPShareListener;
+import com.baijiayun.liveuibase.listeners.share.LPShareModel;
 import com.baijiayun.network.OkHttpClientSingleton;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -48,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,14 +71,20 @@ import java.util.function.Supplier;
 import localserver.LiveServer;
 import localserver.LocalServer;
 
-/** The live-sell room's main video panel, chat input and lottery panel, against the local server. */
+/**
+ * The live-sell room's main video panel, chat input and banner, co-hosting, "more" panel, lottery
+ * panels, PPT mode and class end, against the local server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShowPanelsTest {
     private static final String ROOMS = "{\"rooms\": [{\"room_id\": 3001, \"title\": \"Sale\", \"partner_id\": \"p1\","
             + " \"partner_key\": \"k1\", \"room_type\": \"1\", \"room_info\": {\"enable_live_sell\": 1},"
+            + " \"partner_config\": {\"enable_sell_live_student_speak\": true},"
             + " \"expressions\": [{\"name\": \"smile\", \"box_name\": \"[smile]\", \"url\": \"smile.png\"},"
             + "   {\"name\": \"tea\", \"box_name\": \"[tea]\", \"url\": \"tea.png\"}],"
-            + " \"codes\": [{\"code\": \"t3001\", \"role\": 1, \"number\": \"t-3\"}, {\"code\": \"s3001\", \"role\": 0}]}]}";
+            + " \"codes\": [{\"code\": \"t3001\", \"role\": 1, \"number\": \"t-3\"}, {\"code\": \"s3001\", \"role\": 0}]},"
+            + " {\"room_id\": 3002, \"title\": \"Class\", \"partner_id\": \"p1\", \"partner_key\": \"k1\", \"room_type\": \"1\","
+            + " \"room_info\": {\"enable_live_sell\": 2}, \"codes\": [{\"code\": \"t3002\", \"role\": 1, \"number\": \"t-4\"}, {\"code\": \"s3002\", \"role\": 0}]}]}";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -317,5 +331,230 @@ public class LiveShowPanelsTest {
 
         student.findViewById(R.id.lottery_close_tv).performClick();
         await(() -> student.getSupportFragmentManager().findFragmentById(R.id.lottery_container) == null);
+    }
+
+    /** The text of the page the chat banner shows. */
+    private static String bannerText(LiveShowActivity activity) {
+        ViewPager2 banner = activity.findViewById(R.id.chat_banner_vp);
+        RecyclerView.ViewHolder page = ((RecyclerView) banner.getChildAt(0)).findViewHolderForAdapterPosition(banner.getCurrentItem());
+        return page == null ? null : ((TextView) page.itemView).getText().toString();
+    }
+
+    /** Taps the item of the list dialog shown last, after checking the items. */
+    private static void chooseItem(List<String> items, int index) {
+        AlertDialog list = await(ShadowAlertDialog::getLatestAlertDialog);
+        List<String> shown = new ArrayList<>();
+        for (CharSequence item : shadowOf(list).getItems()) {
+            shown.add(item.toString());
+        }
+        assertEquals(items, shown);
+        shadowOf(list).clickOnItem(index);
+        ShadowAlertDialog.reset();
+    }
+
+    private static VideoContainer onlyTile(LiveShowActivity activity) {
+        ViewGroup tiles = activity.findViewById(R.id.videoContainer);
+        return await(() -> tiles.getChildCount() == 1 ? (VideoContainer) tiles.getChildAt(0) : null);
+    }
+
+    @Test
+    public void messagesOfTheRoomRollInTheChatBanner() {
+        LiveShowActivity student = open("s3001", "Tom");
+        LiveRoom teacher = client("t3001", "Ms Li");
+        assertEquals(View.GONE, student.findViewById(R.id.chat_banner_vp).getVisibility());
+        teacher.getChatVM().sendMessage("Welcome");
+        await(() -> "Ms Li：Welcome".equals(bannerText(student)));
+        assertEquals(View.VISIBLE, student.findViewById(R.id.chat_banner_vp).getVisibility());
+        teacher.getChatVM().sendMessage("Tea is on sale");
+        await(() -> "Ms Li：Tea is on sale".equals(bannerText(student)));
+        // the banner rolls on round the messages: the first one comes again
+        await(() -> "Ms Li：Welcome".equals(bannerText(student)));
+    }
+
+    @Test
+    public void aStudentAsksToSpeak_theTeacherAgreesFromTheList_controlsItsMediaAndTakesItOffTheStage() {
+        LiveShowActivity teacher = open("t3001", "Ms Li");
+        LiveShowActivity student = open("s3001", "Tom");
+        TextView ask = student.findViewById(R.id.speak_apply_tv);
+        await(() -> ask.getVisibility() == View.VISIBLE);
+        assertEquals(student.getString(R.string.bjy_show_speak_apply), ask.getText().toString());
+        ask.performClick();
+        assertEquals(student.getString(R.string.bjy_show_speak_applying), ask.getText().toString());
+        TextView badge = teacher.findViewById(R.id.speak_apply_number_tv);
+        await(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+
+        teacher.findViewById(R.id.speak_apply_tv).performClick();
+        chooseItem(List.of("观众申请连麦：已开启", "同意 Tom", "拒绝 Tom"), 1);
+        await(() -> student.getString(R.string.bjy_show_speak_end).contentEquals(ask.getText()));
+        await(() -> badge.getVisibility() == View.GONE);
+        // on the stage with camera and microphone off: the student turns the camera on
+        TextView camera = student.findViewById(R.id.camera_tv);
+        assertEquals(View.VISIBLE, student.findViewById(R.id.camera_mic_ll).getVisibility());
+        assertEquals("摄像头：关", camera.getText().toString());
+        camera.performClick();
+        LPRecorder recorder = student.getLiveShowRouterViewModel().getLiveRoom().getRecorder();
+        await(() -> recorder.isPublishing() && recorder.isVideoAttached());
+        assertEquals("摄像头：开", camera.getText().toString());
+
+        // the teacher taps the student's video: its microphone on, then off the stage
+        onlyTile(teacher).performClick();
+        chooseItem(List.of("关闭摄像头", "打开麦克风", "下麦"), 1);
+        TextView mic = student.findViewById(R.id.mic_tv);
+        await(() -> "麦克风：开".contentEquals(mic.getText()) && recorder.isAudioAttached());
+        await(() -> onlyTile(teacher).getMediaModel().isAudioOn());
+        onlyTile(teacher).performClick();
+        chooseItem(List.of("关闭摄像头", "关闭麦克风", "下麦"), 2);
+        await(() -> !recorder.isPublishing());
+        await(() -> student.getString(R.string.bjy_show_speak_apply).contentEquals(ask.getText()));
+        assertEquals(View.GONE, student.findViewById(R.id.camera_mic_ll).getVisibility());
+    }
+
+    @Test
+    public void theTeacherClosesRequestsAndInvitesAStudent_whoAcceptsAndGoesOnStage() {
+        LiveShowActivity teacher = open("t3001", "Ms Li");
+        LiveShowActivity student = open("s3001", "Tom");
+        View ask = student.findViewById(R.id.speak_apply_tv);
+        await(() -> ask.getVisibility() == View.VISIBLE);
+        teacher.findViewById(R.id.speak_apply_tv).performClick();
+        chooseItem(List.of("观众申请连麦：已开启", "邀请 Tom"), 0);
+        await(() -> ask.getVisibility() == View.GONE);
+
+        teacher.findViewById(R.id.speak_apply_tv).performClick();
+        chooseItem(List.of("观众申请连麦：已关闭", "邀请 Tom"), 1);
+        AlertDialog invite = await(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals(student.getString(R.string.bjy_show_speak_invite_tip), shadowOf(invite).getMessage().toString());
+        invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LPRecorder recorder = student.getLiveShowRouterViewModel().getLiveRoom().getRecorder();
+        await(() -> recorder.isPublishing() && recorder.isVideoAttached() && recorder.isAudioAttached());
+        assertEquals(student.getLiveShowRouterViewModel().getLiveRoom().getCurrentUser().getUserId(),
+                onlyTile(teacher).getMediaModel().getUser().getUserId());
+        assertEquals(View.VISIBLE, ask.getVisibility());
+    }
+
+    @Test
+    public void theTeachersMorePanelPublishesARedPacketThatReachesTheStudents() {
+        LiveShowActivity teacher = open("t3001", "Ms Li");
+        LiveShowActivity student = open("s3001", "Tom");
+        teacher.findViewById(R.id.more_menu_iv).performClick();
+        DialogFragment more = await(() -> (DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("more"));
+        View redPacket = await(() -> more.getView() == null ? null : more.getView().findViewById(R.id.more_red_packet_tv));
+        assertEquals(View.GONE, more.requireView().findViewById(R.id.more_recharge_tv).getVisibility());
+        redPacket.performClick();
+        ViewGroup windows = teacher.findViewById(R.id.window_container);
+        await(() -> windows.getChildCount() == 1);
+        ((EditText) teacher.findViewById(R.id.base_red_packet_num_input)).setText("2");
+        ((EditText) teacher.findViewById(R.id.base_red_packet_score_input)).setText("10");
+        teacher.findViewById(R.id.base_red_packet_bt_start).performClick();
+
+        await(() -> student.getLiveShowRouterViewModel().getShowRedPacketFragment().getValue());
+        assertEquals(5, student.getLiveShowRouterViewModel().getShowRedPacketFragment().getValue().getSecond().duration);
+        await(() -> windows.getChildCount() == 0);
+    }
+
+    @Test
+    public void theMorePanelSharesThroughTheHost_clearsTheScreenAndTurnsEffectsOff() {
+        List<Integer> shared = new ArrayList<>();
+        LiveShowSDKWithUI.setOnShareClickListener(new LPShareListener() {
+            @Override
+            public void onShareClicked(Context context, int type) {
+                shared.add(type);
+            }
+
+            @Override
+            public ArrayList<? extends LPShareModel> setShareList() {
+                return new ArrayList<>(List.of(new LPShareModel() {
+                    public int getShareIconRes() {
+                        return 0;
+                    }
+
+                    public String getShareIconText() {
+                        return "WeChat";
+                    }
+
+                    public int getShareType() {
+                        return 7;
+                    }
+
+                    public boolean hasCorner() {
+                        return false;
+                    }
+                }));
+            }
+        });
+        try {
+            LiveShowActivity student = open("s3001", "Tom");
+            for (int item : new int[]{R.id.more_share_tv, R.id.more_clear_screen_tv, R.id.more_effects_tv}) {
+                student.findViewById(R.id.more_menu_iv).performClick();
+                await(() -> {
+                    DialogFragment more = (DialogFragment) student.getSupportFragmentManager().findFragmentByTag("more");
+                    return more == null || more.getView() == null ? null : more.getView().<View>findViewById(item);
+                }).performClick();
+                await(() -> student.getSupportFragmentManager().findFragmentByTag("more") == null);
+            }
+            chooseItem(List.of("WeChat"), 0);
+            assertEquals(List.of(7), shared);
+            assertEquals(View.GONE, student.findViewById(R.id.overlay_rl).getVisibility());
+            assertFalse(student.getLiveShowRouterViewModel().getShowSpecialEffects());
+            student.findViewById(R.id.clear_screen_restore_tv).performClick();
+            assertEquals(View.VISIBLE, student.findViewById(R.id.overlay_rl).getVisibility());
+        } finally {
+            LiveShowSDKWithUI.setOnShareClickListener(null);
+        }
+    }
+
+    @Test
+    public void aCommandLotteryShowsItsBubbleWhoseTapSendsTheCommand() {
+        LiveShowActivity student = open("s3001", "Tom");
+        LPRoomServer teacher = bareTeacher();
+        List<JsonObject> chat = Collections.synchronizedList(new ArrayList<>());
+        teacher.getObservableOf(LPRoomServer.MESSAGE_RECEIVE).subscribe(chat::add);
+        JsonObject lottery = message("command_lottery_start");
+        lottery.addProperty("begin_time", System.currentTimeMillis() / 1000);
+        lottery.addProperty("duration", 60);
+        lottery.addProperty("command", "I want tea");
+        lottery.addProperty("show_command", true);
+        teacher.sendRequest(lottery);
+
+        ViewGroup bubble = student.findViewById(R.id.lottery_command_bubble);
+        await(() -> bubble.getVisibility() == View.VISIBLE);
+        TextView command = (TextView) bubble.getChildAt(1);
+        assertEquals("I want tea", command.getText().toString());
+        command.performClick();
+        JsonObject sent = await(() -> chat.isEmpty() ? null : chat.get(0));
+        assertEquals("I want tea", sent.get("content").getAsString());
+
+        JsonObject end = message("lottery_result");
+        end.addProperty("lottery_type", 1);
+        end.add("winners", new JsonArray());
+        teacher.sendRequest(end);
+        await(() -> bubble.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aRoomInPptModeShowsItsCourseware_theVideosTakeTheirShareWhileOnStage() {
+        LiveShowActivity student = open("s3002", "Tom");
+        PPTView courseware = student.findViewById(R.id.ppt_view);
+        assertEquals(View.VISIBLE, courseware.getVisibility());
+        assertTrue(courseware.isStarted());
+        View guideline = student.findViewById(R.id.pptGuideline);
+        assertEquals(View.GONE, guideline.getVisibility());
+
+        LPRecorder recorder = client("t3002", "Ms Li").getRecorder();
+        recorder.publish();
+        recorder.attachAudio();
+        await(() -> guideline.getVisibility() == View.INVISIBLE);
+        recorder.stopPublishing();
+        await(() -> guideline.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theTeacherEndingTheClassTellsTheStudentTheLiveEnded() {
+        LiveShowActivity student = open("s3001", "Tom");
+        TextView tip = student.findViewById(R.id.tvTip);
+        LiveRoom teacher = client("t3001", "Ms Li");
+        teacher.requestClassStart();
+        await(() -> student.getString(R.string.bjy_show_anchor_camera_close).contentEquals(tip.getText()));
+        teacher.requestClassEnd();
+        await(() -> student.getString(R.string.bjy_base_live_end).contentEquals(tip.getText()));
     }
 }

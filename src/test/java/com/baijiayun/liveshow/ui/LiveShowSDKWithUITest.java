@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -34,6 +36,8 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.livereward.LPRewardModel;
 import com.baijiayun.liveshow.ui.toolbox.reward.fragment.CashFragment;
+import com.baijiayun.liveshow.ui.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -68,7 +73,19 @@ public class LiveShowSDKWithUITest {
             + " \"codes\": [{\"code\": \"t3001\", \"role\": 1, \"number\": \"t-3\"}, {\"code\": \"s3001\", \"role\": 0}],"
             + " \"products\": [{\"id\": \"p1\", \"name\": \"Tea\", \"price\": 12, \"discount_price\": 9.9, \"buy_url\": \"https://shop.example/tea\"}],"
             + " \"reward_config\": [{\"type\": \"1\", \"enable\": 1, \"min_money\": 1, \"list\": [\"2\", \"5\"]},"
-            + "   {\"type\": \"2\", \"enable\": 1, \"list\": [{\"gift_url\": \"rose.svga\", \"custom_img\": \"rose.png\", \"special_effects\": 1}]}]}]}";
+            + "   {\"type\": \"2\", \"enable\": 1, \"list\": [{\"gift_url\": \"rose.svga\", \"custom_img\": \"rose.png\", \"special_effects\": 1}]}]},"
+            + " {\"room_id\": 3002, \"title\": \"Sale\", \"partner_id\": \"p1\", \"partner_key\": \"k1\", \"room_type\": \"1\","
+            + " \"room_info\": {\"enable_live_sell\": 1}, \"codes\": [{\"code\": \"t3002\", \"role\": 1, \"number\": \"t-4\"}],"
+            + " \"products\": [" + products(25) + "]}]}";
+
+    /** P0, P1, ... costing 1, 2, ... */
+    private static String products(int count) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            list.append(i == 0 ? "" : ", ").append(String.format("{\"id\": \"p%d\", \"name\": \"P%d\", \"price\": %d}", i, i, i + 1));
+        }
+        return list.toString();
+    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -98,6 +115,9 @@ public class LiveShowSDKWithUITest {
         }
         LiveShowSDKWithUI.setRoomExitListener(null);
         LiveShowSDKWithUI.setEnterRoomConflictListener(null);
+        LiveShowSDKWithUI.setOnNewGiftClickListener(null);
+        LiveShowSDKWithUI.setOnCashClickListener(null);
+        LiveShowSDKWithUI.setShopFragment(null);
         LiveSDK.WX_PAY_APP_ID = null;
         server.close();
         System.clearProperty(LiveServer.ROOMS_FILE_PROPERTY);
@@ -189,8 +209,11 @@ public class LiveShowSDKWithUITest {
 
     /** The rows of the open shop: each one's texts. */
     private static List<String> shopRows(LiveShowActivity activity) {
+        return rows(activity.findViewById(R.id.recyclerView));
+    }
+
+    private static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);
             StringBuilder texts = new StringBuilder();
@@ -288,15 +311,7 @@ public class LiveShowSDKWithUITest {
 
         // no phone bound: the cash panel closes and the phone is bound through its code
         assertNull(activity.findViewById(R.id.cash_recyclerView));
-        Dialog bind = ShadowDialog.getLatestDialog();
-        ViewGroup fields = (ViewGroup) ((ViewGroup) bind.findViewById(R.id.content_container)).getChildAt(0);
-        ((EditText) fields.getChildAt(0)).setText("13800000000");
-        fields.getChildAt(2).performClick();
-        String code = await(() -> LiveFeatureRoutes.current().sentCode("13800000000"));
-        ((EditText) fields.getChildAt(1)).setText(code);
-        bind.findViewById(R.id.confirm_bt).performClick();
-        await(() -> !bind.isShowing());
-        assertEquals("13800000000", activity.getLiveShowRouterViewModel().getUserPhoneNumber());
+        bindPhone(activity);
 
         // the panel is back with the amount chosen before; no coins: the user is offered a recharge
         RecyclerView again = await(() -> activity.findViewById(R.id.cash_recyclerView));
@@ -353,5 +368,130 @@ public class LiveShowSDKWithUITest {
         client("t3001", "Ms Li");
         assertEquals(LPConstants.LPEndType.Android, await(endType::get));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Binds a phone in the dialog that asks for it, with the code the server sent. */
+    private static void bindPhone(LiveShowActivity activity) throws InterruptedException {
+        Dialog bind = ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) bind.findViewById(R.id.content_container)).getChildAt(0);
+        ((EditText) fields.getChildAt(0)).setText("13800000000");
+        fields.getChildAt(2).performClick();
+        String code = await(() -> LiveFeatureRoutes.current().sentCode("13800000000"));
+        ((EditText) fields.getChildAt(1)).setText(code);
+        bind.findViewById(R.id.confirm_bt).performClick();
+        await(() -> !bind.isShowing());
+        assertEquals("13800000000", activity.getLiveShowRouterViewModel().getUserPhoneNumber());
+    }
+
+    @Test
+    public void theGiftTabSendsTheChosenGiftThatTheRoomShowsAndCounts_theHostHearsOfTheChoice() throws Exception {
+        List<Integer> chosen = new ArrayList<>();
+        LiveShowSDKWithUI.setOnNewGiftClickListener((view, room, error, gift, position) -> chosen.add(position));
+        LiveShowActivity teacher = open("t3001", "Ms Li");
+        LiveShowActivity student = open("s3001", "Tom");
+        await(() -> !student.getLiveShowRouterViewModel().getGiftModels().isEmpty());
+        student.findViewById(R.id.gift_menu_iv).performClick();
+        student.findViewById(R.id.reward_gift_tv).performClick();
+        RecyclerView gifts = await(() -> student.findViewById(R.id.gift_recyclerView));
+        await(() -> gifts.getChildCount() == 1);
+        assertEquals("本场已收到0份礼物", text(student, R.id.gift_count_tv));
+        gifts.getChildAt(0).performClick();
+        assertEquals(List.of(0), chosen);
+        await(() -> gifts.getChildAt(0).isSelected());
+        gifts.getChildAt(0).findViewById(R.id.tvCashSend).performClick();
+
+        // no phone yet: once bound, the gift tab is back with the gift chosen
+        bindPhone(student);
+        RecyclerView again = await(() -> student.findViewById(R.id.gift_recyclerView));
+        await(() -> again.getChildCount() == 1 && again.getChildAt(0).isSelected());
+        again.getChildAt(0).findViewById(R.id.tvCashSend).performClick();
+        await(() -> teacher.findViewById(R.id.static_gift_iv).getVisibility() == View.VISIBLE);
+        await(() -> "本场已收到1份礼物".equals(text(student, R.id.gift_count_tv)));
+    }
+
+    @Test
+    public void aRechargeFromTheMorePanel_whenWeChatReportsBackTheRoomFindsTheOrderUnpaid() throws Exception {
+        LiveSDK.WX_PAY_APP_ID = "wx-ayaya";
+        LiveShowActivity student = open("s3001", "Tom");
+        student.findViewById(R.id.more_menu_iv).performClick();
+        await(() -> {
+            DialogFragment more = (DialogFragment) student.getSupportFragmentManager().findFragmentByTag("more");
+            return more == null || more.getView() == null ? null : more.getView().<View>findViewById(R.id.more_recharge_tv);
+        }).performClick();
+        Dialog amount = await(ShadowDialog::getLatestDialog);
+        ((EditText) ((ViewGroup) amount.findViewById(R.id.content_container)).getChildAt(0)).setText("5");
+        amount.findViewById(R.id.confirm_bt).performClick();
+        AlertDialog unpaid = await(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals(student.getString(R.string.bjy_show_wechat_not_installed), shadowOf(unpaid).getMessage().toString());
+        String order = student.getLiveShowRouterViewModel().getLastOrderCode();
+        assertFalse(order.isEmpty());
+
+        // WeChat's result screen: an intent not from WeChat hands nothing on; its result makes the room ask
+        WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+        assertTrue(result.isFinishing());
+        PayResp answer = new PayResp();
+        answer.prepayId = order;
+        result.onResp(answer);
+        await(() -> student.getString(R.string.bjy_show_pay_unpaid).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theTeachersShopToolsLoadTheNextPageExplainSortAndSearch() throws Exception {
+        LiveShowActivity teacher = open("t3002", "Ms Li");
+        teacher.findViewById(R.id.shop_menu_iv).performClick();
+        TabLayout tabs = teacher.findViewById(R.id.tl_shop);
+        tabs.getTabAt(1).select();
+        RecyclerView list = teacher.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, 100_000);
+        await(() -> list.getAdapter().getItemCount() == 25);
+        list.scrollToPosition(0);
+        await(() -> shopRows(teacher).get(0).equals("P0 ¥1.00 上架"));
+        ((ViewGroup) list.getChildAt(0)).getChildAt(2).performClick();
+        await(() -> shopRows(teacher).get(0).equals("P1 ¥2.00 上架"));
+        ((ViewGroup) list.getChildAt(0)).getChildAt(2).performClick();
+        tabs.getTabAt(0).select();
+        await(() -> shopRows(teacher).equals(List.of("P0 ¥1.00 下架 讲解", "P1 ¥2.00 下架 讲解")));
+        ((ViewGroup) list.getChildAt(0)).getChildAt(3).performClick();
+        await(() -> shopRows(teacher).get(0).equals("P0 ¥1.00 下架 取消讲解"));
+
+        // sort: P1 up, saved; the list follows the server's new order
+        teacher.findViewById(R.id.tv_sort).performClick();
+        RecyclerView page = await(() -> teacher.findViewById(R.id.shop_page_rv));
+        await(() -> rows(page).equals(List.of("P0 ¥1.00 上移", "P1 ¥2.00 上移")));
+        ((ViewGroup) page.getChildAt(1)).getChildAt(2).performClick();
+        await(() -> rows(page).equals(List.of("P1 ¥2.00 上移", "P0 ¥1.00 上移")));
+        teacher.findViewById(R.id.shop_page_action_tv).performClick();
+        await(() -> teacher.findViewById(R.id.shop_page_rv) == null);
+        await(() -> shopRows(teacher).equals(List.of("P1 ¥2.00 下架 讲解", "P0 ¥1.00 下架 取消讲解")));
+
+        teacher.findViewById(R.id.tv_search).performClick();
+        ((EditText) teacher.findViewById(R.id.shop_search_et)).setText("P2");
+        teacher.findViewById(R.id.shop_page_action_tv).performClick();
+        RecyclerView found = teacher.findViewById(R.id.shop_page_rv);
+        await(() -> found.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void theHostsShopPageCashListenerAndMarqueeReachTheRoom() throws Exception {
+        Fragment hostShop = new Fragment();
+        List<String> amounts = new ArrayList<>();
+        LiveShowSDKWithUI.setShopFragment(hostShop);
+        LiveShowSDKWithUI.setOnCashClickListener((view, room, error, amount, position) -> amounts.add(amount));
+        LiveShowSDKWithUI.setLiveRoomMarqueeTape("Welcome to the sale");
+        try {
+            LiveShowActivity student = open("s3001", "Tom");
+            assertEquals("Welcome to the sale", text(student, R.id.marquee_tv));
+            student.findViewById(R.id.shop_menu_iv).performClick();
+            assertSame(hostShop, student.getSupportFragmentManager().findFragmentById(R.id.shop_container));
+            await(() -> student.getLiveShowRouterViewModel().getCashModels().size() == 2);
+            student.findViewById(R.id.gift_menu_iv).performClick();
+            RecyclerView cash = await(() -> student.findViewById(R.id.cash_recyclerView));
+            await(() -> cash.getChildCount() == 3);
+            cash.getChildAt(1).performClick();
+            assertEquals(List.of("5"), amounts);
+        } finally {
+            LiveShowSDKWithUI.setLiveRoomMarqueeTape("");
+        }
     }
 }
