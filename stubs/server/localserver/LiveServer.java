@@ -281,6 +281,8 @@ public final class LiveServer {
         long classStartTime;
         int likes;
         int messageIds;
+        /** The cloud recording: 1 recording, 0 stopped. */
+        int cloudRecordStatus;
         /** The media of the users publishing, by user id: {user, media_id, audio_on, video_on}. */
         final Map<String, JsonObject> media = new LinkedHashMap<>();
     }
@@ -441,6 +443,16 @@ public final class LiveServer {
                             other.socket.close(1000, "kicked out");
                         }
                     }
+                    break;
+                case "cloud_record_update_req":
+                    // The class's cloud recording: a teacher or assistant starts or stops it, the room hears its status.
+                    if (!isTeacherOrAssistant()) {
+                        return;
+                    }
+                    room.cloudRecordStatus = message.get("status").getAsInt();
+                    JsonObject record = message("cloud_record_update");
+                    record.addProperty("status", room.cloudRecordStatus);
+                    toAll(record);
                     break;
                 case "live_like_req":
                     room.likes += message.has("like_count") ? message.get("like_count").getAsInt() : 1;

@@ -112,6 +112,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         /**设置TimerShowy的容器*/
         timerShowyFragmentAssignParentView = binding.timerShowyContainer
         responderButtonContainer = binding.responderButtonContainer
+        lotteryContainer = findViewById(R.id.lottery_container)
         LiveSDK.IS_TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE = false
         enterRoom()
     }
@@ -292,7 +293,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         DiscussionFragment(DiscussionFragmentCallback(this))
     }
 
-    private fun isCurrentStudentOrVisitor(): Boolean {
+    fun isCurrentStudentOrVisitor(): Boolean {
         return routerViewModel.liveRoom.currentUser.type == LPConstants.LPUserType.Student
                 || routerViewModel.liveRoom.currentUser.type == LPConstants.LPUserType.Visitor
     }

@@ -10,7 +10,8 @@ import com.baijiayun.liveuibase.viewmodel.RouterViewModel
 
 /**
  * The bar under the main video: the function grid, Q&A and (for teachers and assistants, once the
- * room is entered) the toolbox.
+ * room is entered) the toolbox; for the students of a room that keeps their chat apart, the
+ * discussion panel.
  */
 class LiveEEToolsFragment : Fragment() {
 
@@ -33,9 +34,14 @@ class LiveEEToolsFragment : Fragment() {
         }
         val toolboxIv = view.findViewById<View>(R.id.tools_toolbox_iv)
         toolboxIv.setOnClickListener { (activity as? LiveEERoomActivity)?.showToolboxWindow() }
+        val discussionTv = view.findViewById<View>(R.id.tools_discussion_tv)
+        discussionTv.setOnClickListener { routerViewModel.action2Discussion.value = true }
         routerViewModel.actionNavigateToMain.observe(viewLifecycleOwner) {
             if (it == true) {
                 toolboxIv.visibility = if (routerViewModel.liveRoom.isTeacherOrAssistant) View.VISIBLE else View.GONE
+                val hasDiscussion = (activity as? LiveEERoomActivity)?.isCurrentStudentOrVisitor() == true
+                        && routerViewModel.liveRoom.partnerConfig.distinguishChatIdentity
+                discussionTv.visibility = if (hasDiscussion) View.VISIBLE else View.GONE
             }
         }
         return view

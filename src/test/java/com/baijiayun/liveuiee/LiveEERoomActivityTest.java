@@ -11,26 +11,37 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPEnterRoomConfig;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.network.LPRoomServer;
+import com.baijiayun.livecore.network.LPWebServer;
+import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.liveuibase.base.BaseLayer;
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
 import com.baijiayun.liveuibase.listeners.share.LPShareListener;
 import com.baijiayun.liveuibase.listeners.share.LPShareModel;
 import com.baijiayun.liveuiee.common.LiveEECommonDialog;
+import com.baijiayun.network.OkHttpClientSingleton;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +62,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -63,7 +76,9 @@ import localserver.LocalServer;
 public class LiveEERoomActivityTest {
     private static final String ROOMS = "{\"rooms\": [{\"room_id\": 1001, \"title\": \"Physics\", \"partner_id\": \"p1\","
             + " \"partner_key\": \"k1\", \"room_type\": \"1\", \"feature_config\": {\"enable_share\": 1},"
-            + " \"codes\": [{\"code\": \"t1001\", \"role\": 1, \"number\": \"t-1\"}, {\"code\": \"s1001\", \"role\": 0}]}]}";
+            + " \"partner_config\": {\"distinguish_chat_identity\": true},"
+            + " \"codes\": [{\"code\": \"t1001\", \"role\": 1, \"number\": \"t-1\"}, {\"code\": \"s1001\", \"role\": 0},"
+            + " {\"code\": \"a1001\", \"role\": 2, \"number\": \"a-1\"}]}]}";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -71,6 +86,8 @@ public class LiveEERoomActivityTest {
     private final List<ActivityController<LiveEERoomActivity>> controllers = new ArrayList<>();
     /** The host's page, from which the room is opened (the plug-in needs an Activity). */
     private Activity host;
+    /** An assistant as a bare room-server client, for what the teacher's console sends. */
+    private LPRoomServer aide;
 
     @Before
     public void setUp() throws Exception {
@@ -86,6 +103,7 @@ public class LiveEERoomActivityTest {
         for (ActivityController<LiveEERoomActivity> controller : controllers) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+        if (aide != null) aide.disconnect();
         RxJavaPlugins.reset();
         LiveRoomBaseActivity.setRoomExitListener(null);
         LiveRoomBaseActivity.setShareListener(null);
@@ -298,8 +316,8 @@ public class LiveEERoomActivityTest {
         assertEquals(List.of(2), tapped);
     }
 
-    /** Opens the function grid and taps its entry with this text; the window it opens is in the toolbox layer. */
-    private static View openFromFunctionGrid(LiveEERoomActivity activity, String entry) {
+    /** Opens the function grid and taps its entry with this text. */
+    private static void tapInFunctionGrid(LiveEERoomActivity activity, String entry) {
         activity.findViewById(R.id.tools_menu_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> titles = new ArrayList<>();
@@ -307,6 +325,11 @@ public class LiveEERoomActivityTest {
         assertTrue(titles + " has " + entry, titles.contains(entry));
         grid.getChildAt(titles.indexOf(entry)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the function grid and taps its entry with this text; the window it opens is in the toolbox layer. */
+    private static View openFromFunctionGrid(LiveEERoomActivity activity, String entry) {
+        tapInFunctionGrid(activity, entry);
         BaseLayer layer = activity.findViewById(R.id.live_toolbox_layer);
         assertEquals(1, layer.getChildCount());
         return layer.getChildAt(0);
@@ -339,5 +362,194 @@ public class LiveEERoomActivityTest {
         View courseware = openFromFunctionGrid(activity, activity.getString(R.string.live_menu_my_courseware));
         assertEquals(activity.getString(R.string.base_course_manage_class_tab),
                 ((TextView) courseware.findViewById(R.id.tv_complex_window_title)).getText().toString());
+    }
+
+    private LPRoomServer bareAssistant() throws InterruptedException {
+        LPEnterRoomConfig entry = new LPWebServer(RuntimeEnvironment.getApplication(), LiveSDK.getWebHost())
+                .requestEnterRoomByCode("a1001", "Aide").blockingFirst();
+        aide = new LPRoomServer(OkHttpClientSingleton.getInstance());
+        AtomicReference<Object> login = new AtomicReference<>();
+        aide.getObservableOf(LPRoomServer.LOGIN_RES).subscribe(login::set);
+        aide.connect(entry.roomServerUrl);
+        aide.requestLogin(entry.roomInfo.roomId, entry.token, entry.user, LPConstants.LPEndType.Android);
+        await(login::get);
+        return aide;
+    }
+
+    private static JsonObject message(String type, String userId) {
+        JsonObject message = new JsonObject();
+        message.addProperty("message_type", type);
+        message.addProperty("user_id", userId);
+        return message;
+    }
+
+    /** The texts shown in the chat list under this view. */
+    private static List<String> chatLines(View root) {
+        ViewGroup list = root.findViewById(R.id.uibase_discussion_list);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) lines.add(((TextView) list.getChildAt(i)).getText().toString());
+        return lines;
+    }
+
+    private static void tapTab(LiveEERoomActivity activity, int title) {
+        ViewGroup tabs = activity.findViewById(R.id.interactive_tab_container);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (activity.getString(title).equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void chatTabShowsWhatAnyoneSendsToTeacherAndStudent() throws Exception {
+        LiveEERoomActivity teacher = enterByCode("t1001", "Ms Li");
+        LiveEERoomActivity student = enterByCode("s1001", "Zhao");
+        for (LiveEERoomActivity room : List.of(teacher, student)) {
+            tapTab(room, R.string.bjy_ee_tab_chat);
+            assertTrue(room.findViewById(R.id.uibase_discussion_list).isShown());
+            assertEquals(View.GONE, room.findViewById(R.id.fragment_speakers_container).getVisibility());
+        }
+        ((EditText) student.findViewById(R.id.uibase_discussion_input)).setText("Page 3?");
+        student.findViewById(R.id.uibase_discussion_send).performClick();
+        String line = student.getString(R.string.base_qa_item, "Zhao", "Page 3?");
+        for (LiveEERoomActivity room : List.of(teacher, student)) {
+            await(() -> chatLines(room.findViewById(R.id.interaction_fragment_container)).contains(line) ? true : null);
+        }
+    }
+
+    @Test
+    public void studentOpensAndClosesTheDiscussionPanelFromTheToolsBar() throws Exception {
+        assertEquals(View.GONE, enterByCode("t1001", "Ms Li").findViewById(R.id.tools_discussion_tv).getVisibility());
+        LiveEERoomActivity student = enterByCode("s1001", "Zhao");
+        View panel = student.findViewById(R.id.discussion_fragment_container);
+        assertEquals(View.GONE, panel.getVisibility());
+        student.findViewById(R.id.tools_discussion_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.findViewById(R.id.uibase_discussion_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void commandLotteryBubbleSendsTheCommandAndTheResultShows() throws Exception {
+        LiveEERoomActivity student = enterByCode("s1001", "Zhao");
+        LPRoomServer console = bareAssistant();
+        AtomicReference<String> sent = new AtomicReference<>();
+        console.getObservableOf(LPRoomServer.MESSAGE_RECEIVE).subscribe(json -> sent.set(json.get("content").getAsString()));
+        JsonObject start = message("command_lottery_start", null);
+        start.addProperty("begin_time", System.currentTimeMillis() / 1000);
+        start.addProperty("duration", 60);
+        start.addProperty("command", "Go team");
+        start.addProperty("show_command", true);
+        console.sendRequest(start);
+
+        ViewGroup bubble = student.findViewById(R.id.lottery_command_bubble_view);
+        await(() -> bubble.getVisibility() == View.VISIBLE ? true : null);
+        bubble.getChildAt(1).performClick();
+        assertEquals("Go team", await(sent::get));
+
+        JsonObject result = message("lottery_result", null);
+        result.addProperty("lottery_type", 1);
+        result.addProperty("name", "Atlas");
+        JsonArray winners = new JsonArray();
+        winners.add(LPJsonUtils.gson.toJsonTree(student.getLiveRoom().getCurrentUser()));
+        result.add("winners", winners);
+        console.sendRequest(result);
+        TextView won = await(() -> student.findViewById(R.id.lottery_result_tv));
+        await(() -> won.getText().length() > 0 ? true : null);
+        assertEquals(student.getString(R.string.base_lottery_win), won.getText().toString());
+        assertEquals("Atlas", ((TextView) student.findViewById(R.id.lottery_name_tv)).getText().toString());
+        assertEquals(View.GONE, bubble.getVisibility());
+    }
+
+    @Test
+    public void eyeCareMenuItemPutsTheFilterOverTheRoomAndTakesItOff() throws Exception {
+        LiveEERoomActivity activity = enterByCode("s1001", "Zhao");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        tapInFunctionGrid(activity, activity.getString(R.string.live_menu_eye_care));
+        assertEquals(views + 1, content.getChildCount());
+        assertEquals(activity.getColor(R.color.base_eye_care_filter),
+                ((ColorDrawable) content.getChildAt(views).getBackground()).getColor());
+        tapInFunctionGrid(activity, activity.getString(R.string.live_menu_eye_care));
+        assertEquals(views, content.getChildCount());
+    }
+
+    @Test
+    public void rightsTheTeacherGivesEnableTheStudentsToolsAndTheStudentAsksForTheCoursewareRight() throws Exception {
+        LiveEERoomActivity student = enterByCode("s1001", "Zhao");
+        String me = student.getLiveRoom().getCurrentUser().getUserId();
+        LPRoomServer console = bareAssistant();
+        View pens = student.findViewById(R.id.ll_pen_menu);
+        assertEquals(View.GONE, pens.getVisibility());
+        JsonObject drawing = message("drawing_auth_change", me);
+        drawing.addProperty("auth", true);
+        console.sendRequest(drawing);
+        await(() -> pens.getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(student.getString(R.string.live_student_auth_drawing), ShadowToast.getTextOfLatestToast());
+
+        AtomicReference<JsonObject> asked = new AtomicReference<>();
+        console.getObservableOf("h5_ppt_auth_req").subscribe(asked::set);
+        tapInFunctionGrid(student, student.getString(R.string.live_menu_operate_ppt));
+        assertEquals(me, await(asked::get).get("user_id").getAsString());
+        JsonObject given = message("h5_ppt_auth_res", me);
+        given.addProperty("auth", true);
+        console.sendRequest(given);
+        await(() -> student.getString(R.string.live_h5_ppt_auth_confirm_tip).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertTrue(student.getLiveRoom().hasH5PPTAuth());
+    }
+
+    @Test
+    public void wordBrushPutsTheTypedTextOnThePPTViewWithItsSettings() throws Exception {
+        LiveEERoomActivity teacher = enterByCode("t1001", "Ms Li");
+        teacher.findViewById(R.id.ci_word).performClick();
+        View box = teacher.findViewById(R.id.text_edit_container);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        ViewGroup sizes = box.findViewById(R.id.base_toolbar_text_setting_size_selector_sizes);
+        sizes.getChildAt(2).performClick();
+        box.findViewById(R.id.base_toolbar_text_setting_bold).performClick();
+        box.findViewById(R.id.base_toolbar_text_setting_tilt).performClick();
+        ((ViewGroup) box.findViewById(R.id.base_toolbar_text_setting_color_container)).getChildAt(1).performClick();
+        ((EditText) box.findViewById(R.id.base_message_send_et)).setText("x = 2");
+        box.findViewById(R.id.base_message_send_btn).performClick();
+
+        ArrayList<View> found = new ArrayList<>();
+        ((View) teacher.routerViewModel.getPptViewData().getValue()).findViewsWithText(found, "x = 2", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        TextView text = (TextView) found.get(0);
+        assertEquals(24f, text.getTextSize() / teacher.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+        assertEquals(Typeface.BOLD_ITALIC, text.getTypeface().getStyle());
+        assertEquals(0xFFFF5252, text.getCurrentTextColor());
+    }
+
+    @Test
+    public void cloudRecordingMenuShowsTheStatusTheRoomServerAnswers() throws Exception {
+        LiveEERoomActivity teacher = enterByCode("t1001", "Ms Li");
+        chooseInMoreMenu(teacher, teacher.getString(R.string.bjy_base_cloud_record));
+        await(() -> teacher.liveRoomViewModel.getRecordStatus().getValue() != null ? true : null);
+        chooseInMoreMenu(teacher, teacher.getString(R.string.bjy_base_cloud_recording));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).dismiss();
+        // The assistant stops it: the teacher's menu follows the server.
+        JsonObject stop = message("cloud_record_update_req", null);
+        stop.addProperty("status", 0);
+        bareAssistant().sendRequest(stop);
+        await(() -> teacher.liveRoomViewModel.getRecordStatus().getValue().getStatus() == 0 ? true : null);
+        chooseInMoreMenu(teacher, teacher.getString(R.string.bjy_base_cloud_record));
+    }
+
+    @Test
+    public void placeholderIconButtonsCarryTheirWords() throws Exception {
+        LiveEERoomActivity teacher = enterByCode("t1001", "Ms Li");
+        int[][] buttons = {{R.id.more_item_iv, R.string.bjy_ee_more}, {R.id.tools_toolbox_iv, R.string.bjy_ee_toolbox},
+                {R.id.tools_qa_iv, R.string.bjy_ee_qa}, {R.id.tools_menu_iv, R.string.bjy_ee_menu},
+                {R.id.speaks_switch_iv_close, R.string.bjy_ee_speakers_close}};
+        for (int[] button : buttons) {
+            TextView view = teacher.findViewById(button[0]);
+            assertTrue(view.isShown());
+            assertEquals(teacher.getString(button[1]), view.getText().toString());
+        }
+        ArrayList<View> found = new ArrayList<>();
+        teacher.findViewById(R.id.ll_pen_menu).findViewsWithText(found, teacher.getString(R.string.bjy_ee_brush_word), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 }

@@ -1,13 +1,17 @@
 /*
  * Stand-in for the courseware/whiteboard renderer (a WebView that draws the pages, not runnable
  * here): a plain view that keeps what the room UI sets (background, page-number view, edit mode,
- * started) and shows it as a solid colour.
+ * started) and shows it as a solid colour; the texts of the word brush show on it, one under another.
  */
 package com.baijiayun.livecore.ppt;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.baijiayun.livecore.context.LPConstants;
 
@@ -16,6 +20,7 @@ public class PPTView extends FrameLayout {
     private boolean pageViewShown = true;
     private boolean started;
     private int backgroundColor;
+    private LinearLayout texts;
 
     public PPTView(Context context) {
         super(context);
@@ -60,6 +65,22 @@ public class PPTView extends FrameLayout {
 
     public LPConstants.PPTEditMode getPPTEditMode() {
         return editMode;
+    }
+
+    /** Draws a text of the word brush: its size (sp), bold, italic and colour. */
+    public void drawText(String text, int textSize, boolean bold, boolean italic, int color) {
+        if (texts == null) {
+            texts = new LinearLayout(getContext());
+            texts.setOrientation(LinearLayout.VERTICAL);
+            texts.setGravity(Gravity.CENTER_HORIZONTAL);
+            addView(texts, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        TextView view = new TextView(getContext());
+        view.setText(text);
+        view.setTextSize(textSize);
+        view.setTextColor(color);
+        view.setTypeface(Typeface.defaultFromStyle((bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0)));
+        texts.addView(view);
     }
 
     public void destroy() {

@@ -131,6 +131,15 @@ public interface LiveRoom {
     /** Asks for (true) or gives up (false) the right to operate the H5 courseware. */
     void requestH5PPTAuth(boolean auth);
 
+    /** This student's H5 courseware right: the one held now, then each time the teacher gives or takes it. */
+    Observable<Boolean> getObservableOfH5PPTAuth();
+
+    /** Asks the room server to start (true) or stop the class's cloud recording. */
+    void requestCloudRecord(boolean start);
+
+    /** The cloud recording's status as the room server answers it (1: recording, 0: stopped). */
+    Observable<Integer> getObservableOfCloudRecordStatus();
+
     /** Students may turn the courseware's pages themselves. */
     boolean getStudentSwitchPPTState();
 

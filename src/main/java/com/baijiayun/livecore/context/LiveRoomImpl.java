@@ -74,6 +74,8 @@ public class LiveRoomImpl implements LiveRoom {
     public static final String STUDENT_SWITCH_PPT = "student_switch_ppt_change";
     public static final String CLASS_SWITCH_REQ = "class_switch_req";
     public static final String CLASS_SWITCH = "class_switch";
+    /** The cloud recording: the request to start or stop it, and the status the server answers (field "status"). */
+    public static final String CLOUD_RECORD_REQ = "cloud_record_update_req", CLOUD_RECORD = "cloud_record_update";
     /** The broadcast keys of the announcement (cached for later comers) and of the Q&A questions. */
     private static final String KEY_NOTICE = "notice", KEY_QUESTION = "question_send", KEY_DISABLE_OTHER_STUDENT_VIDEO = "disable_other_student_video";
 
@@ -158,9 +160,7 @@ public class LiveRoomImpl implements LiveRoom {
             loginConflict.onNext(LPJsonUtils.parseJsonObject(json, LPLoginConflictModel.class));
         }));
         // The teacher's answer names the student it is for.
-        disposables.add(roomServer.getObservableOf(H5_PPT_AUTH_RES)
-                .filter(json -> json.has("user_id") && json.get("user_id").getAsString().equals(getCurrentUser().getUserId()))
-                .subscribe(json -> h5PPTAuth = json.has("auth") && json.get("auth").getAsBoolean()));
+        disposables.add(h5PPTAuthChange().subscribe(auth -> h5PPTAuth = auth));
         disposables.add(roomServer.getObservableOf(STUDENT_SWITCH_PPT).subscribe(json ->
                 studentSwitchPPT = json.has("enable") && json.get("enable").getAsBoolean()));
         disposables.add(roomServer.getObservableOf(CLASS_SWITCH).subscribe(json -> {
@@ -513,6 +513,31 @@ public class LiveRoomImpl implements LiveRoom {
         request.addProperty("user_id", getCurrentUser().getUserId());
         request.addProperty("auth", auth);
         roomServer.sendRequest(request);
+    }
+
+    /** The teacher's answers that name this user. */
+    private Observable<Boolean> h5PPTAuthChange() {
+        return roomServer.getObservableOf(H5_PPT_AUTH_RES)
+                .filter(json -> json.has("user_id") && json.get("user_id").getAsString().equals(getCurrentUser().getUserId()))
+                .map(json -> json.has("auth") && json.get("auth").getAsBoolean());
+    }
+
+    @Override
+    public Observable<Boolean> getObservableOfH5PPTAuth() {
+        return h5PPTAuthChange().startWith(Observable.fromCallable(() -> h5PPTAuth));
+    }
+
+    @Override
+    public void requestCloudRecord(boolean start) {
+        JsonObject request = new JsonObject();
+        request.addProperty(LPWSServer.MESSAGE_TYPE, CLOUD_RECORD_REQ);
+        request.addProperty("status", start ? 1 : 0);
+        roomServer.sendRequest(request);
+    }
+
+    @Override
+    public Observable<Integer> getObservableOfCloudRecordStatus() {
+        return roomServer.getObservableOf(CLOUD_RECORD).map(json -> json.get("status").getAsInt());
     }
 
     @Override

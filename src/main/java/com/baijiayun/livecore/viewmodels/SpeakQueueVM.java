@@ -18,6 +18,9 @@ public interface SpeakQueueVM {
     /** Whether the teacher has let the current user draw. */
     boolean getDrawingAuth();
 
+    /** The teacher gives (true) or takes this user's drawing right. */
+    Observable<Boolean> getObservableOfDrawingAuth();
+
     /** The users on stage (publishing audio or video). */
     List<IMediaModel> getSpeakQueueList();
 

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -34,6 +35,7 @@ import com.baijiayun.liveuibase.loading.OnLoadingCompleteListener;
 import com.baijiayun.liveuibase.toolbox.livetimer.TimerPresenter;
 import com.baijiayun.liveuibase.toolbox.livetimer.TimerShowyFragment;
 import com.baijiayun.liveuibase.toolbox.livetimer.TimerWindow;
+import com.baijiayun.liveuibase.toolbox.lottery.LotteryFragment;
 import com.baijiayun.liveuibase.toolbox.responder.ResponderRobButton;
 import com.baijiayun.liveuibase.utils.PipHelper;
 import com.baijiayun.liveuibase.utils.RxUtils;
@@ -66,6 +68,8 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     protected BaseLayer toolboxLayer;
     protected View timerShowyFragmentAssignParentView;
     protected ViewGroup responderButtonContainer;
+    /** Where the template shows a lottery's result (a FrameLayout over the room), or null. */
+    protected ViewGroup lotteryContainer;
 
     protected Disposable disposeOfMarquee, disposeOfMarqueeDouble;
     protected View marqueeBlinkTextView, marqueeBlinkDoubleTextView;
@@ -84,6 +88,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     private LoadingWindow loadingWindow;
     private LiveRoom enteringRoom;
     private ErrorFragment errorFragment;
+    private View eyeCareFilter;
     private boolean actionsObserved;
     private boolean showTechSupport;
     private final CompositeDisposable roomDisposables = new CompositeDisposable();
@@ -136,6 +141,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
                 }
                 removeLoading();
                 routerViewModel.setLiveRoom(liveRoom);
+                liveRoomViewModel.setLiveRoom(liveRoom);
                 initView();
                 observeSuccess();
                 initLiveRoomListener();
@@ -181,6 +187,21 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         routerViewModel.getActionShowQAInteractiveFragment().observe(this, show -> {
             if (Boolean.TRUE.equals(show)) navigateToQAInteractive();
         });
+        routerViewModel.isShowEyeCare().observe(this, this::showEyeCare);
+    }
+
+    /** Eye care: a warm filter drawn over the whole room (touches pass through it), or taken off. */
+    protected void showEyeCare(Boolean show) {
+        ViewGroup content = findViewById(android.R.id.content);
+        if (Boolean.TRUE.equals(show)) {
+            if (eyeCareFilter != null) return;
+            eyeCareFilter = new View(this);
+            eyeCareFilter.setBackgroundColor(ContextCompat.getColor(this, R.color.base_eye_care_filter));
+            content.addView(eyeCareFilter, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else if (eyeCareFilter != null) {
+            content.removeView(eyeCareFilter);
+            eyeCareFilter = null;
+        }
     }
 
     /** After the room is entered: the class state follows the room. */
@@ -203,7 +224,24 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
                     .subscribe(model -> showResponderRobButton(model.countdown)));
             roomDisposables.add(liveRoom.getToolBoxVM().getObservableOfAnswerRacerEnd().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(model -> removeResponderRobButton()));
+            // The lotteries: a command lottery's start, and a lottery's end with its result.
+            roomDisposables.add(liveRoom.getToolBoxVM().getObservableOfCommandLotteryStart().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(model -> routerViewModel.getActionCommandLotteryStart().setValue(model)));
+            roomDisposables.add(liveRoom.getToolBoxVM().getObservableOfLottery().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
+                        routerViewModel.getAction2Lottery().setValue(result);
+                        routerViewModel.getNotifyLotteryEnd().setValue(result);
+                        showLottery();
+                    }));
         }
+        // The live core has no relay of another room's class, so this room is never relaying.
+        routerViewModel.getBroadcastStatus().setValue(false);
+    }
+
+    /** Shows the lottery's result panel in lotteryContainer (it follows routerViewModel.action2Lottery). */
+    protected void showLottery() {
+        if (lotteryContainer == null || getSupportFragmentManager().findFragmentById(lotteryContainer.getId()) != null) return;
+        getSupportFragmentManager().beginTransaction().add(lotteryContainer.getId(), new LotteryFragment()).commitAllowingStateLoss();
     }
 
     /** Shows the answer sheet the teacher published (a new sheet replaces the one shown). */

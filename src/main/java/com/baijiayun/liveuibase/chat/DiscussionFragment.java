@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -24,7 +25,8 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The discussion panel (students and visitors, when the room keeps their chat apart): the room's
- * chat messages and an input that sends one. The close button goes through the callback.
+ * chat messages and an input that sends one. The close button goes through the callback; without
+ * a callback (a room's chat tab) there is no title bar to close it.
  */
 public class DiscussionFragment extends Fragment {
     public interface DiscussionCallback {
@@ -51,7 +53,11 @@ public class DiscussionFragment extends Fragment {
         LiveRoom liveRoom = new ViewModelProvider(requireActivity()).get(RouterViewModel.class).getLiveRoom();
         messageList = view.findViewById(R.id.uibase_discussion_list);
         EditText input = view.findViewById(R.id.uibase_discussion_input);
-        view.findViewById(R.id.uibase_discussion_close).setOnClickListener(v -> callback.onCloseDiscussion());
+        if (callback == null) {
+            view.findViewById(R.id.uibase_discussion_title_bar).setVisibility(View.GONE);
+        } else {
+            view.findViewById(R.id.uibase_discussion_close).setOnClickListener(v -> callback.onCloseDiscussion());
+        }
         view.findViewById(R.id.uibase_discussion_send).setOnClickListener(v -> {
             String content = input.getText().toString().trim();
             if (TextUtils.isEmpty(content)) return;
@@ -67,6 +73,8 @@ public class DiscussionFragment extends Fragment {
         TextView item = new TextView(messageList.getContext());
         item.setText(getString(R.string.base_qa_item, message.getFrom() == null ? "" : message.getFrom().getName(), message.getContent()));
         messageList.addView(item);
+        ScrollView scroll = (ScrollView) messageList.getParent();
+        scroll.post(() -> scroll.fullScroll(View.FOCUS_DOWN));
     }
 
     @Override

@@ -1,10 +1,15 @@
 package com.baijiayun.liveuibase.ppt;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,17 +17,26 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.databinding.UibaseWindowDrawTextSettingBinding;
 import com.baijiayun.liveuibase.utils.ToastUtil;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.widgets.common.CheckImageView;
 import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
 import com.baijiayun.liveuibase.widgets.toolbar.ShapeChangeData;
+import com.baijiayun.liveuibase.widgets.toolbar.TextEditFrameLayout;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The courseware panel: the PPT view, its bottom menu and the brush menu. The subclass builds the
  * view (init makes the PPT view, initView hands the menu views over and calls initBrushMenu);
  * a brush picked selects its icon and sets the drawing mode, picked again it goes back to normal.
+ * The word brush opens the text box: its settings (size, bold, italic, colour) over the input, and
+ * each text sent lands on the PPT view. A student's tools follow the rights the teacher gives or takes.
  */
 public abstract class BasePPTFragment extends Fragment {
     protected RouterViewModel routerViewModel;
@@ -35,6 +49,9 @@ public abstract class BasePPTFragment extends Fragment {
     protected CheckImageView eraserCheckImageView, doodleBrushCheckImageView, markBrushCheckImageView,
             graphBrushCheckImageView, selectBrushCheckImageView, wordBrushCheckImageView, laserBrushCheckImageView;
     protected View eraserAllImageView;
+    private final CompositeDisposable authDisposables = new CompositeDisposable();
+    private int drawTextSize = 16;
+    private int drawTextColor = Color.WHITE;
 
     public int getLayoutId() {
         return 0;
@@ -67,7 +84,26 @@ public abstract class BasePPTFragment extends Fragment {
     protected void initView() {
     }
 
+    /** A student hears the teacher give or take the drawing right and the H5 courseware right. */
     protected void observeActions() {
+        if (!routerViewModel.isLiveRoomInitialized() || routerViewModel.getLiveRoom().isTeacherOrAssistant()) return;
+        LiveRoom liveRoom = routerViewModel.getLiveRoom();
+        authDisposables.add(liveRoom.getSpeakQueueVM().getObservableOfDrawingAuth().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(auth -> {
+                    if (auth) showPPTDrawBtn();
+                    else hidePPTDrawBtn();
+                }));
+        authDisposables.add(liveRoom.getObservableOfH5PPTAuth().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(auth -> {
+                    showH5PPTAuth(auth);
+                    enableAllToolbarItem(auth);
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        authDisposables.clear();
+        super.onDestroyView();
     }
 
     public abstract ProgressCircleView getBleProgress();
@@ -92,6 +128,57 @@ public abstract class BasePPTFragment extends Fragment {
                 if (textEditViewGroup != null) textEditViewGroup.setVisibility(select && v == wordBrushCheckImageView ? View.VISIBLE : View.GONE);
             });
         }
+        if (textEditViewGroup != null) initTextEdit();
+    }
+
+    /** The word brush's box in textEditViewGroup: the settings over the input (past the brush menu). */
+    private void initTextEdit() {
+        LayoutInflater inflater = LayoutInflater.from(textEditViewGroup.getContext());
+        LinearLayout box = new LinearLayout(textEditViewGroup.getContext());
+        box.setOrientation(LinearLayout.VERTICAL);
+        UibaseWindowDrawTextSettingBinding setting = UibaseWindowDrawTextSettingBinding.inflate(inflater, box, true);
+        TextEditFrameLayout textEdit = new TextEditFrameLayout(textEditViewGroup.getContext(), text -> {
+            String typed = text.get("afterText");
+            if ("true".equals(text.get("end")) && !TextUtils.isEmpty(typed)) {
+                pptView.drawText(typed, drawTextSize, setting.baseToolbarTextSettingBold.isSelected(),
+                        setting.baseToolbarTextSettingTilt.isSelected(), drawTextColor);
+            }
+        });
+        box.addView(textEdit.getView());
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.leftMargin = getResources().getDimensionPixelSize(R.dimen.base_text_edit_start_margin);
+        textEditViewGroup.addView(box, params);
+
+        TextView preview = setting.baseToolbarTextSettingSizeSelectorPreview;
+        Runnable showSettings = () -> {
+            preview.setText(String.valueOf(drawTextSize));
+            preview.setTextColor(drawTextColor);
+            preview.setTypeface(Typeface.defaultFromStyle((setting.baseToolbarTextSettingBold.isSelected() ? Typeface.BOLD : 0)
+                    | (setting.baseToolbarTextSettingTilt.isSelected() ? Typeface.ITALIC : 0)));
+        };
+        for (View style : new View[]{setting.baseToolbarTextSettingBold, setting.baseToolbarTextSettingTilt}) {
+            style.setOnClickListener(v -> {
+                v.setSelected(!v.isSelected());
+                showSettings.run();
+            });
+        }
+        ViewGroup sizes = setting.baseToolbarTextSettingSizeSelectorSizes;
+        for (int i = 0; i < sizes.getChildCount(); i++) {
+            TextView size = (TextView) sizes.getChildAt(i);
+            size.setOnClickListener(v -> {
+                drawTextSize = Integer.parseInt(size.getText().toString());
+                showSettings.run();
+            });
+        }
+        ViewGroup colors = setting.baseToolbarTextSettingColorContainer;
+        for (int i = 0; i < colors.getChildCount(); i++) {
+            View color = colors.getChildAt(i);
+            color.setOnClickListener(v -> {
+                drawTextColor = Color.parseColor((String) v.getTag());
+                showSettings.run();
+            });
+        }
+        showSettings.run();
     }
 
     protected void hidePPTDrawBtn() {

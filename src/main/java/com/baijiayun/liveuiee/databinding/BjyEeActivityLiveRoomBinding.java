@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -61,12 +60,12 @@ public final class BjyEeActivityLiveRoomBinding implements ViewBinding {
   public final TextView roomTitleTv;
 
   @NonNull
-  public final ImageView moreItemIv;
+  public final TextView moreItemIv;
 
   @NonNull
   public final LotteryCommandBubbleView lotteryCommandBubbleView;
 
-  private BjyEeActivityLiveRoomBinding(@NonNull ConstraintLayout rootView, @NonNull BaseLayer liveToolboxLayer, @NonNull View liveToolboxShadowContainer, @NonNull FrameLayout timerShowyContainer, @NonNull FrameLayout responderButtonContainer, @NonNull FrameLayout interactionFragmentContainer, @NonNull ClickFrameLayout mainVideoFragmentContainer, @NonNull FrameLayout toolsFragmentContainer, @NonNull FrameLayout speakContainer, @NonNull FrameLayout fullscreenContainer, @NonNull FrameLayout discussionFragmentContainer, @NonNull FrameLayout branchHallFragmentContainer, @NonNull TextView roomTitleTv, @NonNull ImageView moreItemIv, @NonNull LotteryCommandBubbleView lotteryCommandBubbleView) {
+  private BjyEeActivityLiveRoomBinding(@NonNull ConstraintLayout rootView, @NonNull BaseLayer liveToolboxLayer, @NonNull View liveToolboxShadowContainer, @NonNull FrameLayout timerShowyContainer, @NonNull FrameLayout responderButtonContainer, @NonNull FrameLayout interactionFragmentContainer, @NonNull ClickFrameLayout mainVideoFragmentContainer, @NonNull FrameLayout toolsFragmentContainer, @NonNull FrameLayout speakContainer, @NonNull FrameLayout fullscreenContainer, @NonNull FrameLayout discussionFragmentContainer, @NonNull FrameLayout branchHallFragmentContainer, @NonNull TextView roomTitleTv, @NonNull TextView moreItemIv, @NonNull LotteryCommandBubbleView lotteryCommandBubbleView) {
     this.rootView = rootView;
     this.liveToolboxLayer = liveToolboxLayer;
     this.liveToolboxShadowContainer = liveToolboxShadowContainer;
@@ -183,7 +182,7 @@ public final class BjyEeActivityLiveRoomBinding implements ViewBinding {
       }
 
       id = R.id.more_item_iv;
-      ImageView moreItemIv = ViewBindings.findChildViewById(rootView, id);
+      TextView moreItemIv = ViewBindings.findChildViewById(rootView, id);
       if (moreItemIv == null) {
         break missingId;
       }

@@ -3,7 +3,7 @@ package com.baijiayun.liveuiee.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -25,12 +25,12 @@ public final class BjyEeFragmentPadSpeakersBinding implements ViewBinding {
   public final FlexboxLayout fragmentSpeakersContainer;
 
   @NonNull
-  public final ImageView speaksSwitchIvClose;
+  public final TextView speaksSwitchIvClose;
 
   @NonNull
-  public final ImageView speaksSwitchIvOpen;
+  public final TextView speaksSwitchIvOpen;
 
-  private BjyEeFragmentPadSpeakersBinding(@NonNull ConstraintLayout rootView, @NonNull FlexboxLayout fragmentSpeakersContainer, @NonNull ImageView speaksSwitchIvClose, @NonNull ImageView speaksSwitchIvOpen) {
+  private BjyEeFragmentPadSpeakersBinding(@NonNull ConstraintLayout rootView, @NonNull FlexboxLayout fragmentSpeakersContainer, @NonNull TextView speaksSwitchIvClose, @NonNull TextView speaksSwitchIvOpen) {
     this.rootView = rootView;
     this.fragmentSpeakersContainer = fragmentSpeakersContainer;
     this.speaksSwitchIvClose = speaksSwitchIvClose;
@@ -70,13 +70,13 @@ public final class BjyEeFragmentPadSpeakersBinding implements ViewBinding {
       }
 
       id = R.id.speaks_switch_iv_close;
-      ImageView speaksSwitchIvClose = ViewBindings.findChildViewById(rootView, id);
+      TextView speaksSwitchIvClose = ViewBindings.findChildViewById(rootView, id);
       if (speaksSwitchIvClose == null) {
         break missingId;
       }
 
       id = R.id.speaks_switch_iv_open;
-      ImageView speaksSwitchIvOpen = ViewBindings.findChildViewById(rootView, id);
+      TextView speaksSwitchIvOpen = ViewBindings.findChildViewById(rootView, id);
       if (speaksSwitchIvOpen == null) {
         break missingId;
       }

@@ -55,11 +55,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
     public LPSpeakQueueViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
-        sdkContext.getRoomServer().getObservableOf(LPRoomServer.DRAWING_AUTH)
-                .filter(json -> json.has("user_id") && TextUtils.equals(json.get("user_id").getAsString(),
-                        sdkContext.getCurrentUser().getUserId()))
-                .as(AutoDispose.autoDisposable(this))
-                .subscribe(json -> drawingAuth = json.has("auth") && json.get("auth").getAsBoolean());
+        getObservableOfDrawingAuth().as(AutoDispose.autoDisposable(this)).subscribe(auth -> drawingAuth = auth);
         getObservableOfEnableWarmingUpVideo().as(AutoDispose.autoDisposable(this)).subscribe(enable -> warmingUpVideo = enable);
         getObservableOfSpeakApply().as(AutoDispose.autoDisposable(this)).subscribe(applyList::add);
         sdkContext.getRoomServer().getObservableOf(SPEAK_APPLY_RES).map(this::from).as(AutoDispose.autoDisposable(this))
@@ -143,6 +139,14 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     @Override
     public boolean getDrawingAuth() {
         return drawingAuth;
+    }
+
+    @Override
+    public Observable<Boolean> getObservableOfDrawingAuth() {
+        return getLPSDKContext().getRoomServer().getObservableOf(LPRoomServer.DRAWING_AUTH)
+                .filter(json -> json.has("user_id") && TextUtils.equals(json.get("user_id").getAsString(),
+                        getLPSDKContext().getCurrentUser().getUserId()))
+                .map(json -> json.has("auth") && json.get("auth").getAsBoolean());
     }
 
     @Override
