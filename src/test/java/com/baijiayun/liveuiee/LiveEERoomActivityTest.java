@@ -407,6 +407,7 @@ public class LiveEERoomActivityTest {
             tapTab(room, R.string.bjy_ee_tab_chat);
             assertTrue(room.findViewById(R.id.uibase_discussion_list).isShown());
             assertEquals(View.GONE, room.findViewById(R.id.fragment_speakers_container).getVisibility());
+            assertEquals(View.GONE, room.findViewById(R.id.speaks_switch_iv_close).getVisibility());
         }
         ((EditText) student.findViewById(R.id.uibase_discussion_input)).setText("Page 3?");
         student.findViewById(R.id.uibase_discussion_send).performClick();

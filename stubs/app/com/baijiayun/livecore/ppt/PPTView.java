@@ -72,11 +72,11 @@ public class PPTView extends FrameLayout {
         if (texts == null) {
             texts = new LinearLayout(getContext());
             texts.setOrientation(LinearLayout.VERTICAL);
-            texts.setGravity(Gravity.CENTER_HORIZONTAL);
             addView(texts, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         TextView view = new TextView(getContext());
         view.setText(text);
+        view.setGravity(Gravity.CENTER_HORIZONTAL);
         view.setTextSize(textSize);
         view.setTextColor(color);
         view.setTypeface(Typeface.defaultFromStyle((bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0)));

@@ -4,9 +4,11 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -131,7 +133,7 @@ public abstract class BasePPTFragment extends Fragment {
         if (textEditViewGroup != null) initTextEdit();
     }
 
-    /** The word brush's box in textEditViewGroup: the settings over the input (past the brush menu). */
+    /** The word brush's box at the bottom of textEditViewGroup: the settings over the input (past the brush menu). */
     private void initTextEdit() {
         LayoutInflater inflater = LayoutInflater.from(textEditViewGroup.getContext());
         LinearLayout box = new LinearLayout(textEditViewGroup.getContext());
@@ -145,7 +147,7 @@ public abstract class BasePPTFragment extends Fragment {
             }
         });
         box.addView(textEdit.getView());
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         params.leftMargin = getResources().getDimensionPixelSize(R.dimen.base_text_edit_start_margin);
         textEditViewGroup.addView(box, params);
 
@@ -172,8 +174,7 @@ public abstract class BasePPTFragment extends Fragment {
         }
         ViewGroup colors = setting.baseToolbarTextSettingColorContainer;
         for (int i = 0; i < colors.getChildCount(); i++) {
-            View color = colors.getChildAt(i);
-            color.setOnClickListener(v -> {
+            colors.getChildAt(i).setOnClickListener(v -> {
                 drawTextColor = Color.parseColor((String) v.getTag());
                 showSettings.run();
             });

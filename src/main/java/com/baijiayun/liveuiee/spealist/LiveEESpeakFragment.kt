@@ -105,8 +105,9 @@ class LiveEESpeakFragment : BaseSpeakFragment() {
         routerViewModel.interactiveIndex.observe(this@LiveEESpeakFragment) {
             it?.let {
                 // Index 0 shows the strip (or the open button if the user closed it); any other
-                // index hides both.
+                // index hides the strip and both buttons.
                 if (it.first == 0) {
+                    binding.speaksSwitchIvClose.visibility = View.VISIBLE
                     if (showVideo) {
                         container.visibility = View.VISIBLE
                     } else {
@@ -115,6 +116,7 @@ class LiveEESpeakFragment : BaseSpeakFragment() {
                 } else {
                     container.visibility = View.GONE
                     binding.speaksSwitchIvOpen.visibility = View.GONE
+                    binding.speaksSwitchIvClose.visibility = View.GONE
                 }
             }
         }
