@@ -277,6 +277,8 @@ public final class LiveServer {
         final List<JsonObject> tutorPairs = new ArrayList<>();
         JsonElement studyMode = JsonNull.INSTANCE;
         boolean classStarted;
+        /** A dual-teacher class: everyone in the big class (true) or in the small ones. */
+        boolean allInParentRoom = true;
         /** When the class last started or ended (ms). */
         long classStartTime;
         int likes;
@@ -396,6 +398,16 @@ public final class LiveServer {
                     JsonObject classState = message(type);
                     classState.addProperty("time", room.classStartTime);
                     toAll(classState);
+                    break;
+                case "class_switch_req":
+                    // a teacher or assistant moves the dual-teacher class between the big class and the small ones
+                    if (!isTeacherOrAssistant()) {
+                        return;
+                    }
+                    room.allInParentRoom = !room.allInParentRoom;
+                    JsonObject switched = message("class_switch");
+                    switched.addProperty("all_in_parent_room", room.allInParentRoom);
+                    toAll(switched);
                     break;
                 case "message_send":
                     JsonObject chat = message("message_receive");

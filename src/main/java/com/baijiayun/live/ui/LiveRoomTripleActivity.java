@@ -2,6 +2,7 @@ package com.baijiayun.live.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -9,18 +10,41 @@ import androidx.fragment.app.Fragment;
 
 import com.baijiayun.live.ui.ppt.PPTFragment;
 import com.baijiayun.live.ui.preview.VideoPreviewFragment;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPBJTimerModel;
+import com.baijiayun.liveuibase.announcement.AnnouncementPresenter;
+import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.base.LiveRoomActivity;
+import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
+import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
+import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow;
+import com.baijiayun.liveuibase.toolbox.livetimer.TimerPresenter;
+import com.baijiayun.liveuibase.toolbox.livetimer.TimerWindow;
+import com.baijiayun.liveuibase.toolbox.questionanswer.QAInteractiveWindow;
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketPublishWindow;
+import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow;
+import com.baijiayun.liveuiee.menu.announcement.LiveEEAnnouncementWindow;
+import com.baijiayun.liveuiee.menu.pptmanage.PPTManagerWindow;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import kotlin.Pair;
 import kotlin.Unit;
 
 /**
  * The triple-template room, entered from the Intent's "code" or "sign" model (see LiveSDKWithUI):
- * the room's title, the PPT area with its menu bar (hands up, start class) and, for a teacher or
- * assistant before class, the camera preview below it until the class starts. Exit (the title
- * bar's button or back) asks the host's exit listener.
+ * the room's title, the PPT area with its menu bar and, for a teacher or assistant before class,
+ * the camera preview below it until the class starts. The windows the menu asks for through the
+ * router (announcement, Q&A, courseware, bonus points, the toolbox's tools) open over the room;
+ * full screen leaves the PPT area alone. A dual-teacher room tells of the class switching and of
+ * the teachers' interaction effects. Exit (the title bar's button or back) asks the host's exit
+ * listener.
  */
-public class LiveRoomTripleActivity extends LiveRoomActivity {
+public class LiveRoomTripleActivity extends LiveRoomActivity implements ToolboxWindow.OnClickListener {
     private VideoPreviewFragment videoPreviewFragment;
+    private BaseWindow announcementWindow, qaWindow, pptManagerWindow, bonusPointsWindow;
+    private final CompositeDisposable dualTeacherDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -57,7 +81,187 @@ public class LiveRoomTripleActivity extends LiveRoomActivity {
         routerViewModel.isClassStarted().observe(this, started -> {
             if (Boolean.TRUE.equals(started)) removePreview();
         });
+        routerViewModel.getSwitch2FullScreen().observe(this, full -> {
+            boolean on = full != null && full.getFirst();
+            findViewById(R.id.live_room_title_bar).setVisibility(on ? View.GONE : View.VISIBLE);
+            findViewById(R.id.live_preview_container).setVisibility(!on && videoPreviewFragment != null ? View.VISIBLE : View.GONE);
+        });
+        routerViewModel.getActionShowAnnouncementFragment().observe(this, show -> {
+            if (!Boolean.TRUE.equals(show) || isShown(announcementWindow)) return;
+            LiveEEAnnouncementWindow window = new LiveEEAnnouncementWindow(this, getSupportFragmentManager());
+            bindVP(window, new AnnouncementPresenter(window));
+            announcementWindow = showWindow(window);
+        });
+        routerViewModel.getActionShowPPTManager().observe(this, open -> {
+            if (Boolean.TRUE.equals(open)) {
+                if (!isShown(pptManagerWindow)) pptManagerWindow = showWindow(new PPTManagerWindow(this, getSupportFragmentManager()));
+            } else {
+                destroyWindow(pptManagerWindow);
+                pptManagerWindow = null;
+            }
+        });
+        routerViewModel.getActionShowBonusPointsWindow().observe(this, open -> {
+            if (Boolean.TRUE.equals(open)) {
+                if (isShown(bonusPointsWindow)) return;
+                BonusPointsWindow window = new BonusPointsWindow(this);
+                window.setCloseListener(v -> routerViewModel.getActionShowBonusPointsWindow().setValue(false));
+                bonusPointsWindow = showWindow(window);
+            } else {
+                destroyWindow(bonusPointsWindow);
+                bonusPointsWindow = null;
+            }
+        });
     }
+
+    /** A dual-teacher room: the class switching between the big class and the small ones, and the teachers' effects. */
+    @Override
+    protected void observeSuccess() {
+        super.observeSuccess();
+        LiveRoom liveRoom = getLiveRoom();
+        if (!liveRoom.enableSwitchClass()) return;
+        dualTeacherDisposables.add(liveRoom.getObservableOfClassSwitchState().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(allInParentRoom -> routerViewModel.showToast(getString(allInParentRoom ? R.string.live_class_switched_parent : R.string.live_class_switched_child))));
+        dualTeacherDisposables.add(liveRoom.getDualTeacherVM().getDualTeacherInteractionEffect().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(effect -> routerViewModel.showToast(getString(R.string.live_interaction_effect, effect.name, getString(
+                        effect.value == LPConstants.LPDualTeacherInteractionEffect.Flower ? R.string.live_interaction_effect_flower
+                                : effect.value == LPConstants.LPDualTeacherInteractionEffect.Applause
+                                ? R.string.live_interaction_effect_applause : R.string.live_interaction_effect_like)))));
+    }
+
+    private static boolean isShown(BaseWindow window) {
+        return window != null && !window.isDestroy();
+    }
+
+    /** Shows the window over the room, the whole height of it. */
+    private BaseWindow showWindow(BaseWindow window) {
+        window.setAllowTouch(false);
+        showWindow(window, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        return window;
+    }
+
+    @Override
+    protected void navigateToQAInteractive() {
+        if (isShown(qaWindow)) return;
+        QAInteractiveWindow window = new QAInteractiveWindow(this, getSupportFragmentManager(), this);
+        window.setViewMode(routerViewModel);
+        qaWindow = showWindow(window);
+    }
+
+    @Override
+    public void onDismissAnnouncement() {
+        destroyWindow(announcementWindow);
+        announcementWindow = null;
+    }
+
+    @Override
+    public void onDismissQAInteractive() {
+        destroyWindow(qaWindow);
+        qaWindow = null;
+    }
+
+    // region the toolbox's tools (ToolboxWindow, opened from the PPT menu)
+
+    @Override
+    public boolean isClickable() {
+        if (!getLiveRoom().isClassStarted()) {
+            routerViewModel.showToast(getString(R.string.base_class_not_start_tips));
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onTimerClick() {
+        showTimer(null);
+    }
+
+    @Override
+    protected void showTimer(LPBJTimerModel timerModel) {
+        if (isShown(timerWindow)) return;
+        timerWindow = new TimerWindow(this);
+        TimerPresenter presenter = new TimerPresenter();
+        presenter.setTimerModel(timerModel != null ? timerModel : new LPBJTimerModel());
+        presenter.setRouter(routerViewModel);
+        presenter.setIsSetting(true);
+        presenter.setView(timerWindow);
+        timerWindow.setPresenter(presenter);
+        showWindow(timerWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+    }
+
+    /** The teacher's answer sheet is kept when closed, so that a running sheet shows again. */
+    @Override
+    public void onAnswererClick() {
+        if (adminAnswererWindow == null) adminAnswererWindow = new AdminAnswererWindow(this);
+        if (adminAnswererWindow.view.getParent() == null) {
+            adminAnswererWindow.setAllowTouch(false);
+            showWindow(adminAnswererWindow, ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.bjy_base_default_answer_teacher_height), false);
+        }
+    }
+
+    @Override
+    public void onDismissAnswerer() {
+        if (adminAnswererWindow != null) toolboxLayer.removeWindow(adminAnswererWindow);
+        super.onDismissAnswerer();
+    }
+
+    @Override
+    public void onResponderClick() {
+        showResponderWindow();
+    }
+
+    @Override
+    protected void showResponderWindow() {
+        if (isShown(responderWindow)) return;
+        responderWindow = new ResponderWindow(this);
+        responderWindow.setAllowTouch(false);
+        showWindow(responderWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+    }
+
+    @Override
+    public void onRedPacketClick() {
+        showRedPacketPublish();
+    }
+
+    @Override
+    protected void showRedPacketPublish() {
+        if (isShown(redPacketPublishWindow)) return;
+        redPacketPublishWindow = new RedPacketPublishWindow(this);
+        redPacketPublishWindow.setAllowTouch(false);
+        showWindow(redPacketPublishWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+    }
+
+    @Override
+    public void onRollCallClick() {
+        routerViewModel.getShowRollCall().setValue(new Pair<>(-1, null));
+    }
+
+    @Override
+    public void onDismissRollCall(boolean isAdmin) {
+        routerViewModel.getDismissRollCall().setValue(isAdmin);
+    }
+
+    @Override
+    public void onScreenShareClick() {
+        if (Boolean.TRUE.equals(routerViewModel.getBroadcastStatus().getValue())) {
+            routerViewModel.showToast(getString(R.string.bjy_live_broadcast_operate_tip));
+            return;
+        }
+        routerViewModel.getStartScreenShare().setValue(Unit.INSTANCE);
+    }
+
+    @Override
+    public void onBrowserClick() {
+    }
+
+    @Override
+    public void onSmallBlackboardClick() {
+    }
+
+    @Override
+    public void onTurntableClick() {
+    }
+
+    // endregion
 
     private void removePreview() {
         Fragment preview = videoPreviewFragment;
@@ -66,6 +270,12 @@ public class LiveRoomTripleActivity extends LiveRoomActivity {
             getSupportFragmentManager().beginTransaction().remove(preview).commitAllowingStateLoss();
         }
         findViewById(R.id.live_preview_container).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void release() {
+        dualTeacherDisposables.dispose();
+        super.release();
     }
 
     @Override

@@ -65,6 +65,15 @@ public interface SpeakQueueVM {
     /** A student's request to speak is refused (message "speak_apply_res" with speak_state 2). */
     Observable<IUserModel> getObservableOfSpeakApplyDeny();
 
+    /** This user asks to speak (room server message "speak_apply_req", this user in "from"). */
+    void requestSpeakApply();
+
+    /**
+     * The teacher answers the request of the student (id) in the apply list: "speak_apply_res"
+     * with the student in "from" and speak_state 1 agreed or 2 refused; the student leaves the list.
+     */
+    void responseSpeakApply(String userId, boolean agree);
+
     /** The teacher invites a student to speak (invite 1) or takes the invitation back (0). */
     Observable<LPSpeakInviteModel> getObservableOfSpeakInvite();
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -18,14 +20,17 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import com.baijiahulian.common.permission.AppPermissions;
+import com.baijiayun.live.ui.databinding.BjyLayoutPptMenuBinding;
 import com.baijiayun.live.ui.preview.SettingBeautyDialogFragment;
 import com.baijiayun.live.ui.preview.SettingCameraDialogFragment;
 import com.baijiayun.live.ui.preview.VideoPreviewFragment;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 import com.baijiayun.liveuibase.widgets.switchCompat.MultiSwitchCompat;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +64,7 @@ import localserver.LocalServer;
 public class LiveSDKWithUITest {
     private static final String ROOMS = "{\"rooms\": [{\"room_id\": 4001, \"title\": \"Geometry\", \"partner_id\": \"p1\","
             + " \"partner_key\": \"k1\", \"room_type\": \"1\", \"partner_config\": {\"support_720p\": true},"
+            + " \"room_info\": {\"enable_switch_class\": true},"
             + " \"codes\": [{\"code\": \"t4001\", \"role\": 1, \"number\": \"t-4\"}, {\"code\": \"s4001\", \"role\": 0}]}]}";
 
     @Rule
@@ -200,6 +207,144 @@ public class LiveSDKWithUITest {
         quality.toggle();
         assertEquals("High", quality.getText().toString());
         assertEquals(LPConstants.LPResolutionType.HIGH, recorder.getVideoDefinition());
+    }
+
+    /** Starts the class from the teacher's room and waits until the student's room has it. */
+    private static void startClass(LiveRoomTripleActivity teacher, LiveRoomTripleActivity student) throws InterruptedException {
+        Button start = await(() -> startClassButton(teacher));
+        await(() -> start.getVisibility() == View.VISIBLE);
+        start.performClick();
+        await(() -> student.routerViewModel.isClassStarted().getValue());
+        await(() -> teacher.routerViewModel.isClassStarted().getValue());
+    }
+
+    private static BjyLayoutPptMenuBinding menu(LiveRoomTripleActivity activity) throws InterruptedException {
+        return await(() -> {
+            View root = activity.findViewById(R.id.live_ppt_menu_container);
+            return root == null || ((ViewGroup) root).getChildCount() == 0 ? null
+                    : (BjyLayoutPptMenuBinding) DataBindingUtil.getBinding(((ViewGroup) root).getChildAt(0));
+        });
+    }
+
+    @Test
+    public void theStudentSeesThePptAreaWithItsMenu_theHandGoesUpOnceTheClassStarts() throws Exception {
+        LiveRoomTripleActivity teacher = open("t4001", "Ms Wang");
+        LiveRoomTripleActivity student = open("s4001", "Zhou");
+        BjyLayoutPptMenuBinding menu = menu(student);
+        View tip = student.findViewById(R.id.live_ppt_class_tip);
+        await(() -> tip.isShown());
+        assertTrue(menu.ivNotice.isShown() && menu.ivQa.isShown() && menu.ivEyeCare.isShown() && menu.ivFullScreen.isShown());
+        assertFalse(menu.llPenMenu.isShown() || menu.tvSpeakApply.isShown() || menu.ivToolBox.isShown() || menu.doubleTeacherClassChangeIv.isShown());
+
+        // the menu's windows: the announcement and the questions
+        menu.ivNotice.performClick();
+        menu.ivQa.performClick();
+        await(() -> student.findViewById(R.id.live_window_layer) instanceof ViewGroup
+                && ((ViewGroup) student.findViewById(R.id.live_window_layer)).getChildCount() == 2);
+        // eye care, full screen and the menu's switch
+        menu.ivEyeCare.performClick();
+        assertEquals(Boolean.TRUE, student.routerViewModel.isShowEyeCare().getValue());
+        menu.ivFullScreen.performClick();
+        assertEquals(View.GONE, student.findViewById(R.id.live_room_title_bar).getVisibility());
+        menu.menuExpandIv.performClick();
+        assertFalse(menu.ivNotice.isShown());
+
+        startClass(teacher, student);
+        await(() -> menu.tvSpeakApply.isShown());
+        assertFalse(tip.isShown());
+        assertEquals(student.getString(R.string.live_speak_apply), menu.tvSpeakApply.getText().toString());
+    }
+
+    @Test
+    public void theTeachersMenu_brushesDrawOnThePpt_theCoursewareAndToolboxOpen_theMicrophoneGoesOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveRoomTripleActivity teacher = open("t4001", "Ms Wang");
+        LiveRoomTripleActivity student = open("s4001", "Zhou");
+        BjyLayoutPptMenuBinding menu = menu(teacher);
+        PPTView ppt = teacher.findViewById(R.id.live_ppt_view);
+        menu.ciPen.performClick();
+        assertTrue(menu.ciPen.isSelected());
+        assertEquals(LPConstants.PPTEditMode.ShapeMode, ppt.getPPTEditMode());
+        menu.ciSelect.performClick();
+        assertFalse(menu.ciPen.isSelected());
+        assertEquals(LPConstants.PPTEditMode.PPTTouchMode, ppt.getPPTEditMode());
+
+        menu.tvPPTFiles.performClick();
+        ViewGroup layer = teacher.findViewById(R.id.live_window_layer);
+        await(() -> layer.getChildCount() == 1);
+        teacher.routerViewModel.getActionShowPPTManager().setValue(false);
+        assertEquals(0, layer.getChildCount());
+        menu.ivToolBox.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        assertFalse(menu.tvAudio.isShown());
+        startClass(teacher, student);
+        await(() -> menu.tvAudio.isShown());
+        menu.tvAudio.performClick();
+        await(menu.tvAudio::isChecked);
+        String teacherId = teacher.getLiveRoom().getCurrentUser().getUserId();
+        await(() -> student.getLiveRoom().getSpeakQueueVM().getActiveUserList().stream()
+                .anyMatch(media -> media.getUser().getUserId().equals(teacherId) && media.isAudioOn()));
+    }
+
+    @Test
+    public void aStudentRaisesAHand_theTeacherAgrees_theStudentSpeaks_aSecondHandIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LiveRoomTripleActivity teacher = open("t4001", "Ms Wang");
+        LiveRoomTripleActivity student = open("s4001", "Zhou");
+        startClass(teacher, student);
+        BjyLayoutPptMenuBinding teacherMenu = menu(teacher);
+        BjyLayoutPptMenuBinding studentMenu = menu(student);
+
+        await(() -> studentMenu.tvSpeakApply.isShown());
+        studentMenu.tvSpeakApply.performClick();
+        assertEquals(student.getString(R.string.live_speak_apply_waiting), studentMenu.tvSpeakApply.getText().toString());
+        await(() -> teacherMenu.ivHandsUpImg.isShown() && "1".contentEquals(teacherMenu.tvHandsUpCount.getText()));
+        teacherMenu.ivHandsUpImg.performClick();
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView name = await(() -> (TextView) list.findViewById(R.id.tv_handsup_name));
+        assertEquals("Zhou", name.getText().toString());
+        list.findViewById(R.id.tv_handsup_agree).performClick();
+        await(() -> !teacherMenu.ivHandsUpImg.isShown());
+
+        await(() -> student.getString(R.string.live_speak_end).contentEquals(studentMenu.tvSpeakApply.getText()));
+        assertTrue(studentMenu.tvAudio.isShown() && studentMenu.tvAudio.isChecked());
+        String studentId = student.getLiveRoom().getCurrentUser().getUserId();
+        await(() -> teacher.getLiveRoom().getSpeakQueueVM().getActiveUserList().stream()
+                .anyMatch(media -> media.getUser().getUserId().equals(studentId) && media.isAudioOn()));
+
+        // off stage, and a second hand refused
+        studentMenu.tvSpeakApply.performClick();
+        await(() -> teacher.getLiveRoom().getSpeakQueueVM().getActiveUserList().isEmpty());
+        studentMenu.tvSpeakApply.performClick();
+        await(() -> teacherMenu.ivHandsUpImg.isShown());
+        teacherMenu.ivHandsUpImg.performClick();
+        View second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        await(() -> (View) second.findViewById(R.id.tv_handsup_refuse)).performClick();
+        await(() -> student.getString(R.string.live_speak_apply_refused).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(student.getString(R.string.live_speak_apply), studentMenu.tvSpeakApply.getText().toString());
+        assertTrue(teacher.getLiveRoom().getSpeakQueueVM().getApplyList().isEmpty());
+    }
+
+    @Test
+    public void theTeacherSwitchesTheDualTeacherClass_bothRoomsFollow_andShowTheTeachersEffects() throws Exception {
+        LiveRoomTripleActivity teacher = open("t4001", "Ms Wang");
+        LiveRoomTripleActivity student = open("s4001", "Zhou");
+        BjyLayoutPptMenuBinding menu = menu(teacher);
+        TextView label = teacher.findViewById(R.id.double_teacher_class_change_tv);
+        assertTrue(menu.doubleTeacherClassChangeIv.isShown());
+        assertEquals(teacher.getString(R.string.live_menu_double_teacher_class_child_room_1), label.getText().toString());
+
+        menu.doubleTeacherClassChangeIv.performClick();
+        AlertDialog confirm = await(ShadowAlertDialog::getLatestAlertDialog);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !student.getLiveRoom().isAllInParentRoom());
+        await(() -> student.getString(R.string.live_class_switched_child).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> teacher.getString(R.string.live_menu_double_teacher_class_parent_room_1).contentEquals(label.getText()));
+
+        teacher.getLiveRoom().getDualTeacherVM().requestDualTeacherInteractionEffect(LPConstants.LPDualTeacherInteractionEffect.Flower, "Ms Wang", "v1");
+        await(() -> student.getString(R.string.live_interaction_effect, "Ms Wang", student.getString(R.string.live_interaction_effect_flower))
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

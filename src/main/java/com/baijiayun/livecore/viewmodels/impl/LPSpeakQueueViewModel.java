@@ -205,6 +205,28 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
+    public void requestSpeakApply() {
+        JsonObject request = new JsonObject();
+        request.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, SPEAK_APPLY_REQ);
+        request.add("from", LPJsonUtils.toJsonObject(getLPSDKContext().getCurrentUser()));
+        getLPSDKContext().getRoomServer().sendRequest(request);
+    }
+
+    @Override
+    public void responseSpeakApply(String userId, boolean agree) {
+        for (IUserModel user : applyList) {
+            if (!TextUtils.equals(user.getUserId(), userId)) continue;
+            applyList.remove(user);
+            JsonObject response = new JsonObject();
+            response.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, SPEAK_APPLY_RES);
+            response.add("from", LPJsonUtils.toJsonObject(user));
+            response.addProperty("speak_state", agree ? 1 : 2);
+            getLPSDKContext().getRoomServer().sendRequest(response);
+            return;
+        }
+    }
+
+    @Override
     public Observable<LPSpeakInviteModel> getObservableOfSpeakInvite() {
         return getLPSDKContext().getRoomServer().getObservableOf(SPEAK_INVITE_REQ)
                 .map(json -> LPJsonUtils.parseJsonObject(json, LPSpeakInviteModel.class));
