@@ -48,7 +48,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * tutoring pairs: a tutoring request and its answer go to the user they name, the start and end of
  * a tutoring to the whole room, and each user's media (camera and microphone on or off: passed on
  * to the others as media_remote_publish, kept for later comers' media_active_users_req, and turned
- * off when the user leaves). The feature routes of the web API are in LiveFeatureRoutes.
+ * off when the user leaves). A teacher's or assistant's class_switch_req moves a dual-teacher class between
+ * the big class and the small ones, and tells the room (class_switch). The feature routes of the web API are in LiveFeatureRoutes.
  */
 public final class LiveServer {
     public static final String ROOMS_FILE_PROPERTY = "live.rooms";
