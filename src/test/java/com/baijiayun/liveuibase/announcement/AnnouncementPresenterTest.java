@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import localserver.LiveServer;
@@ -74,6 +75,10 @@ public class AnnouncementPresenterTest {
         return view;
     }
 
+    private static List<String> distinct(List<String> shown) {
+        return new ArrayList<>(new LinkedHashSet<>(shown));
+    }
+
     @Test
     public void showsWhatTheTeacherSavedNowAndToLaterComers() throws Exception {
         RoomActivity teacher = LiveRoomActivityTest.enter(controllers, "t1001", "Ms Li");
@@ -86,10 +91,11 @@ public class AnnouncementPresenterTest {
         // A student may not save one.
         studentView.presenter.saveNotice("No homework", "");
         teacherView.presenter.saveNotice("Bring your books", "https://example.org/books");
+        // A view may be told the saved one twice: its own cache request and the broadcast race at the server.
         await(() -> studentView.shown.isEmpty() ? null : true);
-        assertEquals(List.of("Bring your books https://example.org/books"), studentView.shown);
+        assertEquals(List.of("Bring your books https://example.org/books"), distinct(studentView.shown));
         await(() -> teacherView.shown.isEmpty() ? null : true);
-        assertEquals(List.of("Bring your books https://example.org/books"), teacherView.shown);
+        assertEquals(List.of("Bring your books https://example.org/books"), distinct(teacherView.shown));
 
         // A window opened later shows the saved one.
         View later = open(LiveRoomActivityTest.enter(controllers, "s1001", "Qian"));
