@@ -48,7 +48,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * tutoring pairs: a tutoring request and its answer go to the user they name, the start and end of
  * a tutoring to the whole room, and each user's media (camera and microphone on or off: passed on
  * to the others as media_remote_publish, kept for later comers' media_active_users_req, and turned
- * off when the user leaves). The feature routes of the web API are in LiveFeatureRoutes.
+ * off when the user leaves). A teacher's or assistant's class_switch_req moves a dual-teacher class between
+ * the big class and the small ones, and tells the room (class_switch). The feature routes of the web API are in LiveFeatureRoutes.
  */
 public final class LiveServer {
     public static final String ROOMS_FILE_PROPERTY = "live.rooms";
@@ -277,6 +278,8 @@ public final class LiveServer {
         final List<JsonObject> tutorPairs = new ArrayList<>();
         JsonElement studyMode = JsonNull.INSTANCE;
         boolean classStarted;
+        /** A dual-teacher class: everyone in the big class (true) or in the small ones. */
+        boolean allInParentRoom = true;
         /** When the class last started or ended (ms). */
         long classStartTime;
         int likes;
@@ -398,6 +401,16 @@ public final class LiveServer {
                     JsonObject classState = message(type);
                     classState.addProperty("time", room.classStartTime);
                     toAll(classState);
+                    break;
+                case "class_switch_req":
+                    // a teacher or assistant moves the dual-teacher class between the big class and the small ones
+                    if (!isTeacherOrAssistant()) {
+                        return;
+                    }
+                    room.allInParentRoom = !room.allInParentRoom;
+                    JsonObject switched = message("class_switch");
+                    switched.addProperty("all_in_parent_room", room.allInParentRoom);
+                    toAll(switched);
                     break;
                 case "message_send":
                     JsonObject chat = message("message_receive");
