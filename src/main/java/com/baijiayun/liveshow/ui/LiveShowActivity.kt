@@ -381,8 +381,8 @@ class LiveShowActivity : AppCompatActivity(), RouterListener {
             if (visible) R.string.bjy_show_speak_apply_open else R.string.bjy_show_speak_apply_closed
         ) to { room.liveShowVM.setSpeakApplyVisible(!visible) })
         for (user in speakQueue.applyList) {
-            items.add(getString(R.string.bjy_show_speak_agree, user.name) to { speakQueue.responseSpeakApply(user.userId, true) })
-            items.add(getString(R.string.bjy_show_speak_refuse, user.name) to { speakQueue.responseSpeakApply(user.userId, false) })
+            items.add(getString(R.string.bjy_show_speak_agree, user.name) to { answerSpeakApply(room, user.userId, true) })
+            items.add(getString(R.string.bjy_show_speak_refuse, user.name) to { answerSpeakApply(room, user.userId, false) })
         }
         val busy = speakQueue.applyList.map { it.userId } + speakQueue.activeUserList.map { it.user.userId }
         for (user in room.onlineUserVM.userList) {
@@ -391,6 +391,12 @@ class LiveShowActivity : AppCompatActivity(), RouterListener {
             }
         }
         showMenu(getString(R.string.bjy_show_speak), items)
+    }
+
+    /** The answer leaves the list; the badge counts those still asking. */
+    private fun answerSpeakApply(room: LiveRoom, userId: String, agree: Boolean) {
+        room.speakQueueVM.responseSpeakApply(userId, agree)
+        liveShowRouterViewModel.speakApplyCount.value = room.speakQueueVM.applyList.size
     }
 
     /** The teacher's invitation (closed when taken back); accepted, the student goes on the stage. */
@@ -415,13 +421,13 @@ class LiveShowActivity : AppCompatActivity(), RouterListener {
     /** The teacher's menu of a student's video: the student's camera, microphone, or off the stage. */
     private fun showStudentVideoMenu(media: IMediaModel) {
         val speakQueue = liveRoom?.speakQueueVM ?: return
-        val userId = media.user.userId
-        showMenu(media.user.name, listOf(
+        val user = media.user
+        showMenu(user.name, listOf(
             getString(if (media.isVideoOn) R.string.bjy_show_camera_close else R.string.bjy_show_camera_open) to
-                    { speakQueue.requestMediaControl(userId, media.isAudioOn, !media.isVideoOn) },
+                    { speakQueue.requestMediaControl(user, media.isAudioOn, !media.isVideoOn) },
             getString(if (media.isAudioOn) R.string.bjy_show_mic_close else R.string.bjy_show_mic_open) to
-                    { speakQueue.requestMediaControl(userId, !media.isAudioOn, media.isVideoOn) },
-            getString(R.string.bjy_show_speak_end) to { speakQueue.requestMediaControl(userId, false, false) }
+                    { speakQueue.requestMediaControl(user, !media.isAudioOn, media.isVideoOn) },
+            getString(R.string.bjy_show_speak_end) to { speakQueue.requestMediaControl(user, false, false) }
         ))
     }
 
