@@ -2448,8 +2448,12 @@ public class VloudRTC extends ABRTC {
                             cameraCaptureWrapper.switchCamera();
                         }
                     }
+                    VloudStream vloudStream = finalLocalMainStream.getVloudStream();
+                    if (vloudStream == null) {
+                        // the stream was let go (the room left) while the preview waited for this thread
+                        return;
+                    }
                     try {
-                        VloudStream vloudStream = finalLocalMainStream.getVloudStream();
                         if (isCameraPublish) {
                             client.addStream(vloudStream);
                             vloudStream.publish();
