@@ -1,12 +1,16 @@
 package unihost;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -25,7 +31,9 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import localserver.LocalServer;
@@ -37,20 +45,19 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>mvn -q test -Dtest=UniAppStart -Dstart.calls='[["module","method",[args]], ...]'</pre>
  * Robolectric starts the host application, which runs the plug-in hooks; the local server is up.
  * The host page then makes each call in order as the JS page would. Each Activity that a call
- * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed),
- * -Dstart.taps='["text or view id name", ...]' taps in turn, as a user would, the control that shows
- * each text or has that id (in the latest dialog or Activity that shows it), waiting until the app
- * is idle after each; a file picker gets the next file of -Dstart.picks='["path", ...]'. Then it prints each started Activity (and each dialog still shown), the texts
- * it shows and every callback's JSON, and saves a screenshot of each under target/start/. The
- * app's log goes to stdout.
+ * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed), it
+ * prints each started Activity, the texts it shows and every callback's JSON, and saves a
+ * screenshot of each (and of each dialog it shows) under target/start/. The app's log goes to stdout.
+ * A call of the module "ui" is the user's hand on the screen (see {@link #ui}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UniAppStart {
     private final PrintStream out = System.out;
     private final List<Activity> started = new ArrayList<>();
-    /** The files the user picks in the file pickers the app opens, in turn (start.picks). */
-    private final List<Object> picks = JSON.parseArray(System.getProperty("start.picks", "[]"));
+    /** The files the user picks in the file pickers the app opens, in turn, and the screen last touched. */
+    private final List<File> picks = new ArrayList<>();
+    private Activity touched;
 
     @Test
     public void start() throws Exception {
@@ -67,17 +74,82 @@ public class UniAppStart {
                 JSONArray call = calls.getJSONArray(i);
                 String name = call.getString(0) + "." + call.getString(1);
                 out.println("call " + name + " " + call.getJSONArray(2));
-                page.call(call.getString(0), call.getString(1), call.getJSONArray(2), printer(name));
+                if ("ui".equals(call.getString(0))) {
+                    ui(call.getString(1), call.getJSONArray(2));
+                } else {
+                    page.call(call.getString(0), call.getString(1), call.getJSONArray(2), printer(name));
+                }
                 waitUntilIdle();
             }
             waitUntilIdle();
-            for (Object text : JSON.parseArray(System.getProperty("start.taps", "[]"))) {
-                out.println("tap " + text + (tap(String.valueOf(text)) ? "" : ": not shown"));
-                waitUntilIdle();
-            }
             report();
         }
         ShadowLog.stream = null;
+    }
+
+    /**
+     * The user's hand: ["ui","click",[name]] taps the view whose id (entry name) or text is name,
+     * ["ui","text",[name,"words"]] types into it, ["ui","grant",[permission, ...]] allows what the
+     * system will ask, ["ui","pick",[path]] is the file the user picks in the next file picker (of the
+     * screen last touched). The view is looked for in the dialogs on the screen, newest first, then in the
+     * screen; the screen is the last started one, or the n-th in start order (0 the host page) when a
+     * number follows: ["ui","click",[name, n]], ["ui","text",[name,"words", n]].
+     */
+    private void ui(String action, JSONArray args) {
+        if ("grant".equals(action)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(args.toArray(new String[0]));
+            return;
+        }
+        if ("pick".equals(action)) {
+            picks.add(new File(args.getString(0)));
+            return;
+        }
+        int screenArg = "text".equals(action) ? 2 : 1;
+        Activity screen = started.get(args.size() > screenArg ? args.getIntValue(screenArg) : started.size() - 1);
+        touched = screen;
+        View view = null;
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && owner(dialog) == screen) roots.add(0, dialog.getWindow().getDecorView());
+        }
+        roots.add(screen.getWindow().getDecorView());
+        for (int i = 0; view == null && i < roots.size(); i++) view = find(roots.get(i), args.getString(0));
+        if (view == null) throw new IllegalArgumentException("no view " + args.getString(0) + " on " + screen);
+        if ("text".equals(action)) {
+            ((TextView) view).setText(args.getString(1));
+        } else if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            // a tap on a word is a tap on what holds it (a tab, a row)
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+        }
+    }
+
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) return view;
+        try {
+            // (an id made in code has no package byte, and no name)
+            if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0 && name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
+        } catch (RuntimeException e) {
+            // an id of the framework's that the app's resources don't name
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private UniJSCallback printer(String name) {
@@ -106,17 +178,17 @@ public class UniAppStart {
                 if (next != null) {
                     busy = true;
                     if (Intent.ACTION_GET_CONTENT.equals(next.getAction()) && !picks.isEmpty()) {
-                        // the file picker: the user picks the next file given, for the screen on top
-                        File picked = new File(String.valueOf(picks.remove(0)));
+                        // the file picker: the user picks the next file given
+                        File picked = picks.remove(0);
                         out.println("picked " + picked);
-                        shadowOf(started.get(started.size() - 1)).receiveResult(next, Activity.RESULT_OK,
+                        shadowOf(touched).receiveResult(next, Activity.RESULT_OK,
                                 new Intent().setData(android.net.Uri.fromFile(picked)));
                     } else {
                         startActivity(next);
                     }
                 }
             }
-            Intent fromApp = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (fromApp != null) {
                 busy = true;
                 startActivity(fromApp);
@@ -147,22 +219,25 @@ public class UniAppStart {
     private void report() throws IOException {
         File dir = new File("target/start");
         dir.mkdirs();
+        Map<String, Integer> names = new HashMap<>();
         for (Activity activity : started) {
             String name = activity.getClass().getName();
             out.println("activity " + name + (activity.isFinishing() ? " (finishing)" : ""));
-            show(activity.getWindow().getDecorView(), new File(dir, activity.getClass().getSimpleName() + ".png"));
-        }
-        // the dialogs still shown over them, the latest last
-        int n = 0;
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) continue;
-            out.println("dialog " + dialog.getClass().getName());
-            show(dialog.getWindow().getDecorView(), new File(dir, "Dialog" + (++n) + ".png"));
+            // a second screen of a kind is <Name>-2.png, its dialogs <Name>-2-dialog1.png, ...
+            int count = names.merge(activity.getClass().getSimpleName(), 1, Integer::sum);
+            String file = activity.getClass().getSimpleName() + (count > 1 ? "-" + count : "");
+            report(activity.getWindow().getDecorView(), new File(dir, file + ".png"));
+            int dialogs = 0;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && owner(dialog) == activity) {
+                    out.println(" dialog");
+                    report(dialog.getWindow().getDecorView(), new File(dir, file + "-dialog" + ++dialogs + ".png"));
+                }
+            }
         }
     }
 
-    /** Prints the texts the window shows and saves its screenshot. */
-    private void show(View root, File png) throws IOException {
+    private void report(View root, File png) throws IOException {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         for (String text : texts) {
@@ -176,42 +251,6 @@ public class UniAppStart {
             }
             out.println("  screenshot: " + png.getPath());
         }
-    }
-
-    /** Clicks the clickable view that holds (or is) the visible view with this text or id, latest window first. */
-    private boolean tap(String text) {
-        List<View> roots = new ArrayList<>();
-        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
-        }
-        for (int i = started.size() - 1; i >= 0; i--) roots.add(started.get(i).getWindow().getDecorView());
-        for (View root : roots) {
-            for (View view = findText(root, text); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-                if (view.getParent() instanceof android.widget.AdapterView) {
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    return list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                }
-                if (view.isClickable()) return view.performClick();
-            }
-        }
-        return false;
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f && text.equals(view.getResources().getResourceEntryName(view.getId()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void collectTexts(View view, List<String> texts) {

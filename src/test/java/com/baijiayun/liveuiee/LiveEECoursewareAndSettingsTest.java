@@ -223,6 +223,7 @@ public class LiveEECoursewareAndSettingsTest {
         find(teacher, R.id.window_course_ware_homework_tv).performClick();
         find(teacher, R.id.window_course_ware_enable_student_upload_check_box).performClick();
         await(() -> studentUpload.isShown() ? true : null);
+        assertTrue(((android.widget.CheckBox) teacher.findViewById(R.id.window_course_ware_enable_student_upload_check_box)).isChecked());
         studentUpload.performClick();
         pick(student, "Essay.docx");
 

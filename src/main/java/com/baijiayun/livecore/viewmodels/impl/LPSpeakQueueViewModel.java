@@ -55,11 +55,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
     public LPSpeakQueueViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
-        sdkContext.getRoomServer().getObservableOf(LPRoomServer.DRAWING_AUTH)
-                .filter(json -> json.has("user_id") && TextUtils.equals(json.get("user_id").getAsString(),
-                        sdkContext.getCurrentUser().getUserId()))
-                .as(AutoDispose.autoDisposable(this))
-                .subscribe(json -> drawingAuth = json.has("auth") && json.get("auth").getAsBoolean());
+        getObservableOfDrawingAuth().as(AutoDispose.autoDisposable(this)).subscribe(auth -> drawingAuth = auth);
         getObservableOfEnableWarmingUpVideo().as(AutoDispose.autoDisposable(this)).subscribe(enable -> warmingUpVideo = enable);
         getObservableOfSpeakApply().as(AutoDispose.autoDisposable(this)).subscribe(applyList::add);
         sdkContext.getRoomServer().getObservableOf(SPEAK_APPLY_RES).map(this::from).as(AutoDispose.autoDisposable(this))
@@ -146,6 +142,14 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
+    public Observable<Boolean> getObservableOfDrawingAuth() {
+        return getLPSDKContext().getRoomServer().getObservableOf(LPRoomServer.DRAWING_AUTH)
+                .filter(json -> json.has("user_id") && TextUtils.equals(json.get("user_id").getAsString(),
+                        getLPSDKContext().getCurrentUser().getUserId()))
+                .map(json -> json.has("auth") && json.get("auth").getAsBoolean());
+    }
+
+    @Override
     public List<IMediaModel> getSpeakQueueList() {
         return speakQueueList;
     }
@@ -205,6 +209,28 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
+    public void requestSpeakApply() {
+        JsonObject request = new JsonObject();
+        request.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, SPEAK_APPLY_REQ);
+        request.add("from", LPJsonUtils.toJsonObject(getLPSDKContext().getCurrentUser()));
+        getLPSDKContext().getRoomServer().sendRequest(request);
+    }
+
+    @Override
+    public void responseSpeakApply(String userId, boolean agree) {
+        for (IUserModel user : applyList) {
+            if (!TextUtils.equals(user.getUserId(), userId)) continue;
+            applyList.remove(user);
+            JsonObject response = new JsonObject();
+            response.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, SPEAK_APPLY_RES);
+            response.add("from", LPJsonUtils.toJsonObject(user));
+            response.addProperty("speak_state", agree ? 1 : 2);
+            getLPSDKContext().getRoomServer().sendRequest(response);
+            return;
+        }
+    }
+
+    @Override
     public Observable<LPSpeakInviteModel> getObservableOfSpeakInvite() {
         return getLPSDKContext().getRoomServer().getObservableOf(SPEAK_INVITE_REQ)
                 .map(json -> LPJsonUtils.parseJsonObject(json, LPSpeakInviteModel.class));
@@ -217,6 +243,16 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         model.invite = invite;
         JsonObject request = LPJsonUtils.toJsonObject(model);
         request.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, SPEAK_INVITE_REQ);
+        getLPSDKContext().getRoomServer().sendRequest(request);
+    }
+
+    @Override
+    public void requestMediaControl(IUserModel user, boolean audioOn, boolean videoOn) {
+        JsonObject request = new JsonObject();
+        request.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, MEDIA_REMOTE_CONTROL);
+        request.add("user", LPJsonUtils.toJsonObject(user));
+        request.addProperty("audio_on", audioOn);
+        request.addProperty("video_on", videoOn);
         getLPSDKContext().getRoomServer().sendRequest(request);
     }
 
