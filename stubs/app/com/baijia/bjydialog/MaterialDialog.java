@@ -5,6 +5,7 @@
 package com.baijia.bjydialog;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -17,17 +18,26 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Collection;
 
-public class MaterialDialog {
+/** A Dialog, as callers keep it, that shows and dismisses the platform dialog it holds. */
+public class MaterialDialog extends Dialog {
     private final AlertDialog dialog;
 
     private MaterialDialog(AlertDialog dialog) {
+        super(dialog.getContext());
         this.dialog = dialog;
     }
 
+    @Override
     public void dismiss() {
         dialog.dismiss();
     }
 
+    @Override
+    public void show() {
+        dialog.show();
+    }
+
+    @Override
     public boolean isShowing() {
         return dialog.isShowing();
     }
@@ -110,6 +120,11 @@ public class MaterialDialog {
 
         /** The colour of the dialog's controls; the platform dialog keeps its own. */
         public Builder widgetColor(@ColorInt int color) {
+            return this;
+        }
+
+        /** The colour of the list's items; the platform dialog keeps its own. */
+        public Builder itemsColorRes(@ColorRes int color) {
             return this;
         }
 

@@ -1,6 +1,7 @@
 package com.baijiayun.livecore;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baijiayun.livecore.context.LiveRoom;
@@ -59,6 +60,23 @@ public class LiveSDK {
         AliYunLogHelper.getInstance().setCode(null);
         AliYunLogHelper.getInstance().setLiveRoomInfo(String.valueOf(model.roomId), model.sign, model.user);
         liveRoom.enterRoom(liveRoom.getWebServer().requestEnterRoomBySign(model.roomId, model.user, model.sign));
+        return liveRoom;
+    }
+
+    /**
+     * Enters as a phone used as the camera of a user in a room: by the address that user's room
+     * shows as a QR code (see SpeakQueueVM.getAttachPhoneCameraUrl).
+     */
+    public static LiveRoom enterRoom(Context context, String asCameraUrl, LPLaunchListener listener) {
+        Uri uri = Uri.parse(asCameraUrl);
+        String number = uri.getQueryParameter("replace_user_number");
+        if (TextUtils.isEmpty(number)) {
+            number = uri.getQueryParameter("replaceUserNumber");
+        }
+        LiveRoomImpl liveRoom = new LiveRoomImpl(context, getWebHost(), listener);
+        AliYunLogHelper.getInstance().setCode(null);
+        liveRoom.enterRoom(liveRoom.getWebServer().requestEnterRoomAsCamera(uri.getQueryParameter("room_id"), number,
+                uri.getQueryParameter("token")));
         return liveRoom;
     }
 

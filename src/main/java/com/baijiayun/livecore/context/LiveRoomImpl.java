@@ -108,8 +108,6 @@ public class LiveRoomImpl implements LiveRoom {
     /** The room server's red packet publishing and awards (the server keeps the points). */
     public static final String RED_PACKET_PUBLISH_REQ = "red_packet_publish_req", RED_PACKET_PUBLISH_RES = "red_packet_publish_res",
             AWARD_REQ = "award_req", AWARD = "award";
-    /** The presenter's user id ("" while there is none). */
-    private volatile String presenterId = "";
 
     public LiveRoomImpl(Context context, String webHost, LPLaunchListener launchListener) {
         this.launchListener = launchListener;
@@ -168,7 +166,6 @@ public class LiveRoomImpl implements LiveRoom {
             groupTeacherSwitchRoom = json.has("group_teacher_switch_room") && json.get("group_teacher_switch_room").getAsBoolean();
             classSwitchState.onNext(allInParentRoom);
         }));
-        disposables.add(sdkContext.getSpeakQueueVM().getObservableOfPresenterChange().subscribe(id -> presenterId = id));
         disposables.add(roomServer.getObservableOf(LPRoomServer.ERROR).subscribe(json -> roomError(new LPError(
                 json.has("code") ? json.get("code").getAsLong() : LPError.CODE_ERROR_NETWORK_FAILURE,
                 json.has("msg") ? json.get("msg").getAsString() : ""))));
@@ -246,12 +243,12 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public IUserModel getPresenterUser() {
-        String id = presenterId;
-        if (id.equals(getCurrentUser().getUserId())) {
+        SpeakQueueVM speakQueue = sdkContext.getSpeakQueueVM();
+        if (speakQueue.isPresenterUser(getCurrentUser())) {
             return getCurrentUser();
         }
         for (IUserModel user : sdkContext.getOnlineUserVM().getUserList()) {
-            if (id.equals(user.getUserId())) {
+            if (speakQueue.isPresenterUser(user)) {
                 return user;
             }
         }

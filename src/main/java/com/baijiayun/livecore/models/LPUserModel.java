@@ -25,6 +25,9 @@ public class LPUserModel extends LPDataModel implements IUserModel {
     /** The user's group as the room names it (null outside groups). */
     @SerializedName("group_item")
     public com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel.GroupItem groupItem;
+    /** A phone used as a camera: the number of the user whose camera it replaces (null otherwise). */
+    @SerializedName("replace_user_number")
+    public String replaceUserNumber;
 
     @Override
     public String getUserId() {

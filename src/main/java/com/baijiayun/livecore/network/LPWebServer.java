@@ -81,6 +81,12 @@ public class LPWebServer {
                 "group_id", String.valueOf(user.groupId), "sign", sign);
     }
 
+    /** Enters as the phone camera of the user with that number, by that user's room token. */
+    public Observable<LPEnterRoomConfig> requestEnterRoomAsCamera(String roomId, String replaceUserNumber, String token) {
+        return request("/web/room/enter", LPEnterRoomConfig.class, LPError.CODE_ERROR_ENTER_ROOM_FAILED,
+                "room_id", roomId, "replace_user_number", replaceUserNumber, "token", token);
+    }
+
     // endregion
 
     // region cloud files and documents

@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.viewmodels;
 
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
@@ -45,4 +46,10 @@ public interface OnlineUserVM {
     Observable<LPError> getObservableOfKickOut();
 
     Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove();
+
+    /** Tells the room of this user's microphone and camera states ("media_state_update"). */
+    void updateMediaState(LPConstants.MediaState audioState, LPConstants.MediaState videoState);
+
+    /** Tells the room of the states last given (normal until then). */
+    void updateMediaState();
 }

@@ -37,10 +37,38 @@ public interface SpeakQueueVM {
 
     Observable<Boolean> getObservableOfEnableWarmingUpVideo();
 
-    /** This user's stream is replaced by a phone used as its camera. */
+    /** This user's stream is replaced by a phone used as its camera (the phone is in the room). */
     boolean isReplacedUser();
 
+    /** This user may put a phone in place of its camera (the teacher or an assistant). */
     boolean enableAttachPhoneCamera();
+
+    /**
+     * The address a phone enters by to be this user's camera (shown as a QR code): the room, the
+     * user it replaces (replace_user_number) and this user's room token.
+     */
+    String getAttachPhoneCameraUrl();
+
+    /** Ends the phone camera that replaces this user: the phone leaves and this user's camera is back. */
+    void requestStopAsCamera();
+
+    /** On the phone: the user it replaces ends it (room server message "as_camera_stop"). */
+    Observable<String> getObservableOfStopAsCamera();
+
+    /** On the phone: the user it replaces, while that user is in the room (null otherwise). */
+    IUserModel getReplacedUser();
+
+    /** On the phone: it may publish, as the user it replaces is in the room. */
+    boolean enableAsCamera();
+
+    /** The user is the presenter now. */
+    boolean isPresenterUser(IUserModel user);
+
+    /** The presenter changes while the room's streams are mixed (its id). */
+    Observable<String> getObservableOfMixModePresenterChange();
+
+    /** Whether the room's streams go over RTC (true) rather than a mixed stream, on subscribing. */
+    Observable<Boolean> getObservableOfWebrtcMode();
 
     boolean isSupportMixStreaming();
 

@@ -1,5 +1,7 @@
 package com.baijiayun.livecore.wrapper;
 
+import android.view.View;
+
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPUpDownPacketLossModel;
@@ -70,6 +72,17 @@ public interface LPRecorder {
     float getWhitenessLevel();
 
     void setWhitenessLevel(float level);
+
+    /**
+     * Shares the screen in this user's stream, in place of the camera, once the user grants the
+     * capture (floatingView, if any, shows over other apps meanwhile); false without an engine.
+     */
+    boolean startScreenCapture(View floatingView);
+
+    void stopScreenCapture();
+
+    /** The screen share starts (the capture was granted), stops or fails (refused). */
+    Observable<LPConstants.LPScreenShareState> getObservableOfScreenShareState();
 
     /** The upstream statistics, every 2 seconds while publishing. */
     Observable<LPUpDownPacketLossModel> getObservableOfUpPacketLossRate();

@@ -453,7 +453,7 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
                     release()
                     showError(it)
                 },
-                liveRoom.observableOfClassSwitch.delay((1 + Random.nextInt(2)).toLong(), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+                liveRoom.observableOfClassSwitchState.delay((1 + Random.nextInt(2)).toLong(), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     finish()
                 },
                 liveRoom.observableOfClassEnd.observeOn(AndroidSchedulers.mainThread()).subscribe {

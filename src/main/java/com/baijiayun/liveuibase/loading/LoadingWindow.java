@@ -43,6 +43,27 @@ public class LoadingWindow {
         return LiveSDK.enterRoom(context, model, new Launch(listener));
     }
 
+    /**
+     * Enters as a phone camera by the address the user's room showed; the room given (the one
+     * entered before, or null) is left first, so a reconnect enters again.
+     */
+    public LiveRoom enterRoom(LiveRoom liveRoom, String url, OnLoadingCompleteListener listener) {
+        if (liveRoom != null) {
+            liveRoom.quitRoom();
+        }
+        return LiveSDK.enterRoom(context, url, new Launch(listener));
+    }
+
+    /** What runs once the devices are checked: the room is entered. */
+    public interface EnterRoomListener {
+        void onEnterRoom();
+    }
+
+    /** This page checks no device: the room is entered at once. */
+    public void checkDevice(EnterRoomListener listener) {
+        listener.onEnterRoom();
+    }
+
     private class Launch implements LPLaunchListener {
         private final OnLoadingCompleteListener listener;
 

@@ -21,6 +21,12 @@ public class DisplayUtils {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    /** The screen is wider than 16:9 (its long side over its short side). */
+    public static boolean isAspectRatioLarge(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.max(metrics.widthPixels, metrics.heightPixels) * 9 > Math.min(metrics.widthPixels, metrics.heightPixels) * 16;
+    }
+
     public static boolean isPortrait(Context context) {
         return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }

@@ -13,3 +13,6 @@ import androidx.core.content.ContextCompat
 fun shouldRequestBluetoothConnectPermission(context: Context, webRTCType: Int): Boolean =
     Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
             ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED
+
+@JvmName("shouldRequestBluetoothConnectPermissionOf")
+fun Context.shouldRequestBluetoothConnectPermission(webRTCType: Int): Boolean = shouldRequestBluetoothConnectPermission(this, webRTCType)

@@ -36,6 +36,10 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
     private final Subject<Integer> userCount = BehaviorSubject.<Integer>create().toSerialized();
     private final Subject<LPError> kickOut = PublishSubject.<LPError>create().toSerialized();
     private final Subject<LPResRoomUserInModel> activeUserRemove = PublishSubject.<LPResRoomUserInModel>create().toSerialized();
+    /** The room server's message of a user's device states (fields user_id, audio_state, video_state). */
+    public static final String MEDIA_STATE_UPDATE = "media_state_update";
+    private volatile LPConstants.MediaState audioState = LPConstants.MediaState.Normal;
+    private volatile LPConstants.MediaState videoState = LPConstants.MediaState.Normal;
 
     public LPOnlineUserViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
@@ -185,5 +189,22 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
     @Override
     public Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove() {
         return activeUserRemove;
+    }
+
+    @Override
+    public void updateMediaState(LPConstants.MediaState audioState, LPConstants.MediaState videoState) {
+        this.audioState = audioState;
+        this.videoState = videoState;
+        updateMediaState();
+    }
+
+    @Override
+    public void updateMediaState() {
+        JsonObject request = new JsonObject();
+        request.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, MEDIA_STATE_UPDATE);
+        request.addProperty("user_id", getLPSDKContext().getCurrentUser().getUserId());
+        request.add("audio_state", LPJsonUtils.gson.toJsonTree(audioState));
+        request.add("video_state", LPJsonUtils.gson.toJsonTree(videoState));
+        getLPSDKContext().getRoomServer().sendRequest(request);
     }
 }

@@ -1,6 +1,9 @@
 package com.baijiayun.livecore.viewmodels.impl;
 
+import android.net.Uri;
 import android.text.TextUtils;
+
+import com.baijiayun.livecore.LiveSDK;
 
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPMediaControlModel;
@@ -41,6 +44,10 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     public static final String PRESENTER_CHANGE = "presenter_change";
     /** The teacher turns a user's media on or off (fields "user", "audio_on", "video_on"). */
     public static final String MEDIA_REMOTE_CONTROL = "media_remote_control";
+    /** A user ends the phone camera that replaces it (field "replace_user_number": that user's number). */
+    public static final String AS_CAMERA_STOP = "as_camera_stop";
+    /** The presenter's user id ("" while there is none). */
+    private volatile String presenterId = "";
     private volatile boolean drawingAuth;
 
     /** The room server's last switch of the warm-up video; null until then (the partner config holds). */
@@ -75,8 +82,10 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
             speakQueueList.clear();
             speakQueueList.addAll(list);
         });
+        getObservableOfPresenterChange().as(AutoDispose.autoDisposable(this)).subscribe(id -> presenterId = id);
+        // a user's media goes by its stream: a phone camera's stream stands beside the user's own
         getObservableOfMediaPublish().as(AutoDispose.autoDisposable(this)).subscribe(media -> {
-            speakQueueList.removeIf(m -> TextUtils.equals(m.getUser().getUserId(), media.getUser().getUserId()));
+            speakQueueList.removeIf(m -> TextUtils.equals(m.getMediaId(), media.getMediaId()));
             if (media.isAudioOn() || media.isVideoOn()) {
                 speakQueueList.add(media);
             }
@@ -164,12 +173,72 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
     @Override
     public boolean isReplacedUser() {
+        String number = getLPSDKContext().getCurrentUser().getNumber();
+        for (IUserModel user : getLPSDKContext().getOnlineUserVM().getUserList()) {
+            if (user instanceof LPUserModel && number != null && number.equals(((LPUserModel) user).replaceUserNumber)) {
+                return true;
+            }
+        }
         return false;
     }
 
     @Override
     public boolean enableAttachPhoneCamera() {
-        return false;
+        return getLPSDKContext().isTeacherOrAssistant() && getLPSDKContext().getCurrentUser().replaceUserNumber == null;
+    }
+
+    @Override
+    public String getAttachPhoneCameraUrl() {
+        return Uri.parse(LiveSDK.getWebHost() + "/web/room/as_camera").buildUpon()
+                .appendQueryParameter("room_id", String.valueOf(getLPSDKContext().getRoomInfo().roomId))
+                .appendQueryParameter("replace_user_number", getLPSDKContext().getCurrentUser().getNumber())
+                .appendQueryParameter("token", getLPSDKContext().getRoomToken()).build().toString();
+    }
+
+    @Override
+    public void requestStopAsCamera() {
+        JsonObject request = new JsonObject();
+        request.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, AS_CAMERA_STOP);
+        request.addProperty("replace_user_number", getLPSDKContext().getCurrentUser().getNumber());
+        getLPSDKContext().getRoomServer().sendRequest(request);
+    }
+
+    @Override
+    public Observable<String> getObservableOfStopAsCamera() {
+        return getLPSDKContext().getRoomServer().getObservableOf(AS_CAMERA_STOP)
+                .map(json -> json.get("replace_user_number").getAsString())
+                .filter(number -> number.equals(getLPSDKContext().getCurrentUser().replaceUserNumber));
+    }
+
+    @Override
+    public IUserModel getReplacedUser() {
+        String number = getLPSDKContext().getCurrentUser().replaceUserNumber;
+        for (IUserModel user : getLPSDKContext().getOnlineUserVM().getUserList()) {
+            if (number != null && number.equals(user.getNumber())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean enableAsCamera() {
+        return getReplacedUser() != null;
+    }
+
+    @Override
+    public boolean isPresenterUser(IUserModel user) {
+        return user != null && presenterId.equals(user.getUserId());
+    }
+
+    @Override
+    public Observable<String> getObservableOfMixModePresenterChange() {
+        return getObservableOfPresenterChange().filter(id -> isMixModeOn());
+    }
+
+    @Override
+    public Observable<Boolean> getObservableOfWebrtcMode() {
+        return Observable.fromCallable(() -> !isMixModeOn());
     }
 
     @Override

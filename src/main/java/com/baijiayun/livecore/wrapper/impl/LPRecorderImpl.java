@@ -1,5 +1,7 @@
 package com.baijiayun.livecore.wrapper.impl;
 
+import android.view.View;
+
 import com.baijiayun.bjyrtcengine.BJYRtcEngine;
 import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
 import com.baijiayun.bjyrtcengine.BaseAdapter;
@@ -28,6 +30,7 @@ public class LPRecorderImpl implements LPRecorder {
     /** The engine's publish result. */
     private volatile boolean published;
     private volatile boolean musicModeOn;
+    private volatile boolean screenSharing;
     /** What the room server last heard. */
     private boolean sentAudioOn;
     private boolean sentVideoOn;
@@ -35,6 +38,9 @@ public class LPRecorderImpl implements LPRecorder {
     private final Subject<Boolean> cameraOn = PublishSubject.<Boolean>create().toSerialized();
     private final Subject<Boolean> micOn = PublishSubject.<Boolean>create().toSerialized();
     private final Subject<LPUpDownPacketLossModel> upStats = PublishSubject.<LPUpDownPacketLossModel>create().toSerialized();
+    private final Subject<LPConstants.LPScreenShareState> screenShareState = PublishSubject.<LPConstants.LPScreenShareState>create().toSerialized();
+    /** The screen goes in the camera's slot (BRTCVideoStreamType Big) at 1280x720 (level 2). */
+    private static final int SCREEN_STREAM_TYPE = 0, SCREEN_LEVEL = 2;
     /** Capture definitions from the lowest up; the camera stand-in goes up to 720p. */
     private static final List<LPConstants.LPResolutionType> DEFINITIONS = Arrays.asList(LPConstants.LPResolutionType.LOW,
             LPConstants.LPResolutionType._360, LPConstants.LPResolutionType.HIGH, LPConstants.LPResolutionType._540,
@@ -149,17 +155,20 @@ public class LPRecorderImpl implements LPRecorder {
 
     /** Tells the room of the change and brings it to the engine (made only to go on stage). */
     private void apply() {
-        boolean audioOn = publishing && audioAttached;
-        boolean videoOn = publishing && videoAttached;
-        synchronized (this) {
-            if (audioOn != sentAudioOn || videoOn != sentVideoOn) {
-                sentAudioOn = audioOn;
-                sentVideoOn = videoOn;
-                session.getSDKContext().getRoomServer().requestMediaPublish(session.getLocalMediaId(), audioOn, videoOn);
-            }
-        }
+        notifyRoom();
         if (publishing || session.engineIfMade() != null) {
             session.whenJoined(this::applyToEngine);
+        }
+    }
+
+    /** The room hears whether the microphone and the video (the camera, or the shared screen) are on. */
+    private synchronized void notifyRoom() {
+        boolean audioOn = publishing && audioAttached;
+        boolean videoOn = publishing && videoAttached || screenSharing;
+        if (audioOn != sentAudioOn || videoOn != sentVideoOn) {
+            sentAudioOn = audioOn;
+            sentVideoOn = videoOn;
+            session.getSDKContext().getRoomServer().requestMediaPublish(session.getLocalMediaId(), audioOn, videoOn);
         }
     }
 
@@ -274,6 +283,40 @@ public class LPRecorderImpl implements LPRecorder {
     @Override
     public void setWhitenessLevel(float level) {
         whitenessLevel = level;
+    }
+
+    @Override
+    public boolean startScreenCapture(View floatingView) {
+        if (session.engine() == null) {
+            return false;
+        }
+        session.whenJoined(() -> {
+            BaseAdapter engine = session.engineIfMade();
+            if (engine != null) {
+                engine.startScreenCapture(SCREEN_STREAM_TYPE, SCREEN_LEVEL, floatingView);
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public void stopScreenCapture() {
+        BaseAdapter engine = session.engineIfMade();
+        if (engine != null) {
+            engine.stopScreenCapture();
+        }
+    }
+
+    @Override
+    public Observable<LPConstants.LPScreenShareState> getObservableOfScreenShareState() {
+        return screenShareState;
+    }
+
+    /** The engine's screen capture started, stopped or was refused. */
+    void onScreenShareState(LPConstants.LPScreenShareState state) {
+        screenSharing = state == LPConstants.LPScreenShareState.START;
+        notifyRoom();
+        screenShareState.onNext(state);
     }
 
     /** The engine's local statistics (every 2 seconds while publishing). */

@@ -7,6 +7,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.blive.bean.MixSteamAddressBean;
 import com.baijiayun.blive.context.BLiveDef;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPEnterRoomConfig;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LPSDKContext;
@@ -26,6 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LPRtcSession implements BJYRtcEventObserver {
     private static final String TAG = "LPRtcSession";
+    /** The engine's error when the user refuses to let the screen be captured. */
+    private static final int SCREEN_CAPTURE_REFUSED = -1308;
     private final LPSDKContext sdkContext;
     private final List<Runnable> pending = new ArrayList<>();
     /** The media ids whose video, and whose sound, the engine has. */
@@ -198,6 +201,10 @@ public class LPRtcSession implements BJYRtcEventObserver {
 
     @Override
     public void onOccurError(BJYRtcErrors error) {
+        if (error.getCode() == SCREEN_CAPTURE_REFUSED && recorder != null) {
+            recorder.onScreenShareState(LPConstants.LPScreenShareState.ERROR);
+            return;
+        }
         LPLogger.e(TAG, "rtc error " + error);
         sdkContext.getRoomErrorListener().onError(new LPError(error.getCode(), error.getMessage()));
     }
@@ -227,6 +234,9 @@ public class LPRtcSession implements BJYRtcEventObserver {
 
     @Override
     public void onScreenCaptureStarted() {
+        if (recorder != null) {
+            recorder.onScreenShareState(LPConstants.LPScreenShareState.START);
+        }
     }
 
     @Override
@@ -239,6 +249,9 @@ public class LPRtcSession implements BJYRtcEventObserver {
 
     @Override
     public void onScreenCaptureStoped(int reason) {
+        if (recorder != null) {
+            recorder.onScreenShareState(LPConstants.LPScreenShareState.STOP);
+        }
     }
 
     @Override

@@ -259,7 +259,7 @@ class ScreenShareHelper(private val activity: AppCompatActivity,
     private fun showScreenShareDialog() {
         // A new dialog is made on each START; the old reference is replaced.
         screenShareDialog = ScreenShareDialog()
-        screenShareDialog?.setScreenShareListener(object : ScreenShareDialog.ScreenShareListener {
+        screenShareDialog?.screenShareListener = object : ScreenShareDialog.ScreenShareListener {
             override fun onScreenShareAudioOn() {
                 liveRoom.recorder.attachAudio()
             }
@@ -278,7 +278,7 @@ class ScreenShareHelper(private val activity: AppCompatActivity,
                 intent.addCategory(Intent.CATEGORY_HOME)
                 activity.startActivity(intent)
             }
-        })
+        }
         // The dialog starts from the recorder's current audio state, not from the last mic event.
         screenShareDialog?.isAudioOn = liveRoom.recorder.isAudioAttached
         screenShareDialog?.show(activity.supportFragmentManager, "screenShareDialog")
