@@ -154,16 +154,33 @@ public final class LiveServer {
             if (room == null) {
                 return error(2, "room not found: " + roomId);
             }
-            int role = Integer.parseInt(form.getOrDefault("user_role", "0"));
-            String expected = sign(roomId, form.get("user_number"), role, room.get("partner_key").getAsString());
-            if (!expected.equals(form.get("sign"))) {
-                return error(3, "sign is wrong");
+            if (form.containsKey("replace_user_number")) {
+                // A phone as the camera of a user in the room, by that user's room token: a
+                // visitor of the same name that names the user it replaces.
+                String number = form.get("replace_user_number");
+                Login replaced;
+                synchronized (tokens) {
+                    replaced = tokens.get(form.getOrDefault("token", ""));
+                }
+                if (replaced == null || replaced.roomId != roomId || !replaced.user.get("number").getAsString().equals(number)) {
+                    return error(4, "not a camera address of this room's user " + number);
+                }
+                user.addProperty("number", number + "-camera");
+                user.add("name", replaced.user.get("name"));
+                user.addProperty("type", "3");
+                user.addProperty("replace_user_number", number);
+            } else {
+                int role = Integer.parseInt(form.getOrDefault("user_role", "0"));
+                String expected = sign(roomId, form.get("user_number"), role, room.get("partner_key").getAsString());
+                if (!expected.equals(form.get("sign"))) {
+                    return error(3, "sign is wrong");
+                }
+                user.addProperty("number", form.get("user_number"));
+                user.addProperty("name", form.get("user_name"));
+                user.addProperty("avatar", form.get("user_avatar"));
+                user.addProperty("type", String.valueOf(role));
+                user.addProperty("group", Integer.parseInt(form.getOrDefault("group_id", "0")));
             }
-            user.addProperty("number", form.get("user_number"));
-            user.addProperty("name", form.get("user_name"));
-            user.addProperty("avatar", form.get("user_avatar"));
-            user.addProperty("type", String.valueOf(role));
-            user.addProperty("group", Integer.parseInt(form.getOrDefault("group_id", "0")));
         }
         long roomId = room.get("room_id").getAsLong();
         user.addProperty("id", userId(roomId, user.get("number").getAsString()));
@@ -516,10 +533,16 @@ public final class LiveServer {
             }
         }
 
-        /** Keeps the user's media while any is on and tells the others of it. */
+        /** Keeps the user's media while any is on and tells the others of it (a phone camera's as the user's it replaces). */
         private void publishMedia(JsonObject message) {
             JsonObject media = message("media_remote_publish");
-            media.add("user", user);
+            JsonObject owner = user;
+            for (Connection connection : room.connections) {
+                if (user.has("replace_user_number") && connection.user.get("number").equals(user.get("replace_user_number"))) {
+                    owner = connection.user;
+                }
+            }
+            media.add("user", owner);
             media.add("media_id", message.get("media_id"));
             media.add("audio_on", message.get("audio_on"));
             media.add("video_on", message.get("video_on"));

@@ -2,6 +2,7 @@ package com.baijiayun.liveuibase.base;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import com.baijiayun.liveuibase.toolbox.livetimer.TimerPresenter;
 import com.baijiayun.liveuibase.toolbox.livetimer.TimerShowyFragment;
 import com.baijiayun.liveuibase.toolbox.livetimer.TimerWindow;
 import com.baijiayun.liveuibase.toolbox.responder.ResponderRobButton;
+import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.utils.PipHelper;
 import com.baijiayun.liveuibase.utils.RxUtils;
 import com.baijiayun.liveuibase.utils.SkinInflateFactory;
@@ -80,6 +82,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     protected TimerPresenter showyTimerPresenter;
     protected Fragment timerShowyFragment;
     protected PipHelper pipHelper;
+    protected ScreenShareHelper screenShareHelper;
 
     private LoadingWindow loadingWindow;
     private LiveRoom enteringRoom;
@@ -181,6 +184,43 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         routerViewModel.getActionShowQAInteractiveFragment().observe(this, show -> {
             if (Boolean.TRUE.equals(show)) navigateToQAInteractive();
         });
+        routerViewModel.getStartScreenShare().observe(this, unit -> startScreenShare());
+    }
+
+    /** The toolbox's screen share: the helper asks for the permissions and the capture, then shows its controls. */
+    protected void startScreenShare() {
+        if (screenShareHelper == null) {
+            screenShareHelper = new ScreenShareHelper(this, getLiveRoom());
+            screenShareHelper.setScreenShareListener(new ScreenShareHelper.ScreenShareListener() {
+                @Override
+                public void onScreenShareState(LPConstants.LPScreenShareState state) {
+                }
+
+                @Override
+                public void onScreenShareStop() {
+                    screenShareHelper.stopScreenCapture();
+                }
+            });
+        }
+        screenShareHelper.startScreenCapture();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (screenShareHelper != null) screenShareHelper.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (screenShareHelper != null) screenShareHelper.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (screenShareHelper != null) screenShareHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     /** After the room is entered: the class state follows the room. */
@@ -302,6 +342,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
 
     @Override
     protected void onDestroy() {
+        if (screenShareHelper != null) screenShareHelper.onDestroy();
         removeObservers();
         release();
         super.onDestroy();

@@ -13,12 +13,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.speaklist.PlaceholderItem;
 import com.baijiayun.liveuibase.speaklist.Switchable;
 import com.baijiayun.liveuibase.speaklist.SwitchableStatus;
+import com.baijiayun.liveuibase.speaklist.item.LocalItem;
 import com.baijiayun.liveuibase.speaklist.item.RemoteItem;
+import com.baijiayun.liveuibase.speaklist.item.SpeakerTile;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The main video panel: the presenter (the teacher, when in the room) or a placeholder, and a
@@ -29,6 +36,7 @@ public abstract class BaseMainVideoFragment extends Fragment {
     protected ViewGroup videoContainer;
     protected TextView menuTimeTv;
     protected PlaceholderItem placeholderItem;
+    private final CompositeDisposable mediaDisposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -50,10 +58,33 @@ public abstract class BaseMainVideoFragment extends Fragment {
         LiveRoom liveRoom = routerViewModel.isLiveRoomInitialized() ? routerViewModel.getLiveRoom() : null;
         IUserModel teacher = liveRoom == null ? null : liveRoom.getTeacherUser();
         if (teacher != null) {
-            RemoteItem presenter = new RemoteItem(view.getContext(), routerViewModel, teacher);
+            Switchable presenter = teacher.getUserId().equals(liveRoom.getCurrentUser().getUserId())
+                    ? new LocalItem(view.getContext(), routerViewModel, teacher) : new RemoteItem(view.getContext(), routerViewModel, teacher);
             presenter.replaceVideoSync(placeholderItem);
             routerViewModel.setMainVideoItem(presenter);
+            playMainVideo(liveRoom);
         }
+    }
+
+    /** The main video shows its speaker's stream as the room tells of it (now, then as it changes). */
+    private void playMainVideo(LiveRoom liveRoom) {
+        SpeakQueueVM speakQueue = liveRoom.getSpeakQueueVM();
+        mediaDisposables.add(Observable.merge(speakQueue.getObservableOfActiveUsers().flatMapIterable(list -> list),
+                        speakQueue.getObservableOfMediaPublish())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(media -> {
+                    Switchable main = routerViewModel.getMainVideoItem();
+                    if (main != null && main.getView() instanceof SpeakerTile && media.getUser().getUserId().equals(main.getIdentity())) {
+                        ((SpeakerTile) main.getView()).play(liveRoom.getPlayer(), media);
+                    }
+                }));
+        speakQueue.requestActiveUsers();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaDisposables.clear();
     }
 
     /** The presenter left: the placeholder says so. */

@@ -1,10 +1,14 @@
 package com.baijiayun.liveuibase.speaklist.item;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleObserver;
+
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
 
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.speaklist.BaseSwitchItem;
@@ -70,13 +74,20 @@ public class LocalItem extends BaseSwitchItem implements SpeakItem, LifecycleObs
         return view.audioOn;
     }
 
-    /** The phone camera takes this user's video (scan), or gives it back. */
+    /** The phone camera takes this user's video: the QR code of the address the phone enters by. */
     public void startScannerCamera() {
         scannerCamera = true;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", routerViewModel.getLiveRoom().getSpeakQueueVM().getAttachPhoneCameraUrl());
+        QRcodeDialog dialog = new QRcodeDialog();
+        dialog.setArguments(arguments);
+        dialog.show(((FragmentActivity) view.getContext()).getSupportFragmentManager(), QRcodeDialog.class.getSimpleName());
     }
 
+    /** The phone camera gives this user's video back: the phone leaves. */
     public void endScannerCamera() {
         scannerCamera = false;
+        routerViewModel.getLiveRoom().getSpeakQueueVM().requestStopAsCamera();
     }
 
     public boolean isScannerCamera() {

@@ -1,0 +1,206 @@
+package com.baijiayun.liveuibase.ascamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.wrapper.impl.LPVideoView;
+import com.baijiayun.liveuibase.LiveCameraWithUI;
+import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.speaklist.item.LocalItem;
+import com.baijiayun.liveuibase.speaklist.item.RemoteItem;
+import com.baijiayun.liveuiee.LiveEERoomActivity;
+import com.baijiayun.liveuiee.LiveEESDKWithUI;
+import com.baijiayun.liveuiee.common.LiveEECommonDialog;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import localserver.LiveServer;
+import localserver.LocalServer;
+
+/**
+ * The phone as a camera: the teacher's EE room shows the QR code of the phone-camera address,
+ * the phone enters by it (LiveCameraWithUI) and publishes in the teacher's place, which the
+ * teacher's and the student's main video show, until the teacher ends it from the menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AsCameraActivityTest {
+    private static final String ROOMS = "{\"rooms\": [{\"room_id\": 1001, \"title\": \"Physics\", \"partner_id\": \"p1\","
+            + " \"partner_key\": \"k1\", \"room_type\": \"1\","
+            + " \"codes\": [{\"code\": \"t1001\", \"role\": 1, \"number\": \"t-1\"}, {\"code\": \"s1001\", \"role\": 0}]}]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private LocalServer server;
+    private Activity host;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        File file = folder.newFile("rooms.json");
+        Files.write(file.toPath(), ROOMS.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(LiveServer.ROOMS_FILE_PROPERTY, file.getPath());
+        server = LocalServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        server.close();
+        System.clearProperty(LiveServer.ROOMS_FILE_PROPERTY);
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+            Thread.sleep(10);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private LiveEERoomActivity enterEE(String code, String name) throws InterruptedException {
+        LiveEESDKWithUI.enterRoom(host, new LPJoinCodeEnterRoomModel(code, name));
+        LiveEERoomActivity activity = open(LiveEERoomActivity.class);
+        await(() -> activity.routerViewModel.isLiveRoomInitialized());
+        return activity;
+    }
+
+    /** Taps the entry with this text in the room's function grid. */
+    private static void tapInFunctionGrid(LiveEERoomActivity activity, String entry) {
+        activity.findViewById(com.baijiayun.liveuiee.R.id.tools_menu_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveEECommonDialog dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LiveEECommonDialog && fragment.isAdded()) dialog = (LiveEECommonDialog) fragment;
+        }
+        RecyclerView grid = dialog.getDialog().findViewById(com.baijiayun.liveuiee.R.id.common_recycler);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(com.baijiayun.liveuiee.R.id.item_common_title);
+            if (entry.equals(title.getText().toString())) {
+                grid.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no entry " + entry);
+    }
+
+    /** The text of the QR code the dialog shows. */
+    private static String shownQRCode(LiveEERoomActivity activity) throws Exception {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(QRcodeDialog.class.getSimpleName());
+        assertNotNull(dialog);
+        ImageView code = dialog.requireView().findViewById(R.id.ivQRcode);
+        Bitmap bitmap = ((BitmapDrawable) await(code::getDrawable)).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** The main video shows a stream (its video view holds the engine's canvas). */
+    private static boolean showsVideo(View tile) {
+        for (int i = 0; i < ((ViewGroup) tile).getChildCount(); i++) {
+            View child = ((ViewGroup) tile).getChildAt(i);
+            if (child instanceof LPVideoView) return ((ViewGroup) child).getChildCount() > 0;
+        }
+        return false;
+    }
+
+    @Test
+    public void phoneEntersByTheTeachersQRCodeAndPublishesInTheTeachersPlaceUntilTheTeacherEndsIt() throws Exception {
+        LiveEERoomActivity teacher = enterEE("t1001", "Ms Li");
+        teacher.getLiveRoom().requestClassStart();
+        await(() -> teacher.getLiveRoom().isClassStarted());
+        LiveEERoomActivity student = enterEE("s1001", "Zhao");
+        assertTrue(teacher.routerViewModel.getMainVideoItem() instanceof LocalItem);
+        assertTrue(student.routerViewModel.getMainVideoItem() instanceof RemoteItem);
+
+        String menuEntry = teacher.getString(com.baijiayun.liveuiee.R.string.live_menu_as_camera_status);
+        tapInFunctionGrid(teacher, menuEntry);
+        String url = shownQRCode(teacher);
+        assertEquals("t-1", Uri.parse(url).getQueryParameter("replace_user_number"));
+
+        List<String> errors = new ArrayList<>();
+        LiveCameraWithUI.enterRoom(host, url, errors::add);
+        AsCameraActivity phone = open(AsCameraActivity.class);
+        View preview = phone.findViewById(R.id.cameraView);
+        await(() -> preview.getVisibility() == View.VISIBLE);
+        assertEquals(List.of(), errors);
+        // the room's main video, the teacher's tile, shows the phone's stream on both sides
+        await(() -> showsVideo(teacher.routerViewModel.getMainVideoItem().getView()));
+        await(() -> showsVideo(student.routerViewModel.getMainVideoItem().getView()));
+        await(() -> teacher.getLiveRoom().getSpeakQueueVM().isReplacedUser());
+
+        tapInFunctionGrid(teacher, menuEntry);
+        await(phone::isFinishing);
+        controllers.get(controllers.size() - 1).pause().stop().destroy();
+        await(() -> !showsVideo(student.routerViewModel.getMainVideoItem().getView()));
+    }
+
+    @Test
+    public void anAddressWithoutTheReplacedUserIsRefusedBeforeAnythingOpens() {
+        List<String> errors = new ArrayList<>();
+        LiveCameraWithUI.enterRoom(host, "https://www.live-vendor.example/web/room/as_camera?room_id=1001", errors::add);
+        LiveCameraWithUI.enterRoom(host, "", errors::add);
+        assertEquals(List.of("replace_user_number is empty", "url is empty"), errors);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+}
