@@ -4020,8 +4020,9 @@ public class VloudRTC extends ABRTC {
                                 // first time need to create new local stream
                                 localStreams.addStream("screen-" + UUID.randomUUID().toString(), BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeSub);
                                 findLocalStream = localStreams.getBRTCVloudStreamByStreamType(ScreenType);
-                                findLocalStream.setMutedVideo(false);
                             }
+                            // the screen's video is on, in a new stream or in the camera's slot
+                            findLocalStream.setMutedVideo(false);
                             // Returns if the screen view is already attached, so a second grant
                             // does not set up the same canvas twice.
                             if (findLocalStream.findCanvas(screenView) != null) {

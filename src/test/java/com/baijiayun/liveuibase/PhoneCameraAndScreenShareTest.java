@@ -1,4 +1,4 @@
-package com.baijiayun.liveuibase.ascamera;
+package com.baijiayun.liveuibase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,12 +23,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
-import com.baijiayun.liveuibase.LiveCameraWithUI;
+import com.baijiayun.liveuibase.ascamera.AsCameraActivity;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.speaklist.item.LocalItem;
 import com.baijiayun.liveuibase.speaklist.item.RemoteItem;
+import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareDialog;
+import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareService;
 import com.baijiayun.liveuiee.LiveEERoomActivity;
 import com.baijiayun.liveuiee.LiveEESDKWithUI;
 import com.baijiayun.liveuiee.common.LiveEECommonDialog;
@@ -37,6 +43,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.jaltavia.sdk.adapter.vloudcore.ScreenCaptureRequestActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -59,12 +67,12 @@ import localserver.LiveServer;
 import localserver.LocalServer;
 
 /**
- * The phone as a camera: the teacher's EE room shows the QR code of the phone-camera address,
- * the phone enters by it (LiveCameraWithUI) and publishes in the teacher's place, which the
- * teacher's and the student's main video show, until the teacher ends it from the menu.
+ * The teacher's camera in the EE room, as a teacher and a student see it: a phone as the camera
+ * (the QR code of the phone-camera address in the teacher's menu, the phone entering by it with
+ * LiveCameraWithUI and publishing in the teacher's place) and the screen shared in its place.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AsCameraActivityTest {
+public class PhoneCameraAndScreenShareTest {
     private static final String ROOMS = "{\"rooms\": [{\"room_id\": 1001, \"title\": \"Physics\", \"partner_id\": \"p1\","
             + " \"partner_key\": \"k1\", \"room_type\": \"1\","
             + " \"codes\": [{\"code\": \"t1001\", \"role\": 1, \"number\": \"t-1\"}, {\"code\": \"s1001\", \"role\": 0}]}]}";
@@ -81,7 +89,8 @@ public class AsCameraActivityTest {
         Files.write(file.toPath(), ROOMS.getBytes(StandardCharsets.UTF_8));
         System.setProperty(LiveServer.ROOMS_FILE_PROPERTY, file.getPath());
         server = LocalServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.BLUETOOTH_CONNECT);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -193,6 +202,43 @@ public class AsCameraActivityTest {
         await(phone::isFinishing);
         controllers.get(controllers.size() - 1).pause().stop().destroy();
         await(() -> !showsVideo(student.routerViewModel.getMainVideoItem().getView()));
+    }
+
+    @Test
+    public void screenShareFromTheToolboxShowsTheScreenInTheTeachersPlaceUntilItsDialogStopsIt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        LiveEERoomActivity teacher = enterEE("t1001", "Ms Li");
+        // a student's room (its live core: one RTC engine serves one process) hears of the teacher's video
+        LiveRoom student = LiveSDK.enterRoom(host, new LPJoinCodeEnterRoomModel("s1001", "Zhao"), new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalStep) {
+            }
+
+            @Override
+            public void onLaunchError(LPError error) {
+            }
+
+            @Override
+            public void onLaunchSuccess(LiveRoom liveRoom) {
+            }
+        });
+        List<Boolean> teacherVideo = new ArrayList<>();
+        student.getSpeakQueueVM().getObservableOfMediaPublish().subscribe(media -> teacherVideo.add(media.isVideoOn()));
+        await(() -> teacher.getLiveRoom().getOnlineUserVM().getUserCount() == 2);
+
+        teacher.onScreenShareClick();
+        // the system asks the user to let the screen be captured: granted
+        Intent request = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity grant = Robolectric.buildActivity(ScreenCaptureRequestActivity.class, request).create().get();
+        shadowOf(grant).receiveResult(shadowOf(grant).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        ScreenShareDialog dialog = await(() -> (ScreenShareDialog) teacher.getSupportFragmentManager().findFragmentByTag("screenShareDialog"));
+        assertEquals(ScreenShareService.class.getName(), shadowOf(teacher).getNextStartedService().getComponent().getClassName());
+        await(() -> teacherVideo.equals(List.of(true)));
+
+        dialog.requireView().findViewById(R.id.screen_share_stop_iv).performClick();
+        await(() -> teacherVideo.equals(List.of(true, false)));
+        assertTrue(!dialog.isAdded());
+        student.quitRoom();
     }
 
     @Test
