@@ -984,6 +984,10 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
 
     @Override
     public int enableSpeakerphone(boolean enable) {
+        if (mBRTCEngine != null) {
+            mBRTCEngine.getDeviceManager().setAudioRoute(enable ? BRTCDef.BRTCAudioRoute.BRTCAudioModeSpeakerphone
+                    : BRTCDef.BRTCAudioRoute.BRTCAudioModeEarpiece);
+        }
         return 0;
     }
 

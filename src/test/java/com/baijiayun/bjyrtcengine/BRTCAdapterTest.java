@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
@@ -150,6 +153,21 @@ public class BRTCAdapterTest {
         adapter.stopScreenCapture();
         await(hostEvents, "onScreenCaptureStoped", args -> args[0].equals(0));
         await(peerEvents, "onStreamUnpublished", args -> args[0] == screen);
+    }
+
+    @Test
+    public void speakerOrEarpieceGoesThroughTheAudioManagerUntilAHeadsetIsPlugged() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        adapter.enableSpeakerphone(false);
+        assertFalse(audio.isSpeakerphoneOn());
+        adapter.enableSpeakerphone(true);
+        assertTrue(audio.isSpeakerphoneOn());
+
+        app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        idle();
+        adapter.enableSpeakerphone(true);
+        assertFalse(audio.isSpeakerphoneOn());
     }
 
     @Test

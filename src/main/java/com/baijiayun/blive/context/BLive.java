@@ -353,7 +353,7 @@ public class BLive {
     }
 
     /**
-     * The camera controls.
+     * The camera and sound controls.
      */
     public class DeviceManager {
         /**
@@ -365,6 +365,11 @@ public class BLive {
 
         public boolean isFrontCamera() {
             return rtc().isFrontCamera();
+        }
+
+        /** The sound to the speaker or the earpiece (a plugged headset takes it either way). */
+        public void setAudioRoute(BRTCDef.BRTCAudioRoute route) {
+            rtc().setAudioRoute(route);
         }
     }
 }

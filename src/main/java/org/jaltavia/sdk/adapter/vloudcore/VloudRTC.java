@@ -53,6 +53,8 @@ import org.jaltavia.sdk.model.output.BRTCStream;
 import org.jaltavia.sdk.utils.LogConverter;
 import org.jaltavia.sdk.utils.TransErrorCode;
 import org.jaltavia.webrtc.sdk.VloudBeautyManager;
+
+import com.baijiayun.audio.BRTCAudioManager;
 import org.jaltavia.webrtc.sdk.VloudClient;
 import org.jaltavia.webrtc.sdk.VloudClientImp;
 import org.jaltavia.webrtc.sdk.VloudClientObserver;
@@ -174,6 +176,8 @@ public class VloudRTC extends ABRTC {
      * Whether to turn on the speaker
      */
     private boolean isSpeakerOn;
+    /** Routes the sound to the speaker, the earpiece or a plugged (wired or Bluetooth) headset. */
+    private BRTCAudioManager audioManager;
 
     // 房间出错时保存的本地流状态，重新进房后用于恢复
     private boolean isRoomErroring;
@@ -1766,6 +1770,7 @@ public class VloudRTC extends ABRTC {
                 Utils.getActivityLifecycle().removeOnAppStatusChangedListener(VloudRTC.class);
 
                 unInitScreenCapturer();
+                audioManager.release();
                 VloudClient.uninitGlobals();
             }
         };
@@ -3087,6 +3092,9 @@ public class VloudRTC extends ABRTC {
                 isSpeakerOn = false;
                 break;
         }
+        // the choice is the audio manager's device while no headset (wired or Bluetooth) is plugged
+        audioManager.setDefaultAudioDevice(isSpeakerOn ? BRTCAudioManager.AudioDevice.SPEAKER_PHONE : BRTCAudioManager.AudioDevice.EARPIECE);
+        isSpeakerOn = audioManager.getSelectedAudioDevice() == BRTCAudioManager.AudioDevice.SPEAKER_PHONE;
 
         VloudClient.setSpeakerPhoneOn(isSpeakerOn);
     }
@@ -3949,6 +3957,7 @@ public class VloudRTC extends ABRTC {
         // Clearing here means a new client never starts with users left over from an earlier one.
         remoteUsers.clear();
         initScreenCapturer();
+        audioManager = BRTCAudioManager.create(context, (AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
 
         // Registered under the class as key, and the callbacks use whatever client is current when
         // the app changes state.
