@@ -33,6 +33,7 @@ import com.baijiayun.liveuibase.widgets.switchCompat.MultiSwitchCompat;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
+import org.jaltavia.webrtc.sdk.VloudClient;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -185,6 +186,8 @@ public class LiveSDKWithUITest {
         SeekBar beautyBar = beautyPage.findViewById(R.id.bjy_base_setting_beauty_seekbar);
         beautyBar.setProgress(40);
         assertEquals(0.4f, recorder.getBeautyLevel(), 1e-6);
+        // the engine's capture filters the camera's frames with it
+        assertEquals(0.4f, VloudClient.getVloudBeautyManager().getBeautyLevel(), 1e-6);
         assertEquals(View.GONE, beautyPage.findViewById(R.id.bjy_base_setting_beauty_switch).getVisibility());
         beauty.dismiss();
 

@@ -273,6 +273,7 @@ public class LPRecorderImpl implements LPRecorder {
     @Override
     public void setBeautyLevel(float level) {
         beautyLevel = level;
+        applyBeauty(session.engineIfMade());
     }
 
     @Override
@@ -283,6 +284,15 @@ public class LPRecorderImpl implements LPRecorder {
     @Override
     public void setWhitenessLevel(float level) {
         whitenessLevel = level;
+        applyBeauty(session.engineIfMade());
+    }
+
+    /** The engine's camera capture filters its frames with these levels (from when it is made). */
+    void applyBeauty(BaseAdapter engine) {
+        if (engine != null) {
+            engine.setBeautyLevel(beautyLevel);
+            engine.setWhitenessLevel(whitenessLevel);
+        }
     }
 
     @Override

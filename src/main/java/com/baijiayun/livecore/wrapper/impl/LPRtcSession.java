@@ -81,6 +81,9 @@ public class LPRtcSession implements BJYRtcEventObserver {
             engine.initEngine(nativeParams);
             // initEngine makes the event handler that the observer is handed to
             engine.setRtcEngineObserver(this);
+            if (recorder != null) {
+                recorder.applyBeauty(engine);
+            }
             Map<String, Object> initParams = new HashMap<>();
             initParams.put("roomid", String.valueOf(config.roomInfo.roomId));
             initParams.put("uid", getLocalMediaId());
