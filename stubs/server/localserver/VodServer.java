@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -142,7 +144,8 @@ public final class VodServer {
         comment.name = name;
         comment.text = text;
         comment.top = top;
-        comment.time = String.valueOf(System.currentTimeMillis() / 1000);
+        // the player shows the time as the server gives it: a date
+        comment.time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         comments.computeIfAbsent(videoUnique, k -> new ArrayList<>()).add(comment);
     }
 

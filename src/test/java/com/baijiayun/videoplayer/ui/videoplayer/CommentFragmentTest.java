@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -108,6 +109,8 @@ public class CommentFragmentTest {
         show("u1");
         await(() -> recycler().getAdapter().getItemCount() == 10);
         assertEquals("comment 12", comments().get(0).comment);
+        TextView time = recycler().getChildAt(0).findViewById(R.id.item_comment_time_tv);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.comment_empty_tv).getVisibility());
 
         vod.addComment(VIDEO, "u2", "Bob", "comment 13", false);
