@@ -9,18 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
 import com.baijiayun.livecore.LiveSDK;
@@ -37,11 +31,6 @@ import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareDialog;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareService;
 import com.baijiayun.liveuiee.LiveEERoomActivity;
 import com.baijiayun.liveuiee.LiveEESDKWithUI;
-import com.baijiayun.liveuiee.common.LiveEECommonDialog;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.jaltavia.sdk.adapter.vloudcore.ScreenCaptureRequestActivity;
 import org.junit.After;
@@ -130,40 +119,6 @@ public class PhoneCameraAndScreenShareTest {
         return activity;
     }
 
-    /** Taps the entry with this text in the room's function grid. */
-    private static void tapInFunctionGrid(LiveEERoomActivity activity, String entry) {
-        activity.findViewById(com.baijiayun.liveuiee.R.id.tools_menu_iv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        LiveEECommonDialog dialog = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LiveEECommonDialog && fragment.isAdded()) dialog = (LiveEECommonDialog) fragment;
-        }
-        RecyclerView grid = dialog.getDialog().findViewById(com.baijiayun.liveuiee.R.id.common_recycler);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView title = grid.getChildAt(i).findViewById(com.baijiayun.liveuiee.R.id.item_common_title);
-            if (entry.equals(title.getText().toString())) {
-                grid.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no entry " + entry);
-    }
-
-    /** The text of the QR code the dialog shows. */
-    private static String shownQRCode(LiveEERoomActivity activity) throws Exception {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(QRcodeDialog.class.getSimpleName());
-        assertNotNull(dialog);
-        ImageView code = dialog.requireView().findViewById(R.id.ivQRcode);
-        Bitmap bitmap = ((BitmapDrawable) await(code::getDrawable)).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
-
     /** The main video shows a stream (its video view holds the engine's canvas). */
     private static boolean showsVideo(View tile) {
         for (int i = 0; i < ((ViewGroup) tile).getChildCount(); i++) {
@@ -183,8 +138,9 @@ public class PhoneCameraAndScreenShareTest {
         assertTrue(student.routerViewModel.getMainVideoItem() instanceof RemoteItem);
 
         String menuEntry = teacher.getString(com.baijiayun.liveuiee.R.string.live_menu_as_camera_status);
-        tapInFunctionGrid(teacher, menuEntry);
-        String url = shownQRCode(teacher);
+        AsCameraStart.tapInFunctionGrid(teacher, menuEntry);
+        String url = AsCameraStart.shownQRCode((DialogFragment) teacher.getSupportFragmentManager()
+                .findFragmentByTag(QRcodeDialog.class.getSimpleName()));
         assertEquals("t-1", Uri.parse(url).getQueryParameter("replace_user_number"));
 
         List<String> errors = new ArrayList<>();
@@ -198,7 +154,7 @@ public class PhoneCameraAndScreenShareTest {
         await(() -> showsVideo(student.routerViewModel.getMainVideoItem().getView()));
         await(() -> teacher.getLiveRoom().getSpeakQueueVM().isReplacedUser());
 
-        tapInFunctionGrid(teacher, menuEntry);
+        AsCameraStart.tapInFunctionGrid(teacher, menuEntry);
         await(phone::isFinishing);
         controllers.get(controllers.size() - 1).pause().stop().destroy();
         await(() -> !showsVideo(student.routerViewModel.getMainVideoItem().getView()));
