@@ -48,7 +48,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * tutoring pairs: a tutoring request and its answer go to the user they name, the start and end of
  * a tutoring to the whole room, and each user's media (camera and microphone on or off: passed on
  * to the others as media_remote_publish, kept for later comers' media_active_users_req, and turned
- * off when the user leaves). The feature routes of the web API are in LiveFeatureRoutes.
+ * off when the user leaves). A teacher's or assistant's class_switch_req moves a dual-teacher class between
+ * the big class and the small ones, and tells the room (class_switch). The feature routes of the web API are in LiveFeatureRoutes.
  */
 public final class LiveServer {
     public static final String ROOMS_FILE_PROPERTY = "live.rooms";
@@ -294,10 +295,14 @@ public final class LiveServer {
         final List<JsonObject> tutorPairs = new ArrayList<>();
         JsonElement studyMode = JsonNull.INSTANCE;
         boolean classStarted;
+        /** A dual-teacher class: everyone in the big class (true) or in the small ones. */
+        boolean allInParentRoom = true;
         /** When the class last started or ended (ms). */
         long classStartTime;
         int likes;
         int messageIds;
+        /** The cloud recording: 1 recording, 0 stopped. */
+        int cloudRecordStatus;
         /** The media of the users publishing, by user id: {user, media_id, audio_on, video_on}. */
         final Map<String, JsonObject> media = new LinkedHashMap<>();
     }
@@ -414,6 +419,16 @@ public final class LiveServer {
                     classState.addProperty("time", room.classStartTime);
                     toAll(classState);
                     break;
+                case "class_switch_req":
+                    // a teacher or assistant moves the dual-teacher class between the big class and the small ones
+                    if (!isTeacherOrAssistant()) {
+                        return;
+                    }
+                    room.allInParentRoom = !room.allInParentRoom;
+                    JsonObject switched = message("class_switch");
+                    switched.addProperty("all_in_parent_room", room.allInParentRoom);
+                    toAll(switched);
+                    break;
                 case "message_send":
                     JsonObject chat = message("message_receive");
                     chat.addProperty("id", String.valueOf(++room.messageIds));
@@ -458,6 +473,16 @@ public final class LiveServer {
                             other.socket.close(1000, "kicked out");
                         }
                     }
+                    break;
+                case "cloud_record_update_req":
+                    // The class's cloud recording: a teacher or assistant starts or stops it, the room hears its status.
+                    if (!isTeacherOrAssistant()) {
+                        return;
+                    }
+                    room.cloudRecordStatus = message.get("status").getAsInt();
+                    JsonObject record = message("cloud_record_update");
+                    record.addProperty("status", room.cloudRecordStatus);
+                    toAll(record);
                     break;
                 case "live_like_req":
                     room.likes += message.has("like_count") ? message.get("like_count").getAsInt() : 1;

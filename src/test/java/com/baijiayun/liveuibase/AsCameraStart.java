@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.live.ui.LiveRoomTripleActivity;
 import com.baijiayun.liveuibase.ascamera.AsCameraActivity;
+import com.baijiayun.liveuibase.base.LiveRoomActivity;
 import com.baijiayun.liveuiee.LiveEERoomActivity;
 import com.baijiayun.liveuiee.common.LiveEECommonDialog;
 import com.google.zxing.BinaryBitmap;
@@ -53,10 +55,10 @@ import unihost.HostActivity;
  * The phone as a camera (a library part: nothing in the program opens the phone's side) and the
  * screen share. Not a test: <pre>mvn -q test -Dtest=AsCameraStart -Dlive.rooms=/tmp/rooms.json</pre>
  * opens the EE room of the join code start.code (default t1001, a teacher's) as the host page
- * would and starts the class. phoneAsCamera taps the menu's phone-camera entry, reads the QR code
- * it shows (no camera scans it) and enters the phone by that address with LiveCameraWithUI;
- * screenShare makes the toolbox's screen-share call (the EE toolbox does not list it), allows the
- * capture and stops it from its dialog. It prints what each screen shows and saves
+ * would and starts the class. phoneAsCamera, in the EE room, taps the menu's phone-camera entry,
+ * reads the QR code it shows (no camera scans it) and enters the phone by that address with
+ * LiveCameraWithUI; screenShare, in the triple room, taps the toolbox's screen-share entry, allows
+ * the capture and stops it from its dialog. It prints what each screen shows and saves
  * target/start/AsCameraStart-qrcode.png, -phone.png, -room.png and -screenshare.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +70,7 @@ public class AsCameraStart {
     @Test
     public void phoneAsCamera() throws Exception {
         try (LocalServer server = LocalServer.start()) {
-            LiveEERoomActivity room = openTeachersRoom();
+            LiveEERoomActivity room = openTeachersRoom("startLiveEETemplateWithCode", LiveEERoomActivity.class);
             tapInFunctionGrid(room, room.getString(com.baijiayun.liveuiee.R.string.live_menu_as_camera_status));
             DialogFragment qrcode = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(QRcodeDialog.class.getSimpleName());
             String url = shownQRCode(qrcode);
@@ -90,8 +92,9 @@ public class AsCameraStart {
     @Test
     public void screenShare() throws Exception {
         try (LocalServer server = LocalServer.start()) {
-            LiveEERoomActivity room = openTeachersRoom();
-            room.onScreenShareClick();
+            LiveRoomTripleActivity room = openTeachersRoom("startLiveTripleTemplateWithCode", LiveRoomTripleActivity.class);
+            room.findViewById(com.baijiayun.live.ui.R.id.ivToolBox).performClick();
+            tapInToolbox(room.getString(R.string.bjy_base_toolbox_screen_share));
             // the system asks the user to let the screen be captured: allowed
             Intent[] request = new Intent[1];
             run(() -> (request[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -108,16 +111,16 @@ public class AsCameraStart {
         }
     }
 
-    /** The EE room of the join code start.code, opened as the host page would, with the class started. */
-    private LiveEERoomActivity openTeachersRoom() throws InterruptedException {
+    /** The room (EE or triple) of the join code start.code, opened as the host page would, with the class started. */
+    private <T extends LiveRoomActivity> T openTeachersRoom(String template, Class<T> type) throws InterruptedException {
         ShadowLog.stream = System.out;
         // the user lets the devices use the camera, the microphone and a Bluetooth headset
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.BLUETOOTH_CONNECT);
         HostActivity page = Robolectric.buildActivity(HostActivity.class).setup().get();
-        page.call("LiveUiModule", "startLiveEETemplateWithCode", JSONArray.parseArray("[\"" + System.getProperty("start.code", "t1001")
+        page.call("LiveUiModule", template, JSONArray.parseArray("[\"" + System.getProperty("start.code", "t1001")
                 + "\", \"Ms Li\"]"), null);
-        LiveEERoomActivity room = open(page, LiveEERoomActivity.class);
+        T room = open(page, type);
         run(() -> room.routerViewModel.isLiveRoomInitialized());
         room.getLiveRoom().requestClassStart();
         run(() -> room.getLiveRoom().isClassStarted());
@@ -169,6 +172,23 @@ public class AsCameraStart {
             }
         }
         fail("no entry " + entry);
+    }
+
+    /** Taps the entry with this text in the toolbox that shows. */
+    static void tapInToolbox(String entry) {
+        View found = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), entry);
+        if (found == null) fail("no entry " + entry);
+        ((View) found.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The text of the QR code the dialog shows (once it is drawn). */

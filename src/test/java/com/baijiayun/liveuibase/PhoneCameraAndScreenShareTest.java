@@ -29,6 +29,8 @@ import com.baijiayun.liveuibase.speaklist.item.LocalItem;
 import com.baijiayun.liveuibase.speaklist.item.RemoteItem;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareDialog;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareService;
+import com.baijiayun.live.ui.LiveRoomTripleActivity;
+import com.baijiayun.live.ui.LiveSDKWithUI;
 import com.baijiayun.liveuiee.LiveEERoomActivity;
 import com.baijiayun.liveuiee.LiveEESDKWithUI;
 
@@ -56,9 +58,9 @@ import localserver.LiveServer;
 import localserver.LocalServer;
 
 /**
- * The teacher's camera in the EE room, as a teacher and a student see it: a phone as the camera
- * (the QR code of the phone-camera address in the teacher's menu, the phone entering by it with
- * LiveCameraWithUI and publishing in the teacher's place) and the screen shared in its place.
+ * The teacher's camera as a teacher and a student see it: a phone as the camera (the QR code of the
+ * phone-camera address in the EE teacher's menu, the phone entering by it with LiveCameraWithUI and
+ * publishing in the teacher's place) and the screen shared in its place from the triple room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCameraAndScreenShareTest {
@@ -161,9 +163,12 @@ public class PhoneCameraAndScreenShareTest {
     }
 
     @Test
-    public void screenShareFromTheToolboxShowsTheScreenInTheTeachersPlaceUntilItsDialogStopsIt() throws Exception {
+    public void screenShareFromTheTripleRoomsToolboxShowsTheScreenInTheTeachersPlaceUntilItsDialogStopsIt() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        LiveEERoomActivity teacher = enterEE("t1001", "Ms Li");
+        LiveSDKWithUI.enterRoom(host, new LPJoinCodeEnterRoomModel("t1001", "Ms Li"));
+        LiveRoomTripleActivity teacher = open(LiveRoomTripleActivity.class);
+        await(() -> teacher.routerViewModel.isLiveRoomInitialized());
+        teacher.getLiveRoom().requestClassStart();
         // a student's room (its live core: one RTC engine serves one process) hears of the teacher's video
         LiveRoom student = LiveSDK.enterRoom(host, new LPJoinCodeEnterRoomModel("s1001", "Zhao"), new LPLaunchListener() {
             @Override
@@ -180,9 +185,10 @@ public class PhoneCameraAndScreenShareTest {
         });
         List<Boolean> teacherVideo = new ArrayList<>();
         student.getSpeakQueueVM().getObservableOfMediaPublish().subscribe(media -> teacherVideo.add(media.isVideoOn()));
-        await(() -> teacher.getLiveRoom().getOnlineUserVM().getUserCount() == 2);
+        await(() -> teacher.getLiveRoom().getOnlineUserVM().getUserCount() == 2 && teacher.getLiveRoom().isClassStarted());
 
-        teacher.onScreenShareClick();
+        teacher.findViewById(com.baijiayun.live.ui.R.id.ivToolBox).performClick();
+        AsCameraStart.tapInToolbox(teacher.getString(R.string.bjy_base_toolbox_screen_share));
         // the system asks the user to let the screen be captured: granted
         Intent request = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Activity grant = Robolectric.buildActivity(ScreenCaptureRequestActivity.class, request).create().get();

@@ -62,11 +62,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
     public LPSpeakQueueViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
-        sdkContext.getRoomServer().getObservableOf(LPRoomServer.DRAWING_AUTH)
-                .filter(json -> json.has("user_id") && TextUtils.equals(json.get("user_id").getAsString(),
-                        sdkContext.getCurrentUser().getUserId()))
-                .as(AutoDispose.autoDisposable(this))
-                .subscribe(json -> drawingAuth = json.has("auth") && json.get("auth").getAsBoolean());
+        getObservableOfDrawingAuth().as(AutoDispose.autoDisposable(this)).subscribe(auth -> drawingAuth = auth);
         getObservableOfEnableWarmingUpVideo().as(AutoDispose.autoDisposable(this)).subscribe(enable -> warmingUpVideo = enable);
         getObservableOfSpeakApply().as(AutoDispose.autoDisposable(this)).subscribe(applyList::add);
         sdkContext.getRoomServer().getObservableOf(SPEAK_APPLY_RES).map(this::from).as(AutoDispose.autoDisposable(this))
@@ -152,6 +148,14 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     @Override
     public boolean getDrawingAuth() {
         return drawingAuth;
+    }
+
+    @Override
+    public Observable<Boolean> getObservableOfDrawingAuth() {
+        return getLPSDKContext().getRoomServer().getObservableOf(LPRoomServer.DRAWING_AUTH)
+                .filter(json -> json.has("user_id") && TextUtils.equals(json.get("user_id").getAsString(),
+                        getLPSDKContext().getCurrentUser().getUserId()))
+                .map(json -> json.has("auth") && json.get("auth").getAsBoolean());
     }
 
     @Override
@@ -271,6 +275,28 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         return getLPSDKContext().getRoomServer().getObservableOf(SPEAK_APPLY_RES)
                 .filter(json -> json.has("speak_state") && json.get("speak_state").getAsInt() == 2)
                 .map(this::from);
+    }
+
+    @Override
+    public void requestSpeakApply() {
+        JsonObject request = new JsonObject();
+        request.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, SPEAK_APPLY_REQ);
+        request.add("from", LPJsonUtils.toJsonObject(getLPSDKContext().getCurrentUser()));
+        getLPSDKContext().getRoomServer().sendRequest(request);
+    }
+
+    @Override
+    public void responseSpeakApply(String userId, boolean agree) {
+        for (IUserModel user : applyList) {
+            if (!TextUtils.equals(user.getUserId(), userId)) continue;
+            applyList.remove(user);
+            JsonObject response = new JsonObject();
+            response.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, SPEAK_APPLY_RES);
+            response.add("from", LPJsonUtils.toJsonObject(user));
+            response.addProperty("speak_state", agree ? 1 : 2);
+            getLPSDKContext().getRoomServer().sendRequest(response);
+            return;
+        }
     }
 
     @Override

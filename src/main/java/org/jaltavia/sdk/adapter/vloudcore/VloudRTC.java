@@ -4395,12 +4395,13 @@ public class VloudRTC extends ABRTC {
             client.removeStream(broadcastStream);
         }
 
-        // 释放本身
-        broadcastStream.release();
+        // the views come off the stream before it is released
         BRTCVloudStream userStream = localStreams.getBRTCVloudStreamByStreamType(type);
         if (userStream != null) {
             userStream.setVloudStream(null);
         }
+        // 释放本身
+        broadcastStream.release();
 
         // Only the Sub entry is dropped from localStreams. The Big entry stays with a null
         // VloudStream, so its stream id and mute flags survive for the next prepareLocalStream.
