@@ -28,6 +28,7 @@ public abstract class BaseScreenActivity extends AppCompatActivity {
         setContentView(getLayoutId());
     }
 
+    /** false: the screen sets its own orientation. */
     protected boolean isDefaultOrientation() {
         return true;
     }

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baijiayun.livecore.LiveSDK;
-
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPMediaControlModel;
 import com.baijiayun.livecore.models.LPMediaModel;

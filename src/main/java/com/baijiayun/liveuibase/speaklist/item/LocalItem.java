@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
-
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.speaklist.BaseSwitchItem;
 import com.baijiayun.liveuibase.speaklist.SpeakItem;

@@ -22,6 +22,7 @@ import com.baijiayun.Size;
 import com.baijiayun.ThreadUtils;
 import com.baijiayun.VideoCapturer;
 import com.baijiayun.VloudFakeCameraCapturer;
+import com.baijiayun.audio.BRTCAudioManager;
 import com.baijiayun.audio.JavaAudioDeviceModule;
 import com.baijiayun.utils.LogUtil;
 
@@ -53,8 +54,6 @@ import org.jaltavia.sdk.model.output.BRTCStream;
 import org.jaltavia.sdk.utils.LogConverter;
 import org.jaltavia.sdk.utils.TransErrorCode;
 import org.jaltavia.webrtc.sdk.VloudBeautyManager;
-
-import com.baijiayun.audio.BRTCAudioManager;
 import org.jaltavia.webrtc.sdk.VloudClient;
 import org.jaltavia.webrtc.sdk.VloudClientImp;
 import org.jaltavia.webrtc.sdk.VloudClientObserver;
