@@ -110,6 +110,9 @@ public interface SpeakQueueVM {
 
     /** Invites the user (id) to speak (invite 1) or takes the invitation back (0). */
     void requestSpeakInvite(String userId, int invite);
+
+    /** The teacher turns a user's camera and microphone on or off ("media_remote_control"). */
+    void requestMediaControl(IUserModel user, boolean audioOn, boolean videoOn);
     /** The presenter changes (room server message "presenter_change"): the new presenter's user id. */
     Observable<String> getObservableOfPresenterChange();
 

@@ -314,6 +314,16 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         getLPSDKContext().getRoomServer().sendRequest(request);
     }
 
+    @Override
+    public void requestMediaControl(IUserModel user, boolean audioOn, boolean videoOn) {
+        JsonObject request = new JsonObject();
+        request.addProperty(com.baijiayun.livecore.network.LPWSServer.MESSAGE_TYPE, MEDIA_REMOTE_CONTROL);
+        request.add("user", LPJsonUtils.toJsonObject(user));
+        request.addProperty("audio_on", audioOn);
+        request.addProperty("video_on", videoOn);
+        getLPSDKContext().getRoomServer().sendRequest(request);
+    }
+
     private IUserModel from(JsonObject json) {
         return LPJsonUtils.gson.fromJson(json.get("from"), LPUserModel.class);
     }
