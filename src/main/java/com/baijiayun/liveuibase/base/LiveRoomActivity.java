@@ -2,6 +2,7 @@ package com.baijiayun.liveuibase.base;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import com.baijiayun.liveuibase.toolbox.livetimer.TimerShowyFragment;
 import com.baijiayun.liveuibase.toolbox.livetimer.TimerWindow;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryFragment;
 import com.baijiayun.liveuibase.toolbox.responder.ResponderRobButton;
+import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.utils.PipHelper;
 import com.baijiayun.liveuibase.utils.RxUtils;
 import com.baijiayun.liveuibase.utils.SkinInflateFactory;
@@ -84,6 +86,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     protected TimerPresenter showyTimerPresenter;
     protected Fragment timerShowyFragment;
     protected PipHelper pipHelper;
+    protected ScreenShareHelper screenShareHelper;
 
     private LoadingWindow loadingWindow;
     private LiveRoom enteringRoom;
@@ -196,6 +199,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         routerViewModel.getActionShowQAInteractiveFragment().observe(this, show -> {
             if (Boolean.TRUE.equals(show)) navigateToQAInteractive();
         });
+        routerViewModel.getStartScreenShare().observe(this, unit -> startScreenShare());
         routerViewModel.isShowEyeCare().observe(this, this::showEyeCare);
     }
 
@@ -211,6 +215,46 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
             content.removeView(eyeCareFilter);
             eyeCareFilter = null;
         }
+    }
+
+    /** The toolbox's screen share: the helper asks for the permissions and the capture, then shows its controls. */
+    protected void startScreenShare() {
+        if (screenShareHelper == null) {
+            screenShareHelper = new ScreenShareHelper(this, getLiveRoom());
+            screenShareHelper.setScreenShareListener(new ScreenShareHelper.ScreenShareListener() {
+                @Override
+                public void onScreenShareState(LPConstants.LPScreenShareState state) {
+                }
+
+                @Override
+                public void onScreenShareStop() {
+                    screenShareHelper.stopScreenCapture();
+                }
+            });
+        }
+        screenShareHelper.startScreenCapture();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (screenShareHelper != null) screenShareHelper.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (screenShareHelper != null) screenShareHelper.onStop();
+        // With the background audio off (settings), the room's sound stops while the app is in the background.
+        if (routerViewModel.isLiveRoomInitialized() && Boolean.FALSE.equals(routerViewModel.isBackgroundAudioOn().getValue())) {
+            routerViewModel.getLiveRoom().getPlayer().muteAllRemoteAudio(true);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (screenShareHelper != null) screenShareHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     /** After the room is entered: the class state follows the room. */
@@ -347,15 +391,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         if (liveRoom != null) liveRoom.quitRoom();
     }
 
-    /** With the background audio off (settings), the room's sound stops while the app is in the background. */
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (routerViewModel.isLiveRoomInitialized() && Boolean.FALSE.equals(routerViewModel.isBackgroundAudioOn().getValue())) {
-            routerViewModel.getLiveRoom().getPlayer().muteAllRemoteAudio(true);
-        }
-    }
-
+    /** With the background audio off (settings), the room's sound comes back when the app does. */
     @Override
     protected void onStart() {
         super.onStart();
@@ -366,6 +402,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
 
     @Override
     protected void onDestroy() {
+        if (screenShareHelper != null) screenShareHelper.onDestroy();
         removeObservers();
         release();
         super.onDestroy();

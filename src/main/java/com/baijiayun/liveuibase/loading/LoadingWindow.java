@@ -62,6 +62,17 @@ public class LoadingWindow {
         return LiveSDK.enterRoom(context, model, new Launch(listener));
     }
 
+    /**
+     * Enters as a phone camera by the address the user's room showed; the room given (the one
+     * entered before, or null) is left first, so a reconnect enters again.
+     */
+    public LiveRoom enterRoom(LiveRoom liveRoom, String url, OnLoadingCompleteListener listener) {
+        if (liveRoom != null) {
+            liveRoom.quitRoom();
+        }
+        return LiveSDK.enterRoom(context, url, new Launch(listener));
+    }
+
     private class Launch implements LPLaunchListener {
         private final OnLoadingCompleteListener listener;
 
