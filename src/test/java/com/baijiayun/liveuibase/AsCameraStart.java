@@ -30,6 +30,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.mmkv.MMKV;
 
 import org.jaltavia.sdk.adapter.vloudcore.ScreenCaptureRequestActivity;
 import org.junit.Test;
@@ -78,6 +79,8 @@ public class AsCameraStart {
             save("qrcode", qrcode.requireDialog().getWindow().getDecorView());
             qrcode.dismiss();
 
+            // the phone passed its device check before (its entry runs the check until one has passed)
+            for (String device : new String[]{"camera_status", "speaker_status", "mic_status"}) MMKV.defaultMMKV().encode(device, true);
             Activity phoneHost = Robolectric.buildActivity(Activity.class).setup().get();
             LiveCameraWithUI.enterRoom(phoneHost, url, message -> System.out.println("refused: " + message));
             AsCameraActivity phone = open(phoneHost, AsCameraActivity.class);

@@ -33,6 +33,7 @@ import com.baijiayun.live.ui.LiveRoomTripleActivity;
 import com.baijiayun.live.ui.LiveSDKWithUI;
 import com.baijiayun.liveuiee.LiveEERoomActivity;
 import com.baijiayun.liveuiee.LiveEESDKWithUI;
+import com.tencent.mmkv.MMKV;
 
 import org.jaltavia.sdk.adapter.vloudcore.ScreenCaptureRequestActivity;
 import org.junit.After;
@@ -83,6 +84,8 @@ public class PhoneCameraAndScreenShareTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.BLUETOOTH_CONNECT);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the phone passed its device check before (its entry runs the check until one has passed)
+        for (String device : new String[]{"camera_status", "speaker_status", "mic_status"}) MMKV.defaultMMKV().encode(device, true);
     }
 
     @After
