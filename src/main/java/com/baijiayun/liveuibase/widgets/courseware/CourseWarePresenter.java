@@ -13,9 +13,11 @@ import com.baijiayun.livecore.models.file.IFileModel;
 import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
 import com.baijiayun.livecore.models.file.homework.LPResHomeworkAllModel;
+import com.baijiayun.livecore.models.file.homework.LPUploadHomeworkModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
+import com.baijiayun.liveuibase.widgets.courseware.models.TabState;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -90,7 +92,7 @@ public class CourseWarePresenter implements BaseCourseWareContract.BaseCourseWar
     }
 
     /** Loads the list of the tab again. */
-    public void refresh(com.baijiayun.liveuibase.widgets.courseware.models.TabState tab) {
+    public void refresh(TabState tab) {
         switch (tab) {
             case HomeworkFile:
                 refreshHomework();
@@ -273,7 +275,7 @@ public class CourseWarePresenter implements BaseCourseWareContract.BaseCourseWar
             }
         } else {
             LPDocumentModel added = new LPDocumentModel(fileModel.getFileId(), "", fileModel.getFExt(),
-                    ((com.baijiayun.livecore.models.file.homework.LPUploadHomeworkModel) fileModel).getName(), 0, 0, null, null, 1,
+                    ((LPUploadHomeworkModel) fileModel).getName(), 0, 0, null, null, 1,
                     true, false, null, false, fileModel.getSize());
             added.addUserInfo(fileModel.getUserName(), null, null);
             liveRoom.getDocListVM().requestDocAdd(added);

@@ -3,8 +3,8 @@ package com.baijiayun.liveuibase.widgets.setting;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,9 +70,8 @@ public class SettingWindow extends BaseWindow {
         entry.setPadding(padding, padding, padding, padding);
         entry.setOnClickListener(v -> {
             for (int i = 0; i < pageList.getChildCount(); i++) {
-                View other = pageList.getChildAt(i);
-                other.setSelected(other == v);
-                ((TextView) other).setTextColor(other == v ? ContextCompat.getColor(context, R.color.base_theme_live_product) : Color.GRAY);
+                TextView other = (TextView) pageList.getChildAt(i);
+                other.setTextColor(other == v ? ContextCompat.getColor(context, R.color.base_theme_live_product) : Color.GRAY);
             }
             shownPage = page;
             fragmentManager.beginTransaction().replace(binding.flSettingContainer.getId(), page).commitAllowingStateLoss();
