@@ -8,8 +8,9 @@
  *               "codes": [{"code": "t1001", "role": 1, "number": "t-1"}, {"code": "s1001", "role": 0}]}]}
  * role: 0 student, 1 teacher, 2 assistant; a code without a number gives each entry a new one.
  * Optional: a room's "room_info" (fields added to the room the web API describes, e.g.
- * class_sub_type, enable_live_sell), its chat emoji "expressions" ([{"name", "box_name", "url"}]) and
- * a code's "user_data" (e.g. is_organization_user).
+ * class_sub_type, enable_live_sell), its chat emoji "expressions" ([{"name", "box_name", "url"}]), the
+ * web quiz running in it ("quiz": {"url"}, see ToolboxRoomServer) and a code's "user_data" (e.g.
+ * is_organization_user).
  * A sign is md5("room_id=<id>&user_number=<number>&user_role=<role>&partner_key=<key>"), see sign().
  */
 package localserver;
@@ -377,6 +378,10 @@ public final class LiveServer {
                 JsonObject userIn = message("user_in");
                 userIn.add("user", user);
                 toOthers(userIn);
+                // The room handlers hear of the login too (to send the newcomer what runs in the room).
+                for (RoomHandler handler : roomHandlers) {
+                    handler.handle(this, "login_req", message);
+                }
             }
         }
 

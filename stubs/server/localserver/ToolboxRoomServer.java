@@ -1,9 +1,14 @@
 /*
  * Stand-in for the room server's side of the toolbox, which can't be reached here: the answer
  * sheet (it numbers and times a sheet, keeps each student's answer, counts them and ranks the
- * fastest right answers), the quick answer (the first student to grab it wins), red packet
- * publishing (numbers the packet) and awards (each award is a bonus point of the user; the
- * rankings come from them). All of it is kept per room, for the run.
+ * fastest right answers), the quick answer (the first student to grab it wins), red packets (numbers
+ * a packet, shares its points evenly among the first students to grab it while it is open, the
+ * last part taking what is left, and ranks the grabs), awards (each award is a bonus point of the
+ * user, as each point grabbed is; the rankings come from them), the roll call (it ends after its
+ * seconds or once every student in the room answered, and the teacher who started it gets who
+ * answered and who did not), the class timer (its start and end go to everyone) and the web quiz
+ * that the rooms file says runs in a room (sent to each student who enters). All of it is kept per
+ * room, for the run.
  */
 package localserver;
 
@@ -17,10 +22,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /** Answers the toolbox's room messages of the latest LiveServer; other messages are relayed as before. */
 public final class ToolboxRoomServer implements LiveServer.RoomHandler {
     private final Map<Object, RoomTools> rooms = new WeakHashMap<>();
+    /** Ends roll calls when their time is up. */
+    private static final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "roll-call-clock");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private static final class RoomTools {
         int ids;
@@ -32,6 +47,24 @@ public final class ToolboxRoomServer implements LiveServer.RoomHandler {
         final Map<String, Long> points = new LinkedHashMap<>();
         final Map<String, JsonObject> users = new LinkedHashMap<>();
         JsonElement awardRecord;
+        /** The red packets by id. */
+        final Map<String, Packet> packets = new LinkedHashMap<>();
+        /** The running roll call: the students who answered (by number), the teacher's client, its end. */
+        Map<String, JsonObject> rollCallAnswers;
+        LiveServer.RoomClient rollCaller;
+        ScheduledFuture<?> rollCallEnd;
+    }
+
+    private static final class Packet {
+        int parts, score;
+        /** Open until (ms), once sent out. */
+        long until = Long.MAX_VALUE;
+        final Map<String, JsonObject> grabs = new LinkedHashMap<>();
+
+        Packet(int parts, int score) {
+            this.parts = parts;
+            this.score = score;
+        }
     }
 
     public static void register(LocalServer local) {
@@ -143,11 +176,89 @@ public final class ToolboxRoomServer implements LiveServer.RoomHandler {
                 published.addProperty("status", valid ? 0 : 1);
                 if (valid) {
                     published.addProperty("package_id", ++tools.ids);
+                    tools.packets.put(String.valueOf(tools.ids), new Packet(num, score));
                 } else {
                     published.addProperty("msg", "a red packet needs 1 to score parts, by a teacher");
                 }
                 client.send(published);
                 return true;
+            case "red_packet_publish":
+                Packet sent = tools.packets.get(message.get("id").getAsString());
+                if (sent != null && isStaff(user)) sent.until = System.currentTimeMillis() + message.get("duration").getAsInt() * 1000L;
+                return false; // the students get it as it came
+            case "red_packet_grab_req":
+                Packet packet = tools.packets.get(message.get("id").getAsString());
+                String grabber = user.get("number").getAsString();
+                JsonObject grab = LiveServer.message("red_packet_grab_res");
+                if (packet == null || packet.parts == 0 || System.currentTimeMillis() > packet.until || packet.grabs.containsKey(grabber)) {
+                    grab.addProperty("status", 1);
+                    grab.addProperty("msg", packet == null ? "no such red packet" : "nothing left to grab, or grabbed already");
+                } else {
+                    int got = packet.parts == 1 ? packet.score : packet.score / packet.parts;
+                    packet.parts--;
+                    packet.score -= got;
+                    grab.addProperty("status", 0);
+                    grab.addProperty("score", got);
+                    grab.add("user_name", user.get("name"));
+                    grab.addProperty("user_number", grabber);
+                    packet.grabs.put(grabber, grab);
+                    tools.points.merge(grabber, (long) got, Long::sum);
+                }
+                client.send(grab);
+                return true;
+            case "red_packet_rank_req":
+                List<JsonObject> grabs = new ArrayList<>();
+                Packet ranked = tools.packets.get(message.get("id").getAsString());
+                if (ranked != null) grabs.addAll(ranked.grabs.values());
+                grabs.sort((a, b) -> Integer.compare(b.get("score").getAsInt(), a.get("score").getAsInt()));
+                JsonArray grabList = new JsonArray();
+                grabs.forEach(grabList::add);
+                JsonObject grabRank = LiveServer.message("red_packet_rank_res");
+                grabRank.add("id", message.get("id"));
+                grabRank.add("list", grabList);
+                client.send(grabRank);
+                return true;
+            case "roll_call_start":
+                if (!isStaff(user)) return true;
+                if (tools.rollCallEnd != null) tools.rollCallEnd.cancel(false);
+                tools.rollCallAnswers = new LinkedHashMap<>();
+                tools.rollCaller = client;
+                Object room = client.roomKey();
+                tools.rollCallEnd = clock.schedule(() -> {
+                    synchronized (room) {
+                        endRollCall(tools);
+                    }
+                }, message.get("duration").getAsInt(), TimeUnit.SECONDS);
+                client.toAll(message);
+                return true;
+            case "roll_call_answer":
+                if (tools.rollCallAnswers == null || isStaff(user)) return true;
+                tools.rollCallAnswers.put(user.get("number").getAsString(), user);
+                if (client.roomUsers().stream().allMatch(u -> isStaff(u) || tools.rollCallAnswers.containsKey(u.get("number").getAsString()))) {
+                    endRollCall(tools);
+                }
+                return true;
+            case "timer_start":
+            case "timer_end":
+                if (isStaff(user)) client.toAll(message);
+                return true;
+            case "login_req":
+                JsonObject quiz = null;
+                try {
+                    for (JsonElement r : LiveServer.loadRooms().getAsJsonArray("rooms")) {
+                        JsonObject entry = r.getAsJsonObject();
+                        if (entry.get("room_id").getAsLong() == message.get("room_id").getAsLong() && entry.has("quiz")) {
+                            quiz = entry.getAsJsonObject("quiz").deepCopy();
+                        }
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                if (quiz != null && !isStaff(user)) {
+                    quiz.addProperty("message_type", "quiz_start");
+                    client.send(quiz);
+                }
+                return false;
             case "award_req":
                 if (!isStaff(user)) return true;
                 for (JsonElement number : message.getAsJsonArray("to")) {
@@ -171,6 +282,25 @@ public final class ToolboxRoomServer implements LiveServer.RoomHandler {
             default:
                 return false;
         }
+    }
+
+    /** Ends the running roll call: its teacher, if still in the room, gets who answered and which students did not. */
+    private static void endRollCall(RoomTools tools) {
+        LiveServer.RoomClient teacher = tools.rollCaller;
+        if (tools.rollCallAnswers == null) return;
+        JsonArray ack = new JsonArray(), nack = new JsonArray();
+        tools.rollCallAnswers.values().forEach(ack::add);
+        if (teacher.roomKey() != null) {
+            for (JsonObject inRoom : teacher.roomUsers()) {
+                if (!isStaff(inRoom) && !tools.rollCallAnswers.containsKey(inRoom.get("number").getAsString())) nack.add(inRoom);
+            }
+            JsonObject result = LiveServer.message("roll_call_result");
+            result.add("ack_list", ack);
+            result.add("nack_list", nack);
+            teacher.send(result);
+        }
+        tools.rollCallAnswers = null;
+        tools.rollCallEnd.cancel(false);
     }
 
     /** The sheet with its counts from the answers given. */

@@ -1,13 +1,17 @@
 package unihost;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed), it
  * prints each started Activity, the texts it shows and every callback's JSON, and saves a
  * screenshot of each under target/start/. The app's log goes to stdout.
+ * Then a user's taps, -Dstart.taps='[[activity, "id name or text"(, "text typed")], ...]': the
+ * activity is its index in the list printed (the host page is 0); the tap goes to the shown view
+ * of that id or text in the activity's windows (a dialog or popup over it first), or types into it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +74,11 @@ public class UniAppStart {
                 waitUntilIdle();
             }
             waitUntilIdle();
+            JSONArray taps = JSON.parseArray(System.getProperty("start.taps", "[]"));
+            for (int i = 0; i < taps.size(); i++) {
+                tap(taps.getJSONArray(i));
+                waitUntilIdle();
+            }
             report();
         }
         ShadowLog.stream = null;
@@ -127,27 +140,93 @@ public class UniAppStart {
         }
     }
 
+    /** The windows shown over the activity, its own first (a dialog or popup over it after). */
+    private static List<View> windows(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && !roots.contains(root) && root.isShown()) roots.add(root);
+        }
+        return roots;
+    }
+
+    private void tap(JSONArray tap) {
+        Activity activity = started.get(tap.getIntValue(0));
+        String target = tap.getString(1);
+        out.println("tap " + tap);
+        List<View> roots = windows(activity);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = find(roots.get(i), target);
+            if (view == null) continue;
+            if (tap.size() > 2) {
+                ((TextView) view).setText(tap.getString(2));
+                return;
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+            return;
+        }
+        out.println("  nothing shows " + target);
+    }
+
+    private static View find(View view, String target) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() != View.NO_ID && view.getId() > 0 && target.equals(view.getResources().getResourceEntryName(view.getId()))
+                || view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), target);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private void report() throws IOException {
         File dir = new File("target/start");
         dir.mkdirs();
+        List<String> names = new ArrayList<>();
         for (Activity activity : started) {
             String name = activity.getClass().getName();
             out.println("activity " + name + (activity.isFinishing() ? " (finishing)" : ""));
-            View root = activity.getWindow().getDecorView();
-            List<String> texts = new ArrayList<>();
-            collectTexts(root, texts);
-            for (String text : texts) {
-                out.println("  text: " + text);
+            String file = activity.getClass().getSimpleName() + (names.contains(name) ? "-" + started.indexOf(activity) : "");
+            names.add(name);
+            List<View> roots = windows(activity);
+            for (int i = 0; i < roots.size(); i++) {
+                if (i > 0) out.println(" window " + i);
+                save(roots.get(i), new File(dir, file + (i > 0 ? "-window" + i : "") + ".png"));
             }
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                File png = new File(dir, activity.getClass().getSimpleName() + ".png");
-                try (FileOutputStream file = new FileOutputStream(png)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
-                }
-                out.println("  screenshot: " + png.getPath());
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            View view = toast.getView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            out.println("toast");
+            save(view, new File(dir, "toast.png"));
+        }
+    }
+
+    private void save(View root, File png) throws IOException {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        for (String text : texts) {
+            out.println("  text: " + text);
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream file = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
             }
+            out.println("  screenshot: " + png.getPath());
         }
     }
 

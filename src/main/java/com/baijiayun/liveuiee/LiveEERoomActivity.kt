@@ -1114,6 +1114,9 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         routerViewModel.dismissRollCall.value = isAdmin
     }
 
+    /** The "+N" bubble of bonus points shows at the menu, whose bonus points item opens them. */
+    override fun getBonusPointsAnchor(): View? = findViewById(R.id.tools_menu_iv)
+
     private fun shouldShowCloudRecordItem(): Boolean {
         if (routerViewModel.liveRoom.currentUser.type != LPConstants.LPUserType.Student
                 && routerViewModel.liveRoom.currentUser.type != LPConstants.LPUserType.Visitor

@@ -7,9 +7,12 @@ import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
 import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
 import com.baijiayun.livecore.models.LPAnswerRankModel;
 import com.baijiayun.livecore.models.LPAnswerRecordModel;
+import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPBonusPointsRankList;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
+import com.baijiayun.livecore.models.LPRedPacketGrabModel;
+import com.baijiayun.livecore.models.LPRollCallModel;
 
 import java.util.List;
 import java.util.Map;
@@ -78,4 +81,38 @@ public interface ToolBoxVM {
     void requestBonusPointsRankList(LPConstants.BonusPointType type, int count);
 
     Observable<LPBonusPointsRankList> getObservableOfBonusPointsRankList();
+
+    // Roll call: the teacher starts it, the students answer, the teacher gets who answered.
+
+    void requestRollCallStart(int duration);
+
+    /** A student answers the running roll call. */
+    void requestRollCallAnswer();
+
+    /** A roll call starts (students): its duration. */
+    Observable<LPRollCallModel> getObservableOfRollCall();
+
+    /** The roll call ended (the teacher who started it): who answered and who did not. */
+    Observable<LPRollCallModel> getObservableOfRollCallResult();
+
+    // The class timer, shown to everyone.
+
+    void requestTimerStart(LPBJTimerModel timerModel);
+
+    void requestTimerEnd();
+
+    Observable<LPBJTimerModel> getObservableOfTimerStart();
+
+    Observable<LPBJTimerModel> getObservableOfTimerEnd();
+
+    // A student grabs a red packet (LiveRoom.getObservableOfRedPacket) and sees who got what.
+
+    /** The answer: the points this student got (status 0), or why none. */
+    Observable<LPRedPacketGrabModel> requestGrabRedPacket(String id);
+
+    /** The grabs of the packet so far, most points first. */
+    Observable<List<LPRedPacketGrabModel>> requestRedPacketRankList(String id);
+
+    /** The room server sends a web quiz: the url of its page. */
+    Observable<String> getObservableOfQuizStart();
 }

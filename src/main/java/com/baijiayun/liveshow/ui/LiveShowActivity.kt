@@ -35,6 +35,7 @@ import com.baijiayun.liveshow.ui.wxapi.SignModel
 import com.baijiayun.liveuibase.base.BaseViewModelFactory
 import com.baijiayun.liveuibase.error.ErrorFragmentModel
 import com.baijiayun.liveuibase.listeners.share.LPShareListener
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketFragment
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
@@ -99,6 +100,7 @@ class LiveShowActivity : AppCompatActivity() {
         }
         vm.actionKickOut.observe(this) { showError(getString(R.string.bjy_show_kick_out), it?.message ?: "", true) }
         vm.actionShowToast.observe(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
+        vm.showRedPacketFragment.observe(this) { if (it.first) RedPacketFragment.show(this, vm.liveRoom, it.second) }
         vm.showPhoneBindDialog.observe(this) {
             liveRoom?.let { room -> PhoneBindDialog(this, room, PhoneBindCallback(this, vm)).show() }
         }

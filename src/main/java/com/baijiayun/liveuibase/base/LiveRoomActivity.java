@@ -22,8 +22,18 @@ import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPInteractionAwardModel;
+import com.baijiayun.livecore.models.LPRedPacketModel;
+import com.baijiayun.livecore.models.LPRollCallModel;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
+import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsPopupWindow;
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketFragment;
+import com.baijiayun.liveuibase.toolbox.rollcall.AdminRollCallWindow;
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallWindow;
+import com.baijiayun.liveuibase.databinding.UibaseLayoutResponderStudentPrepareTipBinding;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.ascamera.AsCameraListener;
 import com.baijiayun.liveuibase.ascamera.error.ErrorFragment;
@@ -35,13 +45,18 @@ import com.baijiayun.liveuibase.toolbox.livetimer.TimerPresenter;
 import com.baijiayun.liveuibase.toolbox.livetimer.TimerShowyFragment;
 import com.baijiayun.liveuibase.toolbox.livetimer.TimerWindow;
 import com.baijiayun.liveuibase.toolbox.responder.ResponderRobButton;
+import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.PipHelper;
 import com.baijiayun.liveuibase.utils.RxUtils;
 import com.baijiayun.liveuibase.utils.SkinInflateFactory;
+import com.baijiayun.liveuibase.utils.ToastUtil;
+import com.baijiayun.liveuibase.utils.UtilsKt;
+import com.baijiayun.liveuibase.widgets.dialog.QuestionDialogFragment;
 import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
 import java.io.Serializable;
+import kotlin.Pair;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -54,7 +69,10 @@ import io.reactivex.disposables.Disposable;
  * "code": a join-code model, "sign": a sign model) behind the loading page; on success the
  * room goes into routerViewModel and the template's initView/observeSuccess run, then
  * actionNavigateToMain turns true. An error shows the error page, whose retry enters again.
- * The windows the room opens are shown in toolboxLayer.
+ * The windows the room opens are shown in toolboxLayer. The classroom tools reach everyone: the
+ * teacher's timer shows to the whole room, students get the roll call, red packets, awards (and
+ * the "+N" bubble of bonus points at getBonusPointsAnchor) and web quizzes, and the teacher gets
+ * the roll call's result.
  */
 public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements RouterListener, AsCameraListener {
     public RouterViewModel routerViewModel;
@@ -76,6 +94,10 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     protected BaseWindow adminAnswererWindow;
     protected BaseWindow answererWindow;
     protected ResponderRobButton responderRobButton;
+    protected View responderPrepareTip;
+    protected Disposable disposeOfResponderPrepare;
+    protected AdminRollCallWindow adminRollCallWindow;
+    protected BaseWindow rollCallWindow;
     protected TimerWindow timerWindow;
     protected TimerPresenter showyTimerPresenter;
     protected Fragment timerShowyFragment;
@@ -181,6 +203,8 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         routerViewModel.getActionShowQAInteractiveFragment().observe(this, show -> {
             if (Boolean.TRUE.equals(show)) navigateToQAInteractive();
         });
+        routerViewModel.getShowRollCall().observe(this, this::showRollCall);
+        routerViewModel.getDismissRollCall().observe(this, this::dismissRollCall);
     }
 
     /** After the room is entered: the class state follows the room. */
@@ -195,6 +219,25 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
                 }));
         roomDisposables.add(liveRoom.getOnlineUserVM().getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(error -> routerViewModel.getActionKickOut().setValue(error)));
+        ToolBoxVM toolBox = liveRoom.getToolBoxVM();
+        roomDisposables.add(toolBox.getObservableOfTimerStart().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model -> routerViewModel.getShowTimerShowy().setValue(new Pair<>(true, model))));
+        roomDisposables.add(toolBox.getObservableOfTimerEnd().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model -> routerViewModel.getShowTimerShowy().setValue(new Pair<>(false, null))));
+        if (liveRoom.isTeacherOrAssistant()) {
+            roomDisposables.add(toolBox.getObservableOfRollCallResult().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showRollCallResult));
+        } else {
+            roomDisposables.add(toolBox.getObservableOfRollCall().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(model -> routerViewModel.getShowRollCall().setValue(new Pair<>(model.duration, model))));
+            roomDisposables.add(liveRoom.getObservableOfRedPacket().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showRedPacket));
+            roomDisposables.add(liveRoom.getObservableOfAward().observeOn(AndroidSchedulers.mainThread())
+                    .filter(award -> award.value != null && award.value.to != null && award.value.to.contains(liveRoom.getCurrentUser().getNumber()))
+                    .subscribe(this::showAward));
+            roomDisposables.add(toolBox.getObservableOfQuizStart().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showQuiz));
+        }
         if (!liveRoom.isTeacherOrAssistant()) {
             // A student gets the teacher's answer sheet and the quick answer's button.
             roomDisposables.add(liveRoom.getToolBoxVM().getObservableOfAnswerStart().observeOn(AndroidSchedulers.mainThread())
@@ -230,10 +273,28 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         responderButtonContainer.setVisibility(View.VISIBLE);
         ResponderRobButton button = responderRobButton;
         button.post(() -> button.changePositionRandom(responderButtonContainer));
-        if (countdown > 0) button.postDelayed(() -> button.setEnabled(true), countdown * 1000L);
+        if (countdown > 0) {
+            // "Get ready": the seconds until the button may be grabbed.
+            UibaseLayoutResponderStudentPrepareTipBinding tip = UibaseLayoutResponderStudentPrepareTipBinding.inflate(getLayoutInflater());
+            tip.responderStudentCountingDown.setText(getString(R.string.base_responder_prepare_tip, countdown));
+            responderPrepareTip = tip.getRoot();
+            responderButtonContainer.addView(responderPrepareTip, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+            disposeOfResponderPrepare = RxUtils.countdown(countdown).subscribe(left -> {
+                tip.responderStudentCountingDown.setText(getString(R.string.base_responder_prepare_tip, left));
+                if (left > 0) return;
+                responderButtonContainer.removeView(tip.getRoot());
+                button.setEnabled(true);
+            });
+        }
     }
 
     protected void removeResponderRobButton() {
+        RxUtils.dispose(disposeOfResponderPrepare);
+        if (responderPrepareTip != null && responderPrepareTip.getParent() != null) {
+            ((ViewGroup) responderPrepareTip.getParent()).removeView(responderPrepareTip);
+        }
+        responderPrepareTip = null;
         if (responderRobButton != null && responderRobButton.getParent() != null) {
             ((ViewGroup) responderRobButton.getParent()).removeView(responderRobButton);
         }
@@ -294,6 +355,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         roomDisposables.dispose();
         RxUtils.dispose(disposeOfMarquee);
         RxUtils.dispose(disposeOfMarqueeDouble);
+        RxUtils.dispose(disposeOfResponderPrepare);
         if (marqueeAnimator != null) marqueeAnimator.cancel();
         if (marqueeAnimatorDouble != null) marqueeAnimatorDouble.cancel();
         LiveRoom liveRoom = routerViewModel.isLiveRoomInitialized() ? routerViewModel.getLiveRoom() : enteringRoom;
@@ -308,6 +370,79 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     }
 
     protected void navigateToQAInteractive() {
+    }
+
+    /**
+     * The roll call: -1 opens the teacher's window (shown again while its roll call runs),
+     * otherwise a student's for that many seconds.
+     */
+    protected void showRollCall(Pair<Integer, Object> rollCall) {
+        if (rollCall.getFirst() == -1) {
+            if (adminRollCallWindow == null || adminRollCallWindow.isDestroy()) adminRollCallWindow = new AdminRollCallWindow(this);
+            if (adminRollCallWindow.view.getParent() == null) {
+                showWindow(adminRollCallWindow, DisplayUtils.dip2px(this, 300f), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            }
+            return;
+        }
+        destroyWindow(rollCallWindow);
+        rollCallWindow = new RollCallWindow(this, rollCall.getFirst());
+        showWindow(rollCallWindow, DisplayUtils.dip2px(this, 300f), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    }
+
+    /** Closes the teacher's (isAdmin) or the student's roll call; the teacher's is kept while it runs. */
+    protected void dismissRollCall(Boolean isAdmin) {
+        if (!Boolean.TRUE.equals(isAdmin)) {
+            destroyWindow(rollCallWindow);
+            rollCallWindow = null;
+        } else if (UtilsKt.getRollCallStatus() == RollCallStatus.Going && adminRollCallWindow != null) {
+            if (toolboxLayer != null) toolboxLayer.removeWindow(adminRollCallWindow);
+            destroyWindow(null); // nothing to destroy: the room tidies its emptied layer
+        } else {
+            destroyWindow(adminRollCallWindow);
+            adminRollCallWindow = null;
+        }
+    }
+
+    /** The roll call this teacher started ended. */
+    protected void showRollCallResult(LPRollCallModel result) {
+        UtilsKt.setRollCallStatus(RollCallStatus.End);
+        if (adminRollCallWindow != null && !adminRollCallWindow.isDestroy()) adminRollCallWindow.showResult(result);
+    }
+
+    protected void showRedPacket(LPRedPacketModel redPacket) {
+        RedPacketFragment.show(this, getLiveRoom(), redPacket);
+    }
+
+    /** The teacher gave this student an award: a point more. */
+    protected void showAward(LPInteractionAwardModel award) {
+        new ToastUtil(this).setIcon(R.drawable.bjy_ic_bonus_points).setText(getString(R.string.base_award_praise)).create().show();
+        showBonusPointsAdd(1);
+    }
+
+    /** Where the "+N" bubble of bonus points shows: the room's entry to its bonus points (null: none). */
+    protected View getBonusPointsAnchor() {
+        return null;
+    }
+
+    /** The "+N" bubble at the bonus points' entry (a tap opens the bonus points). */
+    protected void showBonusPointsAdd(int count) {
+        View anchor = getBonusPointsAnchor();
+        if (anchor == null || !getLiveRoom().getToolBoxVM().enableUseBonusPoints()) return;
+        BonusPointsPopupWindow popup = new BonusPointsPopupWindow(this, count);
+        popup.setClickListener(v -> {
+            popup.dismiss();
+            routerViewModel.getActionShowBonusPointsWindow().setValue(true);
+        });
+        popup.show(anchor);
+    }
+
+    /** The web quiz the room server sent, on its page; the page's close ends it. */
+    protected void showQuiz(String url) {
+        QuestionDialogFragment quiz = QuestionDialogFragment.newInstance(url);
+        quiz.setOnSubmitQuestionListener(submit -> {
+            if (submit) routerViewModel.showToast(getString(R.string.base_quiz_submitted));
+        });
+        showDialogFragment(quiz);
     }
 
     protected void navigateToShare() {
@@ -463,6 +598,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
 
     @Override
     public void onDismissRollCall(boolean isAdmin) {
+        routerViewModel.getDismissRollCall().setValue(isAdmin);
     }
 
     // The error page (AsCameraListener is its contract with the screen that shows it)

@@ -75,6 +75,10 @@ private var currentRollCallStatus = com.baijiayun.liveuibase.toolbox.rollcall.Ro
 /** The state of the room's roll call (None until one is started). */
 fun getRollCallStatus(): com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus = currentRollCallStatus
 
+fun setRollCallStatus(status: com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus) {
+    currentRollCallStatus = status
+}
+
 /** The quick answers of this run, won or not, in order (ResponderWindow adds to it). */
 var responderRecord: List<com.baijiayun.liveuibase.toolbox.responder.model.ResponderRecordModel> = ArrayList()
 

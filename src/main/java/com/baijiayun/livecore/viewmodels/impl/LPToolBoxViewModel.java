@@ -7,9 +7,12 @@ import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
 import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
 import com.baijiayun.livecore.models.LPAnswerRankModel;
 import com.baijiayun.livecore.models.LPAnswerRecordModel;
+import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPBonusPointsRankList;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
+import com.baijiayun.livecore.models.LPRedPacketGrabModel;
+import com.baijiayun.livecore.models.LPRollCallModel;
 import com.baijiayun.livecore.network.LPWSServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.google.gson.JsonElement;
@@ -20,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
@@ -33,7 +37,11 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
             ANSWER_RANK_REQ = "answer_rank_req", ANSWER_RANK_RES = "answer_rank_res", COMPONENT_DESTROY = "component_destroy",
             RACER_START = "answer_racer_start", RACER_END_REQ = "answer_racer_end_req", RACER_END = "answer_racer_end",
             RACER_PARTICIPATE = "answer_racer_participate",
-            BONUS_POINTS_RANK_REQ = "bonus_points_rank_req", BONUS_POINTS_RANK_RES = "bonus_points_rank_res";
+            BONUS_POINTS_RANK_REQ = "bonus_points_rank_req", BONUS_POINTS_RANK_RES = "bonus_points_rank_res",
+            ROLL_CALL_START = "roll_call_start", ROLL_CALL_ANSWER = "roll_call_answer", ROLL_CALL_RESULT = "roll_call_result",
+            TIMER_START = "timer_start", TIMER_END = "timer_end",
+            RED_PACKET_GRAB_REQ = "red_packet_grab_req", RED_PACKET_GRAB_RES = "red_packet_grab_res",
+            RED_PACKET_RANK_REQ = "red_packet_rank_req", RED_PACKET_RANK_RES = "red_packet_rank_res", QUIZ_START = "quiz_start";
 
     public LPToolBoxViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
@@ -184,5 +192,77 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
     @Override
     public Observable<LPBonusPointsRankList> getObservableOfBonusPointsRankList() {
         return of(BONUS_POINTS_RANK_RES, LPBonusPointsRankList.class);
+    }
+
+    /** Sends the request; the answer is the next message of the type the room server sends this user (on the main thread). */
+    private Observable<JsonObject> answer(JsonObject request, String type) {
+        Observable<JsonObject> answer = getLPSDKContext().getRoomServer().getObservableOf(type).firstElement().toObservable()
+                .observeOn(AndroidSchedulers.mainThread()).replay().autoConnect(0);
+        send(request);
+        return answer;
+    }
+
+    @Override
+    public void requestRollCallStart(int duration) {
+        JsonObject request = request(ROLL_CALL_START);
+        request.addProperty("duration", duration);
+        send(request);
+    }
+
+    @Override
+    public void requestRollCallAnswer() {
+        send(request(ROLL_CALL_ANSWER));
+    }
+
+    @Override
+    public Observable<LPRollCallModel> getObservableOfRollCall() {
+        return of(ROLL_CALL_START, LPRollCallModel.class);
+    }
+
+    @Override
+    public Observable<LPRollCallModel> getObservableOfRollCallResult() {
+        return of(ROLL_CALL_RESULT, LPRollCallModel.class);
+    }
+
+    @Override
+    public void requestTimerStart(LPBJTimerModel timerModel) {
+        JsonObject request = LPJsonUtils.toJsonObject(timerModel);
+        request.addProperty(LPWSServer.MESSAGE_TYPE, TIMER_START);
+        send(request);
+    }
+
+    @Override
+    public void requestTimerEnd() {
+        send(request(TIMER_END));
+    }
+
+    @Override
+    public Observable<LPBJTimerModel> getObservableOfTimerStart() {
+        return of(TIMER_START, LPBJTimerModel.class);
+    }
+
+    @Override
+    public Observable<LPBJTimerModel> getObservableOfTimerEnd() {
+        return of(TIMER_END, LPBJTimerModel.class);
+    }
+
+    @Override
+    public Observable<LPRedPacketGrabModel> requestGrabRedPacket(String id) {
+        JsonObject request = request(RED_PACKET_GRAB_REQ);
+        request.addProperty("id", id);
+        return answer(request, RED_PACKET_GRAB_RES).map(json -> LPJsonUtils.parseJsonObject(json, LPRedPacketGrabModel.class));
+    }
+
+    @Override
+    public Observable<List<LPRedPacketGrabModel>> requestRedPacketRankList(String id) {
+        JsonObject request = request(RED_PACKET_RANK_REQ);
+        request.addProperty("id", id);
+        return answer(request, RED_PACKET_RANK_RES).map(json -> LPJsonUtils.gson.fromJson(json.get("list"),
+                new TypeToken<List<LPRedPacketGrabModel>>() {}.getType()));
+    }
+
+    @Override
+    public Observable<String> getObservableOfQuizStart() {
+        return getLPSDKContext().getRoomServer().getObservableOf(QUIZ_START).map(json -> json.get("url").getAsString());
     }
 }

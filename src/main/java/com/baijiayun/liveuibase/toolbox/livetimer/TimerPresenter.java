@@ -11,8 +11,9 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Runs a class timer: counts down from the model's total (or up, when it does not count down)
- * once a second, and shows the time in its view. In setting mode the view lets the teacher set
- * the total before starting.
+ * once a second, and shows the time in its view. In setting mode (the teacher's window) the view
+ * lets the teacher set the total, and start and stop go to the whole room through the room server
+ * (the room then shows the running timer to everyone, see RouterViewModel.getShowTimerShowy).
  */
 public class TimerPresenter {
     public interface TimerView {
@@ -51,6 +52,7 @@ public class TimerPresenter {
     public void setView(TimerView view) {
         this.view = view;
         if (view != null && lpbjTimerModel != null) view.showTime(lpbjTimerModel.current);
+        if (view != null) view.showRunning(isRunning());
     }
 
     /** Sets the total (setting mode, before it runs). */
@@ -61,12 +63,21 @@ public class TimerPresenter {
         if (view != null) view.showTime(lpbjTimerModel.current);
     }
 
+    /** This timer ticks; in setting mode: the room's timer runs. */
     public boolean isRunning() {
+        if (isSetting) {
+            kotlin.Pair<Boolean, LPBJTimerModel> showy = routerViewModel.getShowTimerShowy().getValue();
+            return showy != null && showy.getFirst();
+        }
         return ticking != null && !ticking.isDisposed();
     }
 
     public void start() {
         if (isRunning() || lpbjTimerModel == null) return;
+        if (isSetting) {
+            routerViewModel.getLiveRoom().getToolBoxVM().requestTimerStart(lpbjTimerModel);
+            return;
+        }
         lpbjTimerModel.startTime = System.currentTimeMillis() / 1000;
         ticking = Observable.interval(1, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(i -> tick());
         if (view != null) view.showRunning(true);
@@ -79,12 +90,14 @@ public class TimerPresenter {
     }
 
     public void stop() {
+        if (isSetting && isRunning()) routerViewModel.getLiveRoom().getToolBoxVM().requestTimerEnd();
         if (ticking != null) ticking.dispose();
         if (view != null) view.showRunning(false);
     }
 
+    /** The view goes; a room's timer keeps running. */
     public void destroy() {
-        stop();
+        if (ticking != null) ticking.dispose();
         view = null;
     }
 }
