@@ -9,8 +9,9 @@
  * role: 0 student, 1 teacher, 2 assistant; a code without a number gives each entry a new one.
  * Optional: a room's "room_info" (fields added to the room the web API describes, e.g.
  * class_sub_type, enable_live_sell), its chat emoji "expressions" ([{"name", "box_name", "url"}]), the
- * web quiz running in it ("quiz": {"url"}, see ToolboxRoomServer) and a code's "user_data" (e.g.
- * is_organization_user).
+ * broadcasts kept for it as if sent before ("broadcast_cache": {key: value}, e.g. the web quiz
+ * running in it, "quiz": {"url"}), the rights of its teachers
+ * ("admin_auth", e.g. {"answer": true}) and a code's "user_data" (e.g. is_organization_user).
  * A sign is md5("room_id=<id>&user_number=<number>&user_role=<role>&partner_key=<key>"), see sign().
  */
 package localserver;
@@ -168,6 +169,12 @@ public final class LiveServer {
         }
         long roomId = room.get("room_id").getAsLong();
         user.addProperty("id", userId(roomId, user.get("number").getAsString()));
+        if (room.has("broadcast_cache")) {
+            Room state = room(roomId);
+            synchronized (state) {
+                room.getAsJsonObject("broadcast_cache").entrySet().forEach(e -> state.broadcastCache.putIfAbsent(e.getKey(), e.getValue()));
+            }
+        }
         String token = UUID.randomUUID().toString();
         synchronized (tokens) {
             tokens.put(token, new Login(roomId, user));
@@ -189,7 +196,7 @@ public final class LiveServer {
         answer.add("partner_id", room.get("partner_id"));
         answer.add("partner_config", room.has("partner_config") ? room.get("partner_config") : new JsonObject());
         answer.add("user_data", userData);
-        for (String key : new String[]{"feature_config", "mix_stream_cdn_urls", "expressions"}) {
+        for (String key : new String[]{"feature_config", "mix_stream_cdn_urls", "expressions", "admin_auth"}) {
             if (room.has(key)) {
                 answer.add(key, room.get(key));
             }
@@ -378,10 +385,6 @@ public final class LiveServer {
                 JsonObject userIn = message("user_in");
                 userIn.add("user", user);
                 toOthers(userIn);
-                // The room handlers hear of the login too (to send the newcomer what runs in the room).
-                for (RoomHandler handler : roomHandlers) {
-                    handler.handle(this, "login_req", message);
-                }
             }
         }
 

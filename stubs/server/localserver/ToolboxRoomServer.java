@@ -6,9 +6,8 @@
  * last part taking what is left, and ranks the grabs), awards (each award is a bonus point of the
  * user, as each point grabbed is; the rankings come from them), the roll call (it ends after its
  * seconds or once every student in the room answered, and the teacher who started it gets who
- * answered and who did not), the class timer (its start and end go to everyone) and the web quiz
- * that the rooms file says runs in a room (sent to each student who enters). All of it is kept per
- * room, for the run.
+ * answered and who did not) and the class timer (its start and end go to everyone). All of it is
+ * kept per room, for the run.
  */
 package localserver;
 
@@ -190,9 +189,9 @@ public final class ToolboxRoomServer implements LiveServer.RoomHandler {
                 Packet packet = tools.packets.get(message.get("id").getAsString());
                 String grabber = user.get("number").getAsString();
                 JsonObject grab = LiveServer.message("red_packet_grab_res");
-                if (packet == null || packet.parts == 0 || System.currentTimeMillis() > packet.until || packet.grabs.containsKey(grabber)) {
+                if (packet == null || isStaff(user) || packet.parts == 0 || System.currentTimeMillis() > packet.until || packet.grabs.containsKey(grabber)) {
                     grab.addProperty("status", 1);
-                    grab.addProperty("msg", packet == null ? "no such red packet" : "nothing left to grab, or grabbed already");
+                    grab.addProperty("msg", packet == null ? "no such red packet" : "students only, once each, while some is left");
                 } else {
                     int got = packet.parts == 1 ? packet.score : packet.score / packet.parts;
                     packet.parts--;
@@ -242,23 +241,6 @@ public final class ToolboxRoomServer implements LiveServer.RoomHandler {
             case "timer_end":
                 if (isStaff(user)) client.toAll(message);
                 return true;
-            case "login_req":
-                JsonObject quiz = null;
-                try {
-                    for (JsonElement r : LiveServer.loadRooms().getAsJsonArray("rooms")) {
-                        JsonObject entry = r.getAsJsonObject();
-                        if (entry.get("room_id").getAsLong() == message.get("room_id").getAsLong() && entry.has("quiz")) {
-                            quiz = entry.getAsJsonObject("quiz").deepCopy();
-                        }
-                    }
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-                if (quiz != null && !isStaff(user)) {
-                    quiz.addProperty("message_type", "quiz_start");
-                    client.send(quiz);
-                }
-                return false;
             case "award_req":
                 if (!isStaff(user)) return true;
                 for (JsonElement number : message.getAsJsonArray("to")) {

@@ -175,9 +175,11 @@ public class UniAppStart {
 
     private static View find(View view, String target) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() != View.NO_ID && view.getId() > 0 && target.equals(view.getResources().getResourceEntryName(view.getId()))
-                || view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
-            return view;
+        if (view instanceof TextView && target.contentEquals(((TextView) view).getText())) return view;
+        try {
+            if (view.getId() != View.NO_ID && target.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
+        } catch (android.content.res.Resources.NotFoundException generatedId) {
+            // an id made at run time names nothing
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -236,6 +238,9 @@ public class UniAppStart {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.webkit.WebView) {
+            texts.add("web page " + ((android.webkit.WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

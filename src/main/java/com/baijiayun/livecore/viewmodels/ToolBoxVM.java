@@ -113,6 +113,6 @@ public interface ToolBoxVM {
     /** The grabs of the packet so far, most points first. */
     Observable<List<LPRedPacketGrabModel>> requestRedPacketRankList(String id);
 
-    /** The room server sends a web quiz: the url of its page. */
+    /** The web quiz running in the room (when subscribed) and each one sent later: the url of its page. */
     Observable<String> getObservableOfQuizStart();
 }

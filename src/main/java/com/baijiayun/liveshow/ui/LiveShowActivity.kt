@@ -100,7 +100,9 @@ class LiveShowActivity : AppCompatActivity() {
         }
         vm.actionKickOut.observe(this) { showError(getString(R.string.bjy_show_kick_out), it?.message ?: "", true) }
         vm.actionShowToast.observe(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
-        vm.showRedPacketFragment.observe(this) { if (it.first) RedPacketFragment.show(this, vm.liveRoom, it.second) }
+        vm.showRedPacketFragment.observe(this) {
+            if (it.first && !vm.liveRoom.isTeacherOrAssistant) RedPacketFragment.show(this, vm.liveRoom, it.second)
+        }
         vm.showPhoneBindDialog.observe(this) {
             liveRoom?.let { room -> PhoneBindDialog(this, room, PhoneBindCallback(this, vm)).show() }
         }

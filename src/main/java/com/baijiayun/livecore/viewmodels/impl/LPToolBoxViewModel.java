@@ -10,6 +10,7 @@ import com.baijiayun.livecore.models.LPAnswerRecordModel;
 import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPBonusPointsRankList;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
+import com.baijiayun.livecore.models.LPKVModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
 import com.baijiayun.livecore.models.LPRedPacketGrabModel;
 import com.baijiayun.livecore.models.LPRollCallModel;
@@ -41,7 +42,7 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
             ROLL_CALL_START = "roll_call_start", ROLL_CALL_ANSWER = "roll_call_answer", ROLL_CALL_RESULT = "roll_call_result",
             TIMER_START = "timer_start", TIMER_END = "timer_end",
             RED_PACKET_GRAB_REQ = "red_packet_grab_req", RED_PACKET_GRAB_RES = "red_packet_grab_res",
-            RED_PACKET_RANK_REQ = "red_packet_rank_req", RED_PACKET_RANK_RES = "red_packet_rank_res", QUIZ_START = "quiz_start";
+            RED_PACKET_RANK_REQ = "red_packet_rank_req", RED_PACKET_RANK_RES = "red_packet_rank_res", QUIZ = "quiz";
 
     public LPToolBoxViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
@@ -261,8 +262,14 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
                 new TypeToken<List<LPRedPacketGrabModel>>() {}.getType()));
     }
 
+    /** The quiz is the room's broadcast of this key (kept by the room server): the one running when asked, then each new one. */
     @Override
     public Observable<String> getObservableOfQuizStart() {
-        return getLPSDKContext().getRoomServer().getObservableOf(QUIZ_START).map(json -> json.get("url").getAsString());
+        // The cache is asked for once both are subscribed, so its answer is not missed.
+        Observable<LPKVModel> ask = Observable.<LPKVModel>empty().doOnComplete(() -> getLPSDKContext().getGlobalVM().requestBroadcastCache(QUIZ));
+        return Observable.merge(getLPSDKContext().getGlobalVM().getPublishSubjectForBroadcastRev(),
+                        getLPSDKContext().getGlobalVM().getPublishSubjectForBroadcastCacheRev(), ask)
+                .filter(kv -> QUIZ.equals(kv.key) && ((JsonElement) kv.value).isJsonObject())
+                .map(kv -> ((JsonElement) kv.value).getAsJsonObject().get("url").getAsString());
     }
 }
