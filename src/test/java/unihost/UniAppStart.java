@@ -1,6 +1,7 @@
 package unihost;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -9,7 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +33,9 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import localserver.LocalServer;
@@ -44,10 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The host page then makes each call in order as the JS page would. Each Activity that a call
  * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed), it
  * prints each started Activity, the texts it shows and every callback's JSON, and saves a
- * screenshot of each under target/start/. The app's log goes to stdout.
- * Then a user's taps, -Dstart.taps='[[activity, "id name or text"(, "text typed")], ...]': the
- * activity is its index in the list printed (the host page is 0); the tap goes to the shown view
- * of that id or text in the activity's windows (a dialog or popup over it first), or types into it.
+ * screenshot of each (and of each dialog it shows, a web page by its url; and of the latest toast)
+ * under target/start/. The app's log goes to stdout.
+ * A call of the module "ui" is the user's hand on the screen (see {@link #ui}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,18 +74,76 @@ public class UniAppStart {
                 JSONArray call = calls.getJSONArray(i);
                 String name = call.getString(0) + "." + call.getString(1);
                 out.println("call " + name + " " + call.getJSONArray(2));
-                page.call(call.getString(0), call.getString(1), call.getJSONArray(2), printer(name));
+                if ("ui".equals(call.getString(0))) {
+                    ui(call.getString(1), call.getJSONArray(2));
+                } else {
+                    page.call(call.getString(0), call.getString(1), call.getJSONArray(2), printer(name));
+                }
                 waitUntilIdle();
             }
             waitUntilIdle();
-            JSONArray taps = JSON.parseArray(System.getProperty("start.taps", "[]"));
-            for (int i = 0; i < taps.size(); i++) {
-                tap(taps.getJSONArray(i));
-                waitUntilIdle();
-            }
             report();
         }
         ShadowLog.stream = null;
+    }
+
+    /**
+     * The user's hand: ["ui","click",[name]] taps the view whose id (entry name) or text is name,
+     * ["ui","text",[name,"words"]] types into it, ["ui","grant",[permission, ...]] allows what the
+     * system will ask. The view is looked for in the dialogs on the screen, newest first, then in the
+     * screen; the screen is the last started one, or the n-th in start order (0 the host page) when a
+     * number follows: ["ui","click",[name, n]], ["ui","text",[name,"words", n]].
+     */
+    private void ui(String action, JSONArray args) {
+        if ("grant".equals(action)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(args.toArray(new String[0]));
+            return;
+        }
+        int screenArg = "text".equals(action) ? 2 : 1;
+        Activity screen = started.get(args.size() > screenArg ? args.getIntValue(screenArg) : started.size() - 1);
+        View view = null;
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && owner(dialog) == screen) roots.add(0, dialog.getWindow().getDecorView());
+        }
+        roots.add(screen.getWindow().getDecorView());
+        for (int i = 0; view == null && i < roots.size(); i++) view = find(roots.get(i), args.getString(0));
+        if (view == null) throw new IllegalArgumentException("no view " + args.getString(0) + " on " + screen);
+        if ("text".equals(action)) {
+            ((TextView) view).setText(args.getString(1));
+        } else if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            // a tap on a word is a tap on what holds it (a tab, a row)
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+        }
+    }
+
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) return view;
+        try {
+            // (an id made in code has no package byte, and no name)
+            if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0 && name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
+        } catch (RuntimeException e) {
+            // an id of the framework's that the app's resources don't name
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private UniJSCallback printer(String name) {
@@ -112,7 +174,7 @@ public class UniAppStart {
                     startActivity(next);
                 }
             }
-            Intent fromApp = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (fromApp != null) {
                 busy = true;
                 startActivity(fromApp);
@@ -140,70 +202,23 @@ public class UniAppStart {
         }
     }
 
-    /** The windows shown over the activity, its own first (a dialog or popup over it after). */
-    private static List<View> windows(Activity activity) {
-        List<View> roots = new ArrayList<>();
-        roots.add(activity.getWindow().getDecorView());
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            Context context = root.getContext();
-            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            if (context == activity && !roots.contains(root) && root.isShown()) roots.add(root);
-        }
-        return roots;
-    }
-
-    private void tap(JSONArray tap) {
-        Activity activity = started.get(tap.getIntValue(0));
-        String target = tap.getString(1);
-        out.println("tap " + tap);
-        List<View> roots = windows(activity);
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), target);
-            if (view == null) continue;
-            if (tap.size() > 2) {
-                ((TextView) view).setText(tap.getString(2));
-                return;
-            }
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            view.performClick();
-            return;
-        }
-        out.println("  nothing shows " + target);
-    }
-
-    private static View find(View view, String target) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && target.contentEquals(((TextView) view).getText())) return view;
-        try {
-            if (view.getId() != View.NO_ID && target.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
-        } catch (android.content.res.Resources.NotFoundException generatedId) {
-            // an id made at run time names nothing
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), target);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private void report() throws IOException {
         File dir = new File("target/start");
         dir.mkdirs();
-        List<String> names = new ArrayList<>();
+        Map<String, Integer> names = new HashMap<>();
         for (Activity activity : started) {
             String name = activity.getClass().getName();
             out.println("activity " + name + (activity.isFinishing() ? " (finishing)" : ""));
-            String file = activity.getClass().getSimpleName() + (names.contains(name) ? "-" + started.indexOf(activity) : "");
-            names.add(name);
-            List<View> roots = windows(activity);
-            for (int i = 0; i < roots.size(); i++) {
-                if (i > 0) out.println(" window " + i);
-                save(roots.get(i), new File(dir, file + (i > 0 ? "-window" + i : "") + ".png"));
+            // a second screen of a kind is <Name>-2.png, its dialogs <Name>-2-dialog1.png, ...
+            int count = names.merge(activity.getClass().getSimpleName(), 1, Integer::sum);
+            String file = activity.getClass().getSimpleName() + (count > 1 ? "-" + count : "");
+            report(activity.getWindow().getDecorView(), new File(dir, file + ".png"));
+            int dialogs = 0;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && owner(dialog) == activity) {
+                    out.println(" dialog");
+                    report(dialog.getWindow().getDecorView(), new File(dir, file + "-dialog" + ++dialogs + ".png"));
+                }
             }
         }
         Toast toast = ShadowToast.getLatestToast();
@@ -212,11 +227,11 @@ public class UniAppStart {
             view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             out.println("toast");
-            save(view, new File(dir, "toast.png"));
+            report(view, new File(dir, "toast.png"));
         }
     }
 
-    private void save(View root, File png) throws IOException {
+    private void report(View root, File png) throws IOException {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         for (String text : texts) {

@@ -18,6 +18,9 @@ public interface SpeakQueueVM {
     /** Whether the teacher has let the current user draw. */
     boolean getDrawingAuth();
 
+    /** The teacher gives (true) or takes this user's drawing right. */
+    Observable<Boolean> getObservableOfDrawingAuth();
+
     /** The users on stage (publishing audio or video). */
     List<IMediaModel> getSpeakQueueList();
 
@@ -65,11 +68,23 @@ public interface SpeakQueueVM {
     /** A student's request to speak is refused (message "speak_apply_res" with speak_state 2). */
     Observable<IUserModel> getObservableOfSpeakApplyDeny();
 
+    /** This user asks to speak (room server message "speak_apply_req", this user in "from"). */
+    void requestSpeakApply();
+
+    /**
+     * The teacher answers the request of the student (id) in the apply list: "speak_apply_res"
+     * with the student in "from" and speak_state 1 agreed or 2 refused; the student leaves the list.
+     */
+    void responseSpeakApply(String userId, boolean agree);
+
     /** The teacher invites a student to speak (invite 1) or takes the invitation back (0). */
     Observable<LPSpeakInviteModel> getObservableOfSpeakInvite();
 
     /** Invites the user (id) to speak (invite 1) or takes the invitation back (0). */
     void requestSpeakInvite(String userId, int invite);
+
+    /** The teacher turns a user's camera and microphone on or off ("media_remote_control"). */
+    void requestMediaControl(IUserModel user, boolean audioOn, boolean videoOn);
     /** The presenter changes (room server message "presenter_change"): the new presenter's user id. */
     Observable<String> getObservableOfPresenterChange();
 
