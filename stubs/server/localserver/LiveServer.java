@@ -10,8 +10,8 @@
  * Optional: a room's "room_info" (fields added to the room the web API describes, e.g.
  * class_sub_type, enable_live_sell), its chat emoji "expressions" ([{"name", "box_name", "url"}]), the
  * broadcasts kept for it as if sent before ("broadcast_cache": {key: value}, e.g. the web quiz
- * running in it, "quiz": {"url"}), the rights of its teachers
- * ("admin_auth", e.g. {"answer": true}) and a code's "user_data" (e.g. is_organization_user).
+ * running in it, "quiz": {"url"}), its teachers' rights ("admin_auth", e.g. {"answer": true}) and a
+ * code's "user_data" (e.g. is_organization_user).
  * A sign is md5("room_id=<id>&user_number=<number>&user_role=<role>&partner_key=<key>"), see sign().
  */
 package localserver;

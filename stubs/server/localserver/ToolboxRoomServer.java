@@ -199,7 +199,6 @@ public final class ToolboxRoomServer implements LiveServer.RoomHandler {
                     grab.addProperty("status", 0);
                     grab.addProperty("score", got);
                     grab.add("user_name", user.get("name"));
-                    grab.addProperty("user_number", grabber);
                     packet.grabs.put(grabber, grab);
                     tools.points.merge(grabber, (long) got, Long::sum);
                 }

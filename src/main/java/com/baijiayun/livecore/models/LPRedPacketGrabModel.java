@@ -4,18 +4,14 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * A grab of a red packet: who got how many points (the answer to a grab, message
- * "red_packet_grab_res", has status 0, or another with msg when nothing was left to get; the
- * ranking, "red_packet_rank_res", lists the grabs).
+ * "red_packet_grab_res", has status 0, or another when nothing was got; the ranking,
+ * "red_packet_rank_res", lists the grabs).
  */
 public class LPRedPacketGrabModel extends LPDataModel {
     @SerializedName("status")
     public int status;
-    @SerializedName("msg")
-    public String msg;
     @SerializedName("score")
     public int score;
     @SerializedName("user_name")
     public String userName;
-    @SerializedName("user_number")
-    public String userNumber;
 }

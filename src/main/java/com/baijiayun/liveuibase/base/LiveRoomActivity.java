@@ -34,11 +34,11 @@ import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketFragment;
 import com.baijiayun.liveuibase.toolbox.rollcall.AdminRollCallWindow;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallWindow;
-import com.baijiayun.liveuibase.databinding.UibaseLayoutResponderStudentPrepareTipBinding;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.ascamera.AsCameraListener;
 import com.baijiayun.liveuibase.ascamera.error.ErrorFragment;
 import com.baijiayun.liveuibase.ascamera.error.ErrorViewModel;
+import com.baijiayun.liveuibase.databinding.UibaseLayoutResponderStudentPrepareTipBinding;
 import com.baijiayun.liveuibase.listeners.LPRoomListener;
 import com.baijiayun.liveuibase.loading.LoadingWindow;
 import com.baijiayun.liveuibase.loading.OnLoadingCompleteListener;
@@ -58,13 +58,13 @@ import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
 import java.io.Serializable;
-import kotlin.Pair;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import kotlin.Pair;
 
 /**
  * The room screen the templates extend. enterRoom() enters the room the Intent names (extra
@@ -249,6 +249,8 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
             roomDisposables.add(toolBox.getObservableOfRollCallResult().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showRollCallResult));
         } else {
+            // A student gets the roll call, red packets, awards and web quizzes, the teacher's
+            // answer sheet and the quick answer's button.
             roomDisposables.add(toolBox.getObservableOfRollCall().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(model -> routerViewModel.getShowRollCall().setValue(new Pair<>(model.duration, model))));
             roomDisposables.add(liveRoom.getObservableOfRedPacket().observeOn(AndroidSchedulers.mainThread())
@@ -258,9 +260,6 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
                     .subscribe(this::showAward));
             roomDisposables.add(toolBox.getObservableOfQuizStart().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showQuiz));
-        }
-        if (!liveRoom.isTeacherOrAssistant()) {
-            // A student gets the teacher's answer sheet and the quick answer's button.
             roomDisposables.add(liveRoom.getToolBoxVM().getObservableOfAnswerStart().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showAnswerer));
             roomDisposables.add(liveRoom.getToolBoxVM().getObservableOfAnswerRacerStart().observeOn(AndroidSchedulers.mainThread())

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -51,10 +52,10 @@ public class RedPacketFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.uibase_fragment_red_packet, container, false);
         view.findViewById(R.id.red_packet_card).setBackground(new DrawableBuilder()
-                .cornerRadius(DisplayUtils.dip2px(inflater.getContext(), 12f)).solidColor(getResources().getColor(R.color.base_red_packet_bg)).build());
+                .cornerRadius(DisplayUtils.dip2px(inflater.getContext(), 12f)).solidColor(ContextCompat.getColor(inflater.getContext(), R.color.base_red_packet_bg)).build());
         countdownView = view.findViewById(R.id.red_packet_countdown);
         grabView = view.findViewById(R.id.red_packet_grab);
-        grabView.setBackground(new DrawableBuilder().oval().solidColor(getResources().getColor(R.color.base_red_packet_gold)).build());
+        grabView.setBackground(new DrawableBuilder().oval().solidColor(ContextCompat.getColor(inflater.getContext(), R.color.base_red_packet_gold)).build());
         resultView = view.findViewById(R.id.red_packet_result);
         rankView = view.findViewById(R.id.red_packet_rank);
         view.findViewById(R.id.red_packet_close).setOnClickListener(v -> close());
