@@ -2,6 +2,7 @@ package com.baijiayun.liveuibase.base;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import com.baijiayun.liveuibase.toolbox.livetimer.TimerShowyFragment;
 import com.baijiayun.liveuibase.toolbox.livetimer.TimerWindow;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryFragment;
 import com.baijiayun.liveuibase.toolbox.responder.ResponderRobButton;
+import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.PipHelper;
 import com.baijiayun.liveuibase.utils.RxUtils;
@@ -106,6 +108,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     protected TimerPresenter showyTimerPresenter;
     protected Fragment timerShowyFragment;
     protected PipHelper pipHelper;
+    protected ScreenShareHelper screenShareHelper;
 
     private LoadingWindow loadingWindow;
     private LiveRoom enteringRoom;
@@ -211,6 +214,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         });
         routerViewModel.getShowRollCall().observe(this, this::showRollCall);
         routerViewModel.getDismissRollCall().observe(this, this::dismissRollCall);
+        routerViewModel.getStartScreenShare().observe(this, unit -> startScreenShare());
         routerViewModel.isShowEyeCare().observe(this, this::showEyeCare);
     }
 
@@ -226,6 +230,42 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
             content.removeView(eyeCareFilter);
             eyeCareFilter = null;
         }
+    }
+
+    /** The toolbox's screen share: the helper asks for the permissions and the capture, then shows its controls. */
+    protected void startScreenShare() {
+        if (screenShareHelper == null) {
+            screenShareHelper = new ScreenShareHelper(this, getLiveRoom());
+            screenShareHelper.setScreenShareListener(new ScreenShareHelper.ScreenShareListener() {
+                @Override
+                public void onScreenShareState(LPConstants.LPScreenShareState state) {
+                }
+
+                @Override
+                public void onScreenShareStop() {
+                    screenShareHelper.stopScreenCapture();
+                }
+            });
+        }
+        screenShareHelper.startScreenCapture();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (screenShareHelper != null) screenShareHelper.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (screenShareHelper != null) screenShareHelper.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (screenShareHelper != null) screenShareHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     /** After the room is entered: the class state follows the room. */
@@ -401,6 +441,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
 
     @Override
     protected void onDestroy() {
+        if (screenShareHelper != null) screenShareHelper.onDestroy();
         removeObservers();
         release();
         super.onDestroy();
