@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host page then makes each call in order as the JS page would. Each Activity that a call
  * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed), it
  * prints each started Activity, the texts it shows and every callback's JSON, and saves a
- * screenshot of each (and of each dialog it shows) under target/start/. The app's log goes to stdout.
+ * screenshot of each (and of each dialog it shows, a web page by its url; and of the latest toast)
+ * under target/start/. The app's log goes to stdout.
  * A call of the module "ui" is the user's hand on the screen (see {@link #ui}).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +238,14 @@ public class UniAppStart {
                 }
             }
         }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            View view = toast.getView();
+            view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            out.println("toast");
+            report(view, new File(dir, "toast.png"));
+        }
     }
 
     private void report(View root, File png) throws IOException {
@@ -259,6 +270,9 @@ public class UniAppStart {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.webkit.WebView) {
+            texts.add("web page " + ((android.webkit.WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -55,6 +55,7 @@ import com.baijiayun.liveuibase.base.BaseViewModelFactory
 import com.baijiayun.liveuibase.base.RouterListener
 import com.baijiayun.liveuibase.error.ErrorFragmentModel
 import com.baijiayun.liveuibase.listeners.share.LPShareListener
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketFragment
 import com.baijiayun.liveuiee.widget.LotteryCommandBubbleView
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
@@ -137,6 +138,9 @@ class LiveShowActivity : AppCompatActivity(), RouterListener {
         }
         vm.actionKickOut.observe(this) { showError(getString(R.string.bjy_show_kick_out), it?.message ?: "", true) }
         vm.actionShowToast.observe(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
+        vm.showRedPacketFragment.observe(this) {
+            if (it.first && !vm.liveRoom.isTeacherOrAssistant) RedPacketFragment.show(this, vm.liveRoom, it.second)
+        }
         vm.showPhoneBindDialog.observe(this) {
             liveRoom?.let { room -> PhoneBindDialog(this, room, PhoneBindCallback(this, vm)).show() }
         }
