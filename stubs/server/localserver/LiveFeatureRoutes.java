@@ -32,7 +32,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Routes (POST forms, answers {code, msg, data}): /web/sell/{products, product, sort, order_status,
  * balance, send_phone_code, check_phone_code}; /web/reward/{config, count, send, recharge};
  * /web/cloud/{list, upload (multipart), delete}; /web/doc/image_info; /web/study/{note,
- * question_submit, question_list, question_not_answer, question_recall, re_enter_info}.
+ * question_submit, question_list, question_not_answer, question_recall, re_enter_info, and
+ * question_answer: an outside tutor's answer, told to the room as study_room_tutor_answer};
+ * /web/storage/{image (multipart: a picture of a message or question, answered with its URL),
+ * <id> (GET: the picture)}. A room's "study_questions" of the rooms file start its questions.
  */
 public final class LiveFeatureRoutes {
     private static volatile LiveFeatureRoutes current;
@@ -57,7 +60,8 @@ public final class LiveFeatureRoutes {
                 .route("/web/reward/", routes::reward)
                 .route("/web/cloud/", routes::cloud)
                 .route("/web/doc/image_info", routes::docImageInfo)
-                .route("/web/study/", routes::study);
+                .route("/web/study/", routes::study)
+                .route("/web/storage/", routes::storage);
         current = routes;
     }
 
@@ -82,6 +86,9 @@ public final class LiveFeatureRoutes {
         final List<JsonObject> questions = new ArrayList<>();
     }
 
+    /** The pictures uploaded, by id. */
+    private final Map<String, byte[]> images = new HashMap<>();
+
     private RoomData room(String roomId) throws Exception {
         synchronized (rooms) {
             RoomData data = rooms.get(roomId);
@@ -94,6 +101,7 @@ public final class LiveFeatureRoutes {
                     }
                     copyInto(room, "products", data.products);
                     copyInto(room, "cloud_files", data.cloudFiles);
+                    copyInto(room, "study_questions", data.questions);
                     if (room.has("reward_config")) {
                         data.rewardConfig = room.getAsJsonArray("reward_config");
                     }
@@ -307,26 +315,13 @@ public final class LiveFeatureRoutes {
 
     /** A file uploaded to the drive's root. */
     private MockResponse upload(RecordedRequest request) throws Exception {
-        String boundary = MediaType.parse(request.getHeader("Content-Type")).parameter("boundary");
         Map<String, String> fields = new HashMap<>();
-        String fileName = null;
-        long size = 0;
-        try (MultipartReader reader = new MultipartReader(request.getBody(), boundary)) {
-            MultipartReader.Part part;
-            while ((part = reader.nextPart()) != null) {
-                String disposition = part.headers().get("Content-Disposition");
-                String name = disposition.replaceAll(".*name=\"([^\"]*)\".*", "$1");
-                if (disposition.contains("filename=")) {
-                    fileName = disposition.replaceAll(".*filename=\"([^\"]*)\".*", "$1");
-                    size = part.body().readByteString().size();
-                } else {
-                    fields.put(name, part.body().readUtf8());
-                }
-            }
-        }
-        if (fileName == null) {
+        byte[] content = multipart(request, fields);
+        String fileName = fields.get("filename");
+        if (content == null) {
             return LiveServer.error(7, "no file");
         }
+        long size = content.length;
         JsonObject file = new JsonObject();
         file.addProperty("fid", "c" + ids.incrementAndGet());
         file.addProperty("name", fileName);
@@ -340,6 +335,48 @@ public final class LiveFeatureRoutes {
         }
         return ok(file);
     }
+
+    /** Reads a multipart form: its fields (the file's name as "filename") and the file's bytes (null: none). */
+    private static byte[] multipart(RecordedRequest request, Map<String, String> fields) throws Exception {
+        String boundary = MediaType.parse(request.getHeader("Content-Type")).parameter("boundary");
+        byte[] content = null;
+        try (MultipartReader reader = new MultipartReader(request.getBody(), boundary)) {
+            MultipartReader.Part part;
+            while ((part = reader.nextPart()) != null) {
+                String disposition = part.headers().get("Content-Disposition");
+                String name = disposition.replaceAll(".*name=\"([^\"]*)\".*", "$1");
+                if (disposition.contains("filename=")) {
+                    fields.put("filename", disposition.replaceAll(".*filename=\"([^\"]*)\".*", "$1"));
+                    content = part.body().readByteArray();
+                } else {
+                    fields.put(name, part.body().readUtf8());
+                }
+            }
+        }
+        return content;
+    }
+
+    /** A picture of a message or question: kept and answered with its URL; GET serves it. */
+    private MockResponse storage(RecordedRequest request) throws Exception {
+        String path = request.getRequestUrl().encodedPath();
+        synchronized (rooms) {
+            if ("GET".equals(request.getMethod())) {
+                byte[] image = images.get(path.substring("/web/storage/".length()));
+                return image == null ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(image));
+            }
+            byte[] content = multipart(request, new HashMap<>());
+            if (content == null) {
+                return LiveServer.error(7, "no file");
+            }
+            String id = "i" + ids.incrementAndGet();
+            images.put(id, content);
+            return ok(new JsonPrimitive(STORAGE_URL + id));
+        }
+    }
+
+    /** Where the pictures are (the local server answers it). */
+    public static final String STORAGE_URL = "https://storage.live-vendor.example/web/storage/";
 
     /** A drive file as a document: one page of each picture, or the pages the run set for it. */
     private MockResponse docImageInfo(RecordedRequest request) throws Exception {
@@ -403,6 +440,25 @@ public final class LiveFeatureRoutes {
                         }
                     }
                     return ok(JsonNull.INSTANCE);
+                case "/web/study/question_answer":
+                    for (JsonObject question : room.questions) {
+                        if (question.get("id").getAsString().equals(form.get("question_id"))) {
+                            JsonObject answer = new JsonObject();
+                            answer.add("question_id", question.get("id"));
+                            answer.add("user_number", question.get("user_number"));
+                            answer.addProperty("content", form.get("content"));
+                            if (!question.has("answers")) {
+                                question.add("answers", new JsonArray());
+                            }
+                            question.getAsJsonArray("answers").add(answer);
+                            question.addProperty("status", 1);
+                            JsonObject told = answer.deepCopy();
+                            told.addProperty("message_type", "study_room_tutor_answer");
+                            live.toRoom(Long.parseLong(form.get("room_id")), told);
+                            return ok(new JsonPrimitive(true));
+                        }
+                    }
+                    return LiveServer.error(9, "no question " + form.get("question_id"));
                 case "/web/study/question_recall":
                     if (!room.questions.removeIf(q -> number.equals(q.get("user_number").getAsString()) && q.get("status").getAsInt() == 0)) {
                         return LiveServer.error(8, "no open question");

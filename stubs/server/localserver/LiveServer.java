@@ -8,8 +8,9 @@
  *               "codes": [{"code": "t1001", "role": 1, "number": "t-1"}, {"code": "s1001", "role": 0}]}]}
  * role: 0 student, 1 teacher, 2 assistant; a code without a number gives each entry a new one.
  * Optional: a room's "room_info" (fields added to the room the web API describes, e.g.
- * class_sub_type, enable_live_sell), its chat emoji "expressions" ([{"name", "box_name", "url"}]) and
- * a code's "user_data" (e.g. is_organization_user).
+ * class_sub_type, enable_live_sell, max_active_users: the seats), its chat emoji "expressions"
+ * ([{"name", "box_name", "url"}]), its "groups" ([{"id", "name", "color"}]), a code's "user_data"
+ * (e.g. is_organization_user) and a code's "group" (the id of the group its users are in).
  * A sign is md5("room_id=<id>&user_number=<number>&user_role=<role>&partner_key=<key>"), see sign().
  */
 package localserver;
@@ -46,9 +47,11 @@ import okhttp3.mockwebserver.RecordedRequest;
  * a token and the room server's address); /room (the room server, a WebSocket); POST /logstores/
  * (log batches, kept for reading back). The room server also keeps a study room's mode and
  * tutoring pairs: a tutoring request and its answer go to the user they name, the start and end of
- * a tutoring to the whole room, and each user's media (camera and microphone on or off: passed on
- * to the others as media_remote_publish, kept for later comers' media_active_users_req, and turned
- * off when the user leaves). The feature routes of the web API are in LiveFeatureRoutes.
+ * a tutoring to the whole room (the end as the pair it ends), a user's hang-up (away) to the whole
+ * room, and each user's media (camera and microphone on or off: passed on to the others as
+ * media_remote_publish, kept for later comers' media_active_users_req, and turned off when the user
+ * leaves; with all seats taken (max_active_users), a newcomer's media is refused with
+ * active_user_remove). The feature routes of the web API are in LiveFeatureRoutes.
  */
 public final class LiveServer {
     public static final String ROOMS_FILE_PROPERTY = "live.rooms";
@@ -144,6 +147,14 @@ public final class LiveServer {
             if (code.has("user_data")) {
                 userData = code.get("user_data");
             }
+            if (code.has("group")) {
+                user.add("group", code.get("group"));
+                for (JsonElement group : room.has("groups") ? room.getAsJsonArray("groups") : new JsonArray()) {
+                    if (group.getAsJsonObject().get("id").equals(code.get("group"))) {
+                        user.add("group_item", group);
+                    }
+                }
+            }
         } else {
             long roomId = Long.parseLong(form.getOrDefault("room_id", "0"));
             for (JsonElement r : data.getAsJsonArray("rooms")) {
@@ -167,6 +178,8 @@ public final class LiveServer {
         }
         long roomId = room.get("room_id").getAsLong();
         user.addProperty("id", userId(roomId, user.get("number").getAsString()));
+        JsonObject info = room.has("room_info") ? room.getAsJsonObject("room_info") : new JsonObject();
+        room(roomId).maxActiveUsers = info.has("max_active_users") ? info.get("max_active_users").getAsInt() : Integer.MAX_VALUE;
         String token = UUID.randomUUID().toString();
         synchronized (tokens) {
             tokens.put(token, new Login(roomId, user));
@@ -276,6 +289,10 @@ public final class LiveServer {
         /** The study room's one-to-one tutoring pairs {from, to}, and its mode. */
         final List<JsonObject> tutorPairs = new ArrayList<>();
         JsonElement studyMode = JsonNull.INSTANCE;
+        /** The numbers of the study room's users who are away (hung up). */
+        final java.util.Set<String> hangUps = new java.util.HashSet<>();
+        /** The seats: how many users may publish at once. */
+        volatile int maxActiveUsers = Integer.MAX_VALUE;
         boolean classStarted;
         /** When the class last started or ended (ms). */
         long classStartTime;
@@ -490,8 +507,23 @@ public final class LiveServer {
                     toAll(message);
                     break;
                 case "study_room_tutor_end":
-                    message.add("from", user.get("id"));
-                    room.tutorPairs.removeIf(p -> p.get("to").equals(message.get("to")) || p.get("from").equals(message.get("to")));
+                    // told as the pair it ends, whichever of the two ends it
+                    for (JsonObject ended : new ArrayList<>(room.tutorPairs)) {
+                        if (ended.get("to").equals(message.get("to")) || ended.get("from").equals(message.get("to"))) {
+                            room.tutorPairs.remove(ended);
+                            JsonObject end = message(type);
+                            end.add("from", ended.get("from"));
+                            end.add("to", ended.get("to"));
+                            toAll(end);
+                        }
+                    }
+                    break;
+                case "study_room_hang_up":
+                    if (message.get("hang_up").getAsBoolean()) {
+                        room.hangUps.add(message.get("number").getAsString());
+                    } else {
+                        room.hangUps.remove(message.get("number").getAsString());
+                    }
                     toAll(message);
                     break;
                 case "media_publish":
@@ -518,12 +550,19 @@ public final class LiveServer {
 
         /** Keeps the user's media while any is on and tells the others of it. */
         private void publishMedia(JsonObject message) {
+            String id = user.get("id").getAsString();
+            if ((message.get("audio_on").getAsBoolean() || message.get("video_on").getAsBoolean())
+                    && !room.media.containsKey(id) && room.media.size() >= room.maxActiveUsers) {
+                JsonObject denied = message("active_user_remove");
+                denied.add("user", user);
+                send(denied);
+                return;
+            }
             JsonObject media = message("media_remote_publish");
             media.add("user", user);
             media.add("media_id", message.get("media_id"));
             media.add("audio_on", message.get("audio_on"));
             media.add("video_on", message.get("video_on"));
-            String id = user.get("id").getAsString();
             if (media.get("audio_on").getAsBoolean() || media.get("video_on").getAsBoolean()) {
                 room.media.put(id, media);
             } else {
@@ -546,7 +585,9 @@ public final class LiveServer {
                 status.add("user_name", connection.user.get("name"));
                 status.addProperty("duration", (now - connection.loginTime) / 1000);
                 status.addProperty("rank", list.size() + 1);
-                status.addProperty("is_active", 1);
+                // on a seat: publishing
+                status.addProperty("is_active", room.media.containsKey(id) ? 1 : 0);
+                status.addProperty("is_hang_up", room.hangUps.contains(connection.user.get("number").getAsString()) ? 1 : 0);
                 status.addProperty("is_tutor", room.tutorPairs.stream().anyMatch(p -> p.get("from").getAsString().equals(id)
                         || p.get("to").getAsString().equals(id)) ? 1 : 0);
                 list.add(status);

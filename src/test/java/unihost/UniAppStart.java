@@ -39,7 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The host page then makes each call in order as the JS page would. Each Activity that a call
  * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed), it
  * prints each started Activity, the texts it shows and every callback's JSON, and saves a
- * screenshot of each under target/start/. The app's log goes to stdout.
+ * screenshot of each under target/start/ (a second screen of one Activity as Name-2.png). The
+ * app's log goes to stdout. -Dstart.grant names the permissions the user has given the app. A call
+ * ["tap", "text", [n]] taps the text on the n-th screen started (0: the host page), or in the
+ * dialog showing over it, as the user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +58,10 @@ public class UniAppStart {
         ShadowLog.stream = out;
         try (LocalServer server = LocalServer.start()) {
             out.println("local server " + server.baseUrl());
+            // the permissions the user has given the app (e.g. android.permission.CAMERA), comma-separated
+            for (String permission : System.getProperty("start.grant", "").split(",")) {
+                if (!permission.isEmpty()) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission.trim());
+            }
             HostActivity page = Robolectric.buildActivity(HostActivity.class).setup().get();
             started.add(page);
             JSONArray calls = JSON.parseArray(System.getProperty("start.calls", "[]"));
@@ -62,7 +69,11 @@ public class UniAppStart {
                 JSONArray call = calls.getJSONArray(i);
                 String name = call.getString(0) + "." + call.getString(1);
                 out.println("call " + name + " " + call.getJSONArray(2));
-                page.call(call.getString(0), call.getString(1), call.getJSONArray(2), printer(name));
+                if ("tap".equals(call.getString(0))) {
+                    tap(started.get(call.getJSONArray(2).getIntValue(0)), call.getString(1));
+                } else {
+                    page.call(call.getString(0), call.getString(1), call.getJSONArray(2), printer(name));
+                }
                 waitUntilIdle();
             }
             waitUntilIdle();
@@ -130,6 +141,7 @@ public class UniAppStart {
     private void report() throws IOException {
         File dir = new File("target/start");
         dir.mkdirs();
+        List<File> shots = new ArrayList<>();
         for (Activity activity : started) {
             String name = activity.getClass().getName();
             out.println("activity " + name + (activity.isFinishing() ? " (finishing)" : ""));
@@ -142,13 +154,56 @@ public class UniAppStart {
             if (root.getWidth() > 0 && root.getHeight() > 0) {
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
+                // a second screen of the same Activity gets its number: GroupClassActivity-2.png
                 File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+                for (int n = 2; shots.contains(png); n++) {
+                    png = new File(dir, activity.getClass().getSimpleName() + "-" + n + ".png");
+                }
+                shots.add(png);
                 try (FileOutputStream file = new FileOutputStream(png)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
                 }
                 out.println("  screenshot: " + png.getPath());
             }
         }
+    }
+
+    /** The user taps the text on the screen (in its dialog or popup when one shows): its view or the nearest clickable one around it. */
+    private void tap(Activity screen, String text) {
+        View view = null;
+        List<android.app.Dialog> dialogs = new ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (android.app.Dialog dialog : dialogs) {
+            if (view == null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+                view = withText(dialog.getWindow().getDecorView(), text);
+            }
+        }
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (view == null && popup != null && popup.isShowing()) view = withText(popup.getContentView(), text);
+        if (view == null) view = withText(screen.getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            out.println("  nothing shows " + text);
+        } else if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the courseware/whiteboard renderer (a WebView that draws the pages, not runnable
  * here): a plain view that keeps what the room UI sets (background, page-number view, edit mode,
- * started) and shows it as a solid colour.
+ * started, and the quality it started at: LPConstants.SHOW_STATIC_PPT_ORIGIN_SIZE) and shows it as a
+ * solid colour.
  */
 package com.baijiayun.livecore.ppt;
 
@@ -15,6 +16,7 @@ public class PPTView extends FrameLayout {
     private LPConstants.PPTEditMode editMode = LPConstants.PPTEditMode.Normal;
     private boolean pageViewShown = true;
     private boolean started;
+    private boolean originSize;
     private int backgroundColor;
 
     public PPTView(Context context) {
@@ -27,6 +29,12 @@ public class PPTView extends FrameLayout {
 
     public void start() {
         started = true;
+        originSize = LPConstants.SHOW_STATIC_PPT_ORIGIN_SIZE;
+    }
+
+    /** The pages are drawn at their original size (else smooth), as at the last start. */
+    public boolean isOriginSize() {
+        return originSize;
     }
 
     public boolean isStarted() {

@@ -5,6 +5,8 @@ import com.baijiayun.livecore.context.LiveRoom;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
@@ -18,6 +20,8 @@ public class Router implements IRouter {
     private final LiveRoom liveRoom;
     private final Map<EventKey<?>, Subject<?>> subjects = new HashMap<>();
     private final Map<EventCode, PublishSubject<Boolean>> codes = new EnumMap<>(EventCode.class);
+    private final Map<EventKey<?>, Object> values = new ConcurrentHashMap<>();
+    private final Map<EventKey<?>, ConcurrentLinkedQueue<?>> queues = new ConcurrentHashMap<>();
 
     public Router(LiveRoom liveRoom) {
         this.liveRoom = liveRoom;
@@ -55,5 +59,31 @@ public class Router implements IRouter {
         Subject<T> subject = getSubjectByKey(key);
         Object last = subject instanceof BehaviorSubject ? ((BehaviorSubject<T>) subject).getValue() : null;
         return type.isInstance(last) ? type.cast(last) : defaultValue;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> ConcurrentLinkedQueue<T> getQueueByKey(EventKey<T> key, Class<T> type) {
+        return (ConcurrentLinkedQueue<T>) queues.computeIfAbsent(key, k -> new ConcurrentLinkedQueue<T>());
+    }
+
+    @Override
+    public <T> T getValueByKey(EventKey<T> key, Class<T> type) {
+        return getValueByKey(key, type, null);
+    }
+
+    @Override
+    public <T> T getValueByKey(EventKey<T> key, Class<T> type, T defaultValue) {
+        Object value = values.get(key);
+        return type.isInstance(value) ? type.cast(value) : defaultValue;
+    }
+
+    @Override
+    public <T> void setValueByKey(EventKey<T> key, T value) {
+        if (value == null) {
+            values.remove(key);
+        } else {
+            values.put(key, value);
+        }
     }
 }

@@ -9,7 +9,7 @@ import com.baijiayun.groupclassui.global.RouterListener;
 
 /**
  * A layer of the group class room. Once the room is in (onRoomActive), it has the router of the
- * screen it is in.
+ * screen it is in, until onDestroy.
  */
 public abstract class BaseLayer extends FrameLayout {
     protected IRouter router;
@@ -34,5 +34,16 @@ public abstract class BaseLayer extends FrameLayout {
         if (getContext() instanceof RouterListener) {
             router = ((RouterListener) getContext()).getRouter();
         }
+    }
+
+    /** The layer is going: it lets go of the router unless it shares it (isDestroyRouter false). */
+    public void onDestroy() {
+        if (isDestroyRouter()) {
+            router = null;
+        }
+    }
+
+    protected boolean isDestroyRouter() {
+        return true;
     }
 }

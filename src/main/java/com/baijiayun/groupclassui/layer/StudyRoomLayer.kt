@@ -248,7 +248,7 @@ class StudyRoomLayer : SeatLayer {
     override fun onDestroy() {
         super.onDestroy()
         // The failure dialog is dismissed with the layer so it does not outlive it.
-        noteDialog?.dismiss()
+        noteDialog?.dismissAllowingStateLoss()
     }
 
 }

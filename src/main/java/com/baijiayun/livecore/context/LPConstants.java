@@ -83,7 +83,12 @@ public class LPConstants {
         @SerializedName("0") None,
         @SerializedName("1") SelfStudy,
         @SerializedName("2") Tutor,
-        @SerializedName("3") Discuss
+        @SerializedName("3") Discuss;
+
+        /** The seats in a grid (self study, discussion) rather than one row over the board (tutoring). */
+        public boolean isGalleryLayout() {
+            return this != Tutor;
+        }
     }
 
     /** The kind of a chat message. */

@@ -173,6 +173,12 @@ public interface LiveRoom {
     /** The latest awards heard, or null. */
     com.baijiayun.livecore.models.LPInteractionAwardModel getAwardValue();
 
+    /** Sends the value under the key to the others in the room; with cache the room keeps it for later comers. */
+    void requestBroadcast(String key, com.google.gson.JsonElement value, boolean cache);
+
+    /** The values the others send under the key, the kept one first (asked for at subscription). */
+    Observable<com.google.gson.JsonElement> getObservableOfBroadcast(String key);
+
     /** Mirrors everyone's video horizontally and/or vertically (teacher or assistant). */
     void requestMirrorMode(boolean horizontal, boolean vertical);
 }

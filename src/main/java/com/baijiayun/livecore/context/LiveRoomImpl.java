@@ -549,6 +549,19 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
+    public void requestBroadcast(String key, JsonElement value, boolean cache) {
+        sdkContext.getRoomServer().requestBroadcastSend(key, value, cache, false);
+    }
+
+    @Override
+    public Observable<JsonElement> getObservableOfBroadcast(String key) {
+        return Observable.merge(sdkContext.getGlobalVM().getPublishSubjectForBroadcastRev(), sdkContext.getGlobalVM().getPublishSubjectForBroadcastCacheRev())
+                .filter(kv -> key.equals(kv.key))
+                .map(kv -> (JsonElement) kv.value)
+                .doOnSubscribe(d -> sdkContext.getRoomServer().requestBroadcastCache(key));
+    }
+
+    @Override
     public int getMaxActiveUsers() {
         return getRoomInfo().maxActiveUsers;
     }

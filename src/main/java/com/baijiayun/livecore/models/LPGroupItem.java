@@ -10,4 +10,13 @@ public class LPGroupItem extends LPDataModel {
     public int id;
     public LPResRoomGroupInfoModel.GroupItem groupItemModel;
     public List<LPUserModel> userModelList = new ArrayList<>();
+    /** A number the list counts the group by: its users, or its awards in a ranking. */
+    public int count;
+
+    public LPGroupItem() {
+    }
+
+    public LPGroupItem(int id) {
+        this.id = id;
+    }
 }

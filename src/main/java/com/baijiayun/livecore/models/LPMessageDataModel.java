@@ -16,6 +16,9 @@ public class LPMessageDataModel extends LPDataModel {
     public String giftName;
     @SerializedName("is_float")
     public int isFloat;
+    /** The picture of an "emoji" or "image" message. */
+    @SerializedName("url")
+    public String url;
 
     public String getType() {
         return type;

@@ -45,11 +45,17 @@ public class LPMessageModel extends LPDataModel implements IMessageModel {
         return data;
     }
 
-    /** A message whose data names a reward is a reward; any other is text. */
+    /** A message whose data names a reward is a reward, "emoji" an emoji, "image" a picture; any other is text. */
     @Override
     public LPConstants.MessageType getMessageType() {
         if (data != null && data.type != null && data.type.startsWith("reward")) {
             return LPConstants.MessageType.Reward;
+        }
+        if (data != null && "emoji".equals(data.type)) {
+            return LPConstants.MessageType.Emoji;
+        }
+        if (data != null && "image".equals(data.type)) {
+            return LPConstants.MessageType.Image;
         }
         return LPConstants.MessageType.Text;
     }

@@ -16,4 +16,10 @@ public class LPStudyRoomQuestionModel extends LPDataModel {
     public String content;
     @SerializedName("status")
     public int status;
+    /** The pictures the question carries. */
+    @SerializedName("doc_urls")
+    public java.util.List<String> docUrls;
+    /** The tutors' answers, oldest first. */
+    @SerializedName("answers")
+    public java.util.List<LPStudyRoomTutorAnswerModel> answers;
 }

@@ -145,6 +145,19 @@ public class LPWebServer {
         });
     }
 
+    /** Uploads a picture of a chat message or a question; emits its URL. */
+    public Observable<String> requestUploadImage(String roomId, String token, File file) {
+        return Observable.create(emitter -> {
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("room_id", roomId)
+                    .addFormDataPart("token", token)
+                    .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("image/*")))
+                    .build();
+            enqueue(emitter, new Request.Builder().url(baseUrl + "/web/storage/image").post(body).build(),
+                    String.class, LPError.CODE_ERROR_NETWORK_FAILURE, data -> (String) data);
+        });
+    }
+
     // endregion
 
     // region device testing

@@ -19,6 +19,9 @@ public interface ChatVM {
 
     Observable<IMessageModel> getObservableOfReceiveMessage();
 
+    /** Uploads a picture file for a message (data type "image"); emits the picture's URL. */
+    Observable<String> requestUploadImage(String filePath);
+
     /** The room's emoji (from the web API at entry), in their order. */
     List<LPExpressionModel> getExpressions();
 }

@@ -22,6 +22,9 @@ public interface OnlineUserVM {
     /** The room's groups (group id not 0) with their students, by group id. */
     List<com.baijiayun.livecore.models.LPGroupItem> getGroupList();
 
+    /** The same groups by group id, each counting its students. */
+    java.util.Map<Integer, com.baijiayun.livecore.models.LPGroupItem> getGroupMap();
+
     /** The users of all groups are shown to everyone (false: groups are not public). */
     boolean enableGroupUserPublic();
 

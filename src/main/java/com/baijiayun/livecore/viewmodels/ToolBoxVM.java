@@ -22,6 +22,9 @@ import io.reactivex.Observable;
 public interface ToolBoxVM {
     boolean enableUseBonusPoints();
 
+    /** The awards of each group of the users in the room (group id to its users' awards, 0 for none), as the last award told. */
+    Map<Integer, Integer> getAwardGroupMap();
+
     /** A lottery's result reaches the room (room server message "lottery_result"). */
     Observable<LPLotteryResultModel> getObservableOfLottery();
 

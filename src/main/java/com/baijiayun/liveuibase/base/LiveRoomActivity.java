@@ -489,7 +489,8 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         if (errorFragment == null) errorFragment = new ErrorFragment();
         if (errorFragment.isAdded()) return;
         if (rootContainer.getId() == View.NO_ID) rootContainer.setId(View.generateViewId());
-        getSupportFragmentManager().beginTransaction().add(rootContainer.getId(), errorFragment).commitAllowingStateLoss();
+        // at once, so that a second error before the next frame finds it added
+        getSupportFragmentManager().beginTransaction().add(rootContainer.getId(), errorFragment).commitNowAllowingStateLoss();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class GroupClassActivityTest {
         ViewGroup seats = student.findViewById(R.id.bjy_group_seat_placeholder_layer);
         assertEquals(5, seats.getChildCount());
         await(() -> seats.getChildAt(4).getWidth() > 0);
-        assertTrue(seats.getTop() > 0);
+        assertTrue(((View) seats.getParent()).getTop() > 0);
         int width = seats.getWidth() / 3;
         int height = seats.getHeight() / 2;
         assertEquals(List.of(0, 0, width, height), bounds(seats.getChildAt(0)));

@@ -42,6 +42,12 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
     }
 
     @Override
+    public Observable<String> requestUploadImage(String filePath) {
+        return getLPSDKContext().getWebServer().requestUploadImage(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+                getLPSDKContext().getRoomToken(), new java.io.File(filePath));
+    }
+
+    @Override
     public List<LPExpressionModel> getExpressions() {
         return getLPSDKContext().getEnterRoomConfig().expressions;
     }

@@ -136,6 +136,16 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
     }
 
     @Override
+    public java.util.Map<Integer, LPGroupItem> getGroupMap() {
+        java.util.Map<Integer, LPGroupItem> groups = new java.util.LinkedHashMap<>();
+        for (LPGroupItem group : getGroupList()) {
+            group.count = group.userModelList.size();
+            groups.put(group.id, group);
+        }
+        return groups;
+    }
+
+    @Override
     public boolean enableGroupUserPublic() {
         return true;
     }

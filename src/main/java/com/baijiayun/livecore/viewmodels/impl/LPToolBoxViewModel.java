@@ -2,6 +2,10 @@ package com.baijiayun.livecore.viewmodels.impl;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPAnswerEndModel;
+import com.baijiayun.livecore.models.LPAwardUserInfo;
+import com.baijiayun.livecore.models.LPInteractionAwardModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.uber.autodispose.AutoDispose;
 import com.baijiayun.livecore.models.LPAnswerModel;
 import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
 import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
@@ -35,8 +39,26 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
             RACER_PARTICIPATE = "answer_racer_participate",
             BONUS_POINTS_RANK_REQ = "bonus_points_rank_req", BONUS_POINTS_RANK_RES = "bonus_points_rank_res";
 
+    /** The awards of each user (by number), as the last award message recorded them. */
+    private volatile Map<String, LPAwardUserInfo> awardRecord = new java.util.HashMap<>();
+
     public LPToolBoxViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
+        of("award", LPInteractionAwardModel.class).as(AutoDispose.autoDisposable(this))
+                .subscribe(award -> awardRecord = award.value.getRecordAward());
+    }
+
+    @Override
+    public Map<Integer, Integer> getAwardGroupMap() {
+        Map<Integer, Integer> groups = new java.util.HashMap<>();
+        Map<String, LPAwardUserInfo> record = awardRecord;
+        for (IUserModel user : getLPSDKContext().getOnlineUserVM().getUserList()) {
+            LPAwardUserInfo info = record.get(user.getNumber());
+            if (user.getGroup() != 0) {
+                groups.merge(user.getGroup(), info == null ? 0 : info.count, Integer::sum);
+            }
+        }
+        return groups;
     }
 
     @Override

@@ -2450,6 +2450,10 @@ public class VloudRTC extends ABRTC {
                     }
                     try {
                         VloudStream vloudStream = finalLocalMainStream.getVloudStream();
+                        // the stream was released (unpublished) after this preview was asked for
+                        if (vloudStream == null) {
+                            return;
+                        }
                         if (isCameraPublish) {
                             client.addStream(vloudStream);
                             vloudStream.publish();
