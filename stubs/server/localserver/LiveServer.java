@@ -51,7 +51,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * room, and each user's media (camera and microphone on or off: passed on to the others as
  * media_remote_publish, kept for later comers' media_active_users_req, and turned off when the user
  * leaves; with all seats taken (max_active_users), a newcomer's media is refused with
- * active_user_remove). The feature routes of the web API are in LiveFeatureRoutes.
+ * active_user_remove). A teacher's or assistant's class_switch_req moves a dual-teacher class between
+ * the big class and the small ones, and tells the room (class_switch). The feature routes of the web API are in LiveFeatureRoutes.
  */
 public final class LiveServer {
     public static final String ROOMS_FILE_PROPERTY = "live.rooms";
@@ -294,6 +295,8 @@ public final class LiveServer {
         /** The seats: how many users may publish at once. */
         volatile int maxActiveUsers = Integer.MAX_VALUE;
         boolean classStarted;
+        /** A dual-teacher class: everyone in the big class (true) or in the small ones. */
+        boolean allInParentRoom = true;
         /** When the class last started or ended (ms). */
         long classStartTime;
         int likes;
@@ -413,6 +416,16 @@ public final class LiveServer {
                     JsonObject classState = message(type);
                     classState.addProperty("time", room.classStartTime);
                     toAll(classState);
+                    break;
+                case "class_switch_req":
+                    // a teacher or assistant moves the dual-teacher class between the big class and the small ones
+                    if (!isTeacherOrAssistant()) {
+                        return;
+                    }
+                    room.allInParentRoom = !room.allInParentRoom;
+                    JsonObject switched = message("class_switch");
+                    switched.addProperty("all_in_parent_room", room.allInParentRoom);
+                    toAll(switched);
                     break;
                 case "message_send":
                     JsonObject chat = message("message_receive");
