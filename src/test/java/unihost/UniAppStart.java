@@ -168,30 +168,46 @@ public class UniAppStart {
         }
     }
 
-    /** The user taps the text on the screen (in its dialog or popup when one shows): its view or the nearest clickable one around it. */
+    /** The user taps the text on the screen, or in the dialog or popup showing over it (a list dialog's item by its text). */
     private void tap(Activity screen, String text) {
-        View view = null;
+        List<View> roots = new ArrayList<>();
         List<android.app.Dialog> dialogs = new ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs());
         java.util.Collections.reverse(dialogs);
         for (android.app.Dialog dialog : dialogs) {
-            if (view == null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
-                view = withText(dialog.getWindow().getDecorView(), text);
+            if (!dialog.isShowing() || activityOf(dialog.getContext()) != screen) continue;
+            android.widget.ListView items = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView() : null;
+            for (int i = 0; items != null && i < items.getAdapter().getCount(); i++) {
+                if (text.contentEquals(String.valueOf(items.getAdapter().getItem(i)))) {
+                    items.performItemClick(null, i, i);
+                    return;
+                }
             }
+            roots.add(dialog.getWindow().getDecorView());
         }
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (view == null && popup != null && popup.isShowing()) view = withText(popup.getContentView(), text);
-        if (view == null) view = withText(screen.getWindow().getDecorView(), text);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView().getRootView());
+        roots.add(screen.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = withText(root, text);
+            if (view != null) {
+                // a finger down and up on the middle of the text, as the window gets it
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
         }
-        if (view == null) {
-            out.println("  nothing shows " + text);
-        } else if (view.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-            list.performItemClick(view, list.getPositionForView(view), 0);
-        } else {
-            view.performClick();
+        out.println("  nothing shows " + text);
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
         }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static View withText(View view, String text) {

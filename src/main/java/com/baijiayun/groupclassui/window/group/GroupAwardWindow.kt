@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.TextView
 
 import com.baijiahulian.common.cropperv2.uikit.CircleColorView
@@ -156,14 +155,13 @@ class GroupAwardWindow(context: Context) : InteractiveBaseWindow(context) {
         val contentWidth = context.resources.getDimensionPixelSize(R.dimen.bjysc_award_info_width)
         val contentHeight = context.resources.getDimensionPixelSize(R.dimen.bjysc_award_info_height)
 
-        val right = view.findViewById<ImageView>(R.id.ivAward).right
-        val top = view.findViewById<ImageView>(R.id.ivAward).top
+        val right = view.right
+        val top = view.top
 
         // No parent means the window is not attached yet, so there is nowhere to place the popup.
         if (parentView == null) return
 
-        // These checks use the award icon's coordinates, while the margins below use the whole
-        // window's bounds.
+        // The checks use the window's bounds in the parent, as the margins below do.
         val isBottom = parentView?.measuredHeight?.let { height -> top + contentHeight >= height } == true
         val isRight = parentView?.measuredWidth?.let { width -> right + contentWidth >= width } == true
 
