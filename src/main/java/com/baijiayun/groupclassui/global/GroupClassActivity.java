@@ -39,7 +39,6 @@ import com.baijiayun.groupclassui.window.study.StudyModeWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.listener.OnCountDownListener;
 import com.baijiayun.livecore.models.LPAwardUserInfo;
-import com.baijiayun.livecore.models.LPExpressionModel;
 import com.baijiayun.livecore.models.LPInteractionAwardModel;
 import com.baijiayun.livecore.models.LPMessageDataModel;
 import com.baijiayun.livecore.models.LPStudyRoomHangUp;

@@ -117,7 +117,6 @@ public class SeatLayer extends BaseLayer {
 
     /** The current user goes on stage (once the camera and microphone may be used): the camera, and the microphone as handsAutoAttachAudio says. */
     public void takeSeat() {
-        if (!(getContext() instanceof Activity)) return;
         disposables.add(AppPermissions.newPermissions((Activity) getContext()).request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                 .subscribe(granted -> {
                     if (!granted) {
@@ -335,7 +334,6 @@ public class SeatLayer extends BaseLayer {
         for (int i = 0; i < shown.size(); i++) {
             shown.get(i).layout(start + i * seatWidth, 0, start + (i + 1) * seatWidth, getMeasuredHeight());
         }
-        if (router != null) router.getSubjectByKey(EventKey.RepositionVideoMenu).onNext(0);
     }
 
     /** With "see only the teacher", another student's seat is not shown (to students). */

@@ -2,7 +2,6 @@ package com.baijiayun.groupclassui.window.ppt;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
