@@ -203,9 +203,9 @@ public class LiveSDKWithUITest {
         View cameraPage = await(() -> cameraSetting.getChildFragmentManager().getFragments().isEmpty() ? null
                 : cameraSetting.getChildFragmentManager().getFragments().get(0).getView());
         MultiSwitchCompat quality = cameraPage.findViewById(R.id.bjy_base_setting_camera_quality_switch);
-        assertEquals("Low", quality.getText().toString());
+        assertEquals(cameraPage.getContext().getString(R.string.bjy_base_setting_definition_low), quality.getText().toString());
         quality.toggle();
-        assertEquals("High", quality.getText().toString());
+        assertEquals(cameraPage.getContext().getString(R.string.bjy_base_setting_definition_high), quality.getText().toString());
         assertEquals(LPConstants.LPResolutionType.HIGH, recorder.getVideoDefinition());
     }
 
