@@ -1,12 +1,16 @@
 package unihost;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -25,7 +31,9 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import localserver.LocalServer;
@@ -39,10 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host page then makes each call in order as the JS page would. Each Activity that a call
  * starts is brought to resumed. When the app is idle (or start.timeout seconds have passed), it
  * prints each started Activity, the texts it shows and every callback's JSON, and saves a
- * screenshot of each under target/start/ (a second screen of one Activity as Name-2.png). The
- * app's log goes to stdout. -Dstart.grant names the permissions the user has given the app. A call
- * ["tap", "text", [n]] taps the text on the n-th screen started (0: the host page), or in the
- * dialog showing over it, as the user would.
+ * screenshot of each (and of each dialog it shows) under target/start/. The app's log goes to stdout.
+ * A call of the module "ui" is the user's hand on the screen (see {@link #ui}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,10 +64,6 @@ public class UniAppStart {
         ShadowLog.stream = out;
         try (LocalServer server = LocalServer.start()) {
             out.println("local server " + server.baseUrl());
-            // the permissions the user has given the app (e.g. android.permission.CAMERA), comma-separated
-            for (String permission : System.getProperty("start.grant", "").split(",")) {
-                if (!permission.isEmpty()) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission.trim());
-            }
             HostActivity page = Robolectric.buildActivity(HostActivity.class).setup().get();
             started.add(page);
             JSONArray calls = JSON.parseArray(System.getProperty("start.calls", "[]"));
@@ -69,8 +71,8 @@ public class UniAppStart {
                 JSONArray call = calls.getJSONArray(i);
                 String name = call.getString(0) + "." + call.getString(1);
                 out.println("call " + name + " " + call.getJSONArray(2));
-                if ("tap".equals(call.getString(0))) {
-                    tap(started.get(call.getJSONArray(2).getIntValue(0)), call.getString(1));
+                if ("ui".equals(call.getString(0))) {
+                    ui(call.getString(1), call.getJSONArray(2));
                 } else {
                     page.call(call.getString(0), call.getString(1), call.getJSONArray(2), printer(name));
                 }
@@ -80,6 +82,78 @@ public class UniAppStart {
             report();
         }
         ShadowLog.stream = null;
+    }
+
+    /**
+     * The user's hand: ["ui","click",[name]] taps the view whose id (entry name) or text is name,
+     * ["ui","text",[name,"words"]] types into it, ["ui","grant",[permission, ...]] allows what the
+     * system will ask. The view is looked for in the dialogs on the screen, newest first, the popup
+     * showing, then in the screen; the screen is the last started one, or the n-th in start order (0 the host page) when a
+     * number follows: ["ui","click",[name, n]], ["ui","text",[name,"words", n]].
+     */
+    private void ui(String action, JSONArray args) {
+        if ("grant".equals(action)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(args.toArray(new String[0]));
+            return;
+        }
+        int screenArg = "text".equals(action) ? 2 : 1;
+        Activity screen = started.get(args.size() > screenArg ? args.getIntValue(screenArg) : started.size() - 1);
+        View view = null;
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && owner(dialog) == screen) roots.add(0, dialog.getWindow().getDecorView());
+        }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView().getRootView());
+        roots.add(screen.getWindow().getDecorView());
+        for (int i = 0; view == null && i < roots.size(); i++) view = find(roots.get(i), args.getString(0));
+        if (view == null) throw new IllegalArgumentException("no view " + args.getString(0) + " on " + screen);
+        if ("text".equals(action)) {
+            ((TextView) view).setText(args.getString(1));
+        } else if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            // a tap on a word is a tap on what holds it (a tab, a row)
+            View holder = view;
+            while (!holder.isClickable() && holder.getParent() instanceof View) holder = (View) holder.getParent();
+            if (holder.isClickable()) {
+                holder.performClick();
+            } else {
+                // nothing clickable holds it (a window that takes its own touches): a finger down and up on it
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) return view;
+        try {
+            // (an id made in code has no package byte, and no name)
+            if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0 && name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
+        } catch (RuntimeException e) {
+            // an id of the framework's that the app's resources don't name
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private UniJSCallback printer(String name) {
@@ -110,7 +184,7 @@ public class UniAppStart {
                     startActivity(next);
                 }
             }
-            Intent fromApp = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (fromApp != null) {
                 busy = true;
                 startActivity(fromApp);
@@ -141,85 +215,38 @@ public class UniAppStart {
     private void report() throws IOException {
         File dir = new File("target/start");
         dir.mkdirs();
-        List<File> shots = new ArrayList<>();
+        Map<String, Integer> names = new HashMap<>();
         for (Activity activity : started) {
             String name = activity.getClass().getName();
             out.println("activity " + name + (activity.isFinishing() ? " (finishing)" : ""));
-            View root = activity.getWindow().getDecorView();
-            List<String> texts = new ArrayList<>();
-            collectTexts(root, texts);
-            for (String text : texts) {
-                out.println("  text: " + text);
-            }
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                // a second screen of the same Activity gets its number: GroupClassActivity-2.png
-                File png = new File(dir, activity.getClass().getSimpleName() + ".png");
-                for (int n = 2; shots.contains(png); n++) {
-                    png = new File(dir, activity.getClass().getSimpleName() + "-" + n + ".png");
+            // a second screen of a kind is <Name>-2.png, its dialogs <Name>-2-dialog1.png, ...
+            int count = names.merge(activity.getClass().getSimpleName(), 1, Integer::sum);
+            String file = activity.getClass().getSimpleName() + (count > 1 ? "-" + count : "");
+            report(activity.getWindow().getDecorView(), new File(dir, file + ".png"));
+            int dialogs = 0;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && owner(dialog) == activity) {
+                    out.println(" dialog");
+                    report(dialog.getWindow().getDecorView(), new File(dir, file + "-dialog" + ++dialogs + ".png"));
                 }
-                shots.add(png);
-                try (FileOutputStream file = new FileOutputStream(png)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
-                }
-                out.println("  screenshot: " + png.getPath());
             }
         }
     }
 
-    /** The user taps the text on the screen, or in the dialog or popup showing over it (a list dialog's item by its text). */
-    private void tap(Activity screen, String text) {
-        List<View> roots = new ArrayList<>();
-        List<android.app.Dialog> dialogs = new ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs());
-        java.util.Collections.reverse(dialogs);
-        for (android.app.Dialog dialog : dialogs) {
-            if (!dialog.isShowing() || activityOf(dialog.getContext()) != screen) continue;
-            android.widget.ListView items = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView() : null;
-            for (int i = 0; items != null && i < items.getAdapter().getCount(); i++) {
-                if (text.contentEquals(String.valueOf(items.getAdapter().getItem(i)))) {
-                    items.performItemClick(null, i, i);
-                    return;
-                }
+    private void report(View root, File png) throws IOException {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        for (String text : texts) {
+            out.println("  text: " + text);
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream file = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
             }
-            roots.add(dialog.getWindow().getDecorView());
+            out.println("  screenshot: " + png.getPath());
         }
-        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) roots.add(popup.getContentView().getRootView());
-        roots.add(screen.getWindow().getDecorView());
-        for (View root : roots) {
-            View view = withText(root, text);
-            if (view != null) {
-                // a finger down and up on the middle of the text, as the window gets it
-                int[] at = new int[2];
-                view.getLocationInWindow(at);
-                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-                long now = android.os.SystemClock.uptimeMillis();
-                root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-                return;
-            }
-        }
-        out.println("  nothing shows " + text);
-    }
-
-    private static Activity activityOf(android.content.Context context) {
-        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
-        }
-        return context instanceof Activity ? (Activity) context : null;
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void collectTexts(View view, List<String> texts) {

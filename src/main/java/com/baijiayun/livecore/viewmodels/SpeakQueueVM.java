@@ -18,6 +18,9 @@ public interface SpeakQueueVM {
     /** Whether the teacher has let the current user draw. */
     boolean getDrawingAuth();
 
+    /** The teacher gives (true) or takes this user's drawing right. */
+    Observable<Boolean> getObservableOfDrawingAuth();
+
     /** The users on stage (publishing audio or video). */
     List<IMediaModel> getSpeakQueueList();
 
@@ -79,6 +82,9 @@ public interface SpeakQueueVM {
 
     /** Invites the user (id) to speak (invite 1) or takes the invitation back (0). */
     void requestSpeakInvite(String userId, int invite);
+
+    /** The teacher turns a user's camera and microphone on or off ("media_remote_control"). */
+    void requestMediaControl(IUserModel user, boolean audioOn, boolean videoOn);
     /** The presenter changes (room server message "presenter_change"): the new presenter's user id. */
     Observable<String> getObservableOfPresenterChange();
 
