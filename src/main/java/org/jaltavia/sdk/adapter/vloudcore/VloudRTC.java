@@ -22,6 +22,7 @@ import com.baijiayun.Size;
 import com.baijiayun.ThreadUtils;
 import com.baijiayun.VideoCapturer;
 import com.baijiayun.VloudFakeCameraCapturer;
+import com.baijiayun.audio.BRTCAudioManager;
 import com.baijiayun.audio.JavaAudioDeviceModule;
 import com.baijiayun.utils.LogUtil;
 
@@ -174,6 +175,8 @@ public class VloudRTC extends ABRTC {
      * Whether to turn on the speaker
      */
     private boolean isSpeakerOn;
+    /** Routes the sound to the speaker, the earpiece or a plugged (wired or Bluetooth) headset. */
+    private BRTCAudioManager audioManager;
 
     // 房间出错时保存的本地流状态，重新进房后用于恢复
     private boolean isRoomErroring;
@@ -1766,6 +1769,7 @@ public class VloudRTC extends ABRTC {
                 Utils.getActivityLifecycle().removeOnAppStatusChangedListener(VloudRTC.class);
 
                 unInitScreenCapturer();
+                audioManager.release();
                 VloudClient.uninitGlobals();
             }
         };
@@ -3091,6 +3095,9 @@ public class VloudRTC extends ABRTC {
                 isSpeakerOn = false;
                 break;
         }
+        // the choice is the audio manager's device while no headset (wired or Bluetooth) is plugged
+        audioManager.setDefaultAudioDevice(isSpeakerOn ? BRTCAudioManager.AudioDevice.SPEAKER_PHONE : BRTCAudioManager.AudioDevice.EARPIECE);
+        isSpeakerOn = audioManager.getSelectedAudioDevice() == BRTCAudioManager.AudioDevice.SPEAKER_PHONE;
 
         VloudClient.setSpeakerPhoneOn(isSpeakerOn);
     }
@@ -3953,6 +3960,7 @@ public class VloudRTC extends ABRTC {
         // Clearing here means a new client never starts with users left over from an earlier one.
         remoteUsers.clear();
         initScreenCapturer();
+        audioManager = BRTCAudioManager.create(context, (AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
 
         // Registered under the class as key, and the callbacks use whatever client is current when
         // the app changes state.
@@ -4024,8 +4032,9 @@ public class VloudRTC extends ABRTC {
                                 // first time need to create new local stream
                                 localStreams.addStream("screen-" + UUID.randomUUID().toString(), BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeSub);
                                 findLocalStream = localStreams.getBRTCVloudStreamByStreamType(ScreenType);
-                                findLocalStream.setMutedVideo(false);
                             }
+                            // the screen's video is on, in a new stream or in the camera's slot
+                            findLocalStream.setMutedVideo(false);
                             // Returns if the screen view is already attached, so a second grant
                             // does not set up the same canvas twice.
                             if (findLocalStream.findCanvas(screenView) != null) {
@@ -4389,12 +4398,13 @@ public class VloudRTC extends ABRTC {
             client.removeStream(broadcastStream);
         }
 
-        // 释放本身
-        broadcastStream.release();
+        // the views come off the stream before it is released
         BRTCVloudStream userStream = localStreams.getBRTCVloudStreamByStreamType(type);
         if (userStream != null) {
             userStream.setVloudStream(null);
         }
+        // 释放本身
+        broadcastStream.release();
 
         // Only the Sub entry is dropped from localStreams. The Big entry stays with a null
         // VloudStream, so its stream id and mute flags survive for the next prepareLocalStream.
