@@ -2,18 +2,17 @@ package com.baijiayun.livecore.viewmodels.impl;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPAnswerEndModel;
-import com.baijiayun.livecore.models.LPAwardUserInfo;
-import com.baijiayun.livecore.models.LPInteractionAwardModel;
-import com.baijiayun.livecore.models.imodels.IUserModel;
-import com.uber.autodispose.AutoDispose;
 import com.baijiayun.livecore.models.LPAnswerModel;
 import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
 import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
 import com.baijiayun.livecore.models.LPAnswerRankModel;
 import com.baijiayun.livecore.models.LPAnswerRecordModel;
+import com.baijiayun.livecore.models.LPAwardUserInfo;
+import com.baijiayun.livecore.models.LPInteractionAwardModel;
 import com.baijiayun.livecore.models.LPBonusPointsRankList;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.network.LPWSServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.google.gson.JsonElement;
@@ -27,6 +26,7 @@ import io.reactivex.Observable;
 
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * The tools the partner's config turns on, over the room server's messages.

@@ -51,11 +51,6 @@ class BRTCVloudCanvas extends BRTCVideoView {
     }
 
     void clearAllViews() {
-        // the engine's thread clears its streams' canvases: the views go on the main thread
-        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(this::clearAllViews);
-            return;
-        }
         if (renderer.getParent() instanceof ViewGroup) {
             ((ViewGroup) renderer.getParent()).removeView(renderer);
         }
