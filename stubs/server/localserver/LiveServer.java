@@ -9,8 +9,10 @@
  * role: 0 student, 1 teacher, 2 assistant; a code without a number gives each entry a new one.
  * Optional: a room's "room_info" (fields added to the room the web API describes, e.g.
  * class_sub_type, enable_live_sell, max_active_users: the seats), its chat emoji "expressions"
- * ([{"name", "box_name", "url"}]), its "groups" ([{"id", "name", "color"}]), a code's "user_data"
- * (e.g. is_organization_user) and a code's "group" (the id of the group its users are in).
+ * ([{"name", "box_name", "url"}]), its "groups" ([{"id", "name", "color"}]), the broadcasts kept for
+ * it as if sent before ("broadcast_cache": {key: value}, e.g. the web quiz running in it, "quiz":
+ * {"url"}), its teachers' rights ("admin_auth", e.g. {"answer": true}), a code's "user_data" (e.g.
+ * is_organization_user) and a code's "group" (the id of the group its users are in).
  * A sign is md5("room_id=<id>&user_number=<number>&user_role=<role>&partner_key=<key>"), see sign().
  */
 package localserver;
@@ -198,6 +200,12 @@ public final class LiveServer {
         user.addProperty("id", userId(roomId, user.get("number").getAsString()));
         JsonObject info = room.has("room_info") ? room.getAsJsonObject("room_info") : new JsonObject();
         room(roomId).maxActiveUsers = info.has("max_active_users") ? info.get("max_active_users").getAsInt() : Integer.MAX_VALUE;
+        if (room.has("broadcast_cache")) {
+            Room state = room(roomId);
+            synchronized (state) {
+                room.getAsJsonObject("broadcast_cache").entrySet().forEach(e -> state.broadcastCache.putIfAbsent(e.getKey(), e.getValue()));
+            }
+        }
         String token = UUID.randomUUID().toString();
         synchronized (tokens) {
             tokens.put(token, new Login(roomId, user));
@@ -219,7 +227,7 @@ public final class LiveServer {
         answer.add("partner_id", room.get("partner_id"));
         answer.add("partner_config", room.has("partner_config") ? room.get("partner_config") : new JsonObject());
         answer.add("user_data", userData);
-        for (String key : new String[]{"feature_config", "mix_stream_cdn_urls", "expressions"}) {
+        for (String key : new String[]{"feature_config", "mix_stream_cdn_urls", "expressions", "admin_auth"}) {
             if (room.has(key)) {
                 answer.add(key, room.get(key));
             }

@@ -9,10 +9,14 @@ import com.baijiayun.livecore.models.LPAnswerRankModel;
 import com.baijiayun.livecore.models.LPAnswerRecordModel;
 import com.baijiayun.livecore.models.LPAwardUserInfo;
 import com.baijiayun.livecore.models.LPInteractionAwardModel;
+import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPBonusPointsRankList;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
+import com.baijiayun.livecore.models.LPKVModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.models.LPRedPacketGrabModel;
+import com.baijiayun.livecore.models.LPRollCallModel;
 import com.baijiayun.livecore.network.LPWSServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.google.gson.JsonElement;
@@ -23,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
@@ -37,7 +42,11 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
             ANSWER_RANK_REQ = "answer_rank_req", ANSWER_RANK_RES = "answer_rank_res", COMPONENT_DESTROY = "component_destroy",
             RACER_START = "answer_racer_start", RACER_END_REQ = "answer_racer_end_req", RACER_END = "answer_racer_end",
             RACER_PARTICIPATE = "answer_racer_participate",
-            BONUS_POINTS_RANK_REQ = "bonus_points_rank_req", BONUS_POINTS_RANK_RES = "bonus_points_rank_res";
+            BONUS_POINTS_RANK_REQ = "bonus_points_rank_req", BONUS_POINTS_RANK_RES = "bonus_points_rank_res",
+            ROLL_CALL_START = "roll_call_start", ROLL_CALL_ANSWER = "roll_call_answer", ROLL_CALL_RESULT = "roll_call_result",
+            TIMER_START = "timer_start", TIMER_END = "timer_end",
+            RED_PACKET_GRAB_REQ = "red_packet_grab_req", RED_PACKET_GRAB_RES = "red_packet_grab_res",
+            RED_PACKET_RANK_REQ = "red_packet_rank_req", RED_PACKET_RANK_RES = "red_packet_rank_res", QUIZ = "quiz";
 
     /** The awards of each user (by number), as the last award message recorded them. */
     private volatile Map<String, LPAwardUserInfo> awardRecord = new java.util.HashMap<>();
@@ -206,5 +215,83 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
     @Override
     public Observable<LPBonusPointsRankList> getObservableOfBonusPointsRankList() {
         return of(BONUS_POINTS_RANK_RES, LPBonusPointsRankList.class);
+    }
+
+    /** Sends the request; the answer is the next message of the type the room server sends this user (on the main thread). */
+    private Observable<JsonObject> answer(JsonObject request, String type) {
+        Observable<JsonObject> answer = getLPSDKContext().getRoomServer().getObservableOf(type).firstElement().toObservable()
+                .observeOn(AndroidSchedulers.mainThread()).replay().autoConnect(0);
+        send(request);
+        return answer;
+    }
+
+    @Override
+    public void requestRollCallStart(int duration) {
+        JsonObject request = request(ROLL_CALL_START);
+        request.addProperty("duration", duration);
+        send(request);
+    }
+
+    @Override
+    public void requestRollCallAnswer() {
+        send(request(ROLL_CALL_ANSWER));
+    }
+
+    @Override
+    public Observable<LPRollCallModel> getObservableOfRollCall() {
+        return of(ROLL_CALL_START, LPRollCallModel.class);
+    }
+
+    @Override
+    public Observable<LPRollCallModel> getObservableOfRollCallResult() {
+        return of(ROLL_CALL_RESULT, LPRollCallModel.class);
+    }
+
+    @Override
+    public void requestTimerStart(LPBJTimerModel timerModel) {
+        JsonObject request = LPJsonUtils.toJsonObject(timerModel);
+        request.addProperty(LPWSServer.MESSAGE_TYPE, TIMER_START);
+        send(request);
+    }
+
+    @Override
+    public void requestTimerEnd() {
+        send(request(TIMER_END));
+    }
+
+    @Override
+    public Observable<LPBJTimerModel> getObservableOfTimerStart() {
+        return of(TIMER_START, LPBJTimerModel.class);
+    }
+
+    @Override
+    public Observable<LPBJTimerModel> getObservableOfTimerEnd() {
+        return of(TIMER_END, LPBJTimerModel.class);
+    }
+
+    @Override
+    public Observable<LPRedPacketGrabModel> requestGrabRedPacket(String id) {
+        JsonObject request = request(RED_PACKET_GRAB_REQ);
+        request.addProperty("id", id);
+        return answer(request, RED_PACKET_GRAB_RES).map(json -> LPJsonUtils.parseJsonObject(json, LPRedPacketGrabModel.class));
+    }
+
+    @Override
+    public Observable<List<LPRedPacketGrabModel>> requestRedPacketRankList(String id) {
+        JsonObject request = request(RED_PACKET_RANK_REQ);
+        request.addProperty("id", id);
+        return answer(request, RED_PACKET_RANK_RES).map(json -> LPJsonUtils.gson.fromJson(json.get("list"),
+                new TypeToken<List<LPRedPacketGrabModel>>() {}.getType()));
+    }
+
+    /** The quiz is the room's broadcast of this key (kept by the room server): the one running when asked, then each new one. */
+    @Override
+    public Observable<String> getObservableOfQuizStart() {
+        // The cache is asked for once both are subscribed, so its answer is not missed.
+        Observable<LPKVModel> ask = Observable.<LPKVModel>empty().doOnComplete(() -> getLPSDKContext().getGlobalVM().requestBroadcastCache(QUIZ));
+        return Observable.merge(getLPSDKContext().getGlobalVM().getPublishSubjectForBroadcastRev(),
+                        getLPSDKContext().getGlobalVM().getPublishSubjectForBroadcastCacheRev(), ask)
+                .filter(kv -> QUIZ.equals(kv.key) && ((JsonElement) kv.value).isJsonObject())
+                .map(kv -> ((JsonElement) kv.value).getAsJsonObject().get("url").getAsString());
     }
 }
