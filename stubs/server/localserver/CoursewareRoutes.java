@@ -22,8 +22,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartReader;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
@@ -53,26 +51,15 @@ public final class CoursewareRoutes implements LiveServer.RoomHandler {
         JsonObject page;
     }
 
-    /** A multipart form as it came: its fields, and its file's name and bytes (null name: no file). */
+    /** An uploaded file: the form's fields, its name and its bytes (null: no file). */
     static final class Upload {
         final Map<String, String> fields = new HashMap<>();
-        String fileName;
-        byte[] bytes;
+        final String fileName;
+        final byte[] bytes;
 
         Upload(RecordedRequest request) throws Exception {
-            String boundary = MediaType.parse(request.getHeader("Content-Type")).parameter("boundary");
-            try (MultipartReader reader = new MultipartReader(request.getBody(), boundary)) {
-                MultipartReader.Part part;
-                while ((part = reader.nextPart()) != null) {
-                    String disposition = part.headers().get("Content-Disposition");
-                    if (disposition.contains("filename=")) {
-                        fileName = disposition.replaceAll(".*filename=\"([^\"]*)\".*", "$1");
-                        bytes = part.body().readByteArray();
-                    } else {
-                        fields.put(disposition.replaceAll(".*name=\"([^\"]*)\".*", "$1"), part.body().readUtf8());
-                    }
-                }
-            }
+            bytes = LiveFeatureRoutes.multipart(request, fields);
+            fileName = fields.get("filename");
         }
 
         String ext() {
@@ -98,7 +85,7 @@ public final class CoursewareRoutes implements LiveServer.RoomHandler {
 
     private MockResponse uploadDoc(RecordedRequest request) throws Exception {
         Upload upload = new Upload(request);
-        if (upload.fileName == null) {
+        if (upload.bytes == null) {
             return LiveServer.error(7, "no file");
         }
         String ext = upload.ext();
@@ -207,7 +194,7 @@ public final class CoursewareRoutes implements LiveServer.RoomHandler {
 
     /** Keeps the file as the user's homework and tells the room. */
     private MockResponse uploadHomework(Upload upload) throws Exception {
-        if (upload.fileName == null) {
+        if (upload.bytes == null) {
             return LiveServer.error(7, "no file");
         }
         String fid = keep(upload);

@@ -94,8 +94,8 @@ public class UniAppStart {
      * The user's hand: ["ui","click",[name]] taps the view whose id (entry name) or text is name,
      * ["ui","text",[name,"words"]] types into it, ["ui","grant",[permission, ...]] allows what the
      * system will ask, ["ui","pick",[path]] is the file the user picks in the next file picker (of the
-     * screen last touched). The view is looked for in the dialogs on the screen, newest first, then in the
-     * screen; the screen is the last started one, or the n-th in start order (0 the host page) when a
+     * screen last touched). The view is looked for in the dialogs on the screen, newest first, the popup
+     * showing, then in the screen; the screen is the last started one, or the n-th in start order (0 the host page) when a
      * number follows: ["ui","click",[name, n]], ["ui","text",[name,"words", n]].
      */
     private void ui(String action, JSONArray args) {
@@ -115,6 +115,8 @@ public class UniAppStart {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && owner(dialog) == screen) roots.add(0, dialog.getWindow().getDecorView());
         }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView().getRootView());
         roots.add(screen.getWindow().getDecorView());
         for (int i = 0; view == null && i < roots.size(); i++) view = find(roots.get(i), args.getString(0));
         if (view == null) throw new IllegalArgumentException("no view " + args.getString(0) + " on " + screen);
@@ -126,8 +128,19 @@ public class UniAppStart {
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else {
             // a tap on a word is a tap on what holds it (a tab, a row)
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            view.performClick();
+            View holder = view;
+            while (!holder.isClickable() && holder.getParent() instanceof View) holder = (View) holder.getParent();
+            if (holder.isClickable()) {
+                holder.performClick();
+            } else {
+                // nothing clickable holds it (a window that takes its own touches): a finger down and up on it
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
         }
     }
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the courseware/whiteboard renderer (a WebView that draws the pages, not runnable
  * here): a plain view that keeps what the room UI sets (background, page-number view, edit mode,
- * started) and shows it as a solid colour, with the name and page number of the document it is
- * given in place of the drawn page; the texts of the word brush show on it, one under another.
+ * started, and the quality it started at: LPConstants.SHOW_STATIC_PPT_ORIGIN_SIZE) and shows it as a
+ * solid colour, with the name and page number of the document it is given in place of the drawn
+ * page; the texts of the word brush show on it, one under another.
  */
 package com.baijiayun.livecore.ppt;
 
@@ -20,6 +21,7 @@ public class PPTView extends FrameLayout {
     private LPConstants.PPTEditMode editMode = LPConstants.PPTEditMode.Normal;
     private boolean pageViewShown = true;
     private boolean started;
+    private boolean originSize;
     private int backgroundColor;
     private TextView docText;
     private LinearLayout texts;
@@ -46,6 +48,12 @@ public class PPTView extends FrameLayout {
 
     public void start() {
         started = true;
+        originSize = LPConstants.SHOW_STATIC_PPT_ORIGIN_SIZE;
+    }
+
+    /** The pages are drawn at their original size (else smooth), as at the last start. */
+    public boolean isOriginSize() {
+        return originSize;
     }
 
     public boolean isStarted() {

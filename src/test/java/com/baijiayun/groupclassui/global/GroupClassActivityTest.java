@@ -53,7 +53,7 @@ public class GroupClassActivityTest {
         ViewGroup seats = student.findViewById(R.id.bjy_group_seat_placeholder_layer);
         assertEquals(5, seats.getChildCount());
         await(() -> seats.getChildAt(4).getWidth() > 0);
-        assertTrue(seats.getTop() > 0);
+        assertTrue(((View) seats.getParent()).getTop() > 0);
         int width = seats.getWidth() / 3;
         int height = seats.getHeight() / 2;
         assertEquals(List.of(0, 0, width, height), bounds(seats.getChildAt(0)));
@@ -75,7 +75,7 @@ public class GroupClassActivityTest {
         user.name = "Qian";
         user.type = LPConstants.LPUserType.Student;
         InteractiveClassUI.enterRoom(RuntimeEnvironment.getApplication(),
-                new LPSignEnterRoomModel(3001, user, LiveServer.sign(3001, "s-7", 0, "k1")));
+                new LPSignEnterRoomModel(3101, user, LiveServer.sign(3101, "s-7", 0, "k1")));
         GroupClassActivity student = room.started();
         assertEquals("Qian", student.getRouter().getLiveRoom().getCurrentUser().getName());
         assertEquals("Biology", ((TextView) student.findViewById(R.id.bjy_group_room_title)).getText().toString());

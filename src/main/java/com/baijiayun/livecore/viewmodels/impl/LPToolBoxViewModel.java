@@ -7,11 +7,14 @@ import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
 import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
 import com.baijiayun.livecore.models.LPAnswerRankModel;
 import com.baijiayun.livecore.models.LPAnswerRecordModel;
+import com.baijiayun.livecore.models.LPAwardUserInfo;
+import com.baijiayun.livecore.models.LPInteractionAwardModel;
 import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPBonusPointsRankList;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
 import com.baijiayun.livecore.models.LPKVModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.LPRedPacketGrabModel;
 import com.baijiayun.livecore.models.LPRollCallModel;
 import com.baijiayun.livecore.network.LPWSServer;
@@ -28,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * The tools the partner's config turns on, over the room server's messages.
@@ -44,8 +48,26 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
             RED_PACKET_GRAB_REQ = "red_packet_grab_req", RED_PACKET_GRAB_RES = "red_packet_grab_res",
             RED_PACKET_RANK_REQ = "red_packet_rank_req", RED_PACKET_RANK_RES = "red_packet_rank_res", QUIZ = "quiz";
 
+    /** The awards of each user (by number), as the last award message recorded them. */
+    private volatile Map<String, LPAwardUserInfo> awardRecord = new java.util.HashMap<>();
+
     public LPToolBoxViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
+        of("award", LPInteractionAwardModel.class).as(AutoDispose.autoDisposable(this))
+                .subscribe(award -> awardRecord = award.value.getRecordAward());
+    }
+
+    @Override
+    public Map<Integer, Integer> getAwardGroupMap() {
+        Map<Integer, Integer> groups = new java.util.HashMap<>();
+        Map<String, LPAwardUserInfo> record = awardRecord;
+        for (IUserModel user : getLPSDKContext().getOnlineUserVM().getUserList()) {
+            LPAwardUserInfo info = record.get(user.getNumber());
+            if (user.getGroup() != 0) {
+                groups.merge(user.getGroup(), info == null ? 0 : info.count, Integer::sum);
+            }
+        }
+        return groups;
     }
 
     @Override
