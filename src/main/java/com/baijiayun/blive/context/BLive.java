@@ -51,11 +51,14 @@ public class BLive {
         return sharedInstance;
     }
 
+    /**
+     * Destroys the engine. It stays with the instance let go, so that one who still holds that
+     * instance reaches the destroyed engine (whose calls do nothing) rather than making a new one.
+     */
     public static synchronized void destroySharedInstance() {
         if (sharedInstance != null) {
             if (sharedInstance.rtc != null) {
                 sharedInstance.rtc.destroy();
-                sharedInstance.rtc = null;
             }
             sharedInstance = null;
         }

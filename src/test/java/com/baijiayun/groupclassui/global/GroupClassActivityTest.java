@@ -75,7 +75,7 @@ public class GroupClassActivityTest {
         user.name = "Qian";
         user.type = LPConstants.LPUserType.Student;
         InteractiveClassUI.enterRoom(RuntimeEnvironment.getApplication(),
-                new LPSignEnterRoomModel(3101, user, LiveServer.sign(3101, "s-7", 0, "k1")));
+                new LPSignEnterRoomModel(3001, user, LiveServer.sign(3001, "s-7", 0, "k1")));
         GroupClassActivity student = room.started();
         assertEquals("Qian", student.getRouter().getLiveRoom().getCurrentUser().getName());
         assertEquals("Biology", ((TextView) student.findViewById(R.id.bjy_group_room_title)).getText().toString());

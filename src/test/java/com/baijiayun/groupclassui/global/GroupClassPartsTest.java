@@ -77,7 +77,7 @@ public class GroupClassPartsTest {
 
         // the outside tutor answers through the web API
         try (Response answered = OkHttpClientSingleton.getInstance().newCall(new Request.Builder().url("https://api.example/web/study/question_answer")
-                .post(new FormBody.Builder().add("room_id", "3101").add("question_id", question.id).add("content", "Sunlight").build()).build()).execute()) {
+                .post(new FormBody.Builder().add("room_id", "3001").add("question_id", question.id).add("content", "Sunlight").build()).build()).execute()) {
             assertTrue(answered.isSuccessful());
         }
         await(() -> student.questionNewWindow != null && student.questionNewWindow.isShowing());

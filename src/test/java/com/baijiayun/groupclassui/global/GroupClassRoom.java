@@ -38,7 +38,7 @@ import localserver.LocalServer;
  * (3003), and group-class screens entering through InteractiveClassUI: the teacher by "t3001", students by "s3001".
  */
 public class GroupClassRoom extends ExternalResource {
-    private static final String ROOMS = "{\"rooms\": [{\"room_id\": 3101, \"title\": \"Biology\", \"partner_id\": \"p1\","
+    private static final String ROOMS = "{\"rooms\": [{\"room_id\": 3001, \"title\": \"Biology\", \"partner_id\": \"p1\","
             + " \"partner_key\": \"k1\", \"room_type\": \"1\","
             + " \"partner_config\": {\"self_study_teach_quickly\": 1, \"self_study_teach_outside\": true},"
             + " \"room_info\": {\"class_sub_type\": 1, \"enable_self_study_tutor\": 1, \"enable_self_study_discuss\": 1, \"max_active_users\": 5,"
@@ -49,11 +49,11 @@ public class GroupClassRoom extends ExternalResource {
             + " \"codes\": [{\"code\": \"t3001\", \"role\": 1, \"number\": \"t-1\", \"user_data\": {\"is_organization_user\": true}},"
             + " {\"code\": \"s3001\", \"role\": 0}]},"
             // a class (not a study room) whose students are in groups; one study-room seat
-            + " {\"room_id\": 3102, \"title\": \"Chemistry\", \"partner_id\": \"p1\", \"partner_key\": \"k1\", \"room_type\": \"1\","
+            + " {\"room_id\": 3002, \"title\": \"Chemistry\", \"partner_id\": \"p1\", \"partner_key\": \"k1\", \"room_type\": \"1\","
             + " \"room_info\": {\"max_active_users\": 6}, \"groups\": [{\"id\": 1, \"name\": \"Red\", \"color\": \"#E53935\"}, {\"id\": 2, \"name\": \"Blue\", \"color\": \"#1E88E5\"}],"
             + " \"codes\": [{\"code\": \"t3002\", \"role\": 1, \"number\": \"t-2\"}, {\"code\": \"r3002\", \"role\": 0, \"group\": 1},"
             + " {\"code\": \"b3002\", \"role\": 0, \"group\": 2}]},"
-            + " {\"room_id\": 3103, \"title\": \"Quiet\", \"partner_id\": \"p1\", \"partner_key\": \"k1\", \"room_type\": \"1\","
+            + " {\"room_id\": 3003, \"title\": \"Quiet\", \"partner_id\": \"p1\", \"partner_key\": \"k1\", \"room_type\": \"1\","
             + " \"room_info\": {\"class_sub_type\": 1, \"max_active_users\": 1},"
             + " \"codes\": [{\"code\": \"t3003\", \"role\": 1, \"number\": \"t-3\"}, {\"code\": \"s3003\", \"role\": 0}]}]}";
 

@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.jaltavia.sdk.BRTCDef;
 import org.jaltavia.sdk.BRTCListener;
@@ -193,6 +194,11 @@ public class VloudRTC extends ABRTC {
     private VloudClient client;
     private JoinConfig config;
     private MainThreadProxyEventHandler eventHandler;
+    /**
+     * The listener of the one who asked for the join not yet answered: the answer is its, also
+     * when another (a second room of the process) has set its listener since.
+     */
+    private final AtomicReference<BRTCListener> joinAsker = new AtomicReference<>();
 
     /**
      * Zero means no entry time has been recorded yet.
@@ -442,7 +448,8 @@ public class VloudRTC extends ABRTC {
             } else {
                 // The elapsed time in ms is reported. For example, with roomEnterTime at 1000 and
                 // the join at 1350, onEnterRoom receives 350.
-                getEventHandler().onEnterRoom(System.currentTimeMillis() - roomEnterTime);
+                BRTCListener asker = joinAsker.getAndSet(null);
+                (asker != null ? asker : getEventHandler()).onEnterRoom(System.currentTimeMillis() - roomEnterTime);
 
                 if (roomInfo != null) {
                     roomType = roomInfo.getRoomType();
@@ -1753,6 +1760,11 @@ public class VloudRTC extends ABRTC {
             @Override
             public void run() {
                 clearBRTCVloudStream();
+                // An engine let go while still in its room (its leave never asked for) leaves it.
+                if (inRoom) {
+                    inRoom = false;
+                    client.leaveRoom();
+                }
 
                 enableAudioVolume = false;
                 if (orientationEventListener != null) {
@@ -1805,6 +1817,7 @@ public class VloudRTC extends ABRTC {
         if (handler == null || handlerThread == null || !handlerThread.isAlive()) {
             return;
         }
+        joinAsker.compareAndSet(null, getEventHandler());
 
         handler.post(() -> {
             BRTCInternalParams params1 = (BRTCInternalParams) params;
@@ -1875,6 +1888,7 @@ public class VloudRTC extends ABRTC {
         Logging.report(Logging.Severity.LS_INFO, "VloudRTC", "leave room: "+reason);
 
         // These steps run on the calling thread, even when the work thread is already gone.
+        joinAsker.set(null);
         unInitStatisticsReporter();
         if (screenCapture != null) {
             screenCapture.hideFloatingWindow();

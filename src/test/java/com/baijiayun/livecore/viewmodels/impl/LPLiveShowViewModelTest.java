@@ -50,9 +50,10 @@ public class LPLiveShowViewModelTest {
 
         await(() -> shelf.values().size() > 0 && ids(shelf.values().get(shelf.values().size() - 1)).equals(List.of("p1", "p3")));
         assertEquals(List.of("p1", "p3"), ids(student.getSellProductsAll()));
-        // The teacher still sees every product, the shelf marked.
+        // The teacher still sees every product, the shelf marked (from the teacher's own copy of
+        // the broadcast, which may come after the student's).
         assertEquals(List.of("p1", "p2", "p3"), ids(teacher.getSellProductsAll()));
-        assertEquals(List.of("p2"), ids(teacher.getProductsNotSale()));
+        await(() -> ids(teacher.getProductsNotSale()).equals(List.of("p2")));
 
         // The explained product reaches the student, a search shows only what is on the shelf.
         teacher.requestExplainProduct("p3");
@@ -113,7 +114,8 @@ public class LPLiveShowViewModelTest {
         teacher.requestSendLiveLike(1);
 
         await(() -> teacher.getLiveLikeCount() == 4 && student.getLiveLikeCount() == 4);
-        assertEquals(4, (int) teacherCount.values().get(teacherCount.values().size() - 1));
+        // the count is set before its observers are told
+        await(() -> teacherCount.values().size() > 0 && teacherCount.values().get(teacherCount.values().size() - 1) == 4);
     }
 
     @Test
@@ -135,14 +137,14 @@ public class LPLiveShowViewModelTest {
         await(() -> teacherCounts.values().size() >= 2);
         student.startReward(rose).test().awaitDone(5, TimeUnit.SECONDS).assertValueCount(1);
 
-        chat.awaitCount(1);
+        await(() -> !chat.values().isEmpty());
         IMessageModel message = chat.values().get(0);
         assertEquals("Zhao", message.getFrom().getName());
         assertEquals("reward-gift", message.getData().type);
         assertEquals("Rose", message.getData().giftName);
         assertEquals("rose.png", message.getData().giftImg);
         // The gift's effect is shown in the room, and the room's gift count holds it.
-        effects.awaitCount(1);
+        await(() -> !effects.values().isEmpty());
         assertEquals("rose.svga", effects.values().get(0).giftUrl);
         await(() -> teacher.getGiftAll2() == 1);
         assertEquals(1, room.student("Sun").getLiveShowVM().getObservableOfGiftCountChange()
