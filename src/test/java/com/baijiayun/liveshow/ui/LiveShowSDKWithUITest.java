@@ -273,10 +273,11 @@ public class LiveShowSDKWithUITest {
         LiveShowActivity teacher = open("t3001", "Ms Li");
         student.findViewById(R.id.like_menu_iv).performClick();
         student.findViewById(R.id.like_menu_iv).performClick();
+        // each tick floats one heart (TCHeartLayout.addFavor) until none waits, then the ticks stop
+        // (on the real clock: they may be over before the counts come back)
+        assertNotNull(student.getDisposableOfLikeHeart());
         await(() -> text(student, R.id.like_count_tv).equals("2"));
         await(() -> text(teacher, R.id.like_count_tv).equals("2"));
-        // each tick floats one heart (TCHeartLayout.addFavor) until none waits, then the ticks stop
-        assertNotNull(student.getDisposableOfLikeHeart());
         await(() -> student.getWaitingShowLike() == 0 && student.getDisposableOfLikeHeart() == null);
     }
 
