@@ -1,7 +1,6 @@
 package com.baijiayun.liveuiee
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -20,7 +19,6 @@ import com.baijia.bjydialog.DialogAction
 import com.baijia.bjydialog.MaterialDialog
 import com.baijiayun.livecore.LiveSDK
 import com.baijiayun.livecore.context.LPConstants
-import com.baijiayun.livecore.models.LPBJTimerModel
 import com.baijiayun.livecore.utils.LPLogger
 import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.announcement.AnnouncementPresenter
@@ -35,14 +33,8 @@ import com.baijiayun.liveuibase.speaklist.item.LocalItem
 import com.baijiayun.liveuibase.toolbox.ToolboxWindow
 import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow
 import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow
-import com.baijiayun.liveuibase.toolbox.livetimer.TimerPresenter
-import com.baijiayun.liveuibase.toolbox.livetimer.TimerWindow
 import com.baijiayun.liveuibase.toolbox.questionanswer.QAInteractiveWindow
-import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketPublishWindow
-import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow
-import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.liveuibase.utils.ThemeDataUtil
-import com.baijiayun.liveuibase.utils.FileUtil
 import com.baijiayun.liveuibase.utils.removeViewFromParent
 import com.baijiayun.liveuibase.utils.getScreenWidth
 import com.baijiayun.liveuibase.utils.getDp
@@ -498,28 +490,10 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         pipHelper?.onActivityResult(requestCode, resultCode, data)
-        // Only results whose request code is an UploadType are handled here. The request code also
-        // selects the upload type in the map.
-        if (resultCode == Activity.RESULT_OK && UploadType.containsValue(requestCode)) {
-            data?.data?.let { uri ->
-                try {
-                    val path = FileUtil.getPath(this, uri)
-                    // A null path means the URI could not be resolved to a file. A toast is shown
-                    // and nothing is uploaded.
-                    if (path == null) {
-                        showToastMessage(this, getString(R.string.live_file_not_exist))
-                        return
-                    }
-                    val map: MutableMap<UploadType, String> = HashMap()
-                    UploadType.valueOf(requestCode)?.let { type -> map[type] = path }
-                    pptManageWindow?.onUpload(map)
-                } catch (e: java.lang.Exception) {
-                    showToastMessage(this, getString(R.string.live_load_file_error))
-                    e.printStackTrace()
-                }
-            }
+    }
 
-        }
+    override fun onUpload(uploadPath: Map<UploadType, String>) {
+        pptManageWindow?.onUpload(uploadPath)
     }
 
     private fun navigateToAnnouncement() {
@@ -900,91 +874,9 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
 
     // region 以下展示的是每个互动功能的窗口显示逻辑
 
-    override fun showResponderWindow() {
-        if (responderWindow != null && !responderWindow!!.isDestroy) {
-            return
-        }
-        responderWindow = ResponderWindow(this)
-        responderWindow?.setAllowTouch(false)
-        showWindow(responderWindow, DisplayUtils.dip2px(this, 232f))
-    }
-
-    override fun showRedPacketPublish() {
-        if (redPacketPublishWindow != null && !redPacketPublishWindow!!.isDestroy) {
-            return
-        }
-        redPacketPublishWindow = RedPacketPublishWindow(this)
-        redPacketPublishWindow?.setAllowTouch(false)
-        showWindow(redPacketPublishWindow, DisplayUtils.dip2px(this, 350f))
-    }
-
-    override fun isClickable(): Boolean {
-        if (!routerViewModel.liveRoom.isClassStarted) {
-            showToastMessage(this, getString(R.string.base_class_not_start_tips))
-            return false
-        }
-        return true
-    }
-
-    override fun onTimerClick() {
+    override fun closeToolbox() {
         destroyWindow(toolboxWindow)
         toolboxWindow = null
-        showTimer(null)
-    }
-
-    override fun onAnswererClick() {
-        destroyWindow(toolboxWindow)
-        toolboxWindow = null
-        // The answerer window is made once and kept, so it is not added again when its view is
-        // already in the layer.
-        if (adminAnswererWindow == null) {
-            adminAnswererWindow = AdminAnswererWindow(this)
-        }
-        adminAnswererWindow?.setAllowTouch(false)
-        val isAttached = (toolboxLayer as ViewGroup?)?.indexOfChild(adminAnswererWindow!!.view) != -1
-        if (!isAttached) {
-            showWindow(adminAnswererWindow, resources.getDimensionPixelSize(R.dimen.bjy_base_default_answer_teacher_height))
-        }
-    }
-
-
-    override fun onBrowserClick() {
-    }
-
-
-
-    override fun onTurntableClick() {
-    }
-
-    override fun onSmallBlackboardClick() {
-    }
-
-    override fun onResponderClick() {
-        destroyWindow(toolboxWindow)
-        toolboxWindow = null
-        showResponderWindow()
-    }
-
-    override fun onRedPacketClick() {
-        destroyWindow(toolboxWindow)
-        toolboxWindow = null
-        showRedPacketPublish()
-    }
-
-    override fun onRollCallClick() {
-        destroyWindow(toolboxWindow)
-        toolboxWindow = null
-        routerViewModel.showRollCall.value = -1 to null
-    }
-
-    override fun onScreenShareClick() {
-        destroyWindow(toolboxWindow)
-        toolboxWindow = null
-        if (routerViewModel.broadcastStatus.value == true) {
-            showToastMessage(this@LiveEERoomActivity, getString(com.baijiayun.liveuibase.R.string.bjy_live_broadcast_operate_tip))
-            return
-        }
-        routerViewModel.startScreenShare.value = Unit
     }
 
     fun showToolboxWindow() {
@@ -1002,43 +894,8 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         showWindow(toolboxWindow, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    override fun showTimer(timerModel: LPBJTimerModel?) {
-
-        // A running showy timer's model takes priority over the argument, and the argument takes
-        // priority over an empty model.
-        var timerModelCopy = timerModel ?: LPBJTimerModel()
-
-        if (showyTimerPresenter?.lpbjTimerModel != null) {
-            timerModelCopy = showyTimerPresenter!!.lpbjTimerModel
-        }
-
-        if (timerWindow != null && !timerWindow!!.isDestroy) {
-            return
-        }
-        timerWindow = TimerWindow(this)
-        // The shadow comes from liveToolboxShadowContainer, which showWindow sets, so the window
-        // does not draw its own.
-        timerWindow!!.setNeedShowShadow(false)
-
-        val timerPresenter = TimerPresenter()
-        timerPresenter.setTimerModel(timerModelCopy)
-        timerPresenter.setRouter(routerViewModel)
-        timerPresenter.setIsSetting(true)
-        timerPresenter.setView(timerWindow)
-
-        timerWindow?.setPresenter(timerPresenter)
-        timerWindow?.setAllowMove(false)
-        showWindow(timerWindow, ViewGroup.LayoutParams.WRAP_CONTENT)
-    }
-
     /**获取interactionFragmentContainer默认高度*/
     private var defaultWindowHeight = 400
-
-    private fun showWindow(window: BaseWindow?, windowHeight: Int) {
-        // With center set to false, windowWidth is ignored. Edge windows always use the full width
-        // of the layer.
-        showWindow(window, 0, windowHeight, false)
-    }
 
     override fun showWindow(window: BaseWindow?, windowWidth: Int, windowHeight: Int, center: Boolean) {
         if (center) {
@@ -1078,19 +935,6 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         }
     }
 
-    override fun onDismissAnswerer() {
-        // The admin answerer is only detached here, not destroyed, so it can be shown again. The
-        // student answerer window is destroyed.
-        adminAnswererWindow?.let { toolboxLayer?.removeWindow(it) }
-        destroyWindow(answererWindow)
-        answererWindow = null
-    }
-
-    override fun onDismissRedPacketPublish() {
-        destroyWindow(redPacketPublishWindow)
-        redPacketPublishWindow = null
-    }
-
     override fun onDismissAnnouncement() {
         destroyWindow(liveEEAnnouncementWindow)
         liveEEAnnouncementWindow = null
@@ -1104,15 +948,6 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
     override fun onDismissSetting() {
         destroyWindow(settingWindow)
         settingWindow = null
-    }
-
-    override fun onDismissAdminTimer() {
-        destroyWindow(timerWindow)
-        timerWindow = null
-    }
-
-    override fun onDismissRollCall(isAdmin: Boolean) {
-        routerViewModel.dismissRollCall.value = isAdmin
     }
 
     /** The "+N" bubble of bonus points shows at the menu, whose bonus points item opens them. */

@@ -55,6 +55,7 @@ import com.baijiayun.liveuibase.base.LiveRoomActivity;
 import com.baijiayun.liveuibase.chat.emoji.EmojiFragment;
 import com.baijiayun.liveuibase.chat.emoji.EmojiPresenter;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
+import com.baijiayun.liveuibase.widgets.dialog.BluetoothListDialog;
 import com.baijiayun.liveuibase.widgets.dialog.ThemeMaterialDialogBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -184,6 +185,9 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
         disposables.clear();
         disposables.add(router.getSubjectByKey(EventKey.ReminderMessage).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(message -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show()));
+        // the settings' connect button: the handwriting boards to pair
+        disposables.add(router.getSubjectByKey(EventKey.DisPlayBleDialog).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> new BluetoothListDialog(this, getLiveRoom().getZXYBVM()).show()));
         StudyRoomVM studyRoomVM = getLiveRoom().getStudyRoomVM();
         showStudyRoomMode(studyRoomVM.getStudyRoomMode());
         disposables.add(studyRoomVM.getObservableOfStudyRoomSwitch().observeOn(AndroidSchedulers.mainThread())

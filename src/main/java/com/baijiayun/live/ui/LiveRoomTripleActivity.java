@@ -12,24 +12,19 @@ import com.baijiayun.live.ui.ppt.PPTFragment;
 import com.baijiayun.live.ui.preview.VideoPreviewFragment;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.liveuibase.announcement.AnnouncementPresenter;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.base.LiveRoomActivity;
-import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
-import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
 import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow;
-import com.baijiayun.liveuibase.toolbox.livetimer.TimerPresenter;
-import com.baijiayun.liveuibase.toolbox.livetimer.TimerWindow;
 import com.baijiayun.liveuibase.toolbox.questionanswer.QAInteractiveWindow;
-import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketPublishWindow;
-import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow;
 import com.baijiayun.liveuiee.menu.announcement.LiveEEAnnouncementWindow;
 import com.baijiayun.liveuiee.menu.pptmanage.PPTManagerWindow;
 
+import java.util.Map;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import kotlin.Pair;
 import kotlin.Unit;
 
 /**
@@ -41,9 +36,10 @@ import kotlin.Unit;
  * the teachers' interaction effects. Exit (the title bar's button or back) asks the host's exit
  * listener.
  */
-public class LiveRoomTripleActivity extends LiveRoomActivity implements ToolboxWindow.OnClickListener {
+public class LiveRoomTripleActivity extends LiveRoomActivity {
     private VideoPreviewFragment videoPreviewFragment;
-    private BaseWindow announcementWindow, qaWindow, pptManagerWindow, bonusPointsWindow;
+    private BaseWindow announcementWindow, qaWindow, bonusPointsWindow;
+    private PPTManagerWindow pptManagerWindow;
     private final CompositeDisposable dualTeacherDisposables = new CompositeDisposable();
 
     @Override
@@ -133,7 +129,7 @@ public class LiveRoomTripleActivity extends LiveRoomActivity implements ToolboxW
     }
 
     /** Shows the window over the room, the whole height of it. */
-    private BaseWindow showWindow(BaseWindow window) {
+    private <W extends BaseWindow> W showWindow(W window) {
         window.setAllowTouch(false);
         showWindow(window, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         return window;
@@ -159,109 +155,17 @@ public class LiveRoomTripleActivity extends LiveRoomActivity implements ToolboxW
         qaWindow = null;
     }
 
-    // region the toolbox's tools (ToolboxWindow, opened from the PPT menu)
-
+    /** The "+N" bubble of bonus points shows at the PPT menu's bonus points, which open them. */
     @Override
-    public boolean isClickable() {
-        if (!getLiveRoom().isClassStarted()) {
-            routerViewModel.showToast(getString(R.string.base_class_not_start_tips));
-            return false;
-        }
-        return true;
+    protected View getBonusPointsAnchor() {
+        return findViewById(R.id.live_ppt_container).findViewById(R.id.bonus_points_iv);
     }
 
+    /** The files picked in the courseware window go to its upload. */
     @Override
-    public void onTimerClick() {
-        showTimer(null);
+    protected void onUpload(Map<BaseUIConstant.UploadType, String> uploadPath) {
+        if (isShown(pptManagerWindow)) pptManagerWindow.onUpload(uploadPath);
     }
-
-    @Override
-    protected void showTimer(LPBJTimerModel timerModel) {
-        if (isShown(timerWindow)) return;
-        timerWindow = new TimerWindow(this);
-        TimerPresenter presenter = new TimerPresenter();
-        presenter.setTimerModel(timerModel != null ? timerModel : new LPBJTimerModel());
-        presenter.setRouter(routerViewModel);
-        presenter.setIsSetting(true);
-        presenter.setView(timerWindow);
-        timerWindow.setPresenter(presenter);
-        showWindow(timerWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-    }
-
-    /** The teacher's answer sheet is kept when closed, so that a running sheet shows again. */
-    @Override
-    public void onAnswererClick() {
-        if (adminAnswererWindow == null) adminAnswererWindow = new AdminAnswererWindow(this);
-        if (adminAnswererWindow.view.getParent() == null) {
-            adminAnswererWindow.setAllowTouch(false);
-            showWindow(adminAnswererWindow, ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.bjy_base_default_answer_teacher_height), false);
-        }
-    }
-
-    @Override
-    public void onDismissAnswerer() {
-        if (adminAnswererWindow != null) toolboxLayer.removeWindow(adminAnswererWindow);
-        super.onDismissAnswerer();
-    }
-
-    @Override
-    public void onResponderClick() {
-        showResponderWindow();
-    }
-
-    @Override
-    protected void showResponderWindow() {
-        if (isShown(responderWindow)) return;
-        responderWindow = new ResponderWindow(this);
-        responderWindow.setAllowTouch(false);
-        showWindow(responderWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-    }
-
-    @Override
-    public void onRedPacketClick() {
-        showRedPacketPublish();
-    }
-
-    @Override
-    protected void showRedPacketPublish() {
-        if (isShown(redPacketPublishWindow)) return;
-        redPacketPublishWindow = new RedPacketPublishWindow(this);
-        redPacketPublishWindow.setAllowTouch(false);
-        showWindow(redPacketPublishWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-    }
-
-    @Override
-    public void onRollCallClick() {
-        routerViewModel.getShowRollCall().setValue(new Pair<>(-1, null));
-    }
-
-    @Override
-    public void onDismissRollCall(boolean isAdmin) {
-        routerViewModel.getDismissRollCall().setValue(isAdmin);
-    }
-
-    @Override
-    public void onScreenShareClick() {
-        if (Boolean.TRUE.equals(routerViewModel.getBroadcastStatus().getValue())) {
-            routerViewModel.showToast(getString(R.string.bjy_live_broadcast_operate_tip));
-            return;
-        }
-        routerViewModel.getStartScreenShare().setValue(Unit.INSTANCE);
-    }
-
-    @Override
-    public void onBrowserClick() {
-    }
-
-    @Override
-    public void onSmallBlackboardClick() {
-    }
-
-    @Override
-    public void onTurntableClick() {
-    }
-
-    // endregion
 
     private void removePreview() {
         Fragment preview = videoPreviewFragment;

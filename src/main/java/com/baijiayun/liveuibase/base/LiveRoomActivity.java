@@ -29,9 +29,13 @@ import com.baijiayun.livecore.models.LPRedPacketModel;
 import com.baijiayun.livecore.models.LPRollCallModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
+import com.baijiayun.liveuibase.base.BaseUIConstant.UploadType;
+import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
+import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
 import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsPopupWindow;
 import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketFragment;
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketPublishWindow;
 import com.baijiayun.liveuibase.toolbox.rollcall.AdminRollCallWindow;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallWindow;
@@ -48,8 +52,10 @@ import com.baijiayun.liveuibase.toolbox.livetimer.TimerShowyFragment;
 import com.baijiayun.liveuibase.toolbox.livetimer.TimerWindow;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryFragment;
 import com.baijiayun.liveuibase.toolbox.responder.ResponderRobButton;
+import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
+import com.baijiayun.liveuibase.utils.FileUtil;
 import com.baijiayun.liveuibase.utils.PipHelper;
 import com.baijiayun.liveuibase.utils.RxUtils;
 import com.baijiayun.liveuibase.utils.SkinInflateFactory;
@@ -60,6 +66,8 @@ import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -67,6 +75,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * The room screen the templates extend. enterRoom() enters the room the Intent names (extra
@@ -76,9 +85,10 @@ import kotlin.Pair;
  * The windows the room opens are shown in toolboxLayer. The classroom tools reach everyone: the
  * teacher's timer shows to the whole room, students get the roll call, red packets, awards (and
  * the "+N" bubble of bonus points at getBonusPointsAnchor) and web quizzes, and the teacher gets
- * the roll call's result.
+ * the roll call's result. The toolbox's tools open the same windows in each room that offers the
+ * toolbox (ToolboxWindow.OnClickListener).
  */
-public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements RouterListener, AsCameraListener {
+public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements RouterListener, AsCameraListener, ToolboxWindow.OnClickListener {
     public RouterViewModel routerViewModel;
     public LiveRoomViewModel liveRoomViewModel;
     protected SkinInflateFactory skinInflateFactory;
@@ -88,7 +98,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     protected BaseLayer toolboxLayer;
     protected View timerShowyFragmentAssignParentView;
     protected ViewGroup responderButtonContainer;
-    /** Where the template shows a lottery's result (a FrameLayout over the room), or null. */
+    /** Where the template shows a lottery's result (a FrameLayout over the room); null: over rootContainer. */
     protected ViewGroup lotteryContainer;
 
     protected Disposable disposeOfMarquee, disposeOfMarqueeDouble;
@@ -279,6 +289,29 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (screenShareHelper != null) screenShareHelper.onActivityResult(requestCode, resultCode, data);
+        // Only results whose request code is an UploadType are handled here. The request code also
+        // selects the upload type in the map.
+        if (resultCode == RESULT_OK && UploadType.containsValue(requestCode) && data != null && data.getData() != null) {
+            try {
+                String path = FileUtil.getPath(this, data.getData());
+                // A null path means the URI could not be resolved to a file. A toast is shown
+                // and nothing is uploaded.
+                if (path == null) {
+                    UtilsKt.showToastMessage(this, getString(R.string.live_file_not_exist));
+                    return;
+                }
+                Map<UploadType, String> map = new HashMap<>();
+                map.put(UploadType.valueOf(requestCode), path);
+                onUpload(map);
+            } catch (Exception e) {
+                UtilsKt.showToastMessage(this, getString(R.string.live_load_file_error));
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The files the courseware window's picker chose, by upload type: the room hands them to its window. */
+    protected void onUpload(Map<UploadType, String> uploadPath) {
     }
 
     /** After the room is entered: the class state follows the room. */
@@ -333,10 +366,11 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
         routerViewModel.getBroadcastStatus().setValue(false);
     }
 
-    /** Shows the lottery's result panel in lotteryContainer (it follows routerViewModel.action2Lottery). */
+    /** Shows the lottery's result panel over the room (it follows routerViewModel.action2Lottery). */
     protected void showLottery() {
-        if (lotteryContainer == null || getSupportFragmentManager().findFragmentById(lotteryContainer.getId()) != null) return;
-        getSupportFragmentManager().beginTransaction().add(lotteryContainer.getId(), new LotteryFragment()).commitAllowingStateLoss();
+        ViewGroup container = lotteryContainer != null ? lotteryContainer : rootContainer;
+        if (getSupportFragmentManager().findFragmentById(container.getId()) != null) return;
+        getSupportFragmentManager().beginTransaction().add(container.getId(), new LotteryFragment()).commitAllowingStateLoss();
     }
 
     /** Shows the answer sheet the teacher published (a new sheet replaces the one shown). */
@@ -548,13 +582,132 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     protected void navigateToShare() {
     }
 
+    // region the toolbox's tools (ToolboxWindow.OnClickListener) and the windows they open
+
+    /** Closes the room's toolbox window as a tool opens (a room whose toolbox is a window overrides this). */
+    protected void closeToolbox() {
+    }
+
+    @Override
+    public boolean isClickable() {
+        if (!getLiveRoom().isClassStarted()) {
+            UtilsKt.showToastMessage(this, getString(R.string.base_class_not_start_tips));
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onTimerClick() {
+        closeToolbox();
+        showTimer(null);
+    }
+
+    @Override
+    public void onAnswererClick() {
+        closeToolbox();
+        // The answerer window is made once and kept, so it is not added again when its view is
+        // already in the layer.
+        if (adminAnswererWindow == null) {
+            adminAnswererWindow = new AdminAnswererWindow(this);
+        }
+        adminAnswererWindow.setAllowTouch(false);
+        if (toolboxLayer.indexOfChild(adminAnswererWindow.view) == -1) {
+            showWindow(adminAnswererWindow, getResources().getDimensionPixelSize(R.dimen.bjy_base_default_answer_teacher_height));
+        }
+    }
+
+    @Override
+    public void onBrowserClick() {
+    }
+
+    @Override
+    public void onTurntableClick() {
+    }
+
+    @Override
+    public void onSmallBlackboardClick() {
+    }
+
+    @Override
+    public void onResponderClick() {
+        closeToolbox();
+        showResponderWindow();
+    }
+
+    @Override
+    public void onRedPacketClick() {
+        closeToolbox();
+        showRedPacketPublish();
+    }
+
+    @Override
+    public void onRollCallClick() {
+        closeToolbox();
+        routerViewModel.getShowRollCall().setValue(new Pair<>(-1, null));
+    }
+
+    @Override
+    public void onScreenShareClick() {
+        closeToolbox();
+        if (Boolean.TRUE.equals(routerViewModel.getBroadcastStatus().getValue())) {
+            UtilsKt.showToastMessage(this, getString(R.string.bjy_live_broadcast_operate_tip));
+            return;
+        }
+        routerViewModel.getStartScreenShare().setValue(Unit.INSTANCE);
+    }
+
     protected void showResponderWindow() {
+        if (responderWindow != null && !responderWindow.isDestroy()) {
+            return;
+        }
+        responderWindow = new ResponderWindow(this);
+        responderWindow.setAllowTouch(false);
+        showWindow(responderWindow, DisplayUtils.dip2px(this, 232f));
     }
 
     protected void showRedPacketPublish() {
+        if (redPacketPublishWindow != null && !redPacketPublishWindow.isDestroy()) {
+            return;
+        }
+        redPacketPublishWindow = new RedPacketPublishWindow(this);
+        redPacketPublishWindow.setAllowTouch(false);
+        showWindow(redPacketPublishWindow, DisplayUtils.dip2px(this, 350f));
     }
 
+    /** The teacher's timer window, set from the model (a running timer's own model first). */
     protected void showTimer(LPBJTimerModel timerModel) {
+        // A running showy timer's model takes priority over the argument, and the argument takes
+        // priority over an empty model.
+        LPBJTimerModel timerModelCopy = timerModel != null ? timerModel : new LPBJTimerModel();
+        if (showyTimerPresenter != null && showyTimerPresenter.getLpbjTimerModel() != null) {
+            timerModelCopy = showyTimerPresenter.getLpbjTimerModel();
+        }
+        if (timerWindow != null && !timerWindow.isDestroy()) {
+            return;
+        }
+        timerWindow = new TimerWindow(this);
+        // A room that draws the windows' shadow around its layer (the EE room) keeps the window's own off.
+        timerWindow.setNeedShowShadow(false);
+
+        TimerPresenter timerPresenter = new TimerPresenter();
+        timerPresenter.setTimerModel(timerModelCopy);
+        timerPresenter.setRouter(routerViewModel);
+        timerPresenter.setIsSetting(true);
+        timerPresenter.setView(timerWindow);
+
+        timerWindow.setPresenter(timerPresenter);
+        timerWindow.setAllowMove(false);
+        showWindow(timerWindow, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    // endregion
+
+    /** Shows the window at the layer's edge, the layer's width and windowHeight high. */
+    protected void showWindow(BaseWindow window, int windowHeight) {
+        // With center set to false, windowWidth is ignored. Edge windows always use the full width
+        // of the layer.
+        showWindow(window, 0, windowHeight, false);
     }
 
     /** Shows the window in toolboxLayer, centred or at the edge. */
@@ -663,6 +816,9 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
 
     @Override
     public void onDismissAnswerer() {
+        // The admin answerer is only detached here, not destroyed, so it can be shown again. The
+        // student answerer window is destroyed.
+        if (adminAnswererWindow != null && toolboxLayer != null) toolboxLayer.removeWindow(adminAnswererWindow);
         destroyWindow(answererWindow);
         answererWindow = null;
     }

@@ -29,8 +29,11 @@ import com.baijiayun.groupclassui.window.ppt.PPTWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
 import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.livecore.viewmodels.impl.LPToolBoxViewModel;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
+import com.baijiayun.liveuibase.widgets.dialog.BluetoothListDialog;
 import com.baijiayun.network.OkHttpClientSingleton;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,7 +93,7 @@ public class GroupClassPartsTest {
     }
 
     @Test
-    public void thePPTQualityRedrawsTheDocumentsAndSeeOnlyTheTeacherHidesOtherStudentsInTutoring() throws Exception {
+    public void thePPTQualityRedrawsTheDocuments_theConnectButtonListsTheBoards_seeOnlyTheTeacherHidesOtherStudentsInTutoring() throws Exception {
         GroupClassActivity teacher = room.enter("t3001", "Ms Li");
         GroupClassActivity zhao = room.enter("s3001", "Zhao");
         GroupClassActivity qian = room.enter("s3001", "Qian");
@@ -100,6 +104,9 @@ public class GroupClassPartsTest {
         zhao.findViewById(R.id.bjy_group_setting_btn).performClick();
         zhao.findViewById(R.id.bjy_base_setting_ppt_quality_switch).performClick();
         await(pptView::isOriginSize);
+        zhao.findViewById(R.id.bjy_base_setting_connect_tv).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof BluetoothListDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         teacher.getRouter().getLiveRoom().getStudyRoomVM().switchStudyRoomMode(LPConstants.StudyRoomMode.Tutor);
         zhao.findViewById(R.id.bjy_group_seat_btn).performClick();
@@ -154,6 +161,18 @@ public class GroupClassPartsTest {
         ViewGroup popup = (ViewGroup) info.getParent().getParent();
         assertNotNull(withText(popup, blue.getString(R.string.bjysc_group_count, 1)));
         assertNotNull(withText(popup, blue.getString(R.string.bjysc_group_rank, 2)));
+    }
+
+    @Test
+    public void aLotteryResultShowsOverTheRoom() throws Exception {
+        GroupClassActivity teacher = room.enter("t3002", "Ms Wang");
+        GroupClassActivity student = room.enter("r3002", "Qian");
+        JsonObject lottery = new JsonObject();
+        lottery.addProperty("message_type", "lottery_result");
+        lottery.addProperty("name", "Atlas");
+        ((LPToolBoxViewModel) teacher.getLiveRoom().getToolBoxVM()).getLPSDKContext().getRoomServer().sendRequest(lottery);
+        TextView prize = await(() -> (TextView) student.findViewById(R.id.lottery_name_tv));
+        await(() -> "Atlas".contentEquals(prize.getText()));
     }
 
     @Test

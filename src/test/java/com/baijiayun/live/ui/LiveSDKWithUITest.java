@@ -1,5 +1,6 @@
 package com.baijiayun.live.ui;
 
+import static com.baijiayun.groupclassui.global.GroupClassRoom.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,10 +14,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -31,9 +34,12 @@ import com.baijiayun.live.ui.preview.VideoPreviewFragment;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.livecore.viewmodels.impl.LPToolBoxViewModel;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
+import com.baijiayun.liveuibase.widgets.dialog.BluetoothListDialog;
 import com.baijiayun.liveuibase.widgets.switchCompat.MultiSwitchCompat;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +61,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -64,7 +72,8 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveSDKWithUITest {
     private static final String ROOMS = "{\"rooms\": [{\"room_id\": 4001, \"title\": \"Geometry\", \"partner_id\": \"p1\","
-            + " \"partner_key\": \"k1\", \"room_type\": \"1\", \"partner_config\": {\"support_720p\": true},"
+            + " \"partner_key\": \"k1\", \"room_type\": \"1\", \"partner_config\": {\"support_720p\": true,"
+            + " \"live_enable_use_hand_writing_board\": true, \"enable_use_bonus_points\": true},"
             + " \"room_info\": {\"enable_switch_class\": true},"
             + " \"codes\": [{\"code\": \"t4001\", \"role\": 1, \"number\": \"t-4\"}, {\"code\": \"s4001\", \"role\": 0}]}]}";
 
@@ -282,12 +291,58 @@ public class LiveSDKWithUITest {
 
         assertFalse(menu.tvAudio.isShown());
         startClass(teacher, student);
+        // the toolbox's timer opens the timer window
+        menu.ivToolBox.performClick();
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), teacher.getString(R.string.base_toolbox_timer));
+        await(() -> layer.getChildCount() == 1 && layer.getChildAt(0).findViewById(R.id.uibase_timer_minus) != null);
         await(() -> menu.tvAudio.isShown());
         menu.tvAudio.performClick();
         await(menu.tvAudio::isChecked);
         String teacherId = teacher.getLiveRoom().getCurrentUser().getUserId();
         await(() -> student.getLiveRoom().getSpeakQueueVM().getActiveUserList().stream()
                 .anyMatch(media -> media.getUser().getUserId().equals(teacherId) && media.isAudioOn()));
+    }
+
+    /** Taps the view showing the text under root (or the clickable view holding it). */
+    private static void tapText(View root, String text) {
+        View view = withText(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    @Test
+    public void theBoardsStateOpensItsDeviceList_aFilePickedInTheCoursewareWindowIsUploaded() throws Exception {
+        LiveRoomTripleActivity teacher = open("t4001", "Ms Wang");
+        BjyLayoutPptMenuBinding menu = menu(teacher);
+        menu.writingboardBleContainer.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BluetoothListDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        menu.tvPPTFiles.performClick();
+        await(() -> (View) teacher.findViewById(R.id.window_course_ware_doc_operate_container)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_courseware_upload_static_container).performClick();
+        File file = folder.newFile("Lesson.pdf");
+        Files.write(file.toPath(), "pages".getBytes(StandardCharsets.UTF_8));
+        Intent picker = shadowOf(teacher).getNextStartedActivityForResult().intent;
+        shadowOf(teacher).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        await(() -> teacher.getLiveRoom().getDocListVM().getDocList().stream().anyMatch(doc -> "Lesson.pdf".equals(doc.name)));
+    }
+
+    @Test
+    public void aLotteryResultAndAnAwardsBubbleAtTheBonusPointsShowToTheStudent() throws Exception {
+        LiveRoomTripleActivity teacher = open("t4001", "Ms Wang");
+        LiveRoomTripleActivity student = open("s4001", "Zhou");
+        JsonObject lottery = new JsonObject();
+        lottery.addProperty("message_type", "lottery_result");
+        lottery.addProperty("name", "Atlas");
+        ((LPToolBoxViewModel) teacher.getLiveRoom().getToolBoxVM()).getLPSDKContext().getRoomServer().sendRequest(lottery);
+        TextView prize = await(() -> (TextView) student.findViewById(R.id.lottery_name_tv));
+        await(() -> "Atlas".contentEquals(prize.getText()));
+
+        teacher.getLiveRoom().requestAward("-1", List.of(student.getLiveRoom().getCurrentUser().getNumber()), "praise", new HashMap<>());
+        // the bubble shows at the menu's bonus points
+        PopupWindow bubble = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertEquals("+1", ((TextView) bubble.getContentView().findViewById(R.id.bonus_points_add_tv)).getText().toString());
     }
 
     @Test

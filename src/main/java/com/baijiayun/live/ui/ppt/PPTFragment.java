@@ -30,6 +30,7 @@ import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
 import com.baijiayun.liveuibase.utils.PermissionTipBuilderFactory;
 import com.baijiayun.liveuibase.utils.UtilsKt;
 import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
+import com.baijiayun.liveuibase.widgets.dialog.BluetoothListDialog;
 import com.baijiayun.liveuibase.widgets.dialog.CDNSwitchDialog;
 import com.baijiayun.liveuibase.widgets.dialog.ThemeMaterialDialogBuilder;
 import com.baijiayun.liveuiee.CdnItemClickListener;
@@ -46,7 +47,8 @@ import kotlin.Pair;
  * model. The brush menu (a teacher's, or a student's the teacher lets draw) sets the drawing mode;
  * the room's menu opens the room's windows through the router. A student raises a hand once the
  * class has started and speaks when the teacher agrees; the teacher answers the raised hands from
- * their list. Camera and microphone switch the user's own media while on stage.
+ * their list. Camera and microphone switch the user's own media while on stage; the handwriting
+ * board's state opens its device list.
  */
 public class PPTFragment extends BasePPTFragment {
     /** A student's hand: down, raised (waiting for the teacher), speaking. */
@@ -204,6 +206,7 @@ public class PPTFragment extends BasePPTFragment {
 
         ZXYBVM board = room.getZXYBVM();
         showItem(menu.writingboardBleContainer, board.enableUseHandWritingBoard());
+        menu.writingboardBleContainer.setOnClickListener(v -> new BluetoothListDialog(requireContext(), board).show());
         if (board.enableUseHandWritingBoard()) {
             disposables.add(board.getObservableOfConnectStatus().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(status -> menu.writingboardBleIcon.setSelected(status == LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SUCCESS)));
