@@ -48,6 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import io.reactivex.observers.TestObserver;
+
 import localserver.LiveServer;
 import localserver.LocalServer;
 
@@ -346,8 +348,11 @@ public class ToolboxWindowsTest {
         LiveEERoomActivity teacher = enter("t1001", "Ms Li");
         LiveEERoomActivity student = enter("s1001", "Zhao");
         String number = student.getLiveRoom().getCurrentUser().getNumber();
+        TestObserver<?> awards = student.getLiveRoom().getObservableOfAward().test();
         teacher.getLiveRoom().requestAward("-1", List.of(number), "praise", new java.util.HashMap<>());
         teacher.getLiveRoom().requestAward("-1", List.of(number), "praise", new java.util.HashMap<>());
+        // the server counted both before the student's window asks for the ranking
+        await(() -> awards.values().size() == 2 ? true : null);
 
         student.routerViewModel.getActionShowBonusPointsWindow().setValue(true);
         View window = await(() -> shownWindow(student));
