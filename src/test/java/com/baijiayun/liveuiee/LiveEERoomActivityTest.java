@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -552,5 +553,11 @@ public class LiveEERoomActivityTest {
         ArrayList<View> found = new ArrayList<>();
         teacher.findViewById(R.id.ll_pen_menu).findViewsWithText(found, teacher.getString(R.string.bjy_ee_brush_word), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+        // the toolbox (portrait) shows its tools
+        teacher.findViewById(R.id.tools_toolbox_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        found.clear();
+        teacher.findViewById(R.id.live_toolbox_layer).findViewsWithText(found, teacher.getString(R.string.base_toolbox_timer), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).getGlobalVisibleRect(new Rect()));
     }
 }

@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.base.BaseLayer;
@@ -133,12 +135,9 @@ public class ToolboxWindowsTest {
         return layer.getChildCount() == 0 ? null : layer.getChildAt(layer.getChildCount() - 1);
     }
 
-    @Test
-    public void answerSheetReachesTheStudentAndTheAnswerIsCountedInTheTeachersWindow() throws Exception {
-        LiveEERoomActivity teacher = enter("t1001", "Ms Li");
-        LiveEERoomActivity student = enter("s1001", "Zhao");
+    /** The teacher publishes an answer sheet (A right), the student answers A; the teacher's window counts it. */
+    private static View answeredSheet(LiveEERoomActivity teacher, LiveEERoomActivity student) throws InterruptedException {
         await(() -> teacher.getLiveRoom().getOnlineUserVM().getStudentList().size() == 1 ? true : null);
-
         teacher.onAnswererClick();
         View adminWindow = shownWindow(teacher);
         adminWindow.findViewById(R.id.tv_option).performClick(); // A is the right answer
@@ -157,6 +156,12 @@ public class ToolboxWindowsTest {
         TextView submitted = adminWindow.findViewById(R.id.tv_submit_count);
         String expected = teacher.getString(R.string.base_answerer_publish_submit_count, 1, 1);
         await(() -> expected.equals(submitted.getText().toString()) ? true : null);
+        return adminWindow;
+    }
+
+    @Test
+    public void answerSheetReachesTheStudentAndTheAnswerIsCountedInTheTeachersWindow() throws Exception {
+        answeredSheet(enter("t1001", "Ms Li"), enter("s1001", "Zhao"));
     }
 
     @Test
@@ -303,7 +308,17 @@ public class ToolboxWindowsTest {
     public void awardShowsToTheStudentWithItsBonusPointsBubble() throws Exception {
         LiveEERoomActivity teacher = enter("t1001", "Ms Li");
         LiveEERoomActivity student = enter("s1001", "Zhao");
-        teacher.getLiveRoom().requestAward("-1", List.of(student.getLiveRoom().getCurrentUser().getNumber()), "praise", new java.util.HashMap<>());
+        // The teacher ends the answer sheet: its results show, then the ranking, where the student is praised.
+        View adminWindow = answeredSheet(teacher, student);
+        adminWindow.findViewById(R.id.tv_end).performClick();
+        View chart = adminWindow.findViewById(R.id.barChart);
+        await(() -> chart.isShown() && chart.getHeight() > 0 ? true : null);
+        adminWindow.findViewById(R.id.tv_ranking).performClick();
+        RecyclerView ranking = adminWindow.findViewById(R.id.recycler_view_group);
+        View row = await(() -> ranking.getChildAt(0));
+        assertEquals("Zhao", ((TextView) row.findViewById(R.id.tv_responder_username)).getText().toString());
+        row.performClick();
+        adminWindow.findViewById(R.id.iv_praise).performClick();
 
         TextView bubble = await(() -> (TextView) inWindows(student, R.id.bonus_points_add_tv));
         assertEquals("+1", bubble.getText().toString());
