@@ -102,8 +102,10 @@ public class LPStudyRoomViewModelTest {
         teacherRoom.getStudyRoomVM().switchStudyRoomMode(LPConstants.StudyRoomMode.Tutor);
 
         await(() -> student.getStudyRoomMode() == LPConstants.StudyRoomMode.Tutor);
+        // the mode is kept before its observers are told; the teacher has its own copy of the news
+        await(() -> !modes.values().isEmpty());
         modes.assertValue(LPConstants.StudyRoomMode.Tutor);
-        assertEquals(LPConstants.StudyRoomMode.Tutor, teacherRoom.getStudyRoomVM().getStudyRoomMode());
+        await(() -> teacherRoom.getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.Tutor);
     }
 
     @Test
