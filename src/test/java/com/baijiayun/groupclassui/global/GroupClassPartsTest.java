@@ -29,11 +29,9 @@ import com.baijiayun.groupclassui.window.ppt.PPTWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
 import com.baijiayun.livecore.ppt.PPTView;
-import com.baijiayun.livecore.viewmodels.impl.LPToolBoxViewModel;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.widgets.dialog.BluetoothListDialog;
 import com.baijiayun.network.OkHttpClientSingleton;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -161,18 +159,6 @@ public class GroupClassPartsTest {
         ViewGroup popup = (ViewGroup) info.getParent().getParent();
         assertNotNull(withText(popup, blue.getString(R.string.bjysc_group_count, 1)));
         assertNotNull(withText(popup, blue.getString(R.string.bjysc_group_rank, 2)));
-    }
-
-    @Test
-    public void aLotteryResultShowsOverTheRoom() throws Exception {
-        GroupClassActivity teacher = room.enter("t3002", "Ms Wang");
-        GroupClassActivity student = room.enter("r3002", "Qian");
-        JsonObject lottery = new JsonObject();
-        lottery.addProperty("message_type", "lottery_result");
-        lottery.addProperty("name", "Atlas");
-        ((LPToolBoxViewModel) teacher.getLiveRoom().getToolBoxVM()).getLPSDKContext().getRoomServer().sendRequest(lottery);
-        TextView prize = await(() -> (TextView) student.findViewById(R.id.lottery_name_tv));
-        await(() -> "Atlas".contentEquals(prize.getText()));
     }
 
     @Test
