@@ -443,7 +443,8 @@ public class LiveShowSDKWithUITest {
         TabLayout tabs = teacher.findViewById(R.id.tl_shop);
         tabs.getTabAt(1).select();
         RecyclerView list = teacher.findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter().getItemCount() == 20);
+        // laid out before the scroll: a list not laid out yet doesn't scroll
+        await(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
         list.scrollBy(0, 100_000);
         await(() -> list.getAdapter().getItemCount() == 25);
         list.scrollToPosition(0);
