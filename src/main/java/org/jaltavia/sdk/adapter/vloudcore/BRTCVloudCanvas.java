@@ -1,8 +1,11 @@
 package org.jaltavia.sdk.adapter.vloudcore;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import org.jaltavia.sdk.BRTCDef;
 import org.jaltavia.sdk.BRTCVideoView;
@@ -50,9 +53,21 @@ class BRTCVloudCanvas extends BRTCVideoView {
         group.addView(renderer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * Takes the renderer out of its container, on the main thread (the engine's thread calls this
+     * too); a container given since keeps it.
+     */
     void clearAllViews() {
-        if (renderer.getParent() instanceof ViewGroup) {
-            ((ViewGroup) renderer.getParent()).removeView(renderer);
+        ViewParent parent = renderer.getParent();
+        Runnable remove = () -> {
+            if (parent instanceof ViewGroup && renderer.getParent() == parent) {
+                ((ViewGroup) parent).removeView(renderer);
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            remove.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(remove);
         }
     }
 
