@@ -656,18 +656,17 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
                 productCountSubject.setParameter(count);
             }
         }
-        // Before the map is published, so that a list shown from it asks for the right next page.
-        // Example: total 45 with PAGE_SIZE 20 gives 20, then 40, then 45 products held.
-        // hasMoreProducts stays true until the third page, and the offset ends at 3.
-        hasMoreProducts = currentMap.size() < sellModel.getTotal();
-        // The offset counts pages, not items, since each call passes [offset, PAGE_SIZE].
-        productPageOffset += 1;
         productMapSubject.setParameter(currentMap);
         // For teachers and assistants, the count follows the server total, including off-shelf
         // items.
         if (sellModel.getTotal() != productCountSubject.getParameter() && getLPSDKContext().isTeacherOrAssistant()) {
             productCountSubject.setParameter(sellModel.getTotal());
         }
+        // Example: total 45 with PAGE_SIZE 20 gives 20, then 40, then 45 products held.
+        // hasMoreProducts stays true until the third page, and the offset ends at 3.
+        hasMoreProducts = currentMap.size() < sellModel.getTotal();
+        // The offset counts pages, not items, since each call passes [offset, PAGE_SIZE].
+        productPageOffset += 1;
     }
 
     /**
