@@ -91,7 +91,6 @@ class ShopFragment : Fragment() {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner)))
             .subscribe { showProducts() }
         showProducts()
-        liveShowVM.refreshProductList()
     }
 
     private fun showProducts() {
