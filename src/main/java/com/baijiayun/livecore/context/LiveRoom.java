@@ -82,7 +82,7 @@ public interface LiveRoom {
     /** Sends a question of the Q&A to the room. */
     void sendQuestion(String content);
 
-    /** The questions the others send. */
+    /** The room's questions since it was entered (received and sent here), then each new one. */
     Observable<LPQuestionModel> getObservableOfQuestionReceive();
 
     ChatVM getChatVM();

@@ -61,6 +61,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 import io.reactivex.subjects.Subject;
 
 /**
@@ -106,6 +107,8 @@ public class LiveRoomImpl implements LiveRoom {
     private LPPlayer player;
     private final Subject<Long> realStartTime = BehaviorSubject.<Long>create().toSerialized();
     private final Subject<Boolean> classSwitchState = PublishSubject.<Boolean>create().toSerialized();
+    /** The Q&A's questions since the room was entered, those received and those sent here. */
+    private final Subject<LPQuestionModel> questions = ReplaySubject.<LPQuestionModel>create().toSerialized();
     private volatile boolean h5PPTAuth;
     private volatile boolean studentSwitchPPT;
     private volatile boolean allInParentRoom = true;
@@ -170,6 +173,10 @@ public class LiveRoomImpl implements LiveRoom {
             groupTeacherSwitchRoom = json.has("group_teacher_switch_room") && json.get("group_teacher_switch_room").getAsBoolean();
             classSwitchState.onNext(allInParentRoom);
         }));
+        disposables.add(sdkContext.getGlobalVM().getPublishSubjectForBroadcastRev()
+                .filter(kv -> KEY_QUESTION.equals(kv.key))
+                .map(kv -> LPJsonUtils.gson.fromJson((JsonElement) kv.value, LPQuestionModel.class))
+                .subscribe(questions::onNext));
         disposables.add(roomServer.getObservableOf(LPRoomServer.ERROR).subscribe(json -> roomError(new LPError(
                 json.has("code") ? json.get("code").getAsLong() : LPError.CODE_ERROR_NETWORK_FAILURE,
                 json.has("msg") ? json.get("msg").getAsString() : ""))));
@@ -377,13 +384,12 @@ public class LiveRoomImpl implements LiveRoom {
         question.from = getCurrentUser();
         question.time = System.currentTimeMillis();
         sdkContext.getRoomServer().requestBroadcastSend(KEY_QUESTION, LPJsonUtils.gson.toJsonTree(question), false, false);
+        questions.onNext(question);
     }
 
     @Override
     public Observable<LPQuestionModel> getObservableOfQuestionReceive() {
-        return sdkContext.getGlobalVM().getPublishSubjectForBroadcastRev()
-                .filter(kv -> KEY_QUESTION.equals(kv.key))
-                .map(kv -> LPJsonUtils.gson.fromJson((JsonElement) kv.value, LPQuestionModel.class));
+        return questions;
     }
 
     @Override

@@ -207,6 +207,7 @@ public class LiveShowPanelsTest {
         LiveShowActivity student = open("s3001", "Tom");
         ViewGroup tiles = student.findViewById(R.id.videoContainer);
         assertEquals(student.getString(R.string.bjy_base_live_not_start), ((TextView) student.findViewById(R.id.tvTip)).getText().toString());
+        assertEquals(View.VISIBLE, student.findViewById(R.id.ivEmptyHolderIcon).getVisibility());
         assertEquals(0, tiles.getChildCount());
 
         LiveRoom teacher = client("t3001", "Ms Li");
@@ -222,6 +223,10 @@ public class LiveShowPanelsTest {
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(1, video.getChildCount());
         assertEquals(View.GONE, student.findViewById(R.id.ivEmptyHolderIcon).getVisibility());
+        // the tile lies over the tip's holder (drawn after it), so no tip shows over the video
+        View holder = student.findViewById(R.id.placeHolderContainer);
+        ViewGroup panel = (ViewGroup) holder.getParent();
+        assertTrue(panel.indexOfChild(tiles) > panel.indexOfChild(holder));
 
         recorder.stopPublishing();
         await(() -> tiles.getChildCount() == 0);

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The Q&A window: a student writes a question and sends it to the room; a teacher or assistant
- * sees the questions as they come. The list shows the questions asked, newest last.
+ * sees every question. The list shows the room's questions (a student's own), newest last.
  */
 public class QAInteractiveWindow extends BaseWindow {
     private final RouterListener listener;
@@ -48,8 +48,9 @@ public class QAInteractiveWindow extends BaseWindow {
         LiveRoom liveRoom = routerViewModel.getLiveRoom();
         boolean admin = liveRoom.isTeacherOrAssistant();
         $.id(R.id.uibase_qa_input_container).visibility(admin ? View.GONE : View.VISIBLE);
+        String self = liveRoom.getCurrentUser().getUserId();
         compositeDisposable.add(liveRoom.getObservableOfQuestionReceive()
-                .filter(question -> admin)
+                .filter(question -> admin || question.from != null && self.equals(question.from.getUserId()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::addQuestion));
     }
@@ -60,12 +61,7 @@ public class QAInteractiveWindow extends BaseWindow {
             showToastMessage(getString(R.string.base_qa_empty));
             return;
         }
-        LiveRoom liveRoom = routerListener.getLiveRoom();
-        liveRoom.sendQuestion(content);
-        LPQuestionModel question = new LPQuestionModel();
-        question.content = content;
-        question.from = liveRoom.getCurrentUser();
-        addQuestion(question);
+        routerListener.getLiveRoom().sendQuestion(content);
         input.setText("");
     }
 

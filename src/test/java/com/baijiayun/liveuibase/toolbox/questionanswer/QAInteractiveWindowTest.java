@@ -59,32 +59,48 @@ public class QAInteractiveWindowTest {
     }
 
     @Test
-    public void studentsQuestionReachesTheTeachersWindow() throws Exception {
+    public void teachersWindowShowsTheRoomsQuestionsAskedBeforeItOpenedThenNewOnes() throws Exception {
         RoomActivity teacher = LiveRoomActivityTest.enter(controllers, "t1001", "Ms Li");
         RoomActivity student = LiveRoomActivityTest.enter(controllers, "s1001", "Zhao");
-        QAInteractiveWindow teacherWindow = open(teacher);
         QAInteractiveWindow studentWindow = open(student);
-        assertEquals(View.GONE, teacherWindow.view.findViewById(R.id.uibase_qa_input_container).getVisibility());
 
         // An empty question is not sent.
         studentWindow.view.findViewById(R.id.uibase_qa_send).performClick();
         assertEquals("问题不能为空", ShadowToast.getTextOfLatestToast());
 
-        EditText input = studentWindow.view.findViewById(R.id.uibase_qa_input);
-        input.setText("What is inertia?");
-        studentWindow.view.findViewById(R.id.uibase_qa_send).performClick();
-        assertEquals("", input.getText().toString());
-        LinearLayout studentList = studentWindow.view.findViewById(R.id.uibase_qa_list);
-        assertEquals("Zhao：What is inertia?", ((TextView) studentList.getChildAt(0)).getText().toString());
+        ask(studentWindow, "What is inertia?");
+        assertEquals(List.of("Zhao：What is inertia?"), await(() -> lines(studentWindow, 1)));
+        // the teacher's window opens after the question came: it shows it, then the next one
+        await(() -> teacher.getLiveRoom().getObservableOfQuestionReceive().test().valueCount() == 1 ? true : null);
+        QAInteractiveWindow teacherWindow = open(teacher);
+        assertEquals(View.GONE, teacherWindow.view.findViewById(R.id.uibase_qa_input_container).getVisibility());
+        ask(studentWindow, "And mass?");
+        List<String> both = List.of("Zhao：What is inertia?", "Zhao：And mass?");
+        assertEquals(both, await(() -> lines(teacherWindow, 2)));
 
-        LinearLayout teacherList = teacherWindow.view.findViewById(R.id.uibase_qa_list);
-        TextView received = await(() -> (TextView) teacherList.getChildAt(0));
-        assertEquals("Zhao：What is inertia?", received.getText().toString());
-
-        // Closing the window tells the room.
+        // Closing the window tells the room; the student's reopened window still holds both.
         teacherWindow.view.findViewById(R.id.uibase_qa_close).performClick();
+        studentWindow.view.findViewById(R.id.uibase_qa_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(teacherWindow.isDestroy());
         assertEquals(null, teacherWindow.view.getParent());
+        QAInteractiveWindow reopened = open(student);
+        assertEquals(both, await(() -> lines(reopened, 2)));
+    }
+
+    private static void ask(QAInteractiveWindow window, String question) {
+        EditText input = window.view.findViewById(R.id.uibase_qa_input);
+        input.setText(question);
+        window.view.findViewById(R.id.uibase_qa_send).performClick();
+        assertEquals("", input.getText().toString());
+    }
+
+    /** The window's lines once it shows the given count. */
+    private static List<String> lines(QAInteractiveWindow window, int count) {
+        LinearLayout list = window.view.findViewById(R.id.uibase_qa_list);
+        if (list.getChildCount() != count) return null;
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < count; i++) lines.add(((TextView) list.getChildAt(i)).getText().toString());
+        return lines;
     }
 }
