@@ -126,6 +126,7 @@ public class PhoneCameraAndScreenShareTest {
 
     /** The main video shows a stream (its video view holds the engine's canvas). */
     private static boolean showsVideo(View tile) {
+        if (!(tile instanceof ViewGroup)) return false;
         for (int i = 0; i < ((ViewGroup) tile).getChildCount(); i++) {
             View child = ((ViewGroup) tile).getChildAt(i);
             if (child instanceof LPVideoView) return ((ViewGroup) child).getChildCount() > 0;
@@ -140,7 +141,6 @@ public class PhoneCameraAndScreenShareTest {
         await(() -> teacher.getLiveRoom().isClassStarted());
         LiveEERoomActivity student = enterEE("s1001", "Zhao");
         assertTrue(teacher.routerViewModel.getMainVideoItem() instanceof LocalItem);
-        assertTrue(student.routerViewModel.getMainVideoItem() instanceof RemoteItem);
 
         String menuEntry = teacher.getString(com.baijiayun.liveuiee.R.string.live_menu_as_camera_status);
         AsCameraStart.tapInFunctionGrid(teacher, menuEntry);
@@ -157,6 +157,7 @@ public class PhoneCameraAndScreenShareTest {
         // the room's main video, the teacher's tile, shows the phone's stream on both sides
         await(() -> showsVideo(teacher.routerViewModel.getMainVideoItem().getView()));
         await(() -> showsVideo(student.routerViewModel.getMainVideoItem().getView()));
+        assertTrue(student.routerViewModel.getMainVideoItem() instanceof RemoteItem);
         await(() -> teacher.getLiveRoom().getSpeakQueueVM().isReplacedUser());
 
         AsCameraStart.tapInFunctionGrid(teacher, menuEntry);

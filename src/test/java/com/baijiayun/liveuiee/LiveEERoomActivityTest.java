@@ -39,6 +39,7 @@ import com.baijiayun.liveuibase.base.BaseLayer;
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
 import com.baijiayun.liveuibase.listeners.share.LPShareListener;
 import com.baijiayun.liveuibase.listeners.share.LPShareModel;
+import com.baijiayun.liveuibase.speaklist.item.RemoteItem;
 import com.baijiayun.liveuiee.common.LiveEECommonDialog;
 import com.baijiayun.network.OkHttpClientSingleton;
 import com.google.gson.JsonArray;
@@ -366,15 +367,49 @@ public class LiveEERoomActivityTest {
     }
 
     private LPRoomServer bareAssistant() throws InterruptedException {
-        LPEnterRoomConfig entry = new LPWebServer(RuntimeEnvironment.getApplication(), LiveSDK.getWebHost())
-                .requestEnterRoomByCode("a1001", "Aide").blockingFirst();
-        aide = new LPRoomServer(OkHttpClientSingleton.getInstance());
-        AtomicReference<Object> login = new AtomicReference<>();
-        aide.getObservableOf(LPRoomServer.LOGIN_RES).subscribe(login::set);
-        aide.connect(entry.roomServerUrl);
-        aide.requestLogin(entry.roomInfo.roomId, entry.token, entry.user, LPConstants.LPEndType.Android);
-        await(login::get);
+        aide = bareClient("a1001", "Aide", null);
         return aide;
+    }
+
+    /** A user of the room as a bare room-server client; its user goes into user when given. */
+    private LPRoomServer bareClient(String code, String name, AtomicReference<LPUserModel> user) throws InterruptedException {
+        LPEnterRoomConfig entry = new LPWebServer(RuntimeEnvironment.getApplication(), LiveSDK.getWebHost())
+                .requestEnterRoomByCode(code, name).blockingFirst();
+        LPRoomServer client = new LPRoomServer(OkHttpClientSingleton.getInstance());
+        AtomicReference<Object> login = new AtomicReference<>();
+        client.getObservableOf(LPRoomServer.LOGIN_RES).subscribe(login::set);
+        client.connect(entry.roomServerUrl);
+        client.requestLogin(entry.roomInfo.roomId, entry.token, entry.user, LPConstants.LPEndType.Android);
+        await(login::get);
+        if (user != null) user.set(entry.user);
+        return client;
+    }
+
+    @Test
+    public void speakersWhoPublishAfterTheStudentCameShowTheTeacherInTheMainVideoOthersInTheStrip() throws Exception {
+        LiveEERoomActivity student = enterByCode("s1001", "Zhao");
+        ViewGroup mainVideo = student.findViewById(com.baijiayun.liveuibase.R.id.uibase_main_video_container);
+        ViewGroup strip = student.findViewById(R.id.fragment_speakers_container);
+        assertEquals(student.getString(R.string.base_live_teacher_not_in), ((TextView) mainVideo.getChildAt(0)).getText().toString());
+
+        AtomicReference<LPUserModel> teacherUser = new AtomicReference<>();
+        LPRoomServer teacher = bareClient("t1001", "Ms Li", teacherUser);
+        teacher.requestMediaPublish(teacherUser.get().getUserId() + "0", true, true);
+        ViewGroup tile = await(() -> mainVideo.getChildAt(0) instanceof TextView ? null : (ViewGroup) mainVideo.getChildAt(0));
+        assertTrue(student.routerViewModel.getMainVideoItem() instanceof RemoteItem);
+        assertTrue(((ViewGroup) tile.getChildAt(0)).getChildCount() > 0);
+        assertEquals("Ms Li", ((TextView) tile.getChildAt(1)).getText().toString());
+
+        AtomicReference<LPUserModel> aideUser = new AtomicReference<>();
+        aide = bareClient("a1001", "Aide", aideUser);
+        aide.requestMediaPublish(aideUser.get().getUserId() + "0", true, true);
+        await(() -> strip.getChildCount() == 1 ? true : null);
+        aide.requestMediaPublish(aideUser.get().getUserId() + "0", false, false);
+        await(() -> strip.getChildCount() == 0 ? true : null);
+
+        teacher.disconnect();
+        TextView left = await(() -> mainVideo.getChildAt(0) instanceof TextView ? (TextView) mainVideo.getChildAt(0) : null);
+        assertEquals(student.getString(R.string.base_live_teacher_leave), left.getText().toString());
     }
 
     private static JsonObject message(String type, String userId) {

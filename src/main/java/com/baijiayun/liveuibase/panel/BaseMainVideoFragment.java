@@ -11,32 +11,22 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.models.imodels.IUserModel;
-import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.speaklist.PlaceholderItem;
 import com.baijiayun.liveuibase.speaklist.Switchable;
 import com.baijiayun.liveuibase.speaklist.SwitchableStatus;
-import com.baijiayun.liveuibase.speaklist.item.LocalItem;
-import com.baijiayun.liveuibase.speaklist.item.RemoteItem;
-import com.baijiayun.liveuibase.speaklist.item.SpeakerTile;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-
 /**
- * The main video panel: the presenter (the teacher, when in the room) or a placeholder, and a
- * label (menuTimeTv) over it. A main video that leaves goes through removeSwitchable.
+ * The main video panel: the presenter (the teacher, whose tile the speaker list puts here while
+ * the teacher is on stage) or a placeholder, and a label (menuTimeTv) over it. A main video that
+ * leaves goes through removeSwitchable.
  */
 public abstract class BaseMainVideoFragment extends Fragment {
     protected RouterViewModel routerViewModel;
     protected ViewGroup videoContainer;
     protected TextView menuTimeTv;
     protected PlaceholderItem placeholderItem;
-    private final CompositeDisposable mediaDisposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -55,36 +45,6 @@ public abstract class BaseMainVideoFragment extends Fragment {
         placeholderItem.setSwitchableStatus(SwitchableStatus.MainVideo);
         routerViewModel.setMainVideoItem(placeholderItem);
         routerViewModel.getRemoveMainVideo().observe(getViewLifecycleOwner(), this::removeSwitchable);
-        LiveRoom liveRoom = routerViewModel.isLiveRoomInitialized() ? routerViewModel.getLiveRoom() : null;
-        IUserModel teacher = liveRoom == null ? null : liveRoom.getTeacherUser();
-        if (teacher != null) {
-            Switchable presenter = teacher.getUserId().equals(liveRoom.getCurrentUser().getUserId())
-                    ? new LocalItem(view.getContext(), routerViewModel, teacher) : new RemoteItem(view.getContext(), routerViewModel, teacher);
-            presenter.replaceVideoSync(placeholderItem);
-            routerViewModel.setMainVideoItem(presenter);
-            playMainVideo(liveRoom);
-        }
-    }
-
-    /** The main video shows its speaker's stream as the room tells of it (now, then as it changes). */
-    private void playMainVideo(LiveRoom liveRoom) {
-        SpeakQueueVM speakQueue = liveRoom.getSpeakQueueVM();
-        mediaDisposables.add(Observable.merge(speakQueue.getObservableOfActiveUsers().flatMapIterable(list -> list),
-                        speakQueue.getObservableOfMediaPublish())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(media -> {
-                    Switchable main = routerViewModel.getMainVideoItem();
-                    if (main != null && main.getView() instanceof SpeakerTile && media.getUser().getUserId().equals(main.getIdentity())) {
-                        ((SpeakerTile) main.getView()).play(liveRoom.getPlayer(), media);
-                    }
-                }));
-        speakQueue.requestActiveUsers();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mediaDisposables.clear();
     }
 
     /** The presenter left: the placeholder says so. */

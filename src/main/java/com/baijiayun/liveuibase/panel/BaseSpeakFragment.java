@@ -11,22 +11,35 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.liveuibase.speaklist.ItemPositionHelper;
 import com.baijiayun.liveuibase.speaklist.SpeakItem;
 import com.baijiayun.liveuibase.speaklist.Switchable;
 import com.baijiayun.liveuibase.speaklist.item.LocalItem;
+import com.baijiayun.liveuibase.speaklist.item.RemoteItem;
+import com.baijiayun.liveuibase.speaklist.item.SpeakerTile;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * The speaker list: tiles in the subclass's container, placed by positionHelper. init(view) runs
- * when the view is created, initSuccess() after it once the room is there.
+ * when the view is created, initSuccess() after it once the room is there. The list follows the
+ * room's speakers: the presenter's tile (a MainItem) goes where the subclass puts it, the main video.
  */
 public abstract class BaseSpeakFragment extends Fragment {
     protected RouterViewModel routerViewModel;
     protected final ItemPositionHelper positionHelper = new ItemPositionHelper();
+    private final CompositeDisposable speakerDisposables = new CompositeDisposable();
 
     public abstract int getLayoutId();
 
@@ -49,12 +62,58 @@ public abstract class BaseSpeakFragment extends Fragment {
     protected void init(View view) {
     }
 
-    /** The room is there: this user's tile shows if the user already publishes. */
+    /**
+     * The room is there: this user's tile shows if the user already publishes or presents (the
+     * teacher); the others' tiles come with the users on stage now, then as their media change.
+     */
     protected void initSuccess() {
-        LPRecorder recorder = routerViewModel.getLiveRoom().getRecorder();
+        LiveRoom liveRoom = routerViewModel.getLiveRoom();
+        LPRecorder recorder = liveRoom.getRecorder();
         if (recorder != null && (recorder.isVideoAttached() || recorder.isAudioAttached())) {
             notifyLocalPlayableChange(recorder.isVideoAttached(), recorder.isAudioAttached());
+        } else if (liveRoom.getCurrentUser().getType() == LPConstants.LPUserType.Teacher) {
+            takeItemActions(positionHelper.processItemActions(createLocalPlayableItem()), true);
         }
+        SpeakQueueVM speakQueue = liveRoom.getSpeakQueueVM();
+        speakerDisposables.add(Observable.merge(speakQueue.getObservableOfActiveUsers().flatMapIterable(list -> list),
+                        speakQueue.getObservableOfMediaPublish())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::notifyRemotePlayableChange));
+        speakQueue.requestActiveUsers();
+    }
+
+    /**
+     * A user's stream turned on or off (a phone camera's stands for its user): the user's tile
+     * comes and plays it, or goes once none of the user's streams is on. This user's own tile stays.
+     */
+    protected void notifyRemotePlayableChange(IMediaModel media) {
+        LiveRoom liveRoom = routerViewModel.getLiveRoom();
+        IUserModel user = media.getUser();
+        boolean self = user.getUserId().equals(liveRoom.getCurrentUser().getUserId());
+        boolean speaking = false;
+        for (IMediaModel other : liveRoom.getSpeakQueueVM().getSpeakQueueList()) {
+            speaking |= user.getUserId().equals(other.getUser().getUserId());
+        }
+        SpeakItem item = positionHelper.getSpeakItemByIdentity(user.getUserId());
+        if (item == null && speaking) {
+            item = self ? createLocalPlayableItem() : createRemotePlayableItem(user);
+            takeItemActions(positionHelper.processItemActions(item), true);
+        }
+        if (item == null) return;
+        ((SpeakerTile) item.getView()).play(liveRoom.getPlayer(), media);
+        if (!speaking && !self) takeItemActions(positionHelper.processUnActiveItem(item), true);
+    }
+
+    protected SpeakItem createRemotePlayableItem(IUserModel user) {
+        RemoteItem item = new RemoteItem(requireContext(), routerViewModel, user);
+        getLifecycle().addObserver(item);
+        return item;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        speakerDisposables.clear();
     }
 
     protected ConstraintLayout.LayoutParams getSpeakLayoutParams() {

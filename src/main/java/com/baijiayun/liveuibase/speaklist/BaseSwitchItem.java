@@ -12,6 +12,10 @@ import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 public abstract class BaseSwitchItem implements Switchable {
     protected final RouterViewModel routerViewModel;
     private SwitchableStatus status = SwitchableStatus.None;
+    /** Where the view stood when it left its place (parent, position, size): the next item there takes it. */
+    private ViewGroup placeParent;
+    private int placeIndex;
+    private ViewGroup.LayoutParams placeParams;
 
     protected BaseSwitchItem(RouterViewModel routerViewModel) {
         this.routerViewModel = routerViewModel;
@@ -60,19 +64,45 @@ public abstract class BaseSwitchItem implements Switchable {
         routerViewModel.getSwitch2MaxScreen().setValue(this);
     }
 
-    /** Takes the place (parent, position, size, status) of the other item's view. */
+    /** Takes the view out of its parent, keeping the place for the item that comes there next. */
+    public void leavePlace() {
+        View view = getView();
+        if (!(view.getParent() instanceof ViewGroup)) return;
+        placeParent = (ViewGroup) view.getParent();
+        placeIndex = placeParent.indexOfChild(view);
+        placeParams = view.getLayoutParams();
+        placeParent.removeView(view);
+    }
+
+    /**
+     * Takes the place (parent, position, size, status) of the other item's view, or of the place
+     * it left; the main video's place makes this item the main video.
+     */
     @Override
     public void replaceVideoSync(Switchable switchable) {
         if (switchable == null || switchable.getView() == null) return;
         View other = switchable.getView();
-        if (!(other.getParent() instanceof ViewGroup)) return;
-        ViewGroup parent = (ViewGroup) other.getParent();
-        int index = parent.indexOfChild(other);
-        ViewGroup.LayoutParams params = other.getLayoutParams();
-        parent.removeView(other);
+        ViewGroup parent;
+        int index;
+        ViewGroup.LayoutParams params;
+        if (other.getParent() instanceof ViewGroup) {
+            parent = (ViewGroup) other.getParent();
+            index = parent.indexOfChild(other);
+            params = other.getLayoutParams();
+            parent.removeView(other);
+        } else if (switchable instanceof BaseSwitchItem && ((BaseSwitchItem) switchable).placeParent != null) {
+            BaseSwitchItem left = (BaseSwitchItem) switchable;
+            parent = left.placeParent;
+            index = Math.min(left.placeIndex, parent.getChildCount());
+            params = left.placeParams;
+            left.placeParent = null;
+        } else {
+            return;
+        }
         View view = getView();
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
         parent.addView(view, index, params);
         status = switchable.getSwitchableStatus();
+        if (routerViewModel.getMainVideoItem() == switchable) routerViewModel.setMainVideoItem(this);
     }
 }

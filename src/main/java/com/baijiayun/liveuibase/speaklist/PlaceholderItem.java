@@ -46,9 +46,8 @@ public class PlaceholderItem extends BaseSwitchItem {
         return SwitchableType.MainItem;
     }
 
-    /** A presenter takes the main video: the placeholder leaves it. */
+    /** A presenter takes the main video: the placeholder leaves it, and the presenter its place. */
     public void onRemove() {
-        if (view.getParent() instanceof android.view.ViewGroup) ((android.view.ViewGroup) view.getParent()).removeView(view);
-        setSwitchableStatus(SwitchableStatus.None);
+        leavePlace();
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.liveuibase.speaklist.BaseSwitchItem
 import com.baijiayun.liveuibase.speaklist.Switchable
 
 /** Takes the view out of its parent, if it has one. */
@@ -15,8 +16,9 @@ fun View.removeViewFromParent() {
 
 fun getParentViewGroup(view: View?): ViewGroup? = view?.parent as? ViewGroup
 
+/** Takes the item's view out of its parent; a tile keeps its place for the item that takes it. */
 fun removeSwitchableFromParent(switchable: Switchable) {
-    switchable.view?.removeViewFromParent()
+    if (switchable is BaseSwitchItem) switchable.leavePlace() else switchable.view?.removeViewFromParent()
 }
 
 fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels

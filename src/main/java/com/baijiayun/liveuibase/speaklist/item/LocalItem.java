@@ -3,16 +3,17 @@ package com.baijiayun.liveuibase.speaklist.item;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.speaklist.BaseSwitchItem;
 import com.baijiayun.liveuibase.speaklist.SpeakItem;
 import com.baijiayun.liveuibase.speaklist.SpeakItemType;
+import com.baijiayun.liveuibase.speaklist.SwitchableType;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
 /**
@@ -22,6 +23,8 @@ import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 public class LocalItem extends BaseSwitchItem implements SpeakItem, LifecycleObserver {
     private final SpeakerTile view;
     private final String identity;
+    /** The teacher's own tile presents: it goes to the main video. */
+    private final boolean presenter;
     private boolean shouldStreamVideo;
     private boolean shouldStreamAudio;
     private boolean scannerCamera;
@@ -29,6 +32,7 @@ public class LocalItem extends BaseSwitchItem implements SpeakItem, LifecycleObs
     public LocalItem(Context context, RouterViewModel routerViewModel, IUserModel user) {
         super(routerViewModel);
         identity = user.getUserId();
+        presenter = user.getType() == LPConstants.LPUserType.Teacher;
         view = new SpeakerTile(context, user.getName());
     }
 
@@ -53,6 +57,11 @@ public class LocalItem extends BaseSwitchItem implements SpeakItem, LifecycleObs
     @Override
     public SpeakItemType getItemType() {
         return SpeakItemType.Local;
+    }
+
+    @Override
+    public SwitchableType getSwitchableType() {
+        return presenter ? SwitchableType.MainItem : SwitchableType.SpeakItem;
     }
 
     public void refreshPlayable() {
@@ -93,8 +102,9 @@ public class LocalItem extends BaseSwitchItem implements SpeakItem, LifecycleObs
         return scannerCamera;
     }
 
+    /** This user left the stage: the tile stops (the speaker list takes it away). */
     public void onRemove() {
+        view.close(routerViewModel.getLiveRoom().getPlayer());
         refreshPlayable(false, false);
-        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
     }
 }

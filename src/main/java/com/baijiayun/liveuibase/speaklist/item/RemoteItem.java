@@ -2,7 +2,6 @@ package com.baijiayun.liveuibase.speaklist.item;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleObserver;
 
@@ -49,7 +48,8 @@ public class RemoteItem extends BaseSwitchItem implements SpeakItem, LifecycleOb
         return getItemType() == SpeakItemType.Presenter ? SwitchableType.MainItem : SwitchableType.SpeakItem;
     }
 
+    /** The speaker left the stage: the tile stops playing (the speaker list takes it away). */
     public void onRemove() {
-        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+        view.close(routerViewModel.getLiveRoom().getPlayer());
     }
 }

@@ -54,6 +54,13 @@ public class SpeakerTile extends FrameLayout {
         setState(mediaId != null, audioOn);
     }
 
+    /** Stops showing the stream it shows. */
+    void close(LPPlayer player) {
+        if (mediaId != null) player.playAVClose(mediaId);
+        mediaId = null;
+        setState(false, audioOn);
+    }
+
     CharSequence getName() {
         return nameView.getText();
     }
