@@ -164,6 +164,9 @@ public class PhoneCameraAndScreenShareTest {
         await(phone::isFinishing);
         controllers.get(controllers.size() - 1).pause().stop().destroy();
         await(() -> !showsVideo(student.routerViewModel.getMainVideoItem().getView()));
+        // the teacher's own tile, which presents, stays for the next phone
+        await(() -> !showsVideo(teacher.routerViewModel.getMainVideoItem().getView()));
+        assertTrue(teacher.routerViewModel.getMainVideoItem() instanceof LocalItem);
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.network.LPRoomServer;
 import com.baijiayun.livecore.network.LPWebServer;
 import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.livecore.wrapper.listener.LPRTMPPlayerListener;
 import com.baijiayun.liveuibase.base.BaseLayer;
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
 import com.baijiayun.liveuibase.listeners.share.LPShareListener;
@@ -45,6 +46,11 @@ import com.baijiayun.network.OkHttpClientSingleton;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.jaltavia.webrtc.sdk.VloudClient;
+import org.jaltavia.webrtc.sdk.VloudClientObserver;
+import org.jaltavia.webrtc.sdk.VloudStream;
+import org.jaltavia.webrtc.sdk.bean.JoinConfig;
+import org.jaltavia.webrtc.sdk.bean.VloudStreamConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -90,6 +97,8 @@ public class LiveEERoomActivityTest {
     private Activity host;
     /** An assistant as a bare room-server client, for what the teacher's console sends. */
     private LPRoomServer aide;
+    /** Another user's RTC engine side, in the room's RTC room. */
+    private VloudClient peer;
 
     @Before
     public void setUp() throws Exception {
@@ -106,6 +115,7 @@ public class LiveEERoomActivityTest {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         if (aide != null) aide.disconnect();
+        if (peer != null) peer.leaveRoom();
         RxJavaPlugins.reset();
         LiveRoomBaseActivity.setRoomExitListener(null);
         LiveRoomBaseActivity.setShareListener(null);
@@ -400,9 +410,36 @@ public class LiveEERoomActivityTest {
         assertTrue(((ViewGroup) tile.getChildAt(0)).getChildCount() > 0);
         assertEquals("Ms Li", ((TextView) tile.getChildAt(1)).getText().toString());
 
+        // the teacher's engine sends camera and microphone; the camera goes off, the sound plays on
+        String teacherMedia = teacherUser.get().getUserId() + "0";
+        peer = VloudClient.create("peer", (VloudClientObserver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{VloudClientObserver.class}, (proxy, method, args) -> null));
+        JoinConfig config = new JoinConfig();
+        config.roomId = "1001";
+        config.userId = teacherMedia;
+        peer.joinRoom(config, "token");
+        VloudStream camera = VloudStream.create(VloudStreamConfig.Builder.create().setStreamId("teacher-camera")
+                .setSubjectHasAudio(true).setSubjectHasVideo(true).setSubjectAudioEnable(true).setSubjectVideoEnable(true)
+                .addVideoInfo(640, 360, 500).getConfig(), teacherMedia, "1001");
+        peer.addStream(camera);
+        camera.publish();
+        AtomicReference<String> heard = new AtomicReference<>();
+        student.getLiveRoom().getPlayer().addPlayerListener(new LPRTMPPlayerListener() {
+            @Override
+            public void onPlayAudioSuccess(String mediaId) {
+                heard.set(mediaId);
+            }
+        });
+        teacher.requestMediaPublish(teacherMedia, true, false);
+        assertEquals(teacherMedia, await(heard::get));
+        assertEquals(tile, mainVideo.getChildAt(0));
+        assertEquals(0, ((ViewGroup) tile.getChildAt(0)).getChildCount());
+        teacher.requestMediaPublish(teacherMedia, true, true);
+        await(() -> ((ViewGroup) tile.getChildAt(0)).getChildCount() > 0 ? true : null);
+
         AtomicReference<LPUserModel> aideUser = new AtomicReference<>();
         aide = bareClient("a1001", "Aide", aideUser);
-        aide.requestMediaPublish(aideUser.get().getUserId() + "0", true, true);
+        aide.requestMediaPublish(aideUser.get().getUserId() + "0", true, false);
         await(() -> strip.getChildCount() == 1 ? true : null);
         aide.requestMediaPublish(aideUser.get().getUserId() + "0", false, false);
         await(() -> strip.getChildCount() == 0 ? true : null);

@@ -84,7 +84,8 @@ public abstract class BaseSpeakFragment extends Fragment {
 
     /**
      * A user's stream turned on or off (a phone camera's stands for its user): the user's tile
-     * comes and plays it, or goes once none of the user's streams is on. This user's own tile stays.
+     * comes and plays it, or goes once none of the user's streams is on. This user's own tile
+     * stays while this device publishes, or presents (the teacher's, as at entry).
      */
     protected void notifyRemotePlayableChange(IMediaModel media) {
         LiveRoom liveRoom = routerViewModel.getLiveRoom();
@@ -101,7 +102,10 @@ public abstract class BaseSpeakFragment extends Fragment {
         }
         if (item == null) return;
         ((SpeakerTile) item.getView()).play(liveRoom.getPlayer(), media);
-        if (!speaking && !self) takeItemActions(positionHelper.processUnActiveItem(item), true);
+        LPRecorder recorder = liveRoom.getRecorder();
+        boolean own = self && (liveRoom.getCurrentUser().getType() == LPConstants.LPUserType.Teacher
+                || recorder != null && (recorder.isVideoAttached() || recorder.isAudioAttached()));
+        if (!speaking && !own) takeItemActions(positionHelper.processUnActiveItem(item), true);
     }
 
     protected SpeakItem createRemotePlayableItem(IUserModel user) {

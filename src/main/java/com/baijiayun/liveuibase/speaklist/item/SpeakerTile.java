@@ -9,6 +9,9 @@ import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The view of a speaker tile: the speaker's name over the place where the video renders, and
  * whether video and audio are on.
@@ -16,8 +19,11 @@ import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 public class SpeakerTile extends FrameLayout {
     private final TextView nameView;
     private final LPVideoView videoView;
-    /** The stream whose video shows (null: none). */
+    /** The stream whose video shows (null: none), and whether it has sound. */
     private String mediaId;
+    private boolean mediaAudio;
+    /** The streams of which only the sound plays (a speaker with the microphone alone). */
+    private final Set<String> audioIds = new HashSet<>();
     boolean videoOn;
     boolean audioOn;
 
@@ -35,30 +41,41 @@ public class SpeakerTile extends FrameLayout {
     void setState(boolean videoOn, boolean audioOn) {
         this.videoOn = videoOn;
         this.audioOn = audioOn;
-        setBackgroundColor(videoOn ? 0xFF2E7D32 : 0xFF3A3D44);
+        setBackgroundColor(videoOn ? 0xFF2E7D32 : audioOn ? 0xFF1565C0 : 0xFF3A3D44);
     }
 
     /**
-     * Shows the video of the speaker's stream as the room tells of it (a phone camera's in the
-     * speaker's place too), until that stream's video goes off.
+     * Plays the speaker's stream as the room tells of it (a phone camera's in the speaker's place
+     * too): its video while that is on, else its sound while that is on, until both are off.
      */
     public void play(LPPlayer player, IMediaModel media) {
-        if (media.isVideoOn() && !media.getMediaId().equals(mediaId)) {
-            if (mediaId != null) player.playAVClose(mediaId);
-            mediaId = media.getMediaId();
-            player.playVideo(mediaId, videoView);
-        } else if (!media.isVideoOn() && media.getMediaId().equals(mediaId)) {
-            player.playAVClose(mediaId);
-            mediaId = null;
+        String id = media.getMediaId();
+        boolean shown = id.equals(mediaId), heard = audioIds.contains(id);
+        if (shown && !media.isVideoOn() || heard && (media.isVideoOn() || !media.isAudioOn())) {
+            player.playAVClose(id);
+            if (shown) mediaId = null;
+            audioIds.remove(id);
+            shown = heard = false;
         }
-        setState(mediaId != null, audioOn);
+        if (media.isVideoOn() && !shown) {
+            if (mediaId != null) player.playAVClose(mediaId);
+            mediaId = id;
+            player.playVideo(id, videoView);
+        } else if (!media.isVideoOn() && media.isAudioOn() && !heard) {
+            audioIds.add(id);
+            player.playAudio(id);
+        }
+        if (id.equals(mediaId)) mediaAudio = media.isAudioOn();
+        setState(mediaId != null, mediaId != null && mediaAudio || !audioIds.isEmpty());
     }
 
-    /** Stops showing the stream it shows. */
+    /** Stops playing the streams it plays. */
     void close(LPPlayer player) {
         if (mediaId != null) player.playAVClose(mediaId);
+        for (String id : audioIds) player.playAVClose(id);
         mediaId = null;
-        setState(false, audioOn);
+        audioIds.clear();
+        setState(false, false);
     }
 
     CharSequence getName() {
