@@ -69,7 +69,7 @@ public abstract class BaseSpeakFragment extends Fragment {
     protected void initSuccess() {
         LiveRoom liveRoom = routerViewModel.getLiveRoom();
         LPRecorder recorder = liveRoom.getRecorder();
-        if (recorder != null && (recorder.isVideoAttached() || recorder.isAudioAttached())) {
+        if (publishesHere(recorder)) {
             notifyLocalPlayableChange(recorder.isVideoAttached(), recorder.isAudioAttached());
         } else if (liveRoom.getCurrentUser().getType() == LPConstants.LPUserType.Teacher) {
             takeItemActions(positionHelper.processItemActions(createLocalPlayableItem()), true);
@@ -102,10 +102,14 @@ public abstract class BaseSpeakFragment extends Fragment {
         }
         if (item == null) return;
         ((SpeakerTile) item.getView()).play(liveRoom.getPlayer(), media);
-        LPRecorder recorder = liveRoom.getRecorder();
         boolean own = self && (liveRoom.getCurrentUser().getType() == LPConstants.LPUserType.Teacher
-                || recorder != null && (recorder.isVideoAttached() || recorder.isAudioAttached()));
+                || publishesHere(liveRoom.getRecorder()));
         if (!speaking && !own) takeItemActions(positionHelper.processUnActiveItem(item), true);
+    }
+
+    /** This device publishes its camera or microphone. */
+    private static boolean publishesHere(LPRecorder recorder) {
+        return recorder != null && (recorder.isVideoAttached() || recorder.isAudioAttached());
     }
 
     protected SpeakItem createRemotePlayableItem(IUserModel user) {
