@@ -420,6 +420,8 @@ public class LiveShowPanelsTest {
         LiveShowActivity student = open("s3001", "Tom");
         View ask = student.findViewById(R.id.speak_apply_tv);
         await(() -> ask.getVisibility() == View.VISIBLE);
+        LiveRoom teacherRoom = teacher.getLiveShowRouterViewModel().getLiveRoom();
+        await(() -> teacherRoom.getOnlineUserVM().getUserList().stream().anyMatch(user -> "Tom".equals(user.getName())));
         teacher.findViewById(R.id.speak_apply_tv).performClick();
         chooseItem(List.of("观众申请连麦：已开启", "邀请 Tom"), 0);
         await(() -> ask.getVisibility() == View.GONE);
