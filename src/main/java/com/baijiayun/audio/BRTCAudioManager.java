@@ -215,11 +215,10 @@ public class BRTCAudioManager {
                 setSpeakerphoneOn(isSpeakerPhoneOn);
                 if (device == AudioDevice.WIRED_HEADSET) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // savedAudioMode is passed where a stream type is expected, so the stream
-                        // touched is whichever one shares that mode's number.
-                        this.audioManager.adjustStreamVolume(savedAudioMode, 100, 0);
+                        // The voice-call stream is unmuted for the headset route.
+                        this.audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_UNMUTE, 0);
                     } else {
-                        this.audioManager.setStreamMute(savedAudioMode, false);
+                        this.audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, false);
                     }
                 }
             }
@@ -433,7 +432,8 @@ public class BRTCAudioManager {
                 audioDeviceSetUpdated = true;
             }
         } else if (!this.hasWiredHeadset) {
-            newAudioDevice = this.defaultAudioDevice;
+            newAudioDevice = (this.userSelectedAudioDevice == AudioDevice.SPEAKER_PHONE || this.userSelectedAudioDevice == AudioDevice.EARPIECE)
+                    && this.audioDevices.contains(this.userSelectedAudioDevice) ? this.userSelectedAudioDevice : this.defaultAudioDevice;
             // On LOLLIPOP and later the speakerphone/mode check expects MODE_IN_COMMUNICATION.
             // Either speaker off or another mode forces the device to be applied again.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
