@@ -157,6 +157,9 @@ class BRTCBluetoothManager {
                         updateAudioDeviceState();
                     }
                 } else if (audio == BluetoothHeadset.STATE_AUDIO_DISCONNECTED && !isInitialStickyBroadcast()) {
+                    if (state == State.SCO_CONNECTING) {
+                        stopScoAudio();
+                    }
                     if (state == State.SCO_CONNECTED || state == State.SCO_DISCONNECTING) {
                         state = headsetConnected ? State.HEADSET_AVAILABLE : State.HEADSET_UNAVAILABLE;
                         updateAudioDeviceState();
