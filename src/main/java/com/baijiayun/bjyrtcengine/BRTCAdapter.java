@@ -216,7 +216,7 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
         // not JSON, only the defaults are sent.
         if (nativeParams.get("extra_params") != null) {
             String value = String.valueOf(nativeParams.get("extra_params"));
-            if (isGoodJsonString(value)) {
+            if (isGoodJsonString(value) && jsonParser.parse(value).isJsonObject()) {
                 JsonObject extraParamsObject = new JsonObject();
                 if (!TextUtils.isEmpty(extraParams)) {
                     JsonObject originObject = jsonParser.parse(extraParams).getAsJsonObject();
@@ -313,7 +313,9 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
         BLive.destroySharedInstance();
         mBRTCEngine = null;
 
-        mBRTCSdkEventHandler.setRtcEngineObserver(null);
+        if (mBRTCSdkEventHandler != null) {
+            mBRTCSdkEventHandler.setRtcEngineObserver(null);
+        }
         mBRTCSdkEventHandler = null;
     }
 
@@ -967,7 +969,9 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
             // Video is muted and then unmuted 1000 ms later. The delayed call reads mBRTCEngine at
             // run time.
             mainHandler.postDelayed(() -> {
-                mBRTCEngine.muteLocalVideo(false);
+                if (mBRTCEngine != null) {
+                    mBRTCEngine.muteLocalVideo(false);
+                }
             }, 1000);
         }
     }
