@@ -230,12 +230,11 @@ public class BRTCSdkEventHandler implements BLiveListener {
                     brtcPeer.setHasFiredPublishResult(true);
                     mRtcEventObserver.onPublishResult(sessType, remoteUid);
                 }
-                // Unlike the video path, this passes the numeric uid as a string, not the
-                // converted remoteUid, so observers receive different id forms for audio and
-                // video.
-                mRtcEventObserver.onRemoteAudioAvailable(String.valueOf(uid), sessType, true);
+                // Like the video path, this passes the converted remoteUid, so observers receive
+                // the same id form for audio and video.
+                mRtcEventObserver.onRemoteAudioAvailable(remoteUid, sessType, true);
             } else {
-                mRtcEventObserver.onRemoteAudioAvailable(String.valueOf(uid), sessType, false);
+                mRtcEventObserver.onRemoteAudioAvailable(remoteUid, sessType, false);
                 // The peer is dropped only when video is also detached; removing it while video is
                 // still attached would lose the video flag and cause a second publish result on
                 // the next event.
