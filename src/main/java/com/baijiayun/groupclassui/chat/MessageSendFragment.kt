@@ -188,6 +188,11 @@ class MessageSendFragment: BaseDialogFragment() {
     }
 
 
+    override fun onPause() {
+        super.onPause()
+        messageText = contentView.bjy_group_chat_editText.text.toString()
+    }
+
     override fun onResume() {
         super.onResume()
         contentView.bjy_group_chat_editText.text.clear()

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -137,5 +141,29 @@ public class GroupClassActivityTest {
         IMessageModel message = await(() -> received.values().isEmpty() ? null : received.values().get(0));
         assertEquals("hello all", message.getContent());
         assertEquals("Zhao", message.getFrom().getName());
+    }
+
+    @Test
+    public void aMessageSentFromTheKeyboardDoesNotComeBackWhenTheSheetResumes() throws Exception {
+        GroupClassActivity teacher = room.enter("t3001", "Ms Li");
+        GroupClassActivity student = room.enter("s3001", "Zhao");
+        TestObserver<IMessageModel> received = teacher.getRouter().getLiveRoom().getChatVM().getObservableOfReceiveMessage().test();
+
+        student.findViewById(R.id.bjy_group_chat_btn).performClick();
+        await(() -> student.messageSendFragment.getDialog());
+        EditText input = student.messageSendFragment.getDialog().getWindow().getDecorView().findViewById(R.id.bjy_group_chat_editText);
+        input.setText("hello all");
+        // the keyboard's send action sends the text and keeps the sheet open
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> !received.values().isEmpty());
+        assertEquals("hello all", received.values().get(0).getContent());
+        assertEquals("", input.getText().toString());
+
+        // the screen goes to the background and comes back: the sheet pauses and resumes with it
+        FragmentManager fragments = student.getSupportFragmentManager();
+        fragments.beginTransaction().setMaxLifecycle(student.messageSendFragment, Lifecycle.State.STARTED).commitNow();
+        fragments.beginTransaction().setMaxLifecycle(student.messageSendFragment, Lifecycle.State.RESUMED).commitNow();
+        assertTrue(student.messageSendFragment.isResumed());
+        assertEquals("", input.getText().toString());
     }
 }
