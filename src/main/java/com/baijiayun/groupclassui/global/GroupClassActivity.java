@@ -254,8 +254,8 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
         }));
         StudyRoomVM studyRoomVM = getLiveRoom().getStudyRoomVM();
         disposables.add(studyRoomVM.getObservableOfHangUp().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onHangUp));
-        disposables.add(studyRoomVM.getObservableOfStuTutorApply().subscribe(this::onTutorApply));
-        disposables.add(studyRoomVM.getObservableOfTutorApplyResponse().subscribe(this::onTutorApplyResponse));
+        disposables.add(studyRoomVM.getObservableOfStuTutorApply().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTutorApply));
+        disposables.add(studyRoomVM.getObservableOfTutorApplyResponse().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTutorApplyResponse));
     }
 
     private void showSeatButton() {
@@ -349,6 +349,7 @@ public class GroupClassActivity extends LiveRoomActivity implements RouterListen
 
     /** The other side answered (or, to the teacher, the student cancelled): the waiting ends. */
     private void onTutorApplyResponse(LPStudyRoomTutorModel response) {
+        if (!getLiveRoom().getCurrentUser().getUserId().equals(response.to)) return;
         for (NoteDialog dialog : new NoteDialog[]{tutorApplyDialog, tutorAskedDialog}) {
             if (dialog != null && dialog.isAdded()) dialog.dismissAllowingStateLoss();
         }
