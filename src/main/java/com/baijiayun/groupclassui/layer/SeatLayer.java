@@ -59,6 +59,7 @@ public class SeatLayer extends BaseLayer {
     private final Set<String> awayNumbers = new HashSet<>();
     private View placeholder;
     private View emptyView;
+    private boolean boardLayout = true;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public SeatLayer(Context context) {
@@ -150,7 +151,7 @@ public class SeatLayer extends BaseLayer {
     }
 
     protected boolean isBoardLayout() {
-        return true;
+        return boardLayout;
     }
 
     /** The teacher's placeholder stands first in board layout while the teacher is off stage. */
@@ -233,6 +234,7 @@ public class SeatLayer extends BaseLayer {
 
     /** Board (true) or gallery layout: the board's seats are a row as high as bjy_group_seat_board_height. */
     public void switchLayoutMode(boolean board) {
+        boardLayout = board;
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null) {
             params.height = board ? getResources().getDimensionPixelSize(R.dimen.bjy_group_seat_board_height) : ViewGroup.LayoutParams.MATCH_PARENT;
