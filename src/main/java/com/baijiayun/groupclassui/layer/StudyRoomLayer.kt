@@ -190,7 +190,7 @@ class StudyRoomLayer : SeatLayer {
                     val isTeacher = (videoContainer.mediaModel.user.type == LPConstants.LPUserType.Teacher ||
                             videoContainer.mediaModel.user.type == LPConstants.LPUserType.Assistant)
                     val localVideo = videoContainer.videoWindow.isLocalVideo
-                    showVideoCurrent = !disableOtherStudentVideo || isTeacher || localVideo
+                    showVideoCurrent = !disableOtherStudentVideo || isTeacher || localVideo || router.liveRoom.isTeacherOrAssistant
                 }
             }
 
