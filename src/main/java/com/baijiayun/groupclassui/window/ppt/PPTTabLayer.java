@@ -139,9 +139,9 @@ public class PPTTabLayer extends BaseLayer {
         int tabWidth = DisplayUtils.dip2px(context, TAB_WIDTH);
         // Shrinks tabs only when a screen width is known and 200dp tabs would overflow it. For
         // example, 5 tabs at 400px each need 2000px, but with a 1600px usable width each tab gets
-        // 320px. A missing width gives 0 minus the 100dp margin, which is negative, not 0, so this
-        // branch is then taken and yields a negative tab width.
-        if (width != 0 && tabWidth * count > width) {
+        // 320px. A missing width gives 0 minus the 100dp margin, which is negative, so this
+        // branch is skipped and the default tab width is kept.
+        if (width > 0 && tabWidth * count > width) {
             tabWidth = width / count;
         }
 
