@@ -68,13 +68,13 @@ class VideoPreviewFragment : BasePadFragment() {
         // permission request.
         routerViewModel.liveRoom.speakQueueVM.observableOfActiveUsers
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe {
                     startLocalPreView()
                 }
         // The camera view stays hidden until shouldAttachVideo turns true, which happens only
         // after camera permission is granted.
-        routerViewModel.shouldAttachVideo.observe(this) {
+        routerViewModel.shouldAttachVideo.observe(viewLifecycleOwner) {
             binding.cameraView.isGone = !(it)
         }
         // The beauty entry is always shown here, whatever the layout sets.
@@ -89,7 +89,7 @@ class VideoPreviewFragment : BasePadFragment() {
         AppPermissions
                 .newPermissions(activity as Activity?)
                 .request(PermissionTipBuilderFactory.createPermissionTipsView(context, Manifest.permission.CAMERA), Manifest.permission.CAMERA)
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe { granted: Boolean ->
                     if (granted) {
                         // Set before the preview starts so the observer above makes the camera
