@@ -30,6 +30,7 @@ public class LPWSServer {
     private final Subject<LPError> connectionLost = PublishSubject.<LPError>create().toSerialized();
     private WebSocket webSocket;
     private volatile boolean closedByClient;
+    private volatile int connectionId;
 
     public LPWSServer(OkHttpClient client) {
         this.client = client;
@@ -37,6 +38,7 @@ public class LPWSServer {
 
     public void connect(String url) {
         closedByClient = false;
+        final int id = ++connectionId;
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
@@ -47,7 +49,7 @@ public class LPWSServer {
                     LPLogger.e(TAG, "not JSON: " + text);
                     return;
                 }
-                if (element.isJsonObject()) {
+                if (element.isJsonObject() && id == connectionId) {
                     messages.onNext(element.getAsJsonObject());
                 }
             }
@@ -55,14 +57,14 @@ public class LPWSServer {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 webSocket.close(code, reason);
-                if (!closedByClient) {
+                if (!closedByClient && id == connectionId) {
                     connectionLost.onNext(new LPError(LPError.CODE_ERROR_ROOM_SERVER_LOST, "room server closed: " + reason));
                 }
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                if (!closedByClient) {
+                if (!closedByClient && id == connectionId) {
                     connectionLost.onNext(new LPError(LPError.CODE_ERROR_ROOM_SERVER_LOST, String.valueOf(t.getMessage())));
                 }
             }
