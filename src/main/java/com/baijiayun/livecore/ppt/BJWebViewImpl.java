@@ -1,6 +1,5 @@
 package com.baijiayun.livecore.ppt;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -47,10 +46,7 @@ public class BJWebViewImpl extends WebView {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
             AliYunLogHelper.getInstance().addDebugLog("onReceivedSslError " + error.getUrl());
-            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setMessage("SSL认证失败，是否继续访问？").setPositiveButton("确定", (dialog, which) -> handler.proceed()).setNegativeButton("取消", (dialog, which) -> handler.cancel());
-            AlertDialog dialog = builder.create();
-            dialog.show();
+            handler.cancel();
         }
     }
 }
