@@ -25,8 +25,18 @@ public class ToastCompat {
 
     /** A toast in the middle of the screen. */
     public static void showToastCenter(Context context, String message, int duration) {
-        Toast toast = Toast.makeText(context, message, duration);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
+        if (context == null) {
+            return;
+        }
+        Runnable show = () -> {
+            Toast toast = Toast.makeText(context, message, duration);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 }
