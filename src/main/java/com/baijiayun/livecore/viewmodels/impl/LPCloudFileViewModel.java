@@ -362,6 +362,11 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
                     public void accept(LPResCloudFileAllModel model) throws Exception {
                         handleDirResponse(dirData, callback, model);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        logError("loadDir failed: " + throwable);
+                    }
                 });
     }
 
@@ -422,7 +427,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         boolean rootNotChange = dirRecordList.size() == 0 && newDirFinderId == null;
         // Staying in place: the target's parent is the directory at the end of the record.
         boolean currentNotChange = dirRecordList.size() > 0 &&
-                dirRecordList.get(dirRecordList.size() - 1).getFinderId().equals(dirModel.getParentFinderId());
+                TextUtils.equals(dirRecordList.get(dirRecordList.size() - 1).getFinderId(), dirModel.getParentFinderId());
         return !rootNotChange && !currentNotChange;
     }
 
