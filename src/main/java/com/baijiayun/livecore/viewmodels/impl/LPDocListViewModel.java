@@ -195,7 +195,10 @@ public class LPDocListViewModel extends LPBaseViewModel {
 
     /** Shows the document here only, as a preview: the room goes on showing its page. */
     public void previewDoc(String docId) {
-        showPage(docId, 0);
+        DocModel doc = getDoc(docId);
+        if (doc != null) {
+            docPage.setParameter(new DocPage(doc, 0));
+        }
     }
 
     /**
