@@ -272,6 +272,14 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
                 targetShelfIds.add(entry.getKey());
             }
         }
+        if (shelfIds != null) {
+            for (String id : shelfIds) {
+                if (!currentMap.containsKey(id) && !targetShelfIds.contains(id)
+                        && (onSale || !productId.equals(id))) {
+                    targetShelfIds.add(id);
+                }
+            }
+        }
         String[] idsArray = new String[targetShelfIds.size()];
         for (int i = 0; i < idsArray.length; i++) {
             idsArray[i] = targetShelfIds.get(i);
@@ -685,6 +693,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
         if (shelfIds == null) {
             return;
         }
+        pendingShelfIds.clear();
         // 清除所有商品的上架标记，再根据 shelf ids 重新设置
         for (Map.Entry<String, LPLiveProductModel> entry : currentProducts.entrySet()) {
             entry.getValue().setOnShelf(false);
@@ -692,9 +701,8 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
         for (String id : shelfIds) {
             LPLiveProductModel product = currentProducts.get(id);
             if (product == null) {
-                // Duplicates can pile up here if the same unloaded id arrives in several
-                // broadcasts. onProductPageLoaded removes one entry per match, so duplicates
-                // beyond the first stay until destroy clears the list.
+                // The list is cleared on each broadcast with ids, so it only holds unloaded ids
+                // from the latest list. onProductPageLoaded removes one entry per match.
                 pendingShelfIds.add(id);
             } else {
                 product.setOnShelf(true);
@@ -786,7 +794,8 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
         getLPSDKContext().getWebServer().i(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
                 .map(response -> response.rewardGift != null ? response.rewardGift.totalCount : 0)
                 .as(AutoDispose.autoDisposable(this))
-                .subscribe(this::onRewardCountUpdate);
+                .subscribe(this::onRewardCountUpdate, throwable -> {
+                });
     }
 
     public final void loadProductPage() {
@@ -796,7 +805,8 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
                 new int[]{productPageOffset, PAGE_SIZE})
                 .firstElement()
                 .as(AutoDispose.autoDisposable(this))
-                .subscribe(this::onProductPageLoaded);
+                .subscribe(this::onProductPageLoaded, throwable -> {
+                });
     }
 
     /**

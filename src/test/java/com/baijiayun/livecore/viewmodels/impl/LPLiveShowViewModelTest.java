@@ -20,12 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import io.reactivex.observers.TestObserver;
 import localserver.LiveFeatureRoutes;
+import localserver.LiveServer;
 
 /** Live sell through LiveRoom.getLiveShowVM(), a teacher and a student in one room. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,16 @@ public class LPLiveShowViewModelTest {
 
     private static List<String> ids(List<LPLiveProductModel> products) {
         return products.stream().map(LPLiveProductModel::getId).collect(Collectors.toList());
+    }
+
+    /** Gives the room 21 products ("Tea 4" to "Tea 21" after the three), so p21 is on a second page. */
+    private static void sellTwentyOneProducts() throws Exception {
+        StringBuilder more = new StringBuilder();
+        for (int i = 4; i <= 21; i++) {
+            more.append(", {\"id\": \"p").append(i).append("\", \"name\": \"Tea ").append(i).append("\"}");
+        }
+        String rooms = TwoClientRoom.ROOMS.replace("\"name\": \"Pot\"}", "\"name\": \"Pot\"}" + more);
+        Files.write(Paths.get(System.getProperty(LiveServer.ROOMS_FILE_PROPERTY)), rooms.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -63,6 +77,53 @@ public class LPLiveShowViewModelTest {
         // One who comes later finds the shelf in the room server's cache.
         LiveShowVM late = room.student("Sun").getLiveShowVM();
         await(() -> ids(late.getSellProductsAll()).equals(List.of("p1", "p3")));
+    }
+
+    @Test
+    public void aShelfChangeKeepsShelvedProductsOfPagesNotLoaded() throws Exception {
+        sellTwentyOneProducts();
+        LiveShowVM teacher = room.teacher().getLiveShowVM();
+        await(() -> teacher.getSellProductsAll().size() == 20);
+        teacher.requestNextPage();
+        await(() -> teacher.getSellProductsAll().size() == 21);
+        teacher.requestChangeSaleState("p21", true);
+        await(() -> ids(teacher.getProductsOnSale()).equals(List.of("p21")));
+
+        // After a refresh only the first page is loaded, p21 is still on the shelf.
+        teacher.refreshProductList();
+        await(() -> teacher.getSellProductsAll().size() == 20);
+        teacher.requestChangeSaleState("p1", true);
+        await(() -> ids(teacher.getProductsOnSale()).equals(List.of("p1")));
+
+        // A student's search shows the whole shelf, on every page.
+        LiveShowVM student = room.student("Zhao").getLiveShowVM();
+        await(() -> ids(student.getSellProductsAll()).equals(List.of("p1")));
+        assertEquals(List.of("p1", "p21"), ids(student.getObservableOfSearchResults("Tea").blockingFirst().getProductModels()));
+    }
+
+    @Test
+    public void aProductTakenOffBeforeItsPageLoadsIsNotOnSaleWhenItLoads() throws Exception {
+        sellTwentyOneProducts();
+        LiveShowVM teacher = room.teacher().getLiveShowVM();
+        await(() -> teacher.getSellProductsAll().size() == 20);
+        teacher.requestNextPage();
+        await(() -> teacher.getSellProductsAll().size() == 21);
+        teacher.requestChangeSaleState("p1", true);
+        await(() -> ids(teacher.getProductsOnSale()).equals(List.of("p1")));
+        teacher.requestChangeSaleState("p21", true);
+        await(() -> ids(teacher.getProductsOnSale()).equals(List.of("p1", "p21")));
+
+        // The student has the first page only when p21 is taken off and p2 put on.
+        LiveShowVM student = room.student("Zhao").getLiveShowVM();
+        await(() -> ids(student.getSellProductsAll()).equals(List.of("p1")));
+        teacher.requestChangeSaleState("p21", false);
+        await(() -> ids(teacher.getProductsOnSale()).equals(List.of("p1")));
+        teacher.requestChangeSaleState("p2", true);
+        await(() -> ids(student.getSellProductsAll()).equals(List.of("p1", "p2")));
+
+        student.requestNextPage();
+        await(() -> student.getProductsOnSale().size() + student.getProductsNotSale().size() == 21);
+        assertEquals(List.of("p1", "p2"), ids(student.getSellProductsAll()));
     }
 
     @Test
