@@ -136,14 +136,12 @@ public class LPPlayerImpl implements LPPlayer {
 
     @Override
     public void muteAllRemoteAudio(boolean mute) {
-        if (session.engineIfMade() != null) {
-            session.whenJoined(() -> {
-                BaseAdapter engine = session.engineIfMade();
-                if (engine != null) {
-                    engine.muteAllRemoteAudio(mute);
-                }
-            });
-        }
+        session.whenJoined(() -> {
+            BaseAdapter engine = session.engineIfMade();
+            if (engine != null) {
+                engine.muteAllRemoteAudio(mute);
+            }
+        });
     }
 
     /** The engine now has (or no longer has) a user's video or sound. */
