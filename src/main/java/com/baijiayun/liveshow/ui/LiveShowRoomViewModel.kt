@@ -167,7 +167,7 @@ class LiveShowRoomViewModel(val routerViewModel: LiveShowRouterViewModel) : Base
         routerViewModel.liveRoom.chatVM.observableOfReceiveMessage
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { iMessageModel ->
-                    iMessageModel.messageType == LPConstants.MessageType.Reward && "reward-gift" == iMessageModel.data.type
+                    iMessageModel.messageType == LPConstants.MessageType.Reward && "reward-gift" == iMessageModel.data?.type
                 }
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe {
