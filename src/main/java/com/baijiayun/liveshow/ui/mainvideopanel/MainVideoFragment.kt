@@ -98,7 +98,7 @@ class MainVideoFragment : LiveShowBaseFragment() {
                     } else R.drawable.bjls_ic_video_leave_stu
                 )
             )
-        liveShowRouterViewModel.isClassStarted().observe(this) {
+        liveShowRouterViewModel.isClassStarted().observe(viewLifecycleOwner) {
             if (it == true) {
                 if (liveShowRouterViewModel.liveRoom.currentUser.type == LPConstants.LPUserType.Teacher) {
                     startLocalVideo()
@@ -119,14 +119,14 @@ class MainVideoFragment : LiveShowBaseFragment() {
                 }
             }
         }
-        liveShowRouterViewModel.classEnd.observe(this) {
+        liveShowRouterViewModel.classEnd.observe(viewLifecycleOwner) {
             if (it != null) {
                 requireView().findViewById<TextView>(R.id.tvTip).text = getString(R.string.bjy_base_live_end)
             }
         }
         // Updates the tip when the teacher's presence changes, using the same texts as the
         // class-started observer: camera closed when the teacher is in, not live otherwise.
-        liveShowRouterViewModel.teacherIn.observe(this) {
+        liveShowRouterViewModel.teacherIn.observe(viewLifecycleOwner) {
             if (liveShowRouterViewModel.isClassStarted().value == true) {
                 setPlaceholderVisibility(true)
 
@@ -151,7 +151,7 @@ class MainVideoFragment : LiveShowBaseFragment() {
         liveShowRouterViewModel.liveRoom.speakQueueVM.observableOfPresenterChange
             .throttleLast(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(Consumer { s ->
                 if (liveShowRouterViewModel.liveRoom.currentUser.userId == s &&
                     !liveShowRouterViewModel.isVideoOn && !liveShowRouterViewModel.isAudioOn
@@ -178,7 +178,7 @@ class MainVideoFragment : LiveShowBaseFragment() {
                 }
                 return@map mediaModels
             }
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe { mediaModels ->
                 for (mediaModel in mediaModels) {
                     notifyRemoteVideo(mediaModel)
@@ -188,14 +188,14 @@ class MainVideoFragment : LiveShowBaseFragment() {
 
         liveShowRouterViewModel.liveRoom.speakQueueVM.observableOfMediaPublish
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 notifyRemoteVideo(it)
             }
 
         liveShowRouterViewModel.liveRoom.speakQueueVM.observableOfMixModeMediaPublish
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 if (liveShowRouterViewModel.liveRoom.currentUser.type == LPConstants.LPUserType.Assistant) liveShowRouterViewModel.updateTeacherSpeakButton.value = Unit
                 // With exactly one video outside warm-up, the single container is replayed with
@@ -209,7 +209,7 @@ class MainVideoFragment : LiveShowBaseFragment() {
             }
         liveShowRouterViewModel.liveRoom.speakQueueVM.observableOfSpeakResponse
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe { speakResponseModel ->
                 if (speakResponseModel.user.userId == liveShowRouterViewModel.liveRoom.currentUser.userId) {
                     if (speakResponseModel.isApplyAgreed) {
@@ -227,7 +227,7 @@ class MainVideoFragment : LiveShowBaseFragment() {
             }
         liveShowRouterViewModel.liveRoom.speakQueueVM.observableOfMediaControl
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe { mediaControlModel ->
                 if (mediaControlModel.user.userId == liveShowRouterViewModel.liveRoom.currentUser.userId) {
                     liveShowRouterViewModel.isVideoOn = mediaControlModel.isVideoOn
@@ -250,7 +250,7 @@ class MainVideoFragment : LiveShowBaseFragment() {
                     liveShowRouterViewModel.settingCameraAndMicStatus.value = Unit
                 }
             }
-        liveShowRouterViewModel.notifyLocalVideoChanged.observe(this) { isOpen: Boolean? ->
+        liveShowRouterViewModel.notifyLocalVideoChanged.observe(viewLifecycleOwner) { isOpen: Boolean? ->
             isOpen?.let {
                 if (it) {
                     startLocalVideo()
