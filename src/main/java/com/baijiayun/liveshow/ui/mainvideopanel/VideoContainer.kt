@@ -578,11 +578,13 @@ class VideoContainer(private val mContext: Context, private val routerViewModel:
          * Loading is hidden before the warming-up controller is refreshed.
          */
         override fun onReadyToPlay(mediaId: String) {
+            if (mediaId != mediaModel?.mediaId) return
             hideLoading()
             this@VideoContainer.onReadyToPlay(mediaId)
         }
 
         override fun onPlayComplete(mediaId: String?) {
+            if (mediaId != mediaModel?.mediaId) return
             this@VideoContainer.onPlayComplete(mediaId)
         }
 
@@ -603,6 +605,7 @@ class VideoContainer(private val mContext: Context, private val routerViewModel:
         }
 
         override fun onBufferingUpdate(mediaId: String?, percent: Int) {
+            if (mediaId != mediaModel?.mediaId) return
             this@VideoContainer.onBufferingUpdate(percent)
         }
 
