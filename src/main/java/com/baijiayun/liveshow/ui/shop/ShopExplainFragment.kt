@@ -103,6 +103,7 @@ class ShopExplainFragment : LiveShowBaseFragment() {
                         return@subscribe
                     }
                 }
+                LPRxUtils.dispose(disposableOfTimer)
                 requireView().findViewById<ConstraintLayout>(R.id.shop_explain_product_container).visibility = View.GONE
                 requireView().findViewById<ConstraintLayout>(R.id.shop_explain_close_container).visibility = View.GONE
                 product = null
@@ -224,6 +225,7 @@ class ShopExplainFragment : LiveShowBaseFragment() {
         LPRxUtils.dispose(disposableOfTimer)
         LPRxUtils.dispose(disposableOfExplain)
         LPRxUtils.dispose(disposableOfProductUpdate)
+        getRouterViewModel().actionNavigateToMain.removeObserver(navigateToMainObserver)
     }
 
 }
