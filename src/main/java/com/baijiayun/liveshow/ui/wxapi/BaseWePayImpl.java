@@ -73,6 +73,7 @@ public abstract class BaseWePayImpl implements WePayAPI {
         // Clearing the callback means payment results arriving after this point are silently
         // dropped.
         iwxapi.unregisterApp();
+        iwxapi = null;
         callback = null;
     }
 }
