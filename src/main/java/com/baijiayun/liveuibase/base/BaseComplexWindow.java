@@ -12,6 +12,9 @@ import androidx.lifecycle.ViewModelProvider;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A window with a title bar (back, title, refresh, exit) over a container that shows one fragment
  * at a time. initView runs once the window's view is first attached (after the subclass is
@@ -21,6 +24,7 @@ public abstract class BaseComplexWindow extends BaseWindow {
     protected RouterViewModel mRouterViewModel;
     protected FragmentManager fragmentManager;
     private Fragment currentFragment;
+    private final List<Fragment> shownFragments = new ArrayList<>();
     private boolean initialized;
     private int containerId;
 
@@ -100,6 +104,7 @@ public abstract class BaseComplexWindow extends BaseWindow {
         else transaction.add(containerId, fragment);
         transaction.commitAllowingStateLoss();
         currentFragment = fragment;
+        if (!shownFragments.contains(fragment)) shownFragments.add(fragment);
     }
 
     protected void setTitle(int resId) {
@@ -120,9 +125,14 @@ public abstract class BaseComplexWindow extends BaseWindow {
 
     @Override
     public void onDestroy() {
-        if (fragmentManager != null && currentFragment != null && currentFragment.isAdded() && !fragmentManager.isDestroyed()) {
-            fragmentManager.beginTransaction().remove(currentFragment).commitAllowingStateLoss();
+        if (fragmentManager != null && !shownFragments.isEmpty() && !fragmentManager.isDestroyed()) {
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment fragment : shownFragments) {
+                if (fragment.isAdded()) transaction.remove(fragment);
+            }
+            transaction.commitAllowingStateLoss();
         }
+        shownFragments.clear();
         currentFragment = null;
         super.onDestroy();
     }
