@@ -117,7 +117,7 @@ public abstract class BaseWindow implements IWindow, LifecycleObserver {
         this.gestureDetector = new GestureDetector(view.getContext(), new WindowGestureDetector());
         this.view.setTag(this);
         setTvMode(routerListener.isTvModel());
-        onViewCreated(context);
+        onViewCreated(this.context);
     }
 
     protected int getTheme() {
