@@ -369,6 +369,7 @@ public abstract class LiveRoomActivity extends LiveRoomBaseActivity implements R
     /** Shows the lottery's result panel over the room (it follows routerViewModel.action2Lottery). */
     protected void showLottery() {
         ViewGroup container = lotteryContainer != null ? lotteryContainer : rootContainer;
+        if (container.getId() == View.NO_ID) container.setId(View.generateViewId());
         if (getSupportFragmentManager().findFragmentById(container.getId()) != null) return;
         getSupportFragmentManager().beginTransaction().add(container.getId(), new LotteryFragment()).commitAllowingStateLoss();
     }
