@@ -37,6 +37,10 @@ public class DiscussionFragment extends Fragment {
     private final CompositeDisposable disposables = new CompositeDisposable();
     private LinearLayout messageList;
 
+    public DiscussionFragment() {
+        this(null);
+    }
+
     public DiscussionFragment(DiscussionCallback callback) {
         this.callback = callback;
     }
