@@ -74,13 +74,13 @@ class DeviceTestingViewModel : BaseViewModel() {
         }).flatMap {
             webServer.testUploadNetSpeed(it)
         }.`as`(AutoDispose.autoDisposable(this))
-            .subscribe {
+            .subscribe({
                 val endTime = System.currentTimeMillis()
                 // Timing starts before the file is generated, so a first run also counts file
                 // creation in the upload speed.
                 uploadSpeed.postValue(getSpeed(startTime, endTime, 10))
                 netIp.postValue(it)
-            }
+            }, { it.printStackTrace() })
     }
 
     fun downloadTest(filePath: String) {
@@ -95,14 +95,14 @@ class DeviceTestingViewModel : BaseViewModel() {
         val startTime = System.currentTimeMillis()
         webServer.downloadFile(url, file)
             .`as`(AutoDispose.autoDisposable(this))
-            .subscribe {
+            .subscribe({
                 // Only the completion event is used; progress events are ignored and speed is
                 // measured from start to finish.
                 if (it.isComplete) {
                     val endTime = System.currentTimeMillis()
                     downloadSpeed.postValue(getSpeed(startTime, endTime, 25))
                 }
-            }
+            }, { it.printStackTrace() })
     }
 
     private fun getSpeed(startTime: Long, endTime: Long, size: Int): Float {
@@ -124,7 +124,7 @@ class DeviceTestingViewModel : BaseViewModel() {
         }
         //蓝牙连接
         val bta = BluetoothAdapter.getDefaultAdapter()
-        if (bta.isEnabled) {
+        if (bta != null && bta.isEnabled) {
             val a2dp = bta.getProfileConnectionState(BluetoothProfile.A2DP)
             val headset = bta.getProfileConnectionState(BluetoothProfile.HEADSET)
             val health = bta.getProfileConnectionState(BluetoothProfile.HEALTH)
