@@ -39,6 +39,7 @@ class DeviceTestingMicFragment : Fragment() {
 
     private val mLock = java.lang.Object()
 
+    @Volatile
     private var isRun = false
     private var recordThread: Thread? = null
 
@@ -104,6 +105,9 @@ class DeviceTestingMicFragment : Fragment() {
                 }.show(activity!!.supportFragmentManager, "mic")
             }
         }
+    }
+
+    private fun startTesting() {
         // Any earlier timer is disposed first, so only one delayed reveal is ever pending.
         LPRxUtils.dispose(disposableOfTime)
         // The description and both answer buttons stay hidden for 2 seconds. After that they are
@@ -119,6 +123,8 @@ class DeviceTestingMicFragment : Fragment() {
 
         // Recording runs on its own thread because AudioRecord.read blocks. Each loop reads one
         // buffer and posts one volume level to mHandler.
+        recordThread?.join()
+        isRun = true
         recordThread = Thread {
             // This is the smallest buffer the platform accepts for 8 kHz mono 16-bit PCM.
             bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ,
@@ -130,9 +136,8 @@ class DeviceTestingMicFragment : Fragment() {
                     AudioFormat.ENCODING_PCM_16BIT,
                     bufferSize)
             audioRecord?.startRecording()
-            // The loop runs until onPause clears this flag. It is checked once per iteration, so
+            // The loop runs until onPause clears isRun. It is checked once per iteration, so
             // the thread stops only after the current read and wait finish.
-            isRun = true
 
             val buffer = ShortArray(bufferSize)
             while (isRun) {
@@ -143,7 +148,7 @@ class DeviceTestingMicFragment : Fragment() {
                     v += (buffer[i] * buffer[i]).toLong()
                 }
                 // average energy in decibels, mapped to a number of volume blocks
-                val c = (10 * Math.log10((v / r!!).toDouble())).toInt()
+                val c = (10 * Math.log10((v / r!!).toDouble().coerceAtLeast(1.0))).toInt()
                 // Every 5 dB above 30 lights one block, so c = 60 gives num = 6. A c of 34 or less
                 // gives 0 or a negative number, which lights no blocks.
                 var num = (c - 30) / 5
@@ -219,6 +224,11 @@ class DeviceTestingMicFragment : Fragment() {
                 }
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        startTesting()
     }
 
     override fun onPause() {
