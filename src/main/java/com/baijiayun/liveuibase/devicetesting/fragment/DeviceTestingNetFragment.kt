@@ -45,11 +45,12 @@ class DeviceTestingNetFragment : Fragment() {
         Observer<NetState> {
             when (it) {
                 // Losing the connection resets every row to its spinning state; a later Mobile or
-                // Wifi state only refreshes the network type, not the speeds.
+                // Wifi state refreshes the network type and measures the speeds again.
                 NetState.None -> {
                     startLoading()
                 }
                 NetState.Mobile, NetState.Wifi -> {
+                    testNetworkSpeed()
                     onNetworkChange()
                 }
                 else -> {
