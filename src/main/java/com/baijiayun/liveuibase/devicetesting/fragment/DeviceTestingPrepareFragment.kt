@@ -197,7 +197,7 @@ class DeviceTestingPrepareFragment : Fragment() {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 0) {
+        if (requestCode == 0 && deviceCheckResult.size == 4) {
             for (index in permissions.indices) {
                 val permission = permissions[index]
                 // grantResults is indexed in parallel with permissions, so the same index links
@@ -219,7 +219,8 @@ class DeviceTestingPrepareFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // This disposes only the timer. The value animator is not cancelled here.
+        // This disposes the timer and cancels the value animator.
         RxUtils.dispose(disposableOfTime)
+        valueAnimator?.cancel()
     }
 }
