@@ -22,6 +22,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
 
     private var soundPool: SoundPool? = null
     private var soundId = 0
+    private var streamId = 0
     private var volumeCurrent = 1.0f
     private var isPlaying = false
     private var isPause = false
@@ -92,11 +93,11 @@ class DeviceTestingSpeakerFragment : Fragment() {
                     // Reveal the answer buttons two seconds after the first play
                     requireView().findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_play_iv)
                         .postDelayed({
-                            requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_speaker_description_tv)?.visibility =
+                            view?.findViewById<TextView>(R.id.bjy_base_fragment_device_testing_speaker_description_tv)?.visibility =
                                 View.VISIBLE
-                            requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_positive_btn)?.visibility =
+                            view?.findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_positive_btn)?.visibility =
                                 View.VISIBLE
-                            requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_negative_btn)?.visibility =
+                            view?.findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_negative_btn)?.visibility =
                                 View.VISIBLE
                         }, 2000)
                 }
@@ -145,7 +146,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
         // SoundPool.load is asynchronous, so playback starts only from this listener once the
         // sample has finished loading, never directly after load.
         soundPool!!.setOnLoadCompleteListener { soundPool, sampleId, status ->
-            soundPool.play(soundId, volumeCurrent, volumeCurrent, 0, 0, 1f)
+            streamId = soundPool.play(soundId, volumeCurrent, volumeCurrent, 0, 0, 1f)
         }
         isPlaying = true
         requireView().findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_play_iv)
@@ -182,7 +183,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
         // With no pool (never played, or already released), tapping does nothing and the flags
         // stay unchanged.
         soundPool?.let {
-            it.pause(soundId)
+            it.pause(streamId)
             requireView().findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_play_iv)
                 .setImageResource(R.drawable.bjy_base_device_testing_icon_play_normal)
             requireView().findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_play_click_iv)
@@ -198,7 +199,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
         // Resume applies only while a pool exists. The animator resumes together with the sound so
         // the progress stays in step.
         soundPool?.let {
-            it.resume(soundId)
+            it.resume(streamId)
             requireView().findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_play_iv)
                 .setImageResource(R.drawable.bjy_base_device_testing_icon_pause_normal)
             requireView().findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_play_click_iv)
