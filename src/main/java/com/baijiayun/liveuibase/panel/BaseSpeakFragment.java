@@ -140,9 +140,11 @@ public abstract class BaseSpeakFragment extends Fragment {
     protected void notifyLocalPlayableChange(boolean isVideoOn, Boolean isAudioOn) {
         SpeakItem item = positionHelper.getSpeakItemByIdentity(routerViewModel.getLiveRoom().getCurrentUser().getUserId());
         boolean audioOn = isAudioOn != null && isAudioOn;
+        boolean teacher = routerViewModel.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Teacher;
         if (item == null && (isVideoOn || audioOn)) item = createLocalPlayableItem();
         if (item instanceof LocalItem) {
-            takeItemActions(isVideoOn || audioOn ? positionHelper.processItemActions(item) : positionHelper.processUnActiveItem(item));
+            takeItemActions(isVideoOn || audioOn ? positionHelper.processItemActions(item)
+                    : teacher ? null : positionHelper.processUnActiveItem(item), true);
             ((LocalItem) item).refreshPlayable(isVideoOn, audioOn);
         }
     }
