@@ -215,6 +215,12 @@ public abstract class BasePPTFragment extends Fragment {
 
     protected void hidePPTDrawBtn() {
         if (brushDragLayout != null) brushDragLayout.setVisibility(View.GONE);
+        for (CheckImageView brush : new CheckImageView[]{doodleBrushCheckImageView, markBrushCheckImageView, graphBrushCheckImageView,
+                selectBrushCheckImageView, wordBrushCheckImageView, laserBrushCheckImageView, eraserCheckImageView}) {
+            if (brush != null) brush.setSelected(false);
+        }
+        if (laserViewGroup != null) laserViewGroup.setVisibility(View.GONE);
+        if (textEditViewGroup != null) textEditViewGroup.setVisibility(View.GONE);
         pptViewModel.changeDrawingStatus(new ShapeChangeData(LPConstants.PPTEditMode.Normal));
     }
 
