@@ -166,6 +166,48 @@ public class ToolboxWindowsTest {
         answeredSheet(enter("t1001", "Ms Li"), enter("s1001", "Zhao"));
     }
 
+    /** The item of the option at the index in an option grid of lines of four. */
+    private static View optionItem(View grid, int index) {
+        return ((ViewGroup) ((ViewGroup) grid).getChildAt(index / 4)).getChildAt(index % 4);
+    }
+
+    @Test
+    public void countOfAnOptionInTheThirdLineIsUpdatedInTheTeachersWindow() throws Exception {
+        LiveEERoomActivity teacher = enter("t1001", "Ms Li");
+        LiveEERoomActivity student = enter("s1001", "Zhao");
+        await(() -> teacher.getLiveRoom().getOnlineUserVM().getStudentList().size() == 1 ? true : null);
+        teacher.onAnswererClick();
+        View adminWindow = shownWindow(teacher);
+        ViewGroup editor = (ViewGroup) ((ViewGroup) adminWindow.findViewById(R.id.ll_options_container)).getChildAt(0);
+        ViewGroup grid = editor.findViewById(R.id.ll_options_container);
+        // Nine options (the add button takes a click each half second): the third line shows.
+        View add = editor.findViewById(R.id.iv_add);
+        await(() -> {
+            if (grid.getChildAt(2).getVisibility() == View.VISIBLE) return true;
+            add.performClick();
+            return null;
+        });
+        adminWindow.findViewById(R.id.tv_option).performClick(); // A is the right answer
+        adminWindow.findViewById(R.id.tv_publish).performClick();
+
+        // The student answers I, the first option of the third line.
+        View sheet = await(() -> shownWindow(student));
+        View studentGrid = ((ViewGroup) sheet.findViewById(R.id.ll_options_container)).getChildAt(0);
+        TextView option = optionItem(studentGrid, 8).findViewById(R.id.tv_option);
+        assertEquals("I", option.getText().toString());
+        option.performClick();
+        View submit = sheet.findViewById(R.id.tv_submit);
+        await(() -> submit.isEnabled() ? true : null);
+        submit.performClick();
+
+        TextView submitted = adminWindow.findViewById(R.id.tv_submit_count);
+        String expected = teacher.getString(R.string.base_answerer_publish_submit_count, 1, 1);
+        await(() -> expected.equals(submitted.getText().toString()) ? true : null);
+        View answering = ((ViewGroup) adminWindow.findViewById(R.id.ll_container)).getChildAt(1);
+        TextView count = optionItem(answering.findViewById(R.id.ll_options_container), 8).findViewById(R.id.tv_count);
+        assertEquals(teacher.getString(R.string.base_answerer_count, 1), count.getText().toString());
+    }
+
     @Test
     public void quickAnswerIsWonByTheFirstStudentToGrabIt() throws Exception {
         LiveEERoomActivity teacher = enter("t1001", "Ms Li");

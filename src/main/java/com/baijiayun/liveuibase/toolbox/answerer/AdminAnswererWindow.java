@@ -586,9 +586,8 @@ public class AdminAnswererWindow extends BaseWindow {
             }
             List<LPAnswerSheetOptionModel> options = lpAnswerModel.options;
             int childCount = parentView.getChildCount();
-            // This walks at most two line containers, so counts in a third line (options 9 to 12)
-            // are not refreshed here.
-            if (childCount > 2) {
+            // This walks up to three line containers, which covers options 1 to 12.
+            if (childCount > 3) {
                 LPLogger.w("changeAnsweringView parentView childCount onError");
                 return;
             }
@@ -598,7 +597,7 @@ public class AdminAnswererWindow extends BaseWindow {
                 TextView tvCount = childView.findViewById(R.id.tv_count);
                 tvCount.setText(context.getString(R.string.base_answerer_count, options.get(i).selectedCount));
             }
-            if (childCount == 2) {
+            if (childCount >= 2) {
                 ViewGroup childView14 = (ViewGroup) parentView.getChildAt(1);
                 for (int i = 0; i < childView14.getChildCount(); i++) {
                     View childView = childView14.getChildAt(i);
@@ -606,6 +605,15 @@ public class AdminAnswererWindow extends BaseWindow {
                     // The option index continues from the first line, so the first item of line 2
                     // is option childView08.getChildCount(), which is 4.
                     tvCount.setText(context.getString(R.string.base_answerer_count, options.get(childView08.getChildCount() + i).selectedCount));
+                }
+            }
+            if (childCount == 3) {
+                int offset = childView08.getChildCount() + ((ViewGroup) parentView.getChildAt(1)).getChildCount();
+                ViewGroup childView912 = (ViewGroup) parentView.getChildAt(2);
+                for (int i = 0; i < childView912.getChildCount(); i++) {
+                    View childView = childView912.getChildAt(i);
+                    TextView tvCount = childView.findViewById(R.id.tv_count);
+                    tvCount.setText(context.getString(R.string.base_answerer_count, options.get(offset + i).selectedCount));
                 }
             }
         }
