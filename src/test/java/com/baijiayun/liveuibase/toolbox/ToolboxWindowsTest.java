@@ -3,6 +3,7 @@ package com.baijiayun.liveuibase.toolbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +49,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import localserver.LiveServer;
 import localserver.LocalServer;
@@ -91,6 +95,7 @@ public class ToolboxWindowsTest {
         for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+        RxJavaPlugins.reset();
         server.close();
         System.clearProperty(LiveServer.ROOMS_FILE_PROPERTY);
     }
@@ -206,6 +211,36 @@ public class ToolboxWindowsTest {
         View answering = ((ViewGroup) adminWindow.findViewById(R.id.ll_container)).getChildAt(1);
         TextView count = optionItem(answering.findViewById(R.id.ll_options_container), 8).findViewById(R.id.tv_count);
         assertEquals(teacher.getString(R.string.base_answerer_count, 1), count.getText().toString());
+    }
+
+    @Test
+    public void answerShownAfterTheStudentsTimeRanOutStaysOpen() throws Exception {
+        LiveEERoomActivity teacher = enter("t1001", "Ms Li");
+        LiveEERoomActivity student = enter("s1001", "Zhao");
+        await(() -> teacher.getLiveRoom().getOnlineUserVM().getStudentList().size() == 1 ? true : null);
+        // The sheet counts its seconds on the computation scheduler: a test clock here.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        teacher.onAnswererClick();
+        View adminWindow = shownWindow(teacher);
+        adminWindow.findViewById(R.id.tv_option).performClick(); // A is the right answer
+        adminWindow.findViewById(R.id.sw_show_answer).performClick(); // the answer shows when it ends
+        adminWindow.findViewById(R.id.tv_publish).performClick();
+        View sheet = await(() -> shownWindow(student));
+
+        // The student's minute runs out: the sheet counts down to its close.
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        View closeTip = sheet.findViewById(R.id.tv_close_tip);
+        await(() -> closeTip.getVisibility() == View.VISIBLE ? true : null);
+
+        // The teacher ends the sheet: the student's window shows the answer and keeps it.
+        adminWindow.findViewById(R.id.tv_end).performClick();
+        TextView standard = await(() -> (TextView) sheet.findViewById(R.id.tv_standard_answer));
+        assertEquals(student.getString(R.string.base_answerer_right, "A "), standard.getText().toString());
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(sheet, shownWindow(student));
+        assertTrue(standard.isShown());
     }
 
     @Test

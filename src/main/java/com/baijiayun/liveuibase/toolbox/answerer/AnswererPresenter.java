@@ -67,9 +67,10 @@ public class AnswererPresenter implements AnswererContract.Presenter {
     private void onTimeUp() {
         view.doOnClose();
         view.timeDownClose(CLOSE_SECONDS);
-        disposables.add(Observable.interval(1, TimeUnit.SECONDS).take(CLOSE_SECONDS)
+        timeDisposable = Observable.interval(1, TimeUnit.SECONDS).take(CLOSE_SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(i -> view.timeDownClose(CLOSE_SECONDS - i - 1), e -> { }, this::closeWindow));
+                .subscribe(i -> view.timeDownClose(CLOSE_SECONDS - i - 1), e -> { }, this::closeWindow);
+        disposables.add(timeDisposable);
     }
 
     @Override
