@@ -496,6 +496,9 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
         $.contentView().setVisibility(View.VISIBLE);
         $.id(R.id.iv_close).invisible();
         RelativeLayout llOptionsContainer = (RelativeLayout) studentQuery.id(R.id.ll_options_container).view();
+        canSubmit = true;
+        tvSubmit.setText(getString(R.string.base_answerer_submit));
+        tvSubmit.setNextFocusUpId(View.NO_ID);
         tvSubmit.setEnabled(false);
         setClickable(llOptionsContainer, true);
         tvRemark.setVisibility(TextUtils.isEmpty(answerModel.getDescription()) ? View.GONE : View.VISIBLE);
