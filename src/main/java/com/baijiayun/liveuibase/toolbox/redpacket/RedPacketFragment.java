@@ -77,7 +77,7 @@ public class RedPacketFragment extends Fragment {
         }));
         grabView.setOnClickListener(v -> {
             grabView.setEnabled(false);
-            disposables.add(liveRoom.getToolBoxVM().requestGrabRedPacket(redPacket.id).subscribe(this::showResult));
+            disposables.add(liveRoom.getToolBoxVM().requestGrabRedPacket(redPacket.id).subscribe(this::showResult, e -> grabView.setEnabled(true)));
         });
     }
 
