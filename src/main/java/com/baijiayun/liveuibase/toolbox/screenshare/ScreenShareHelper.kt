@@ -315,21 +315,20 @@ class ScreenShareHelper(private val activity: AppCompatActivity,
                 } else {
                     showFloatingView()
                 }
-            OVERLAY_PERMISSION_SHARE_REQ_CODE ->
+            OVERLAY_PERMISSION_SHARE_REQ_CODE -> {
+                // The saved whiteness and beauty levels are written back once the user returns
+                // from the overlay prompt of startScreenCaptureInternal.
+                if (liveRoom.roomInfo.webRTCType == 5){
+                    liveRoom.recorder.setWhitenessLevel(whitenessLevel)
+                    liveRoom.recorder.setBeautyLevel(beautyLevel)
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
                     Toast.makeText(activity, activity.getString(R.string.bjy_base_floating_window_permission_toast), Toast.LENGTH_SHORT).show()
                 } else {
                     screenCapture()
                 }
-            else -> {
-                // The saved whiteness and beauty levels are written back here only for request
-                // codes other than the two overlay codes; the values come from the last overlay
-                // prompt of startScreenCaptureInternal.
-                if (liveRoom.roomInfo.webRTCType == 5){
-                    liveRoom.recorder.setWhitenessLevel(whitenessLevel)
-                    liveRoom.recorder.setBeautyLevel(beautyLevel)
-                }
             }
+            else -> {}
         }
     }
 
