@@ -246,10 +246,9 @@ public class BaseCourseWareFileAdapter extends RecyclerView.Adapter<BaseCourseWa
      */
     private void sortCourseware() {
         mCoursewareList.clear();
-        // The difference is cast to int, so gaps wider than the int range wrap around and can flip
-        // the order.
-        Collections.sort(mediaCoursewareCopy, (o1, o2) -> (int) (o1.lastModified - o2.lastModified));
-        Collections.sort(docCopy, (o1, o2) -> (int) (o1.lastModified - o2.lastModified));
+        // The timestamps are compared as longs, so wide gaps keep their order.
+        Collections.sort(mediaCoursewareCopy, (o1, o2) -> Long.compare(o1.lastModified, o2.lastModified));
+        Collections.sort(docCopy, (o1, o2) -> Long.compare(o1.lastModified, o2.lastModified));
         for (LPCoursewareModel model : mediaCoursewareCopy) {
             if (model.bindSource == 1) {
                 mCoursewareList.add(model);
