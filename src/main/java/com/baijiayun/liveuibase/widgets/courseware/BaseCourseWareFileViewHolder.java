@@ -541,15 +541,17 @@ public class BaseCourseWareFileViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Splits on the last dot: "a.b.pptx" gives name "a.b" and type ".pptx". A name with no dot
-     * yields one piece, so the substring removes one extra character and the type becomes "." plus
-     * the whole name.
+     * yields one piece, so it is shown whole with the error icon.
      */
     private void setNameAndType(String fileName) {
         String[] names = fileName.split("\\.");
 
-        if (names.length > 0) {
+        if (names.length > 1) {
             setFileName(fileName.substring(0, fileName.length() - names[names.length - 1].length() - 1));
             setFileType("." + names[names.length - 1]);
+        } else {
+            setFileName(fileName);
+            setFileType("");
         }
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,5 +188,28 @@ public class BaseCourseWareFileAdapterTest {
         recyclerView.getChildAt(2).findViewById(R.id.base_course_file_item_cloud_play).performClick();
         assertEquals(Arrays.asList("Slides.pptx"), transfers);
         assertEquals(Arrays.asList(recyclerView.getContext().getString(R.string.base_course_manage_can_not_play)), reminders);
+    }
+
+    @Test
+    public void aFileNameWithoutADotShowsWholeWithTheErrorIcon() {
+        BaseCourseWareFileAdapter adapter = new BaseCourseWareFileAdapter(viewListener, true, activity);
+        adapter.setPresenter(presenter);
+        RecyclerView recyclerView = list(adapter);
+        // a document and an upload, both named with no extension
+        LPDocListViewModel.DocModel doc = new LPDocListViewModel.DocModel();
+        doc.docId = "d1";
+        doc.name = "讲义";
+        doc.isEnableRecord = true;
+        adapter.updateTabState(TabState.DocFile);
+        adapter.updateAllDocList(Collections.singletonList(doc));
+        adapter.addUploadModel(new LPUploadingDocumentModel("/sdcard/讲义"));
+        layout(recyclerView);
+
+        assertEquals(2, recyclerView.getChildCount());
+        View docRow = recyclerView.getChildAt(0);
+        assertEquals("讲义", text(docRow, R.id.base_course_file_item_name));
+        assertEquals(R.drawable.base_course_ware_type_error, shadowOf(
+                ((ImageView) docRow.findViewById(R.id.base_course_file_item_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals("讲义", text(recyclerView.getChildAt(1), R.id.base_course_file_item_name));
     }
 }
