@@ -90,6 +90,7 @@ public class BluetoothListDialog extends BaseDialog {
         super.onStop();
         board.stopScan();
         disposables.clear();
+        connecting = null;
     }
 
     private List<LPBleDevice> devices() {
