@@ -193,10 +193,10 @@ public class CommonDialog extends BaseDialog {
             tvSub.setVisibility(View.VISIBLE);
         }
 
-        // The negative button shows only when it has text and the mode value is negative, so only
-        // the Double_* modes show it; None, Single_Blue, Single_Red and Single_Negative (all >= 0)
-        // hide it even if setNegative was called.
-        if (TextUtils.isEmpty(negativeText) || choiceMode.mode >= 0) {
+        // The negative button shows only when it has text and the mode value is negative or the
+        // mode is Single_Negative, so the Double_* modes and Single_Negative show it; None,
+        // Single_Blue and Single_Red hide it even if setNegative was called.
+        if (TextUtils.isEmpty(negativeText) || (choiceMode.mode >= 0 && choiceMode != ChoiceMode.Single_Negative)) {
             tvNegative.setVisibility(View.GONE);
         } else {
             tvNegative.setText(negativeText);
