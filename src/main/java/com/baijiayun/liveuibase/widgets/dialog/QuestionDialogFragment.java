@@ -132,10 +132,12 @@ public class QuestionDialogFragment extends DialogFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // On a load error the page is replaced with a blank one so no error page shows,
-                // and the progress bar is hidden.
-                webview.loadUrl("about:blank");
-                progressBar.setVisibility(View.GONE);
+                // On a load error of the main document the page is replaced with a blank one so no
+                // error page shows, and the progress bar is hidden.
+                if (request != null && request.isForMainFrame()) {
+                    webview.loadUrl("about:blank");
+                    progressBar.setVisibility(View.GONE);
+                }
             }
         });
 
