@@ -28,6 +28,7 @@ public class TextEditFrameLayout {
 
     private final TextWatcher textWatcher;
     private String beforeText = "";
+    private String restoreText = "";
 
     public TextEditFrameLayout(Context context, IOnTextChangeListener onTextChangeListener) {
         view = LayoutInflater.from(context).inflate(R.layout.uibase_text_edit_layout, null);
@@ -57,7 +58,7 @@ public class TextEditFrameLayout {
                 // The watcher is off while the stored text is restored, so reattaching does not
                 // report a change the user never made.
                 editText.removeTextChangedListener(textWatcher);
-                editText.setText(beforeText);
+                editText.setText(restoreText);
                 editText.setSelection(editText.getText().length());
                 editText.addTextChangedListener(textWatcher);
                 editText.setSelection(editText.getText().length());
@@ -96,6 +97,7 @@ public class TextEditFrameLayout {
                 final HashMap<String, String> map = new HashMap<>();
                 map.put("beforeText", beforeText);
                 map.put("afterText", editText.getEditableText().toString());
+                restoreText = map.get("afterText");
                 if (onTextChangeListener != null) {
                     onTextChangeListener.OnTextChange(map);
                 }
@@ -105,7 +107,7 @@ public class TextEditFrameLayout {
     }
 
     /**
-     * When the field is not attached, only beforeText is stored; the attach listener puts it into
+     * When the field is not attached, only the text is stored; the attach listener puts it into
      * the field later.
      */
     public void setEditText(String uniqueText) {
@@ -118,6 +120,7 @@ public class TextEditFrameLayout {
             editText.addTextChangedListener(textWatcher);
         }
         beforeText = uniqueText;
+        restoreText = uniqueText;
     }
 
     public View getView() {
