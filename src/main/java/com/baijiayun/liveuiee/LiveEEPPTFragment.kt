@@ -82,7 +82,7 @@ class LiveEEPPTFragment : BasePPTFragment() {
                 // insert just below the full-screen item when one is shown
                 val index = if (routerViewModel.switch2FullScreen.value?.first == true) {
                     val positionInParent = routerViewModel.switch2FullScreen.value?.second?.positionInParent ?: 0
-                    positionInParent - 1
+                    positionInParent
                 } else -1
                 if (index < 0) {
                     binding.pptContainer.addView(item.view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
