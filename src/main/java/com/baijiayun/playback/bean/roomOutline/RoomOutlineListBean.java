@@ -26,6 +26,9 @@ public class RoomOutlineListBean {
     @SerializedName("json")
     private List<RoomOutlineTextBean> roomOutlineList;
 
+    private RoomOutlineData() {
+    }
+
     public RoomOutlineData(String docId) {
       this.docId = docId;
     }
