@@ -498,6 +498,8 @@ public class PlayerDataLoader {
         byte[] decData = null;
         if (source.startsWith("http")) {
             Call<ResponseBody> dataResult = apiService.getXorSourceData(source, "bytes=-" + ENC_XOR_SOURCE_SIZE);
+            encXorSource = null;
+            final boolean[] done = {false};
             Observable.just(dataResult).observeOn(Schedulers.io()).subscribe(new DisposableObserver<Call<ResponseBody>>() {
                 @Override
                 public void onNext(Call<ResponseBody> t) {
@@ -520,6 +522,7 @@ public class PlayerDataLoader {
                         e.printStackTrace();
                     } finally {
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notifyAll();
                             dispose();
                         }
@@ -538,7 +541,7 @@ public class PlayerDataLoader {
             });
             try {
                 synchronized (lock) {
-                    while (encXorSource == null) {
+                    while (!done[0]) {
                         lock.wait(3000);
                     }
                 }
@@ -546,6 +549,9 @@ public class PlayerDataLoader {
                 // 恢复线程的打断状态
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
+            }
+            if (encXorSource == null) {
+                return null;
             }
         } else {
             File sourceFile = new File(source);
