@@ -400,9 +400,11 @@ public class LogUtil {
                     e.printStackTrace();
                 }
                 // Both writers are built even when createNewFile returned false or threw. In that
-                // case they wrap whatever fos already held.
-                osWritter = new OutputStreamWriter(fos);
-                bufferWritter = new BufferedWriter(osWritter);
+                // case they wrap whatever fos already held, and are skipped while fos is still null.
+                if (fos != null) {
+                    osWritter = new OutputStreamWriter(fos);
+                    bufferWritter = new BufferedWriter(osWritter);
+                }
             }
         }
 
