@@ -115,8 +115,8 @@ public class BJYVideoPlayerMixedImpl extends BJYVideoPlayerImpl {
     public void dispatchTimeChange() {
         int currentTimeMillis, totalTimeMillis;
         if (isMixedVideo()) {
-            // In mixed mode the clip's mixedEndTime is sent as the current time, not the playhead.
-            currentTimeMillis = (int) videoSource.getVideoItem().mixedEndTime;
+            // In mixed mode the playhead is sent on the outer timeline.
+            currentTimeMillis = getCurrentPosition();
             totalTimeMillis = getDuration();
         } else {
             currentTimeMillis = mediaPlayer.getCurrentPosition() / 1000;

@@ -76,6 +76,21 @@ public class BJYVideoPlayerMixedImplTest {
         player.release();
     }
 
+    /** After a seek inside the clip the time told is the playhead on the outer timeline. */
+    @Test
+    public void mixedClipReportsThePlayheadAfterASeek() {
+        BJYVideoPlayerMixedImpl player = new BJYVideoPlayerMixedImpl(RuntimeEnvironment.getApplication());
+        List<List<Integer>> times = new ArrayList<>();
+        player.addOnPlayingTimeChangeListener((current, total) -> times.add(Arrays.asList(current, total)));
+        player.setupVideo(PlayerTestVideos.mixedClip(7, 60, 100, 200, 40));
+        player.play(70);
+        idle(300);
+        player.seek(80);
+        idle(600);
+        assertEquals(Arrays.asList(80, 200), times.get(times.size() - 1));
+        player.release();
+    }
+
     /** The watch progress outlives the player; a definition change resumes where playback was. */
     @Test
     public void resumesTheSavedProgressAndChangesDefinitionWherePlaybackWas() {
