@@ -34,6 +34,9 @@ public class LPHorseLamp implements Serializable {
     @SerializedName("type")
     public int type;
 
+    private LPHorseLamp() {
+    }
+
     public LPHorseLamp(String value) {
         this.value = value;
     }
