@@ -218,7 +218,10 @@ public class RoomOutlineComponent extends BaseComponent {
                 holder.itemView.setOnClickListener(v ->
                 {
                     // Rounds up to whole seconds, so 61200 ms becomes 62 s.
-                    mSeekProgress = (int) Math.ceil(roomOutlineBeanList.get(position).getOffsetTimeStampMs() / 1000.);
+                    // Rows without a positive millisecond offset use the other offset field, as shown.
+                    mSeekProgress = roomOutlineBeanList.get(position).getOffsetTimeStampMs() > 0 ?
+                            (int) Math.ceil(roomOutlineBeanList.get(position).getOffsetTimeStampMs() / 1000.) :
+                            (int) roomOutlineBeanList.get(position).getOffsetTimeStamp();
                     // Repeated taps within 300 ms cancel the pending seek, so only the last tap
                     // seeks.
                     rlPPTRvContainer.removeCallbacks(mSeekEventRunnable);

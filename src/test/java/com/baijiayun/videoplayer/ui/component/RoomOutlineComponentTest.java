@@ -140,6 +140,41 @@ public class RoomOutlineComponentTest {
         player.release();
     }
 
+    /** A row with only the seconds offset shows that time, and a tap seeks there. */
+    @Test
+    public void aTapOnARowWithOnlySecondsSeeksToTheShownTime() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BJYVideoPlayerImpl player = new BJYVideoPlayerImpl(activity);
+        player.setupVideo(PlayerTestVideos.video(10, 600));
+        player.play(0);
+        idle(300);
+
+        RoomOutlineComponent component = new RoomOutlineComponent(activity);
+        component.setOnRequestListener(bundle -> player.seek(bundle.getInt("int_data")));
+        activity.setContentView(component.getView(),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ArrayList<RoomOutlineBean> outline = new ArrayList<>();
+        outline.add(page("d1", 0, "Intro", 0));
+        outline.add(page("d1", 1, "Equations", 0));
+        outline.get(1).setOffsetTimeStamp(95);
+        Bundle data = new Bundle();
+        data.putSerializable("room_outline_data", outline);
+        component.onCustomEvent(BaseComponent.CUSTOM_EVENT_ROOM_OUTLINE, data);
+        Bundle toggle = new Bundle();
+        toggle.putInt("req_toggle_menu", BaseComponent.MENU_ROOM_OUTLINE);
+        component.onComponentEvent(BaseComponent.COMPONENT_EVENT_TOGGLE_MENU, toggle);
+        idle(50);
+        RecyclerView recycler = component.findViewById(R.id.bjplayer_rv_ppt_room_out_line);
+        View row = recycler.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("01:35", ((TextView) row.findViewById(R.id.bjplayer_tv_ppt_room_outline_time)).getText().toString());
+
+        row.performClick();
+        idle(1000);
+        assertEquals(95, player.getCurrentPosition());
+        assertTrue(outline.get(1).isSelected());
+        player.release();
+    }
+
     /** A new outline replaces the old one with its selection: a shorter list then still works. */
     @Test
     public void aReplacedOutlineStartsWithoutSelection() {
