@@ -226,7 +226,10 @@ class CommentFragment : BaseFragment(), CommentContract.View {
                 }
 
 
-                itemCommentDeleteIv.setOnClickListener { showDeleteTipDialog(model.id, position) }
+                itemCommentDeleteIv.setOnClickListener {
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) showDeleteTipDialog(model.id, currentPosition)
+                }
                 itemCommentDeleteIv.visibility = if (model.currentUserComment) View.VISIBLE else View.GONE
             }
         }
