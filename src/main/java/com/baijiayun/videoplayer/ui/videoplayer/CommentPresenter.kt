@@ -71,8 +71,8 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String
     }
 
     override fun loadMoreComments() {
-        // The page number is raised before the request and is not lowered on failure, so a failed
-        // load skips that page on the next call.
+        // The page number is raised before the request and lowered again on failure, so a failed
+        // load retries that page on the next call.
         page++
         LPRxUtils.dispose(disposeOfGetComments)
         val videoCommentList = playerDataLoader.getVideoCommentList("Bearer $loginToken", videoId, page, PAGE_SIZE)
@@ -85,7 +85,10 @@ class CommentPresenter(val view: CommentContract.View, val videoId: String
                 comments.addAll(model.comments)
                 view.updateList()
             }
-        }, { throwable -> view.showMessage(throwable.message) })
+        }, { throwable ->
+            page--
+            view.showMessage(throwable.message)
+        })
     }
 
     override fun sendComment(comment: String) {
