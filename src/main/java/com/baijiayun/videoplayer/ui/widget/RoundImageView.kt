@@ -30,7 +30,9 @@ class RoundImageView : AppCompatImageView {
         init(context, attrs)
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
+        init(context, attrs)
+    }
 
     fun setCircleBackgroundColor(color: Int) {
         mPaint.color = color
