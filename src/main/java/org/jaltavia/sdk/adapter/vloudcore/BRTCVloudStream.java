@@ -111,7 +111,8 @@ class BRTCVloudStream {
         LogUtil.d(TAG, "vloudStream != stream stream:"+stream);
         if (stream != null) {
             // Stream is assigned before the loop because checkAndAddVideoSink reads the field; the
-            // previous stream, if any, is replaced without its sinks being removed.
+            // previous stream, if any, has its view and first-render sinks removed first.
+            if (vloudStream != null) setVloudStream(null);
             this.vloudStream = stream;
             for (BRTCVideoView v : canvasList) {
                 LogUtil.d("RePubDebug","canvas="+v);
