@@ -477,14 +477,14 @@ public class VloudRTC extends ABRTC {
 
         @Override
         public void onRoomSynced(String roomId, VloudRoomInfo roomInfo) {
-            LogUtil.i("BRTC-ClientObserver", "Room(id:" + roomId + ") sync done. " + roomInfo.toString());
+            LogUtil.i("BRTC-ClientObserver", "Room(id:" + roomId + ") sync done. " + roomInfo);
             if (roomInfo != null) {
                 roomType = roomInfo.getRoomType();
                 silence = roomInfo.isSilence();
                 LogUtil.i("BRTC-ClientObserver", "onRoomSynced: " + roomInfo.toString());
             }
 
-            if (handler == null || handlerThread == null || !handlerThread.isAlive()) {
+            if (roomInfo == null || handler == null || handlerThread == null || !handlerThread.isAlive()) {
                 return;
             }
             handler.post(() -> {
@@ -572,8 +572,8 @@ public class VloudRTC extends ABRTC {
             }
 
             handler.post(() -> {
-                getEventHandler().onUserListPageNotify(VloudUsers.length < total);
-                isPaging = VloudUsers.length >= total;
+                getEventHandler().onUserListPageNotify(VloudUsers.length >= total);
+                isPaging = VloudUsers.length < total;
             });
         }
 
@@ -3170,6 +3170,9 @@ public class VloudRTC extends ABRTC {
         // This blocks the caller until the handler thread has run the lambda, so the volume comes
         // back synchronously. It returns 0 when there are no local streams or the stream throws
         // IllegalStateException.
+        if (handler == null || handlerThread == null || !handlerThread.isAlive()) {
+            return 0;
+        }
         return ThreadUtils.invokeAtFrontUninterruptibly(handler, () -> {
             if (localStreams != null) {
                 //get audio volume from Vloud SDK
@@ -3441,10 +3444,9 @@ public class VloudRTC extends ABRTC {
                         if (params.has("sdk_default_speaker_volume")) {
                             //Default speaker volume is applied only once
                             if (isVolumeSeted) {
-                                // Once the default volume has been applied, this break leaves the
-                                // loop over top-level keys. Keys after this one are then not
-                                // processed in this call, and the config log line is skipped.
-                                break;
+                                // Once the default volume has been applied, this key is skipped
+                                // and the remaining keys are still processed.
+                                LogUtil.d("BRTC-Impl", "Default speaker volume already applied");
                             } else {
                                 int volume = params.getInt("sdk_default_speaker_volume");
                                 // Clamp to a percentage from 0 to 100.
@@ -4692,6 +4694,7 @@ public class VloudRTC extends ABRTC {
         statisticsThread = new HandlerThread("VloudStatisticsThread");
         statisticsThread.start();
         statisticsHandler = new Handler(statisticsThread.getLooper());
+        statisticsProcessTimestamp = 0;
         // The first report is produced immediately on this thread; later ones are posted to
         // statisticsHandler.
         timerStatistics();
