@@ -3,6 +3,7 @@ package com.baijiayun.liveuibase.toolbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +49,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import localserver.LiveServer;
 import localserver.LocalServer;
@@ -91,6 +95,7 @@ public class ToolboxWindowsTest {
         for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+        RxJavaPlugins.reset();
         server.close();
         System.clearProperty(LiveServer.ROOMS_FILE_PROPERTY);
     }
@@ -164,6 +169,78 @@ public class ToolboxWindowsTest {
     @Test
     public void answerSheetReachesTheStudentAndTheAnswerIsCountedInTheTeachersWindow() throws Exception {
         answeredSheet(enter("t1001", "Ms Li"), enter("s1001", "Zhao"));
+    }
+
+    /** The item of the option at the index in an option grid of lines of four. */
+    private static View optionItem(View grid, int index) {
+        return ((ViewGroup) ((ViewGroup) grid).getChildAt(index / 4)).getChildAt(index % 4);
+    }
+
+    @Test
+    public void countOfAnOptionInTheThirdLineIsUpdatedInTheTeachersWindow() throws Exception {
+        LiveEERoomActivity teacher = enter("t1001", "Ms Li");
+        LiveEERoomActivity student = enter("s1001", "Zhao");
+        await(() -> teacher.getLiveRoom().getOnlineUserVM().getStudentList().size() == 1 ? true : null);
+        teacher.onAnswererClick();
+        View adminWindow = shownWindow(teacher);
+        ViewGroup editor = (ViewGroup) ((ViewGroup) adminWindow.findViewById(R.id.ll_options_container)).getChildAt(0);
+        ViewGroup grid = editor.findViewById(R.id.ll_options_container);
+        // Nine options (the add button takes a click each half second): the third line shows.
+        View add = editor.findViewById(R.id.iv_add);
+        await(() -> {
+            if (grid.getChildAt(2).getVisibility() == View.VISIBLE) return true;
+            add.performClick();
+            return null;
+        });
+        adminWindow.findViewById(R.id.tv_option).performClick(); // A is the right answer
+        adminWindow.findViewById(R.id.tv_publish).performClick();
+
+        // The student answers I, the first option of the third line.
+        View sheet = await(() -> shownWindow(student));
+        View studentGrid = ((ViewGroup) sheet.findViewById(R.id.ll_options_container)).getChildAt(0);
+        TextView option = optionItem(studentGrid, 8).findViewById(R.id.tv_option);
+        assertEquals("I", option.getText().toString());
+        option.performClick();
+        View submit = sheet.findViewById(R.id.tv_submit);
+        await(() -> submit.isEnabled() ? true : null);
+        submit.performClick();
+
+        TextView submitted = adminWindow.findViewById(R.id.tv_submit_count);
+        String expected = teacher.getString(R.string.base_answerer_publish_submit_count, 1, 1);
+        await(() -> expected.equals(submitted.getText().toString()) ? true : null);
+        View answering = ((ViewGroup) adminWindow.findViewById(R.id.ll_container)).getChildAt(1);
+        TextView count = optionItem(answering.findViewById(R.id.ll_options_container), 8).findViewById(R.id.tv_count);
+        assertEquals(teacher.getString(R.string.base_answerer_count, 1), count.getText().toString());
+    }
+
+    @Test
+    public void answerShownAfterTheStudentsTimeRanOutStaysOpen() throws Exception {
+        LiveEERoomActivity teacher = enter("t1001", "Ms Li");
+        LiveEERoomActivity student = enter("s1001", "Zhao");
+        await(() -> teacher.getLiveRoom().getOnlineUserVM().getStudentList().size() == 1 ? true : null);
+        // The sheet counts its seconds on the computation scheduler: a test clock here.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        teacher.onAnswererClick();
+        View adminWindow = shownWindow(teacher);
+        adminWindow.findViewById(R.id.tv_option).performClick(); // A is the right answer
+        adminWindow.findViewById(R.id.sw_show_answer).performClick(); // the answer shows when it ends
+        adminWindow.findViewById(R.id.tv_publish).performClick();
+        View sheet = await(() -> shownWindow(student));
+
+        // The student's minute runs out: the sheet counts down to its close.
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        View closeTip = sheet.findViewById(R.id.tv_close_tip);
+        await(() -> closeTip.getVisibility() == View.VISIBLE ? true : null);
+
+        // The teacher ends the sheet: the student's window shows the answer and keeps it.
+        adminWindow.findViewById(R.id.tv_end).performClick();
+        TextView standard = await(() -> (TextView) sheet.findViewById(R.id.tv_standard_answer));
+        assertEquals(student.getString(R.string.base_answerer_right, "A "), standard.getText().toString());
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(sheet, shownWindow(student));
+        assertTrue(standard.isShown());
     }
 
     @Test
