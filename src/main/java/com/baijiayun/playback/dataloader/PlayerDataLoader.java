@@ -28,9 +28,9 @@ import com.baijiayun.videoplayer.bean.VideoItem;
 import com.baijiayun.videoplayer.bean.VideoQuizListModel;
 import com.baijiayun.videoplayer.bean.keyframe.KeyFrameModel;
 import com.baijiayun.videoplayer.log.BJLog;
-import com.baijiayun.videoplayer.n0;
+import com.baijiayun.videoplayer.FileSegment;
 import com.baijiayun.videoplayer.util.VideoPlayerUtils;
-import com.baijiayun.videoplayer.v;
+import com.baijiayun.videoplayer.UserAgentInterceptor;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
@@ -147,7 +147,7 @@ public class PlayerDataLoader {
         }
         builder.addInterceptor(new HttpLoggingInterceptor());
         builder.addInterceptor(new GlobalExceptionInterceptor());
-        builder.addInterceptor(new v(businessKey));
+        builder.addInterceptor(new UserAgentInterceptor(businessKey));
         apiService = new Retrofit.Builder()
                 .baseUrl(HostConfig.HOSTS_WEB[BJYPlayerSDK.DEPLOY_TYPE.getType()])
                 .addCallAdapterFactory(new EmptyResponseCallAdapterFactory())
@@ -405,21 +405,21 @@ public class PlayerDataLoader {
         });
     }
 
-    public Observable<n0> getDownloadFileSegmentObservable(n0 fileSegment) {
+    public Observable<FileSegment> getDownloadFileSegmentObservable(FileSegment fileSegment) {
         return Observable.create(emitter -> {
 
-            if (TextUtils.isEmpty(fileSegment.d)) {
+            if (TextUtils.isEmpty(fileSegment.url)) {
                 emitter.onNext(fileSegment);
                 return;
             }
-            BJLog.d(TAG, "download chat.json " + fileSegment.d);
-            LPError error = downloadAndRetry(fileSegment.d, fileSegment.c);
+            BJLog.d(TAG, "download chat.json " + fileSegment.url);
+            LPError error = downloadAndRetry(fileSegment.url, fileSegment.file);
 
             if (error != null) {
                 BJLog.e(TAG, "error " + error.getMessage());
                 LPRxUtils.onError(emitter, error);
             } else {
-                BJLog.d(TAG, "done download chat.json " + fileSegment.d);
+                BJLog.d(TAG, "done download chat.json " + fileSegment.url);
                 emitter.onNext(fileSegment);
             }
         });

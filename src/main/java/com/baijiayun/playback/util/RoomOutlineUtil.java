@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.baijiayun.playback.bean.roomOutline.RoomOutlineBean;
 import com.baijiayun.playback.bean.roomOutline.RoomOutlineListBean;
 import com.baijiayun.playback.bean.roomOutline.RoomOutlineTextBean;
-import com.baijiayun.videoplayer.b0;
-import com.baijiayun.videoplayer.m;
+import com.baijiayun.videoplayer.PlaybackDocuments;
+import com.baijiayun.videoplayer.DocOffset;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,7 +36,7 @@ public class RoomOutlineUtil {
         return roomOutlineTextBean;
     }
 
-    public static RoomOutlineBean initRoomOutline(RoomOutlineBean roomOutlineBean, List<b0.a> pptDocsList) {
+    public static RoomOutlineBean initRoomOutline(RoomOutlineBean roomOutlineBean, List<PlaybackDocuments.Page> pptDocsList) {
         // Document id "0" is treated as the whiteboard. It gets a fixed name and skips the
         // document lookup entirely.
         if ("0".equals(roomOutlineBean.getDocId())) {
@@ -44,23 +44,23 @@ public class RoomOutlineUtil {
             return roomOutlineBean;
         }
 
-        for (b0.a doc : pptDocsList) {
-            if (!TextUtils.equals(doc.a, roomOutlineBean.getDocId())) {
+        for (PlaybackDocuments.Page doc : pptDocsList) {
+            if (!TextUtils.equals(doc.docId, roomOutlineBean.getDocId())) {
                 continue;
             }
             // The name is set from the first document with a matching id, even when the later page
             // checks skip it.
-            roomOutlineBean.setDocName(doc.e);
+            roomOutlineBean.setDocName(doc.docName);
             // Type 0 only needs the document name, so the search stops here without a page URL.
             if (roomOutlineBean.getType() == 0) {
                 break;
             }
             // The loop keeps scanning for an entry of the same document whose page index matches
             // and whose flag l is false. If none is found, the page URL stays unset.
-            if (doc.l || doc.d != roomOutlineBean.getPage()) {
+            if (doc.hidden || doc.page != roomOutlineBean.getPage()) {
                 continue;
             }
-            roomOutlineBean.setPageUrl(doc.f);
+            roomOutlineBean.setPageUrl(doc.pageUrl);
             break;
         }
         return roomOutlineBean;
@@ -71,13 +71,13 @@ public class RoomOutlineUtil {
      * Groups without such a match keep their existing offset. The groups are then sorted by
      * ascending offset.
      */
-    public static void sortRoomOutlineList(List<RoomOutlineListBean.RoomOutlineData> roomOutlineDataList, List<m> videoModelList) {
+    public static void sortRoomOutlineList(List<RoomOutlineListBean.RoomOutlineData> roomOutlineDataList, List<DocOffset> videoModelList) {
         for (RoomOutlineListBean.RoomOutlineData roomOutlineData : roomOutlineDataList) {
             String docId = roomOutlineData.getDocId();
-            for (m videoModel : videoModelList) {
-                if (TextUtils.equals(docId, videoModel.d())) {
-                    if (videoModel.d > 0) {
-                        roomOutlineData.setOffsetTimeStampMs(videoModel.d);
+            for (DocOffset videoModel : videoModelList) {
+                if (TextUtils.equals(docId, videoModel.getDocId())) {
+                    if (videoModel.offsetMs > 0) {
+                        roomOutlineData.setOffsetTimeStampMs(videoModel.offsetMs);
                         break;
                     }
                 }

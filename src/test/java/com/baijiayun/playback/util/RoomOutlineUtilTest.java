@@ -2,8 +2,8 @@ package com.baijiayun.playback.util;
 
 import com.baijiayun.playback.bean.roomOutline.RoomOutlineBean;
 import com.baijiayun.playback.bean.roomOutline.RoomOutlineListBean.RoomOutlineData;
-import com.baijiayun.videoplayer.b0;
-import com.baijiayun.videoplayer.m;
+import com.baijiayun.videoplayer.PlaybackDocuments;
+import com.baijiayun.videoplayer.DocOffset;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 public class RoomOutlineUtilTest {
     @Test
     public void fillsNamesAndPageUrlsAndSortsGroupsByTheirFirstShowing() {
-        List<b0.a> docs = Arrays.asList(page("d1", 0, false), page("d1", 1, true), page("d1", 1, false), page("d2", 0, false));
+        List<PlaybackDocuments.Page> docs = Arrays.asList(page("d1", 0, false), page("d1", 1, true), page("d1", 1, false), page("d2", 0, false));
         RoomOutlineBean pageRow = RoomOutlineUtil.initRoomOutline(new RoomOutlineBean("d1", 1), docs);
         pageRow.setPage(1);
         RoomOutlineUtil.initRoomOutline(pageRow, docs);
@@ -40,20 +40,20 @@ public class RoomOutlineUtilTest {
         assertEquals("第3页", RoomOutlineUtil.findFromList(groups, "d1", 2).getText());
     }
 
-    private static b0.a page(String doc, int index, boolean hidden) {
-        b0.a page = new b0.a();
-        page.a = doc;
-        page.d = index;
-        page.e = "name " + doc;
-        page.f = "url " + doc + "/" + index + (hidden ? " hidden" : " shown");
-        page.l = hidden;
+    private static PlaybackDocuments.Page page(String doc, int index, boolean hidden) {
+        PlaybackDocuments.Page page = new PlaybackDocuments.Page();
+        page.docId = doc;
+        page.page = index;
+        page.docName = "name " + doc;
+        page.pageUrl = "url " + doc + "/" + index + (hidden ? " hidden" : " shown");
+        page.hidden = hidden;
         return page;
     }
 
-    private static m shown(String doc, int offsetMs) {
-        m model = new m();
-        model.c = doc;
-        model.d = offsetMs;
+    private static DocOffset shown(String doc, int offsetMs) {
+        DocOffset model = new DocOffset();
+        model.docId = doc;
+        model.offsetMs = offsetMs;
         return model;
     }
 }

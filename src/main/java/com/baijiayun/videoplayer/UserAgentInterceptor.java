@@ -10,19 +10,19 @@ import okhttp3.Response;
  * Names the client to the player API: the value it is made with (the app's user-agent text, see
  * PBUtils.getUAString) goes in the User-Agent header of every request; an empty one leaves it.
  */
-public class v implements Interceptor {
-    private final String a;
+public class UserAgentInterceptor implements Interceptor {
+    private final String userAgent;
 
-    public v(String businessKey) {
-        a = businessKey;
+    public UserAgentInterceptor(String userAgent) {
+        this.userAgent = userAgent;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (a == null || a.isEmpty()) {
+        if (userAgent == null || userAgent.isEmpty()) {
             return chain.proceed(request);
         }
-        return chain.proceed(request.newBuilder().header("User-Agent", a).build());
+        return chain.proceed(request.newBuilder().header("User-Agent", userAgent).build());
     }
 }

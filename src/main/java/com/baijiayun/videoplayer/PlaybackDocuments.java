@@ -3,18 +3,18 @@ package com.baijiayun.videoplayer;
 /**
  * The documents of a playback (from its signal file).
  */
-public class b0 {
+public class PlaybackDocuments {
     /** One page of a document. */
-    public static class a {
+    public static class Page {
         /** Document id. */
-        public String a;
+        public String docId;
         /** Page index, from 0. */
-        public int d;
+        public int page;
         /** Document name. */
-        public String e;
+        public String docName;
         /** Page picture url. */
-        public String f;
+        public String pageUrl;
         /** Set for a page that is not shown (such as an animation step of a page). */
-        public boolean l;
+        public boolean hidden;
     }
 }

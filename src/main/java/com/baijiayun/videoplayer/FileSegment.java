@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * One segment of a playback's chat file: where it is served and where it is saved.
  */
-public class n0 {
-    public File c;
-    public String d;
+public class FileSegment {
+    public File file;
+    public String url;
 }

@@ -3,14 +3,14 @@ package com.baijiayun.videoplayer;
 /**
  * When the playback showed a document: its id and the offset in milliseconds.
  */
-public class m {
+public class DocOffset {
     /** Document id. */
-    public String c;
+    public String docId;
     /** Offset from the start of the video, in milliseconds. */
-    public int d;
+    public int offsetMs;
 
     /** The document id. */
-    public String d() {
-        return c;
+    public String getDocId() {
+        return docId;
     }
 }
