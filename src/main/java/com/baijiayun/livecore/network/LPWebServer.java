@@ -97,15 +97,15 @@ public class LPWebServer {
 
     // region cloud files and documents
 
-    public Observable<LPShortResult> a(LPReqCloudDeleteModel model) {
+    public Observable<LPShortResult> requestCloudDelete(LPReqCloudDeleteModel model) {
         return request("/web/cloud/delete", LPShortResult.class, model);
     }
 
-    public Observable<LPResCloudFileAllModel> a(LPReqCloudFileAllModel model) {
+    public Observable<LPResCloudFileAllModel> requestCloudFileAll(LPReqCloudFileAllModel model) {
         return request("/web/cloud/list", LPResCloudFileAllModel.class, model);
     }
 
-    public Observable<LPDocumentImageModel> e(String roomId, String token, String fid) {
+    public Observable<LPDocumentImageModel> requestDocumentImageInfo(String roomId, String token, String fid) {
         return request("/web/doc/image_info", LPDocumentImageModel.class, -1, "room_id", roomId, "token", token, "fid", fid);
     }
 
@@ -113,8 +113,8 @@ public class LPWebServer {
      * Uploads a file to the cloud drive: emits the progress while the body is written, then the
      * progress with the web API's cloud file.
      */
-    public Observable<LPResponseWithProgressMergedModel<ProgressModel, LPCloudFileModel>> a(String token, String roomId,
-                                                                                          LPUploadingDocumentModel document) {
+    public Observable<LPResponseWithProgressMergedModel<ProgressModel, LPCloudFileModel>> requestCloudUpload(String token, String roomId,
+                                                                                                          LPUploadingDocumentModel document) {
         return Observable.create(emitter -> {
             RequestBody body = multipart(new File(document.getFilePath()),
                     progress -> emitter.onNext(new LPResponseWithProgressMergedModel<>(progress, null)), "token", token, "room_id", roomId);
@@ -288,17 +288,17 @@ public class LPWebServer {
     }
 
     /** A page of the room's products: page = {offset (in pages), size}. */
-    public Observable<LPResSellProductModel> a(String roomId, String keyword, int[] page) {
+    public Observable<LPResSellProductModel> requestProducts(String roomId, String keyword, int[] page) {
         return request("/web/sell/products", LPResSellProductModel.class, -1, "room_id", roomId,
                 "keyword", keyword, "page", String.valueOf(page[0]), "page_size", String.valueOf(page[1]));
     }
 
-    public Observable<LPLiveProductModel> a(String token, String partnerId, String roomId, String productId) {
+    public Observable<LPLiveProductModel> requestProduct(String token, String partnerId, String roomId, String productId) {
         return request("/web/sell/product", LPLiveProductModel.class, -1, "token", token, "partner_id", partnerId,
                 "room_id", roomId, "product_id", productId);
     }
 
-    public Observable<Boolean> i(String roomId, String sortJsonArray) {
+    public Observable<Boolean> requestProductSort(String roomId, String sortJsonArray) {
         return request("/web/sell/sort", Boolean.class, -1, "room_id", roomId, "sort", sortJsonArray);
     }
 
@@ -307,11 +307,11 @@ public class LPWebServer {
     }
 
     /** The reward config: the whole envelope, its data an array of {type, ...}. */
-    public Observable<LPShortResult> h(String roomId) {
+    public Observable<LPShortResult> requestRewardConfig(String roomId) {
         return request("/web/reward/config", LPShortResult.class, -1, "room_id", roomId);
     }
 
-    public Observable<LPRewardCountModel> i(String roomId) {
+    public Observable<LPRewardCountModel> requestRewardCount(String roomId) {
         return request("/web/reward/count", LPRewardCountModel.class, -1, "room_id", roomId);
     }
 

@@ -124,7 +124,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
             // 机构账户才可删除云文件
             return;
         }
-        getLPSDKContext().getWebServer().a(
+        getLPSDKContext().getWebServer().requestCloudDelete(
                 new LPReqCloudDeleteModel(cloudId,
                 getLPSDKContext().getRoomToken(), getLPSDKContext().getCurrentUser().getNumber(),
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId)))
@@ -167,7 +167,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
             // result.
             return Observable.empty();
         }
-        return getLPSDKContext().getWebServer().a(getLPSDKContext().getRoomToken(), String.valueOf(getLPSDKContext().getRoomInfo().roomId), uploadingDocumentModel)
+        return getLPSDKContext().getWebServer().requestCloudUpload(getLPSDKContext().getRoomToken(), String.valueOf(getLPSDKContext().getRoomInfo().roomId), uploadingDocumentModel)
                 .map(progressResponse -> new LPResponseWithProgressMergedModel<>((ProgressModel) progressResponse.progress,
                         (LPCloudFileModel) progressResponse.response));
     }
@@ -227,7 +227,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         if (isAssistant() && getLPSDKContext().getGlobalVM().getAdminAuth() != null && !getLPSDKContext().getGlobalVM().getAdminAuth().documentUpload) {
             return LPError.getNewError(-13);
         }
-        getLPSDKContext().getWebServer().e(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        getLPSDKContext().getWebServer().requestDocumentImageInfo(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getRoomToken(), cloudFile.getFileId())
                 .firstElement()
                 .as(AutoDispose.<LPDocumentImageModel>autoDisposable(this))
@@ -356,7 +356,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         // the same page again. With page 2, load-more asks for page 3.
         req.nowPage = ReqDirData.isLoadMore(dirData) ? page + 1 : 1;
         req.pageSize = pageSize;
-        getLPSDKContext().getWebServer().a(req).as(AutoDispose.<LPResCloudFileAllModel>autoDisposable(this))
+        getLPSDKContext().getWebServer().requestCloudFileAll(req).as(AutoDispose.<LPResCloudFileAllModel>autoDisposable(this))
                 .subscribe(new Consumer<LPResCloudFileAllModel>() {
                     @Override
                     public void accept(LPResCloudFileAllModel model) throws Exception {

@@ -153,7 +153,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     @Override
     public Observable<LPResSellProductModel> getObservableOfSearchResults(String keyword) {
         // Searches from offset 0 with size 9999, in effect asking for all matches in one request.
-        return getLPSDKContext().getWebServer().a(
+        return getLPSDKContext().getWebServer().requestProducts(
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 keyword,
                 new int[]{0, 9999})
@@ -367,7 +367,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
             sortArray.add(item);
         }
         return getLPSDKContext().getWebServer()
-                .i(String.valueOf(getLPSDKContext().getRoomInfo().roomId), sortArray.toString());
+                .requestProductSort(String.valueOf(getLPSDKContext().getRoomInfo().roomId), sortArray.toString());
     }
 
     /**
@@ -775,7 +775,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
 
     public final void fetchExplainProduct(String productId) {
         getLPSDKContext().getWebServer()
-                .a(getLPSDKContext().getRoomToken(),
+                .requestProduct(getLPSDKContext().getRoomToken(),
                         getLPSDKContext().getPartnerId(),
                         String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                         productId)
@@ -785,13 +785,13 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     }
 
     public final void fetchRewardConfig() {
-        getLPSDKContext().getWebServer().h(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
+        getLPSDKContext().getWebServer().requestRewardConfig(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(this::handleRewardConfig, this::onRewardConfigError);
     }
 
     public final void fetchRewardGiftCount() {
-        getLPSDKContext().getWebServer().i(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
+        getLPSDKContext().getWebServer().requestRewardCount(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
                 .map(response -> response.rewardGift != null ? response.rewardGift.totalCount : 0)
                 .as(AutoDispose.autoDisposable(this))
                 .subscribe(this::onRewardCountUpdate, throwable -> {
@@ -799,7 +799,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     }
 
     public final void loadProductPage() {
-        getLPSDKContext().getWebServer().a(
+        getLPSDKContext().getWebServer().requestProducts(
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 null,
                 new int[]{productPageOffset, PAGE_SIZE})
