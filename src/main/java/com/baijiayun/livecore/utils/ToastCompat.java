@@ -15,12 +15,7 @@ public class ToastCompat {
         if (context == null) {
             return;
         }
-        Runnable show = () -> Toast.makeText(context.getApplicationContext(), message, duration).show();
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(show);
-        }
+        onMainThread(() -> Toast.makeText(context.getApplicationContext(), message, duration).show());
     }
 
     /** A toast in the middle of the screen. */
@@ -28,11 +23,14 @@ public class ToastCompat {
         if (context == null) {
             return;
         }
-        Runnable show = () -> {
+        onMainThread(() -> {
             Toast toast = Toast.makeText(context, message, duration);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        };
+        });
+    }
+
+    private static void onMainThread(Runnable show) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             show.run();
         } else {
