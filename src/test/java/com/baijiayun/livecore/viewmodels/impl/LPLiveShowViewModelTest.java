@@ -41,14 +41,22 @@ public class LPLiveShowViewModelTest {
         return products.stream().map(LPLiveProductModel::getId).collect(Collectors.toList());
     }
 
-    /** Gives the room 21 products ("Tea 4" to "Tea 21" after the three), so p21 is on a second page. */
-    private static void sellTwentyOneProducts() throws Exception {
+    /**
+     * Gives the room 21 products ("Tea 4" to "Tea 21" after the three), so p21 is on a second page,
+     * and enters the teacher, who loads both pages.
+     */
+    private LiveShowVM teacherWithTwentyOneProducts() throws Exception {
         StringBuilder more = new StringBuilder();
         for (int i = 4; i <= 21; i++) {
             more.append(", {\"id\": \"p").append(i).append("\", \"name\": \"Tea ").append(i).append("\"}");
         }
         String rooms = TwoClientRoom.ROOMS.replace("\"name\": \"Pot\"}", "\"name\": \"Pot\"}" + more);
         Files.write(Paths.get(System.getProperty(LiveServer.ROOMS_FILE_PROPERTY)), rooms.getBytes(StandardCharsets.UTF_8));
+        LiveShowVM teacher = room.teacher().getLiveShowVM();
+        await(() -> teacher.getSellProductsAll().size() == 20);
+        teacher.requestNextPage();
+        await(() -> teacher.getSellProductsAll().size() == 21);
+        return teacher;
     }
 
     @Test
@@ -81,11 +89,7 @@ public class LPLiveShowViewModelTest {
 
     @Test
     public void aShelfChangeKeepsShelvedProductsOfPagesNotLoaded() throws Exception {
-        sellTwentyOneProducts();
-        LiveShowVM teacher = room.teacher().getLiveShowVM();
-        await(() -> teacher.getSellProductsAll().size() == 20);
-        teacher.requestNextPage();
-        await(() -> teacher.getSellProductsAll().size() == 21);
+        LiveShowVM teacher = teacherWithTwentyOneProducts();
         teacher.requestChangeSaleState("p21", true);
         await(() -> ids(teacher.getProductsOnSale()).equals(List.of("p21")));
 
@@ -103,11 +107,7 @@ public class LPLiveShowViewModelTest {
 
     @Test
     public void aProductTakenOffBeforeItsPageLoadsIsNotOnSaleWhenItLoads() throws Exception {
-        sellTwentyOneProducts();
-        LiveShowVM teacher = room.teacher().getLiveShowVM();
-        await(() -> teacher.getSellProductsAll().size() == 20);
-        teacher.requestNextPage();
-        await(() -> teacher.getSellProductsAll().size() == 21);
+        LiveShowVM teacher = teacherWithTwentyOneProducts();
         teacher.requestChangeSaleState("p1", true);
         await(() -> ids(teacher.getProductsOnSale()).equals(List.of("p1")));
         teacher.requestChangeSaleState("p21", true);

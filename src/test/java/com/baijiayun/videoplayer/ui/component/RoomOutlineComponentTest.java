@@ -66,6 +66,23 @@ public class RoomOutlineComponentTest {
         return out.toByteArray();
     }
 
+    /** The outline in a component on the activity, its menu open; a tapped row seeks the player. */
+    private static RoomOutlineComponent openOutline(FragmentActivity activity, BJYVideoPlayerImpl player,
+                                                    ArrayList<RoomOutlineBean> outline) {
+        RoomOutlineComponent component = new RoomOutlineComponent(activity);
+        component.setOnRequestListener(bundle -> player.seek(bundle.getInt("int_data")));
+        activity.setContentView(component.getView(),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Bundle data = new Bundle();
+        data.putSerializable("room_outline_data", outline);
+        component.onCustomEvent(BaseComponent.CUSTOM_EVENT_ROOM_OUTLINE, data);
+        Bundle toggle = new Bundle();
+        toggle.putInt("req_toggle_menu", BaseComponent.MENU_ROOM_OUTLINE);
+        component.onComponentEvent(BaseComponent.COMPONENT_EVENT_TOGGLE_MENU, toggle);
+        idle(50);
+        return component;
+    }
+
     private LocalServer server;
 
     @Before
@@ -88,10 +105,6 @@ public class RoomOutlineComponentTest {
         player.play(0);
         idle(300);
 
-        RoomOutlineComponent component = new RoomOutlineComponent(activity);
-        component.setOnRequestListener(bundle -> player.seek(bundle.getInt("int_data")));
-        activity.setContentView(component.getView(),
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RoomOutlineBean header = new RoomOutlineBean("d1", 0);
         header.setDocName("Algebra");
         ArrayList<RoomOutlineBean> outline = new ArrayList<>();
@@ -100,13 +113,7 @@ public class RoomOutlineComponentTest {
         outline.add(page("d1", 1, "Equations", 61500));
         outline.add(page("d1", 2, "Graphs", 125200));
         outline.get(1).setPageUrl("https://img.doc.example/doc/d1_0.png");
-        Bundle data = new Bundle();
-        data.putSerializable("room_outline_data", outline);
-        component.onCustomEvent(BaseComponent.CUSTOM_EVENT_ROOM_OUTLINE, data);
-        Bundle toggle = new Bundle();
-        toggle.putInt("req_toggle_menu", BaseComponent.MENU_ROOM_OUTLINE);
-        component.onComponentEvent(BaseComponent.COMPONENT_EVENT_TOGGLE_MENU, toggle);
-        idle(50);
+        RoomOutlineComponent component = openOutline(activity, player, outline);
         RecyclerView recycler = component.findViewById(R.id.bjplayer_rv_ppt_room_out_line);
         assertEquals(View.VISIBLE, component.findViewById(R.id.bjplayer_rl_room_outline_container).getVisibility());
         assertEquals("Algebra", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView
@@ -149,21 +156,11 @@ public class RoomOutlineComponentTest {
         player.play(0);
         idle(300);
 
-        RoomOutlineComponent component = new RoomOutlineComponent(activity);
-        component.setOnRequestListener(bundle -> player.seek(bundle.getInt("int_data")));
-        activity.setContentView(component.getView(),
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ArrayList<RoomOutlineBean> outline = new ArrayList<>();
         outline.add(page("d1", 0, "Intro", 0));
         outline.add(page("d1", 1, "Equations", 0));
         outline.get(1).setOffsetTimeStamp(95);
-        Bundle data = new Bundle();
-        data.putSerializable("room_outline_data", outline);
-        component.onCustomEvent(BaseComponent.CUSTOM_EVENT_ROOM_OUTLINE, data);
-        Bundle toggle = new Bundle();
-        toggle.putInt("req_toggle_menu", BaseComponent.MENU_ROOM_OUTLINE);
-        component.onComponentEvent(BaseComponent.COMPONENT_EVENT_TOGGLE_MENU, toggle);
-        idle(50);
+        RoomOutlineComponent component = openOutline(activity, player, outline);
         RecyclerView recycler = component.findViewById(R.id.bjplayer_rv_ppt_room_out_line);
         View row = recycler.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("01:35", ((TextView) row.findViewById(R.id.bjplayer_tv_ppt_room_outline_time)).getText().toString());
