@@ -28,8 +28,8 @@ abstract class BaseLiveShowDialog<T>(
 
     private var _binding: BjyShowDialogLayoutBinding? = null
     /**
-     * Valid only between onCreate and onStop; setConfirmButtonText called outside that window
-     * throws.
+     * Set in onCreate, which a dialog runs once: the views stay when it is dismissed and shown
+     * again. setConfirmButtonText called before the first show throws.
      */
     private val binding get() = _binding!!
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,13 +67,6 @@ abstract class BaseLiveShowDialog<T>(
             setWindowParams(windowParams)
             window.attributes = windowParams
         }
-    }
-
-    override fun onStop() {
-        super.onStop()
-        // Cleared on stop so the views are not held after the dialog leaves the screen; onCreate
-        // rebuilds them.
-        _binding = null
     }
 
     abstract fun contentView(parent: ViewGroup): View?
