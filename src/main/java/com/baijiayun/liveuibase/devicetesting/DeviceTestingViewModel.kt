@@ -106,11 +106,11 @@ class DeviceTestingViewModel : BaseViewModel() {
     }
 
     private fun getSpeed(startTime: Long, endTime: Long, size: Int): Float {
-        val s: Long = (endTime - startTime) / 1000
-        // Integer math throughout: size 25 over 3 s gives 25*1048576*8 = 209715200 bits, /3 =
-        // 69905066, then /1000/1000 = 69, so fractions are dropped before BigDecimal. Elapsed time
-        // is floored to 1 s to avoid division by zero on fast links.
-        val speed: Long = (size * 1024 * 1024 * 8) / s.coerceAtLeast(1) / 1000 / 1000
+        val ms: Long = endTime - startTime
+        // Integer math throughout: size 25 over 3 s gives 25*1048576*8 = 209715200 bits, /3000 ms =
+        // 69905 bits per ms, then /1000 = 69 Mbps, so fractions are dropped before BigDecimal.
+        // Elapsed time is floored to 1 s to avoid division by zero on fast links.
+        val speed: Long = (size * 1024 * 1024 * 8) / ms.coerceAtLeast(1000) / 1000
         val bg = BigDecimal(speed).setScale(2)
         return bg.toFloat()
     }
