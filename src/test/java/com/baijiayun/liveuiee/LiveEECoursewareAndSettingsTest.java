@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -233,6 +235,19 @@ public class LiveEECoursewareAndSettingsTest {
         await(() -> row.findViewById(R.id.base_course_file_item_open_file).getVisibility() == View.VISIBLE ? true : null);
         File[] downloaded = new File(BaseUIConstant.HOMEWORK_DIR_PATH).listFiles((dir, name) -> name.startsWith("Essay_"));
         assertEquals("content of Essay.docx", new String(Files.readAllBytes(downloaded[0].toPath()), StandardCharsets.UTF_8));
+
+        // Opening it hands the viewing app a content link to the file (a file link would throw on Android 7+).
+        // As on a device, the public Download folder is in the external storage (Robolectric keeps them apart).
+        ShadowEnvironment.setExternalStorageDirectory(downloaded[0].getParentFile().getParentFile().getParentFile().toPath());
+        row.findViewById(R.id.base_course_file_item_open_file).performClick();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (android.database.Cursor file = teacher.getContentResolver().query(view.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(downloaded[0].getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(downloaded[0].length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

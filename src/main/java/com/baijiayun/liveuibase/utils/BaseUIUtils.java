@@ -42,7 +42,8 @@ public class BaseUIUtils {
         String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(file.getName());
         String type = ext == null ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW)
-                .setDataAndType(android.net.Uri.fromFile(file), type == null ? "*/*" : type)
+                .setDataAndType(androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+                        type == null ? "*/*" : type)
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
