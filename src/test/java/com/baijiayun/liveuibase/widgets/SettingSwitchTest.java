@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.test.core.app.ApplicationProvider;
@@ -58,5 +61,18 @@ public class SettingSwitchTest {
         assertTrue(open.isChecked());
         open.performClick();
         assertEquals(Arrays.asList(0, 1), openHeard);
+
+        // Dragging the thumb to the other side moves the switch as a click does.
+        open.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        open.layout(0, 0, open.getMeasuredWidth(), open.getMeasuredHeight());
+        float y = open.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        open.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            open.onTouchEvent(MotionEvent.obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, 2 + step * open.getWidth() / 10f, y, 0));
+        }
+        open.onTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, open.getWidth(), y, 0));
+        assertTrue(open.isChecked());
+        assertEquals(Arrays.asList(0, 1, 0), openHeard);
     }
 }

@@ -2,6 +2,7 @@ package com.baijiayun.liveuibase.widgets.switchCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -59,6 +60,19 @@ public class MultiSwitchCompat extends SwitchCompat {
     @Override
     public void toggle() {
         showPosition((checkedPosition + 1) % optionCount(), true);
+    }
+
+    /**
+     * A drag of the thumb ends in the base switch's setChecked: the side it ends on selects the
+     * option (as setCheckedStatus) and the listener hears it.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = super.onTouchEvent(event);
+        if (isChecked() != (checkedPosition == 0)) {
+            setCheckedStatus(isChecked(), true);
+        }
+        return handled;
     }
 
     private int optionCount() {
