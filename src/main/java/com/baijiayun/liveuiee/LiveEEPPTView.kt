@@ -57,10 +57,10 @@ class LiveEEPPTView(context: Context, private val routerViewModel: RouterViewMod
     override fun replaceVideoSync(switchable: Switchable?) {
         val other = switchable?.view ?: return
         val parent = other.parent as? ViewGroup ?: return
+        (this.parent as? ViewGroup)?.removeView(this)
         val index = parent.indexOfChild(other)
         val params = other.layoutParams
         parent.removeView(other)
-        (this.parent as? ViewGroup)?.removeView(this)
         parent.addView(this, index, params)
         pptStatus = switchable.switchableStatus
     }

@@ -2,6 +2,7 @@ package com.baijiayun.liveuiee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import com.baijiayun.liveuibase.base.LiveRoomBaseActivity;
 import com.baijiayun.liveuibase.listeners.share.LPShareListener;
 import com.baijiayun.liveuibase.listeners.share.LPShareModel;
 import com.baijiayun.liveuibase.speaklist.item.RemoteItem;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuiee.common.LiveEECommonDialog;
 import com.baijiayun.network.OkHttpClientSingleton;
 import com.google.gson.JsonArray;
@@ -168,6 +171,23 @@ public class LiveEERoomActivityTest {
         LiveEERoomActivity activity = enterByCode("s1001", "Zhao");
         assertRoomShown(activity);
         assertEquals("Zhao", activity.getLiveRoom().getCurrentUser().getName());
+    }
+
+    /** The PPT view takes the place of an item that follows it in the same parent, as in the speaker strip. */
+    @Test
+    public void thePptViewTakesThePlaceOfAnItemAfterItInOneParent() {
+        RouterViewModel router = new RouterViewModel();
+        LiveEEPPTView ppt = new LiveEEPPTView(host, router);
+        LiveEEPPTView other = new LiveEEPPTView(host, router);
+        View between = new View(host);
+        FrameLayout strip = new FrameLayout(host);
+        strip.addView(ppt);
+        strip.addView(between);
+        strip.addView(other);
+        ppt.replaceVideoSync(other);
+        assertEquals(2, strip.getChildCount());
+        assertSame(between, strip.getChildAt(0));
+        assertSame(ppt, strip.getChildAt(1));
     }
 
     @Test

@@ -87,6 +87,7 @@ public abstract class BaseSwitchItem implements Switchable {
         ViewGroup.LayoutParams params;
         if (other.getParent() instanceof ViewGroup) {
             parent = (ViewGroup) other.getParent();
+            if (getView().getParent() == parent) parent.removeView(getView());
             index = parent.indexOfChild(other);
             params = other.getLayoutParams();
             parent.removeView(other);
