@@ -70,10 +70,11 @@ public abstract class ABRTC {
     }
 
     /**
-     * Whether remote video is received as soon as it is published, without a startRemoteView.
+     * Whether a remote stream (its audio and video) is received as soon as it is published; when
+     * either is asked for by hand, startRemoteView or muteRemoteAudio(false) receives it.
      */
     protected boolean isAutoRecvMode() {
-        return autoRecvVideo;
+        return autoRecvAudio && autoRecvVideo;
     }
 
     public void setDefaultStreamRecvMode(boolean autoRecvAudio, boolean autoRecvVideo) {
